@@ -1,0 +1,5 @@
+package app.net;
+
+public interface ResponseCallback {
+    void onResult(ApiResponse response);
+}

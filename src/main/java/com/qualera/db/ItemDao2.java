@@ -1,0 +1,16 @@
+package com.qualera.db;
+
+import java.util.List;
+
+/**
+ * Lookups of QuestionAttempt rows by hash, by category, or by category and title.
+ */
+public interface ItemDao2 {
+    Long insert(QuestionAttempt item);
+
+    QuestionAttempt findByHash(String hash);
+
+    List<QuestionAttempt> findByCategory(String category);
+
+    List<QuestionAttempt> findByCategoryAndTitle(String category, String title);
+}

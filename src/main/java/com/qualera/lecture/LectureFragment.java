@@ -1,0 +1,307 @@
+package com.qualera.lecture;
+
+import app.core.FeedbackDialogs;
+import app.core.TimeFormat;
+import app.course.ExamResult;
+import app.course.ExamSession;
+import app.course.LectureItem;
+import app.course.Question;
+import app.notify.EventCategory;
+import app.notify.Rule;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.qualera.ai.ChatScreen;
+import com.qualera.ai.PromptBuilder;
+import com.qualera.cqu.LectureTestAttribute;
+import com.qualera.exam.ExamConfig;
+import com.qualera.exam.ExamHost;
+import com.qualera.exam.ExamViewController;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lecture screen that runs a lecture item's test through ExamViewController and, when a chat bot
+ * is attached, opens it for the current question. The attaching context must implement
+ * LectureHost.
+ */
+public class LectureFragment extends Fragment implements ExamHost
+	{
+		public static String TEST_TAB = "test";
+		LectureHost host;
+		ExamViewController lectureView;
+		ChatScreen chatBot;
+
+		@Override
+		public void onAttach(Context context)
+			{
+				super.onAttach(context);
+				// Fail early on attach, because nearly every method here dereferences host without
+				// a null check.
+				if (context instanceof LectureHost)
+					host = (LectureHost)context;
+				else
+					throw new ClassCastException(context.toString() + " must implement the appropriate interface");
+			}
+
+		@Override
+		public View onCreateView(
+				LayoutInflater inflater,
+				ViewGroup container,
+				Bundle savedInstanceState)
+			{
+				lectureView = new ExamViewController(this, inflater, container);
+				lectureView.setLogoutVisible(false);
+				return lectureView.getRootLayout();
+			}
+
+		@Override
+		public void N0()
+			{
+				if (lectureView != null)
+					lectureView.releaseResources();
+				super.N0();
+			}
+
+		@Override
+		public AppCompatActivity getActivity()
+			{
+				return (AppCompatActivity) B();
+			}
+
+		public LectureActivityHandler getLectureHandler()
+			{
+				return host.getLectureHandler();
+			}
+
+		@Override
+		public ExamSession getExam()
+			{
+				return host.getTestState();
+			}
+
+		@Override
+		public boolean canLogOut()
+			{
+				return true;
+			}
+
+		/**
+		 * Study-mode and non-objective tests count as complete as soon as the page is refreshed,
+		 * so progress is forced to 100 before the logout request is passed on.
+		 */
+		public void refreshPage(boolean isLogout)
+			{
+				LectureTestAttribute tst = getLectureHandler().getStore().getCurrentItem().test;
+				if (tst.IsStudyMode() || !tst.IsObjective)
+					host.setProgressPercent(100);
+				lectureView.requestLogout(isLogout);
+			}
+
+		@Override
+		public Bitmap getSignature()
+			{
+				return null;
+			}
+
+		@Override
+		public void onViewCreated(View view, Bundle savedInstanceState)
+			{
+				super.onViewCreated(view, savedInstanceState);
+				host.setSwipeLocked(false);
+				// startExam waits for the first layout pass. The listener removes itself first, so
+				// the exam starts only once even though layout events repeat.
+				view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+					{
+						@Override
+						public void onGlobalLayout()
+							{
+								view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+								lectureView.startExam();
+							}
+					});
+			}
+
+		@Override
+		public void flagQuestion(Question question)
+			{
+				FeedbackDialogs.showCommentDialog(
+						I(),
+						question.isTheory()
+								? "THEORY"
+								: "OBJECTIVE",
+						"Classroom " + question.getCategory(),
+						question.getChapter(),
+						question.getLeaf()
+				       );
+			}
+
+		@Override
+		public boolean canSkip()
+			{
+				return true;
+			}
+
+		@Override
+		public boolean canGoBack()
+			{
+				// Follows the chat bot setting of the current item
+				if (host == null)
+					return false;
+				return host.getLectureHandler().getStore().getCurrentItem().test.EnableChatBot;
+			}
+
+		@Override
+		public void bookmarkQuestion(Question question)
+			{
+
+			}
+
+		@Override
+		public void notifyQuestionShown(Question question)
+			{
+
+			}
+
+		/**
+		 * With no chat bot this does nothing. When the bot's thread already matches the current
+		 * question key, the open conversation is kept rather than reset.
+		 */
+		@Override
+		public void saveExam(ExamSession exam)
+			{
+				if (chatBot == null)
+					return;
+
+				chatBot.showInDialog(B());
+				String key = getChatKey();
+
+				if (key.equals(chatBot.getThreadId()))
+					return;
+
+				Question question = host.getTestState().getCurrentSubjectData().getQuestion();
+				LectureItem topics = host.getCourseInfo().classroomMaterials.getTopics();
+
+				String prompt;
+				// Question prompt while a pass-required test is not yet passed, or while the test
+				// is neither submitted nor done. Otherwise the bot gets a feedback prompt.
+				if (exam.isPass() && !exam.isPassed())
+					prompt = PromptBuilder.buildPrompt(topics, question, getLectureHandler().getSeed());
+				else if (!getExam().isSubmitted() && !getExam().isDone())
+					prompt = PromptBuilder.buildPrompt(topics, question, getLectureHandler().getSeed());
+				else
+					prompt = PromptBuilder.buildFeedbackPrompt(topics, question, getLectureHandler().getSeed());
+
+				chatBot.resetConversation(prompt);
+
+				// The key is taken before the asynchronous load, so the history is bound to the
+				// question that was current when it was requested.
+				getLectureHandler().loadAnswers(list -> showChatHistory(key, (List) list), getChatKey());
+			}
+
+		@Override
+		public boolean canFlag()
+			{
+				return false;
+			}
+
+		@Override
+		public boolean isPractice()
+			{
+				return true;
+			}
+
+		@Override
+		public void showReport(ExamResult result)
+			{
+				// Study sessions are never recorded, so no finish handling runs for them.
+				if (host.getTestState().isStudy())
+					return;
+
+				getLectureHandler().saveRecord(result, null, a -> onTestFinished(result, (Boolean[]) a));
+			}
+
+		@Override
+		public ExamConfig getConfig()
+			{
+				return host.getQuestionStore();
+			}
+
+		@Override
+		public void finishSession()
+			{
+				host.finishLecture();
+			}
+
+		private void onTestFinished(ExamResult result, Boolean[] param)
+			{
+				// The save callback delivers two flags in this order: index 0 is passed, index 1
+				// is saved.
+				Boolean passed = param[0];
+				Boolean saved = param[1];
+
+				ExamSession state = host.getTestState();
+				// True when the test has no pass requirement, or when it has one and was passed.
+				boolean markQuiz = (state.isPass() && state.isPassed()) || !state.isPass();
+
+				if (markQuiz && saved)
+					{
+						String lectureItemName = getLectureHandler().getStore().getCurrentItem().getFullDisplayPath();
+						// Placeholders: %1$s is the seed, %2$s is the total mark (used twice),
+						// %3$s is the item path and %4$s is the formatted time.
+						String template = "\uD83D\uDE80 Whoa, Nailed it %1$s! \uD83C\uDF1F\n\n" +
+								"Guess what? You're now the proud owner of a shiny new high score (%2$s) in %3$s! \uD83D\uDCDA" +
+								" Your score of %2$s is absolutely dazzling, and you did it all in %4$s! \uD83D\uDD52 " +
+								"High-five to you!\n\nKeep riding this wave of awesomeness and let the good times of learning roll! \uD83C\uDF89\uD83C\uDF88";
+						Object[] params = new Object[]
+								{
+										getLectureHandler().getSeed(),
+										result.getTotalMarkInt(),
+										lectureItemName,
+										TimeFormat.format(result.getTotalTime())
+								};
+
+						String message = String.format(template, params);
+						Map<String, String> data = new HashMap<>();
+						data.put("ClassroomActivity", "Classroom");
+						Rule.notifyWithData("Classroom", message, EventCategory.NEW_SCORE.toString(), data);
+
+						getLectureHandler().setProgressCurrent(100);
+					}
+
+				// Study-mode and non-objective items reach full progress whether or not the record
+				// was saved.
+				if (state.isStudy() || !getLectureHandler().getStore().getCurrentItem().test.IsObjective)
+					getLectureHandler().setProgressCurrent(100);
+
+				if (!saved)
+					if (passed)
+						{
+						}
+				getLectureHandler().saveDetailCache(host.getTestState(), getLectureHandler().getStore().getCurrentItem());
+			}
+
+		private void showChatHistory(String activityId, List collection)
+			{
+				chatBot.loadConversation(collection, activityId);
+			}
+
+		private String getChatKey()
+			{
+				// The question id is lowercased, so ids that differ only in case map to the same
+				// chat key.
+				String key = getExam().getCurrentSubjectData().getQuestion().id.toLowerCase();
+				return getLectureHandler().buildKey(key);
+			}
+	}

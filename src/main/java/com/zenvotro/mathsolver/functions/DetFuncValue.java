@@ -1,0 +1,51 @@
+package com.zenvotro.mathsolver.functions;
+
+import algebra.expr.Expression2;
+import algebra.expr.LatexUtil;
+import algebra.expr.MathTerm;
+
+import java.util.List;
+import java.util.Map;
+
+public class DetFuncValue extends MathBaseFuncValue {
+    public DetFuncValue(){
+
+    }
+
+    public DetFuncValue(List<Expression2> inputs){
+        getInputs().addAll(inputs);
+    }
+
+    @Override
+    public double BaseToDouble() {
+        // A determinant always evaluates to NaN numerically, with or without a variable map.
+        return Double.NaN;// determinant is not evaluated numerically
+    }
+
+    @Override
+    public double BaseToDouble(Map<String, Double> map) {
+        return Double.NaN;// determinant is not evaluated numerically
+    }
+
+    @Override
+    public MathTerm BaseDerivative(String variable) {
+        return new DetFuncValue(InputsDerivative(variable));
+    }
+
+    @Override
+    public String ToLatex(int precision) {
+        // Rendered as a vmatrix only when there are at least 3 inputs and the first two are
+        // positive integers. All inputs go to toMatrixLatex.
+        if(getInputs().size() >= 3 &&  getInputs().get(0).isPositiveInteger() && getInputs().get(1).isPositiveInteger()){
+            String bracketType = "vmatrix";
+            String value = LatexUtil.toMatrixLatex(getInputs(),bracketType);
+            if(getSubscript() != null)
+                value += "_{"+LatexUtil.stripOuterBrackets(getSubscript().render())+"}";
+            if(getSuperscript() != null)
+                value += "^{"+LatexUtil.stripOuterBrackets(getSuperscript().render())+"}";
+            return value;
+        }
+        // Any other input shape falls back to the plain string form.
+        return toString(precision);
+    }
+}

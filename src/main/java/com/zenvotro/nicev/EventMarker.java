@@ -1,0 +1,7 @@
+package com.zenvotro.nicev;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EventMarker {
+}

@@ -1,0 +1,9 @@
+package svg;
+
+/**
+ * Only solid and dashed lines are distinguished.
+ */
+public enum LineStyle {
+  Solid,
+  Dash,
+}
