@@ -35,6 +35,8 @@ public abstract class AxisRenderer {
     public String numberFormat = "0000";
 
     public boolean visible = true;
+    // tick labels and title are drawn
+    protected boolean drawLabels = true;
 
     public void setVisible(boolean visibility) {
         visible = visibility;
@@ -76,7 +78,24 @@ public abstract class AxisRenderer {
     public abstract void layout(AxisParams axisParams);
 
     public void drawLabels(Canvas canvas) {
-        drawTickLabels(canvas);
+        if (drawLabels) drawTickLabels(canvas);
+    }
+
+    public void setDrawLabels(boolean drawLabels) {
+        this.drawLabels = drawLabels;
+    }
+
+    /**
+     * Scales the visible range about its centre by 1/factor (a pinch factor above 1 zooms in) and
+     * picks a nice step for about stepCount steps.
+     */
+    public void zoom(float factor, int stepCount) {
+        AxisParams current = getBounds();
+        float centre = (current.getMin() + current.getMax()) / 2;
+        float half = (current.getMax() - current.getMin()) / 2 / factor;
+        AxisParams zoomed = AxisParams.create(centre - half, centre + half, Math.max(1, stepCount), false);
+        zoomed.setTitle(current.getTitle());
+        layout(zoomed);
     }
 
     protected abstract void drawAxisLine(Canvas canvas);

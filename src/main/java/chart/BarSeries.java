@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A histogram: numeric data is counted into binCount equal-width bins spanning its min to max.
  */
-public class BarSeries extends Element2 {
+public class BarSeries extends Series {
 
     public int binCount = 10;
     public float binWidth = 1.0f;

@@ -105,14 +105,14 @@ public class Chart {
         return this.elements;
     }
 
-    public void applyTheme(boolean darkTheme) {
+    public void applyTheme(boolean lightTheme) {
         int bgColor = ColorParser.parseColor("#404040");
         int gridColor = ColorParser.parseColor("#b3b3b3");
         int dashColor = ColorParser.parseColor("#b6b6b6");
         int lineColor = ColorParser.parseColor("#c3c3c3");
         // -1 is the opaque white color int.
         int textColor = -1;
-        if (darkTheme) {
+        if (lightTheme) {
             bgColor = ColorParser.parseColor("#F5F5F5");
             textColor = ColorParser.lighten(-1);
             gridColor = ColorParser.lighten(gridColor);
@@ -159,6 +159,7 @@ public class Chart {
 
         RectF viewport = new RectF(originX, originY, originX + width, originY + height);
         this.config.setArea(viewport);
+        if (this.config.fitToData && !this.elements.isEmpty()) this.fitAxesToData();
         // The scale is refreshed from the axes before any drawing.
         this.config.setScale(new PointF(this.xAxis.getUnitSpacing(), this.yAxis.getUnitSpacing()));
         Bitmap bitmap = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
@@ -216,6 +217,31 @@ public class Chart {
         }
 
         return bitmap;
+    }
+
+    /**
+     * Widens each axis's range, where needed, to take in the data bounds.
+     */
+    private void fitAxesToData() {
+        RectF data = this.getBounds();
+        AxisParams x = this.xAxis.getBounds();
+        AxisParams y = this.yAxis.getBounds();
+        x.setMin(Math.min(x.getMin(), data.left));
+        x.setMax(Math.max(x.getMax(), data.right));
+        y.setMin(Math.min(y.getMin(), data.top));
+        y.setMax(Math.max(y.getMax(), data.bottom));
+        this.xAxis.layout(x);
+        this.yAxis.layout(y);
+    }
+
+    /**
+     * Shows or hides both axes' minor (dashed) and major grid lines.
+     */
+    public void setShowGrid(boolean show) {
+        for (AxisRenderer axis : new AxisRenderer[]{this.xAxis, this.yAxis}) {
+            axis.setEnabled(show);
+            axis.setTicksShown(show);
+        }
     }
 
     public XAxisRenderer getXAxis() {

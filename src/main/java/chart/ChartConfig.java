@@ -31,6 +31,8 @@ public class ChartConfig {
     PointF scale;
     boolean animated = true;
     public boolean highlighted = false;
+    // Chart widens the axes to the data bounds before drawing
+    public boolean fitToData = false;
 
     public ChartConfig(RectF area, PointF origin, PointF scale) {
         this.area = area;

@@ -50,6 +50,7 @@ public class FunctionSeries extends Series {
                     if (lastLine.size() > 0) {
                         polyLines.add(new ArrayList<PointF>());
                     }
+                    continue;
                 }
             } catch (Exception e) {
                 continue;

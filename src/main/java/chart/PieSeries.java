@@ -22,7 +22,7 @@ public class PieSeries extends Element2 {
     /**
      * Alpha channel, 0..255, applied to every slice colour in place of the palette's own alpha.
      */
-    public int alpha = 1;
+    public int alpha = 255;
     
     protected Paint strokePaint = new Paint();
     protected Paint fillPaint = new Paint();

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Size;
 
-import numeric.NumberRounder;
+import app.screen.CollectionUtils;
 import svg.SvgUtils;
 
 import java.util.ArrayList;
@@ -86,15 +86,15 @@ public class XAxisRenderer extends AxisRenderer {
     public AxisParams getBounds() {
         AxisParams axisParams = new AxisParams();
         axisParams.setTitle(title);
-        axisParams.setStepValue(NumberRounder.round(stepValue, 5));
+        axisParams.setStepValue(CollectionUtils.roundTo(stepValue, 5).floatValue());
 
         Math.floor(config.getArea().width() / axisLength);
         // This is the inverse of layout(): an origin placed with offset 2 reads back here as min
         // 2.
         float offsetFrom = (config.getArea().left - config.getOrigin().x) / getUnitSpacing();
-        axisParams.setMin(NumberRounder.round(offsetFrom, 4));
+        axisParams.setMin(CollectionUtils.roundTo(offsetFrom, 4).floatValue());
         float offsetTo = offsetFrom + config.getArea().width() / axisLength * stepValue;
-        axisParams.setMax(NumberRounder.round(offsetTo, 4));
+        axisParams.setMax(CollectionUtils.roundTo(offsetTo, 4).floatValue());
         return axisParams;
     }
 
@@ -207,7 +207,7 @@ public class XAxisRenderer extends AxisRenderer {
         ChartConfig chart = config;
         PointF origin = chart.getOrigin();
         RectF plotArea = chart.getArea();
-        NumberRounder.round(stepValue, 5);
+        CollectionUtils.roundTo(stepValue, 5).floatValue();
         PointF start = new PointF(plotArea.left, origin.y);
         if (chart.isHighlighted()) {
             start = new PointF(plotArea.left, plotArea.bottom);

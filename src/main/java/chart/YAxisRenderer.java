@@ -8,7 +8,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Size;
 
-import numeric.NumberRounder;
+import app.screen.CollectionUtils;
 import svg.SvgUtils;
 
 import java.util.ArrayList;
@@ -25,11 +25,11 @@ public class YAxisRenderer extends AxisRenderer {
     }
 
     /**
-     * Width kept left of the plot: the measured `pattern` text, a 20-pixel gap, and one title line
+     * Width kept left of the plot: the measured `numberFormat` text, a 20-pixel gap, and one title line
      * height because the title is drawn rotated.
      */
     public float measureWidth() {
-        Size axisLabelSize = SvgUtils.measureText(pattern, config.getTextPaint());
+        Size axisLabelSize = SvgUtils.measureText(numberFormat, config.getTextPaint());
         Size axisTitleSize = SvgUtils.measureText("0", config.getBoldTextPaint());
         return (float) axisLabelSize.getWidth() + 20 + axisTitleSize.getHeight() + 0;
     }
@@ -84,11 +84,11 @@ public class YAxisRenderer extends AxisRenderer {
         // spacing·offset − bottom) / spacing = offset.
         float offsetFrom = (config.getOrigin().y - config.getArea().bottom) / getUnitSpacing();
 
-        axisParams.setMin(NumberRounder.round(offsetFrom, 4));
+        axisParams.setMin(CollectionUtils.roundTo(offsetFrom, 4).floatValue());
         // Same span rule as the horizontal axis, using the plot height.
         float offsetTo = offsetFrom + config.getArea().height() / axisLength * stepValue;
-        axisParams.setMax(NumberRounder.round(offsetTo, 4));
-        axisParams.setStepValue(NumberRounder.round(stepValue, 5));
+        axisParams.setMax(CollectionUtils.roundTo(offsetTo, 4).floatValue());
+        axisParams.setStepValue(CollectionUtils.roundTo(stepValue, 5).floatValue());
         return axisParams;
     }
 

@@ -1,9 +1,11 @@
 package g5;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * A shared zero-length array spares callers a fresh allocation.
  */
 public abstract class c_2 {
     // Shared empty array.
-    public static final G4.e_2[] a = new G4.e_2[0];
+    public static final Continuation[] a = new Continuation[0];
 }

@@ -1,35 +1,38 @@
 package g5;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 // Context that carries an error and delegates every lookup to the wrapped context.
-public final class i_2 implements G4.i_2 {
-    private final G4.i_2 c;
+public final class i_2 implements CoroutineContext {
+    private final CoroutineContext c;
     /**
      * The error is held for readers. Every lookup forwards to the wrapped context unchanged.
      */
     public final Throwable d;
 
-    public i_2(Throwable error, G4.i_2 context) {
+    public i_2(Throwable error, CoroutineContext context) {
         this.c = context;
         this.d = error;
     }
 
     @Override
-    public Object K(Object initial, Q4.p_2 operation) {
-        return c.K(initial, operation);
+    public Object fold(Object initial, Function2 operation) {
+        return c.fold(initial, operation);
     }
 
     @Override
-    public G4.i_2 T(G4.i_2 other) {
-        return c.T(other);
+    public CoroutineContext plus(CoroutineContext other) {
+        return c.plus(other);
     }
 
     @Override
-    public G4.i_2 X(G4.i_2.c_2 key) {
-        return c.X(key);
+    public CoroutineContext minusKey(CoroutineContext.Key key) {
+        return c.minusKey(key);
     }
 
     @Override
-    public G4.i_2.b_2 d(G4.i_2.c_2 key) {
-        return c.d(key);
+    public CoroutineContext.Element get(CoroutineContext.Key key) {
+        return c.get(key);
     }
 }

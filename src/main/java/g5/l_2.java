@@ -1,20 +1,24 @@
 package g5;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 // Continuation that ignores every result.
-final class l_2 implements G4.e_2 {
+final class l_2 implements Continuation {
     /**
      * This is the single instance, and the private constructor prevents any other.
      */
     public static final l_2 c = new l_2();
-    private static final G4.i_2 d = G4.j_2.c;
+    private static final CoroutineContext d = EmptyCoroutineContext.INSTANCE;
 
     private l_2() {}
 
     @Override
-    public G4.i_2 getContext() {
+    public CoroutineContext getContext() {
         return d;
     }
 
     @Override
-    public void i(Object result) {}
+    public void resumeWith(Object result) {}
 }

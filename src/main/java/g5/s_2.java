@@ -1,21 +1,25 @@
 package g5;
 
-import e5.v_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class s_2 implements f5.c_2 {
-    private final v_2 c;
+public final class s_2 implements FlowCollector {
+    private final SendChannel c;
 
-    public s_2(v_2 channel) {
+    public s_2(SendChannel channel) {
         this.c = channel;
     }
 
     @Override
-    public Object b(Object value, G4.e_2 continuation) {
-        // A marker result from the channel passes through. Anything else becomes C4.v_2.a.
-        Object result = c.j(value, continuation);
-        if (result == H4.b_2.e()) {
+    public Object emit(Object value, Continuation continuation) {
+        // A marker result from the channel passes through. Anything else becomes Unit.
+        Object result = c.send(value, continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return C4.v_2.a;
+        return Unit.INSTANCE;
     }
 }

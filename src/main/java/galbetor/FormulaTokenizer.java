@@ -34,7 +34,7 @@ public class FormulaTokenizer {
 
     public static int argmax(float[] array) {
         int maxIndex = -1;
-        float maxValue = Float.MIN_VALUE;
+        float maxValue = Float.NEGATIVE_INFINITY;
         for (int i = 0, size = array.length; i < size; i++) {
             if (array[i] > maxValue) {
                 maxValue = array[i];

@@ -2,7 +2,7 @@ package metadata;
 
 import com.google.common.primitives.Longs;
 
-import media.Metadata;
+import androidx.media3.common.Metadata;
 
 /** Metadata about a motion photo. */
 public final class MotionPhotoMetadata implements Metadata.Entry {

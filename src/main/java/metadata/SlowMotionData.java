@@ -2,10 +2,10 @@ package metadata;
 
 import com.google.common.collect.ComparisonChain;
 
-import media.Metadata;
+import androidx.media3.common.Metadata;
 
-import util.Assertions;
-import util.MathUtils;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import java.util.Comparator;
 import java.util.List;
@@ -132,7 +132,7 @@ public final class SlowMotionData implements Metadata.Entry {
 
     @Override
     public String toString() {
-      return MathUtils.format(
+      return Util.formatInvariant(
           "Segment: startTimeMs=%d, endTimeMs=%d, speedDivisor=%d",
           startTimeMs, endTimeMs, speedDivisor);
     }

@@ -2,7 +2,7 @@ package metadata;
 
 import com.google.common.primitives.Floats;
 
-import media.Metadata;
+import androidx.media3.common.Metadata;
 
 /** smta metadata: capture frame rate and SVC temporal layer count. */
 public final class SmtaMetadata implements Metadata.Entry {

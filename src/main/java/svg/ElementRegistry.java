@@ -11,6 +11,8 @@ public class ElementRegistry {
 
     // <style> element
     public SvgElement styleElement;
+    // <style> sheet rules
+    public CssStyles styles;
     // <svg> root
     public SvgElement rootElement;
 

@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.w3c.dom.Element;
@@ -22,22 +21,7 @@ public class LinearGradientElement extends ShaderElement {
         // By default, coordinates are relative to the target's own local bounds.
         RectF boundingBox = target.getLocalBounds();
         RectF gradientBoundingBox = boundingBox;
-        List<SvgElement> currentStops = new ArrayList<>();
-
-        if (!SvgUtils.isNullOrEmpty(style.href)) {
-            // merge the stops and attributes of the referenced gradient
-            SvgElement referenced = registry.getElementById(style.href.substring(1));
-            // The referenced gradient's stops come first, then this element's own.
-            currentStops.addAll(referenced.children);
-            currentStops.addAll(children);
-            PageSettings newStyle = referenced.style.copy();
-            newStyle.inheritAttributes(style);
-            // This element's style is replaced by the merged copy, so later calls start from the
-            // merged attributes.
-            style = newStyle;
-        } else {
-            currentStops = children;
-        }
+        List<SvgElement> currentStops = mergeReferencedStops();
 
         if (!SvgUtils.isNullOrEmpty(style.gradientUnits) && style.gradientUnits.equals("userSpaceOnUse")) {
             // userSpaceOnUse measures coordinates in the box passed in instead.

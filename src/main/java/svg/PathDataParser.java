@@ -204,12 +204,12 @@ public class PathDataParser {
 	}
 
 	public void parse(String data) {
-		new SvgUtils.PatternReplacer("[\\d\\.]+E\\-\\d+", 2) {
+		data = new SvgUtils.PatternReplacer("[\\d\\.]+E\\-\\d+", 2) {
 				@Override
 				public String replacement() {
 					return String.format("%.5f", new Object[] { Float.valueOf(group(0)) });
 				}
-			};
+			}.replaceAll(data);
 
 		segments = new ArrayList();
 

@@ -22,11 +22,11 @@ public class PolygonElement extends SvgElement {
 	 * Coordinates are read as x, y pairs, so {0,0, 4,0, 4,3} give three points.
 	 */
 	public PointF[] getPoints() {
-		PointF[] points = new PointF[(style.coordinates.length) / 2];
+		PointF[] points = new PointF[(style.points.length) / 2];
 		int i = 0;
 		// A trailing unpaired coordinate is ignored.
 		for (int j = 0; j < points.length * 2; j += 2) {
-			points[i] = new PointF(style.coordinates[j], style.coordinates[j + 1]);
+			points[i] = new PointF(style.points[j], style.points[j + 1]);
 			++i;
 		}
 		return points;

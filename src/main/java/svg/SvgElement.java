@@ -88,7 +88,7 @@ public abstract class SvgElement {
     public SvgElement parent = null;
 
     // list of child elements
-    public List children = new ArrayList();
+    public List<SvgElement> children = new ArrayList();
 
     public SvgStyle computedStyle = null;
 

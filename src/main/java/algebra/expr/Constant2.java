@@ -85,18 +85,18 @@ public class Constant2 extends MathTerm
     public MathTerm Simplify(int maxDepth, StepRecorder recorder)
     {
         BaseSimplify(maxDepth, recorder);
-        recorder.step(maxDepth);
+        recorder.record(maxDepth);
 
         if (HasSuperscript())
         {
             getSuperscript().simplifyFully(maxDepth + 1, recorder);
-            recorder.step(maxDepth);
+            recorder.record(maxDepth);
         }
 
         if (HasSubscript())
         {
             getSubscript().simplifyFully(maxDepth + 1, recorder);
-            recorder.step(maxDepth);
+            recorder.record(maxDepth);
         }
 
         // A numeric superscript is folded into the value, e.g. 2 with superscript 3 becomes 8. Any

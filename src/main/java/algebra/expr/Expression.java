@@ -130,9 +130,9 @@ public class Expression {
             this.terms.add(new Term(new Expression2(term), ""));
         }
 
-        // With empty text there are no terms, getLastTerm returns null, and this throws
-        // NullPointerException. The text must be recorded before isAssignment compares against it.
-        this.previousText = this.getLastTerm().toString();
+        // Empty text leaves no terms and records "". The text must be recorded before
+        // isAssignment compares against it.
+        this.previousText = this.terms.isEmpty() ? "" : this.getLastTerm().toString();
 
         if (this.isAssignment()) {
             this.value = this.evaluate();

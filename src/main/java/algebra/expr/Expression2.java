@@ -71,7 +71,7 @@ public class Expression2 implements Printable
     {
         String originalString = toString();
         flatten();
-        recorder.step(maxDepth);
+        recorder.record(maxDepth);
 
         for (Product term : terms)
         {
@@ -103,7 +103,7 @@ public class Expression2 implements Printable
         }
 
         forEachTerm(term -> resolveTerm((Product) term));
-        recorder.step(maxDepth);
+        recorder.record(maxDepth);
 
         // Only the printed form is compared, so a change that prints the same ends the loop.
         if (toString().equals(originalString))
@@ -116,7 +116,7 @@ public class Expression2 implements Printable
         }
     }
 
-    public void substitute(Map<String, Expression2> map)
+    public void substitute(Map map)
     {
         for (Product term : terms)
         {
@@ -502,7 +502,7 @@ public class Expression2 implements Printable
      * Reads groups 1 and 3 of assignPattern from the printed form as name and value. The map is
      * empty when nothing matches.
      */
-    public Map<String, Expression2> toAssignmentMap()
+    public Map toAssignmentMap()
     {
         Map<String, Expression2> assignmentMap = new HashMap<>();
         String assignmentString = toString();
@@ -620,7 +620,7 @@ public class Expression2 implements Printable
         for (int i = 0; i < size; i++)
         {
             int index = i > 0 && terms.get(i - 1).isIdentity() ? 0 : i;
-            stringBuilder.append(terms.get(i).toStringAt(index));
+            stringBuilder.append(terms.get(i).toPlainString(index));
         }
         return LatexUtil.stripOuterBrackets(stringBuilder.toString());
     }

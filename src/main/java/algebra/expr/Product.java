@@ -160,7 +160,7 @@ public class Product implements Printable {
         for (MathTerm term : terms) {
             term.Simplify(depth, steps);
         }
-        steps.recordStep(depth);
+        steps.record(depth);
 
         // Combine like terms
         List<MathTerm> combinedTerms = new ArrayList<>();
@@ -188,7 +188,7 @@ public class Product implements Printable {
                 }
             }
 
-            steps.recordStep(depth);
+            steps.record(depth);
             combinedTerms.add(currentTerm);
             remainingTerms = nonCombinable;
         }
@@ -215,7 +215,7 @@ public class Product implements Printable {
         this.sortTerms();
 
         // Evaluate numeric terms
-        steps.recordStep(depth);
+        steps.record(depth);
         // All numeric factors collapse into one leading constant. For example, 2·x·(-3) gives -6:
         // the sign flips and the constant 6 goes first.
         double product = 1.0D;
@@ -241,7 +241,7 @@ public class Product implements Printable {
         this.terms.clear();
         this.terms.addAll(nonNumericTerms);
 
-        steps.recordStep(depth);
+        steps.record(depth);
         return this;
     }
 
@@ -254,7 +254,7 @@ public class Product implements Printable {
      * Variable terms are replaced by new terms; groups are substituted in place. Scripts are
      * checked after any replacement, so the new term's scripts are also substituted.
      */
-    public void substituteVariables(Map<String, Expression2> substitutions) {
+    public void substituteVariables(Map substitutions) {
         List<MathTerm> processedTerms = new ArrayList<>();
 
         for (MathTerm term : this.terms) {
@@ -737,7 +737,7 @@ public class Product implements Printable {
         }
         terms.clear();
         terms.addAll(expandedTerms);
-        steps.recordStep(depth);
+        steps.record(depth);
 
         // Categories of terms
         List<MathTerm> regularTerms = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.iafsawii.qualera.AppController;
 import com.iafsawii.qualera.R;
-import com.qualera.db.UserSession;
+import com.qualera.db.User;
 
 import app.admission.InstitutionCatalog;
 import app.notify.OnboardingMessages;
@@ -144,26 +144,26 @@ public abstract class AppConfig {
 	public static void registerTopics() {
 		final AppPreferences prefs = AppPreferences.getInstance();
 		if (!prefs.isSubscribedAuthor()) {
-			FirebaseMessaging.o().M(authorId).b(new K2.d_2() {
+			FirebaseMessaging.getInstance().subscribeToTopic(authorId).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
 				@Override
-				public void a(K2.i_2 task) {
-					AppPreferences.getInstance().setSubscribedAuthor(task.n());
+				public void onComplete(com.google.android.gms.tasks.Task task) {
+					AppPreferences.getInstance().setSubscribedAuthor(task.isSuccessful());
 				}
 			});
 		}
 		if (!prefs.isSubscribedVersion())
-			FirebaseMessaging.o().M(productVersion).b(new K2.d_2() {
+			FirebaseMessaging.getInstance().subscribeToTopic(productVersion).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
 				@Override
-				public void a(K2.i_2 task) {
-					AppPreferences.getInstance().setSubscribeVersion(task.n());
+				public void onComplete(com.google.android.gms.tasks.Task task) {
+					AppPreferences.getInstance().setSubscribeVersion(task.isSuccessful());
 				}
 			});
 
 		if (!prefs.isSubscribedApp())
-			FirebaseMessaging.o().M(AppController.c().getPackageName()).b(new K2.d_2() {
+			FirebaseMessaging.getInstance().subscribeToTopic(AppController.c().getPackageName()).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
 				@Override
-				public void a(K2.i_2 task) {
-					AppPreferences.getInstance().setSubscribedApp(task.n());
+				public void onComplete(com.google.android.gms.tasks.Task task) {
+					AppPreferences.getInstance().setSubscribedApp(task.isSuccessful());
 				}
 			});
 	}
@@ -173,7 +173,7 @@ public abstract class AppConfig {
 	}
 
 	public static boolean notificationsEnabled() {
-		return androidx.core.app.n_2.b(AppController.c().getApplicationContext()).a();
+		return androidx.core.app.NotificationManagerCompat.from(AppController.c().getApplicationContext()).areNotificationsEnabled();
 	}
 
 	/**
@@ -183,7 +183,7 @@ public abstract class AppConfig {
 	 */
 	public static String getLocalPrice() {
 		double price = Double.valueOf(unitPrice);
-		String countryCode = UserSession.getInstance().country;
+		String countryCode = User.getInstance().country;
 		if (countryCode == null || countryCode.length() == 0) countryCode = "NIGERIA";
 		MoneyFormatter currency;
 		if (currencyRates.containsKey(countryCode)) currency = (MoneyFormatter) currencyRates.get(countryCode);
@@ -198,7 +198,7 @@ public abstract class AppConfig {
 	public static Pair getLocalPriceAndCurrency() {
 		double price = Double.valueOf(unitPrice);
 		String currencyName = "NGN";
-		if (!UserSession.getInstance().isNigeria()) {
+		if (!User.getInstance().isNigeria()) {
 			price = ((MoneyFormatter) currencyRates.get("UNITED STATES")).convert(price);
 			currencyName = "USD";
 		}
@@ -210,11 +210,11 @@ public abstract class AppConfig {
 	 * Called from loadAppConfig only while no token is stored yet.
 	 */
 	public static void fetchPushToken() {
-		FirebaseMessaging.o().r().b(new K2.d_2() {
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener() {
 			@Override
-			public void a(K2.i_2 task) {
-				if (!task.n()) return;
-				String token = (String) task.j();
+			public void onComplete(com.google.android.gms.tasks.Task task) {
+				if (!task.isSuccessful()) return;
+				String token = (String) task.getResult();
 				AppPreferences.getInstance().setNotificationToken(token);
 			}
 		});

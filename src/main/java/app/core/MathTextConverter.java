@@ -192,7 +192,7 @@ public  abstract class MathTextConverter {
     private static String convertFractions(String in){
         RegexReplacer repl = new RegexReplacer("(?<=\\<table\\salign\\=\"left\"\\scellpadding\\=\"4\"\\scellspacing=\"0\"\\sstyle\\=\"position:\\srelative;border-collapse:collapse;\"\\>\\<tr\\>\\<td\\sstyle\\=\"text-align:center;\"\\>)(.+)?(?=\\</table\\>)"){
             @Override
-            public String getReplacement(){
+            public String replacement(){
                 String ans = group(1);
                 ans=ans.replaceAll("(\\<hr\\s+size\\=\"1\"\\s*/*>)|(\\<hr\\s*>)|(\\<hr\\s*/>)"," divided by ");
                 ans=ans.replaceAll("\\<td\\sstyle\\=\"text-align:center;\"\\>\\+","<td> plus ");
@@ -212,7 +212,7 @@ public  abstract class MathTextConverter {
     private static String convertMatrices(String in){
         RegexReplacer repl = new RegexReplacer("(?<=\\<table\\salign\\=\"left\"\\scellpadding\\=\"4\"\\scellspacing\\=\"0\"\\sstyle\\=\"border-left:2px\\ssolid\\sblack;border-right:2px\\ssolid\\sblack;position:\\srelative;border-collapse:collapse;\"\\>\\<tr\\>\\<td\\sstyle\\=\"text-align:center;\"\\>)(.+)?(?=\\</table\\>)"){
             @Override
-            public String getReplacement(){
+            public String replacement(){
                 String ans="<tr><td><br> Matrix. First row<br></td></tr>"+group(1);
                 ans=ans.replaceAll("\\</td>",",</td> ");
                 ans=ans.replaceAll("\\<tr\\>","<tr><td><br>Next row<br> </td> ");
@@ -231,7 +231,7 @@ public  abstract class MathTextConverter {
     private static String convertTables(String in){
         RegexReplacer repl = new RegexReplacer("(?<=\\<table\\salign\\=\"left\"\\scellpadding\\=\"4\"\\scellspacing\\=\"0\"\\sstyle\\=\"position:\\srelative;border-collapse:collapse;\"\\>\\<tr\\>\\<td\\sstyle\\=\"border:1px\\ssolid\\sblack;text-align:center;\"\\>)(.+)?(?=\\</table\\>)"){
             @Override
-            public String getReplacement(){
+            public String replacement(){
                 String ans="<tr><td><br> Table. First row<br></td></tr>"+group(1);
                 ans=ans.replaceAll("\\</td>",",</td> ");
                 ans=ans.replaceAll("\\<tr\\>","<tr><td><br>Next row<br> </td> ");
@@ -250,7 +250,7 @@ public  abstract class MathTextConverter {
     public static String formatCurrency(String in){
         RegexReplacer repl = new RegexReplacer("\\s(naira|dollar|\\$)\\s+([\\w,\\.]+)"){
             @Override
-            public String getReplacement(){
+            public String replacement(){
                 return String.format(" %s %s",group(2),group(1));
             }
         };

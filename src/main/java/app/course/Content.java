@@ -68,8 +68,8 @@ public class Content {
         Context ctx = AppController.c().getApplicationContext();
         Map<String, String> map = new LinkedHashMap<>();
         map = AppConfig.gson.fromJson(json, map.getClass());
-        if (map.containsKey("icon") && map.get("icon") != "") {
-            iconPath = CommonUtils.joinPath(config, AppConfig.iconFolder, map.get("icon"));
+        if (map.containsKey("icon") && !map.get("icon").isEmpty()) {
+            iconPath = CommonUtils.joinPath(config, AppConfig.imgFolder, map.get("icon"));
             this.icon = AssetUtils.loadBitmap(ctx, iconPath);
         }
         questionCount = Integer.valueOf(map.get("questioncount"));
@@ -123,7 +123,7 @@ public class Content {
         if (map.containsKey("learn")) {
             // The classroom root is the first 32 characters of a hash of mergeinfo followed by its
             // upper-case form.
-            String classroomRoot = CryptoUtil.hashText(mergeInfo + mergeInfo.toUpperCase()).substring(0, 32);
+            String classroomRoot = CryptoUtil.sha1Hex(mergeInfo + mergeInfo.toUpperCase()).substring(0, 32);
             classroomMaterials = new LectureManager(contentPath, classroomRoot);
         }
     }

@@ -195,7 +195,7 @@ public class ExamSession
         return examName;
     }
     
-    public Map getSubjects()
+    public Map<String, QuizSubject> getSubjects()
     {
         return subjectMap;
     }
@@ -360,7 +360,7 @@ public class ExamSession
         return map;
     }
     
-    public List getSubjectOrder()
+    public List<String> getSubjectOrder()
     {
         return subjectOrder;
     }

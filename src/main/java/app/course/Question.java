@@ -6,7 +6,7 @@ import app.core.AssetUtils;
 import app.core.BitmapUtil;
 import app.core.CommonUtils;
 import app.core.MathTextConverter;
-import app.core.RegexReplacer;
+import app.screen.RegexReplacer;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -139,7 +139,7 @@ public class QuizSubject {
             }
             this.totalTime += question.getTime();
             // Counts questions with at least one attempt.
-            this.unscoredCount += question.getAttemptCount() > 0 ? 1 : 0;
+            this.unscoredCount += question.getViewCount() > 0 ? 1 : 0;
         }
         this.totalScore = scoreSum;
         this.totalMark = markSum;
@@ -315,7 +315,7 @@ public class QuizSubject {
     /**
      * Returns one toResultMap entry per question, in list order.
      */
-    public List getQuestionNames() {
+    public List<Map<String, ?>> getQuestionNames() {
         List result = new ArrayList();
         for (Question q : (List<Question>) this.questions) {
             result.add(q.toResultMap());
@@ -323,7 +323,7 @@ public class QuizSubject {
         return result;
     }
 
-    public List getQuestions() {
+    public List<Question> getQuestions() {
         // Returns the live list, not a copy.
         return this.questions;
     }

@@ -1,9 +1,10 @@
 package app.cue;
 
-import app.subtitle.Subtitle;
-import app.text.Cue;
-import app.util.Assertions;
-import app.util.MathUtils;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.Subtitle;
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,11 +28,11 @@ final class CueIndex implements Subtitle {
       this.cueTimes = new long[entries.size() * 2];
 
       for(int i = 0; i < entries.size(); ++i) {
-         CourseProfile entry = (CourseProfile)entries.get(i);
+         WebvttCueInfo entry = (WebvttCueInfo)entries.get(i);
          int index = i * 2;
          long[] times = this.cueTimes;
-         times[index] = entry.start;
-         times[index + 1] = entry.end;
+         times[index] = entry.startTimeUs;
+         times[index + 1] = entry.endTimeUs;
       }
 
       long[] times = this.cueTimes;
@@ -40,36 +41,36 @@ final class CueIndex implements Subtitle {
       Arrays.sort(this.sortedStarts);
    }
 
-   private static int compareStart(CourseProfile first, CourseProfile second) {
-      return Long.compare(first.start, second.start);
+   private static int compareStart(WebvttCueInfo first, WebvttCueInfo second) {
+      return Long.compare(first.startTimeUs, second.startTimeUs);
    }
 
    @Override
-   public int indexAtTime(long time) {
-      int index = MathUtils.binarySearchCeil(this.sortedStarts, time, false, false);
+   public int getNextEventTimeIndex(long time) {
+      int index = Util.binarySearchCeil(this.sortedStarts, time, false, false);
       // A result past the last event time is reported as -1.
       return index >= this.sortedStarts.length ? -1 : index;
    }
 
    @Override
-   public long timeAt(int index) {
-      // Valid range is 0 to size() - 1, which is twice the cue count minus one.
+   public long getEventTime(int index) {
+      // Valid range is 0 to getEventTimeCount() - 1, which is twice the cue count minus one.
       Assertions.checkArgument(index >= 0);
       Assertions.checkArgument(index < this.sortedStarts.length);
       return this.sortedStarts[index];
    }
 
    @Override
-   public List cuesAt(long time) {
+   public List getCues(long time) {
       ArrayList result = new ArrayList();
-      ArrayList unsetLineCues = new ArrayList();
+      ArrayList<WebvttCueInfo> unsetLineCues = new ArrayList<>();
 
       for(int i = 0; i < this.cues.size(); ++i) {
          long[] times = this.cueTimes;
          int index = i * 2;
          // Half-open interval: a cue is active at its start time but not at its end time.
          if (times[index] <= time && time < times[index + 1]) {
-            CourseProfile entry = (CourseProfile)this.cues.get(i);
+            WebvttCueInfo entry = (WebvttCueInfo)this.cues.get(i);
             Cue cue = entry.cue;
             // Cues carrying this exact line value are held back and get generated lines below. All
             // others are returned unchanged.
@@ -89,14 +90,14 @@ final class CueIndex implements Subtitle {
       // Cues without a line get consecutive line numbers in start order
       for(int i = 0; i < unsetLineCues.size(); ++i) {
          // The first such cue gets line -1, the second -2, and so on.
-         result.add(((CourseProfile)unsetLineCues.get(i)).cue.buildUpon().setLine(-1 - i, 1).build());
+         result.add(((WebvttCueInfo)unsetLineCues.get(i)).cue.buildUpon().setLine(-1 - i, 1).build());
       }
 
       return result;
    }
 
    @Override
-   public int size() {
+   public int getEventTimeCount() {
       return this.sortedStarts.length;
    }
 }

@@ -1,7 +1,8 @@
 package app.events;
 
-import app.transport.EventPayload;
-import app.transport.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
 
 import java.io.Closeable;
 
@@ -16,10 +17,10 @@ public interface EventStore extends Closeable {
     /**
      * Returns the stored record, which carries an id alongside the context and payload.
      */
-    EventRecord persist(TransportContext transportContext, EventPayload event);
+    PersistedEvent persist(TransportContext transportContext, EventInternal event);
     Iterable<TransportContext> loadTransportContexts();
     boolean hasEvents(TransportContext transportContext);
-    Iterable<EventRecord> loadEvents(TransportContext transportContext);
+    Iterable<PersistedEvent> loadEvents(TransportContext transportContext);
     void updateNextCallTime(TransportContext transportContext, long nextCallTime);
-    void deleteEvents(Iterable<EventRecord> events);
+    void deleteEvents(Iterable<PersistedEvent> events);
 }

@@ -2,18 +2,18 @@ package app.events;
 
 import android.content.Context;
 
-import app.factory.Factory;
-import app.factory.Preconditions;
-import app.inject.ValueProvider;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class PackageNameFactory implements Factory<String> {
-  private final ValueProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public PackageNameFactory(ValueProvider<Context> contextProvider) {
+  public PackageNameFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static PackageNameFactory create(ValueProvider<Context> contextProvider) {
+  public static PackageNameFactory create(Provider<Context> contextProvider) {
     return new PackageNameFactory(contextProvider);
   }
 

@@ -1,18 +1,18 @@
 package app.events;
 
-import app.transport.EventPayload;
-import app.transport.TransportContext;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
-final class PersistedEvent extends EventRecord {
+final class PersistedEvent extends com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent {
 
     private final long id;
     private final TransportContext transportContext;
-    private final EventPayload event;
+    private final EventInternal event;
 
     /**
      * A null context or payload is rejected here, so equals and hashCode need no null checks.
      */
-    PersistedEvent(long id, TransportContext transportContext, EventPayload event) {
+    PersistedEvent(long id, TransportContext transportContext, EventInternal event) {
       this.id = id;
       if (transportContext == null) {
         throw new NullPointerException("Null transportContext");
@@ -25,7 +25,7 @@ final class PersistedEvent extends EventRecord {
     }
 
     @Override
-    public EventPayload getEvent() {
+    public EventInternal getEvent() {
       return event;
     }
 
@@ -44,10 +44,10 @@ final class PersistedEvent extends EventRecord {
       if (o == this) {
         return true;
       }
-      // Accepts any EventRecord, so records of other classes with equal id, context and payload
+      // Accepts any library PersistedEvent, so records of other classes with equal id, context and payload
       // compare equal.
-      if (o instanceof EventRecord) {
-        EventRecord that = (EventRecord) o;
+      if (o instanceof com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) {
+        com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent that = (com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) o;
         return this.id == that.getId()
             && this.transportContext.equals(that.getTransportContext())
             && this.event.equals(that.getEvent());

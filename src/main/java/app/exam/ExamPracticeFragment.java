@@ -49,7 +49,7 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
    }
 
    private void showBookmarkToast(Question question) {
-      ViewFactory.showSimpleDialog(this.I(), String.format("Question: %s\nSuccessfully bookmarked!", question.id), "Bookmark");
+      ViewFactory.showSimpleDialog(this.requireContext(), String.format("Question: %s\nSuccessfully bookmarked!", question.id), "Bookmark");
    }
 
    /**
@@ -96,20 +96,20 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
       // bare layout so it still has a view.
       if (exam == null) {
          this.finishSession();
-         return new LinearLayout(this.I());
+         return new LinearLayout(this.requireContext());
       } else {
          this.detailPanel = new ExamConfig();
          this.detailPanel.examType = exam.getMode();
          this.resultView = new ExamViewController(this, inflater, container);
-         this.resultView.setPracticeMode(true);
+         this.resultView.setTabVisible(true);
          return this.resultView.getRootLayout();
       }
    }
 
    @Override
-   public void N0() {
+   public void onDestroyView() {
       // resultView stays null when no exam was present, hence the check.
-      super.N0();
+      super.onDestroyView();
       ExamViewController controller = this.resultView;
       if (controller != null) {
          controller.releaseResources();
@@ -119,12 +119,12 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
 
    @Override
    public AppCompatActivity getHostActivity() {
-      return (AppCompatActivity)this.B();
+      return (AppCompatActivity)this.getActivity();
    }
 
    @Override
-   public void b1() {
-      super.b1();
+   public void onResume() {
+      super.onResume();
       this.host.setToolbar("", "", false);
    }
 
@@ -176,7 +176,7 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
          type = Content.ContentType.Objective;
       }
 
-      FeedbackDialogs.showCommentDialog(this.I(), type.toString(), question.getCategory(), question.getChapter(), question.getLeaf());
+      FeedbackDialogs.showCommentDialog(this.requireContext(), type.toString(), question.getCategory(), question.getChapter(), question.getLeaf());
    }
 
    @Override
@@ -227,13 +227,13 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
          String prompt;
          if (!session.isDone()) {
             prompt = "AI Tutoring is not allowed until after submission.";
-            ViewFactory.showSimpleDialog(this.I(), prompt, "AI Tutor");
+            ViewFactory.showSimpleDialog(this.requireContext(), prompt, "AI Tutor");
          } else {
-            String questionText = session.getCurrentSubjectData().getCurrentQuestion().formatText("\n");
+            String questionText = session.getCurrentSubjectData().getCurrentQuestion().toFormattedText("\n");
             String subject = session.getCurrentSubject();
-            prompt = PromptBuilder.buildPrompt(User.getInstance().name, questionText, subject);
+            prompt = PromptBuilder.buildReviewPrompt(User.getInstance().name, questionText, subject);
             String questionId = session.getCurrentSubjectData().getCurrentQuestion().id;
-            TutorWindowDialog.showWindow((ActivityHost)this.B(), questionId, "Exam Practice", prompt);
+            TutorWindowDialog.showWindow((ActivityHost)this.requireActivity(), questionId, "Exam Practice", prompt);
          }
       }
    }

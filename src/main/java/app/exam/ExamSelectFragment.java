@@ -68,7 +68,7 @@ public class ExamSelectFragment extends Fragment {
          this.onSummarySelected((ExamSummary)summary);
       });
       int columns = GridScreenUtils.computeColumnCount();
-      GridLayoutManager layoutManager = new GridLayoutManager(this.I(), columns);
+      GridLayoutManager layoutManager = new GridLayoutManager(this.requireContext(), columns);
       this.recyclerView.setLayoutManager(layoutManager);
       this.recyclerView.setAdapter(this.adapter);
       // Counts arrive asynchronously. The list first shows each summary's existing label.
@@ -89,15 +89,15 @@ public class ExamSelectFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.recyclerView = new RecyclerView(this.I());
+      this.recyclerView = new RecyclerView(this.requireContext());
       // -1 is MATCH_PARENT, so the list fills the container in both directions.
       this.recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
       return this.recyclerView;
    }
 
    @Override
-   public void b1() {
-      super.b1();
+   public void onResume() {
+      super.onResume();
       this.host.setToolbar("Select Exam", "", true);
    }
 

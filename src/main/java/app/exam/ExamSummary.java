@@ -22,7 +22,7 @@ public class ExamSummary {
       // Matches the label for zero. setTimesTaken(0) below returns early, so this text stays.
       this.takenLabel = "Taken 0 Time";
       this.item = paper;
-      this.setTitle(paper.settings.name);
+      this.setTitle(paper.settings.contentName);
       String mode;
       if (paper.isObjective()) {
          mode = "Objective";

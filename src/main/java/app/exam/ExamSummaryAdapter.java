@@ -85,7 +85,7 @@ public class ExamSummaryAdapter extends RecyclerView.Adapter {
          if (ExamSummaryAdapter.getListener(ExamSummaryAdapter.this) != null) {
             // The summary is looked up by the holder's current position at click time, not at bind
             // time.
-            ExamSummaryAdapter.getListener(ExamSummaryAdapter.this).invoke((ExamSummary)ExamSummaryAdapter.getItems(ExamSummaryAdapter.this).get(this.l()));
+            ExamSummaryAdapter.getListener(ExamSummaryAdapter.this).invoke((ExamSummary)ExamSummaryAdapter.getItems(ExamSummaryAdapter.this).get(this.getBindingAdapterPosition()));
          }
 
       }

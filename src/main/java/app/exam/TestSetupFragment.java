@@ -1,6 +1,6 @@
 package app.exam;
 
-import app.R;
+import com.iafsawii.qualera.R;
 import app.course.Content;
 import app.course.ExamPaper;
 import app.course.ExamSession;
@@ -27,8 +27,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.zenvotro.nicev.MultiSelectDialog;
 import com.zenvotro.nicev.NiceRoundLabel;
@@ -45,7 +45,7 @@ import java.util.Map;
  * Setup screen where the user picks subjects, exam mode, duration and shuffle options, then builds
  * an ExamSession and passes it to the host.
  */
-public class TestSetupFragment extends f_2 {
+public class TestSetupFragment extends Fragment {
 
     // widgets
     private ExamHost host;
@@ -64,8 +64,8 @@ public class TestSetupFragment extends f_2 {
      * here, so host is non-null in every later callback.
      */
     @Override
-    public void D0(Context context) {
-        super.D0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ExamHost) {
             host = (ExamHost) context;
         } else {
@@ -74,11 +74,11 @@ public class TestSetupFragment extends f_2 {
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater layoutInflater = LayoutInflater.from(I());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = LayoutInflater.from(requireContext());
         View view = layoutInflater.inflate(R.layout.fragment_schedule, container, false);
         gridSubject = view.findViewById(R.id.subject);
-        ExamPaper paper = host.getSummary().getPaper();
+        ExamPaper paper = host.getSummary().getItem();
         // On recreation the bundled values override the paper defaults. The keys must match the
         // ones written in c1.
         if(savedInstanceState != null) {
@@ -106,13 +106,13 @@ public class TestSetupFragment extends f_2 {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         ExamSummary shm = host.getSummary();
         String title;
         // The subtitle appears only when the host reports more than one item. Otherwise the
         // toolbar subtitle is empty.
-        if(host.getCount() > 1) {
+        if(host.getItemCount() > 1) {
             title = shm.getSubtitle();
         } else {
             title = "";
@@ -121,8 +121,8 @@ public class TestSetupFragment extends f_2 {
     }
 
     @Override
-    public void c1(Bundle outState) {
-        super.c1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The cast holds because selectedSubjects is created as an ArrayList and is only ever
         // cleared and refilled, never reassigned.
         outState.putParcelableArrayList("selected_subject", (ArrayList<? extends Parcelable>) selectedSubjects);
@@ -133,8 +133,8 @@ public class TestSetupFragment extends f_2 {
     }
 
     @Override
-    public void f1(View view, Bundle savedInstanceState) {
-        super.f1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         RoundButton btnSelectSubject = view.findViewById(R.id.btn_select_subjects);
         btnSelectSubject.setOnClickListener(vw -> showSubjectPicker(vw));
         WrappedInputBox lblMode = view.findViewById(R.id.exam_mode);
@@ -150,7 +150,7 @@ public class TestSetupFragment extends f_2 {
         descriptions.put(Content.ExamMode.Practice.toString(), "View result and correction after submission.");
         descriptions.put(Content.ExamMode.Mock.toString(), "View only result after submission.");
         descriptions.put(Content.ExamMode.Study.toString(), "No timing and result. View and hide answer.");
-        cboMode.setAdapter(ViewFactory.createAdapter(I(), modes));
+        cboMode.setAdapter(ViewFactory.createAdapter(requireContext(), modes));
         cboMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -169,7 +169,7 @@ public class TestSetupFragment extends f_2 {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        cboMode.setSelection(0);
+        cboMode.setSelection(Math.max(0, modes.indexOf(testMode)));
         lblTime.setOnClickListener(vw -> onTimeClick(lblTime, vw));
         RoundButton btnStartTest =  view.findViewById(R.id.btn_start_test);
         btnStartTest.setOnClickListener(vw -> onStartClick(vw));
@@ -183,7 +183,7 @@ public class TestSetupFragment extends f_2 {
             }
         } else {
             ExamSummary summary = host.getSummary();
-            ExamPaper paper = summary.getPaper();
+            ExamPaper paper = summary.getItem();
             List<String> names = paper.getActiveSubjectNames();
             setSelectedSubjects(names);
         }
@@ -204,9 +204,9 @@ public class TestSetupFragment extends f_2 {
 
     // Helper Methods
     private void addSubjectTile(SelectedSubject ss) {
-        ExamPaper paper = host.getSummary().getPaper();
+        ExamPaper paper = host.getSummary().getItem();
         QuizSection section = paper.getSubject(ss.subjectName);
-        SubjectTile tile = new SubjectTile(I(), section, ss);
+        ExamFilterView tile = new ExamFilterView(requireContext(), section, ss);
         GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
         // Width 0 with column weight 1 makes tiles share a row equally. For example, three columns
         // give each tile a third of the width.
@@ -215,7 +215,7 @@ public class TestSetupFragment extends f_2 {
         lp.rowSpec = GridLayout.spec(GridLayout.UNDEFINED);
         // LayoutParams margins are in pixels, so the gap does not scale with screen density.
         lp.setMargins(8, 8, 8, 8);
-        gridSubject.addView(tile.view, lp);
+        gridSubject.addView(tile.rootView, lp);
     }
 
     /**
@@ -230,7 +230,7 @@ public class TestSetupFragment extends f_2 {
         }
 
         @Override
-        public void onSelected(List<String> items) {
+        public void onSelected(List items) {
             fragment.setSelectedSubjects(items);
         }
 
@@ -240,9 +240,9 @@ public class TestSetupFragment extends f_2 {
     }
 
     private void showSubjectPicker(View view) {
-        ExamPaper paper = host.getSummary().getPaper();
+        ExamPaper paper = host.getSummary().getItem();
         List<String> names = paper.getSubjectNames();
-        MultiSelectDialog dialog = new MultiSelectDialog(I(), "Select Subjects", names, new SubjectPickerListener(this));
+        MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), "Select Subjects", names, new SubjectPickerListener(this));
         // The preselection comes from the paper's active subjects, not from the subjects currently
         // chosen on this screen.
         dialog.setPreselected(paper.getActiveSubjectNames());
@@ -252,9 +252,9 @@ public class TestSetupFragment extends f_2 {
     }
 
     private ExamSession createSession(List<QuizSection> sectionList, int seconds, String mode, ExamPaper paper) {
-        // Question shuffling needs both the checkbox and AppConfig.activated. Option shuffling
+        // Question shuffling needs both the checkbox and AppConfig.isActivated. Option shuffling
         // follows the checkbox alone.
-        boolean shuffle = shuffleQuestion && AppConfig.activated;
+        boolean shuffle = shuffleQuestion && AppConfig.isActivated;
         boolean shuffleOptnValue = shuffleOption;
         boolean save = false;
         ExamSession session = new ExamSession(sectionList, seconds, mode, shuffle, shuffleOptnValue, save, paper.settings.contentName);
@@ -265,15 +265,15 @@ public class TestSetupFragment extends f_2 {
      * The progress dialog is dismissed first, so every exit path closes it. The host receives the
      * session only if it has subjects and each subject has questions.
      */
-    private void validateAndStart(c_2 progress, ExamSession session) {
+    private void validateAndStart(AlertDialog progress, ExamSession session) {
         progress.dismiss();
         if (session.getSubjectOrder().size() == 0) {
-            ViewFactory.showSimpleDialog(I(), "No valid subject found", "Start Test"); return;
+            ViewFactory.showSimpleDialog(requireContext(), "No valid subject found", "Start Test"); return;
         }
         for (String subjectName: session.getSubjectOrder()) {
             QuizSubject qs = session.getSubjects().get(subjectName);
             if(!qs.hasQuestions()) {
-                ViewFactory.showSimpleDialog(I(),"No questions found in " + qs.subject + ". Consider updating the selected topic.", "Start Test");
+                ViewFactory.showSimpleDialog(requireContext(),"No questions found in " + qs.subject + ". Consider updating the selected topic.", "Start Test");
                 return;
             }
         }
@@ -285,17 +285,17 @@ public class TestSetupFragment extends f_2 {
         // Reject an empty selection before any section of the paper is touched.
         if(selectedSubjects.size() == 0) {
             String msg = "You have not selected any subject";
-            ViewFactory.showSimpleDialog(I(), msg, "Start Test");
+            ViewFactory.showSimpleDialog(requireContext(), msg, "Start Test");
             return;
         }
-        ExamPaper paper = host.getSummary().getPaper();
+        ExamPaper paper = host.getSummary().getItem();
         List<QuizSection> sectionList = new ArrayList<>();
         // Each choice is written back into the paper's own QuizSection objects, so those sections
         // carry the latest indices and topics.
         for(SelectedSubject ss: selectedSubjects) {
             QuizSection section = paper.getSubject(ss.subjectName);
-            section.setDefaultCountIndex(ss.topicIndex);
-            section.setSubsetIndex(ss.questionIndex);
+            section.setDefaultCountIndex(ss.questionIndex);
+            section.setSubsetIndex(ss.topicIndex);
             // update subjects for sections with multiple topics
             if(section.hasMultipleTopics()) {
                 section.setQuestions(ss.selectedTopics);
@@ -308,19 +308,19 @@ public class TestSetupFragment extends f_2 {
         // A zero or negative duration is rejected before the session is built.
         if(seconds <= 0) {
             String msg = "Invalid time. Time must be greater than 0.";
-            ViewFactory.showSimpleDialog(I(), msg, "Start Test"); return;
+            ViewFactory.showSimpleDialog(requireContext(), msg, "Start Test"); return;
         }
         // show progress dialog
         TestSetupFragment fragment = this;
-        c_2 alert = ViewFactory.createProgressDialog(I());
-        // The session is built through supplyAndDeliver, and the delivered result goes to
+        AlertDialog alert = ViewFactory.createProgressDialog(requireContext());
+        // The session is built through supplyInBackground, and the delivered result goes to
         // validateAndStart, which dismisses the progress dialog.
-        ThreadUtils.supplyAndDeliver(
+        ThreadUtils.supplyInBackground(
                 () -> {
                     return fragment.createSession(sectionList, seconds, mode, paper);
                 },
-                (ExamSession session) -> {
-                    fragment.validateAndStart(alert, session);
+                (Object session) -> {
+                    fragment.validateAndStart(alert, (ExamSession) session);
                 }
         );
     }
@@ -334,7 +334,7 @@ public class TestSetupFragment extends f_2 {
     }
 
     private void setSelectedSubjects(List<String> subjectNames) {
-        ExamPaper paper = host.getSummary().getPaper();
+        ExamPaper paper = host.getSummary().getItem();
         // The list and the tiles are cleared together so they stay in step. A duplicated name gets
         // its own entry and tile.
         selectedSubjects.clear();
@@ -356,7 +356,7 @@ public class TestSetupFragment extends f_2 {
         String parts[] = timeStr.split(":");
         int hour = Integer.parseInt(parts[0]);
         int minute = Integer.parseInt(parts[1]);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(I(), new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog timePickerDialog = new TimePickerDialog(requireContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int selectedhour, int selectedminute) {
                 // For example, 1 h 30 min gives 5400 seconds. The formatted text goes to both the

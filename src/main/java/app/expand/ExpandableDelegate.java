@@ -6,6 +6,8 @@ import android.view.ViewParent;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Adds expansion state to a view. The state round-trips through a Bundle under fixed keys, and
  * restoring it re-notifies a CoordinatorLayout parent.
@@ -18,7 +20,7 @@ public final class ExpandableDelegate {
     /**
      * The argument must also be a View, or the cast throws ClassCastException.
      */
-    public ExpandableDelegate(ExpandableView expandableView) {
+    public ExpandableDelegate(ExpandableWidget expandableView) {
         this.view = (View) expandableView;
     }
 
@@ -34,7 +36,7 @@ public final class ExpandableDelegate {
         ViewParent parent = this.view.getParent();
         // Parents of any other type are not notified.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).g(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

@@ -23,6 +23,9 @@ import java.util.Map;
 
 public class ApiClient {
    public static boolean lambdaEnabled = true;
+	// The backend's two base addresses; runs and tests point them at the stand-in (stubs/app/stub/ApiServer)
+	public static String baseUrl = "https://www.exam-prep.example/restapi/app/";
+	public static String lambdaUrl = "https://lambda.exam-prep.example/app/";
 
 	private Map authHeaders() {
 		Map hs = new HashMap();
@@ -58,12 +61,12 @@ public class ApiClient {
 	}
 
 	public String post(String action, Map data, ResponseCallback callback) {
-		String url = "https://www.exam-prep.example/restapi/app/"+action;
+		String url = baseUrl+action;
 		return send(url, data, callback);		
 	}
 
 	public String postLambda(String action, Map data, ResponseCallback callback) {
-		String url = "https://lambda.exam-prep.example/app/"+action;
+		String url = lambdaUrl+action;
 		return send(url, data, callback);		
 	}
 
@@ -134,7 +137,7 @@ public class ApiClient {
 	  String key = AppConfig.productKey+AppConfig.productKey;
 	  key = StringShuffler.shuffle(key);
 	  key = CryptoUtil.sha1Hex(key);
-	  key = StringShuffler.reverseChars(key.toCharArray());
+	  key = String.valueOf(StringShuffler.reverseChars(key.toCharArray()));
 	  key = String.valueOf(key);
 	  return key.substring(0, 32);
 	}

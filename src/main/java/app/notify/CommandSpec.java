@@ -47,7 +47,7 @@ public class CommandSpec {
     }
 
     public void execute() {
-        if (action.length() > 0 && !AppConfig.activated) {
+        if (action.length() > 0 && !AppConfig.isActivated) {
             new Activation(action).activate();
         }
         if (syncRequested) {

@@ -1,18 +1,18 @@
 package app.notify;
 
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
 
 import com.qualera.db.AppDB;
 
-public class DaoViewModel extends N_2 {
-    private t_2 dao;
+public class DaoViewModel extends ViewModel {
+    private LiveData dao;
 
     public DaoViewModel() {
         dao = AppDB.getInstance().getTopicDao().getAll();
     }
 
-    public t_2 getDao() {
+    public LiveData getDao() {
         return dao;
     }
 }

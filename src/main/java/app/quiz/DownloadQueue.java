@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.net.ApiClient;
 import app.net.ApiResponse;
-import app.net.BlockingDownloader;
 import app.net.ResponseCallback;
 import app.net.TaggedValue;
 import app.screen.Callback;
@@ -120,7 +119,7 @@ public abstract class DownloadQueue {
 
                                         // Backslashes become forward slashes only in the URL. The
                                         // local file f keeps the key as given.
-                                        boolean f2 = BlockingDownloader.download(contentPath + k.replace("\\", "/"), f.getPath());
+                                        boolean f2 = app.net.FileDownloader.download(contentPath + k.replace("\\", "/"), f.getPath());
                                         if (!f2) {
                                             // A partial file is removed, so a failed download
                                             // leaves nothing behind.

@@ -38,9 +38,9 @@ public class LeaderboardViewModel
     entries = new MutableLiveData();
     request = "";
     loading = new MutableLiveData();
-    loading.m(false);
+    loading.setValue(false);
     offline = new MutableLiveData();
-    offline.m(false);
+    offline.setValue(false);
   }
 
   /**
@@ -55,7 +55,7 @@ public class LeaderboardViewModel
         hasLoaded = true;
         // loading is cleared before load is called, because load returns early while loading holds
         // true.
-        loading.m(false);
+        loading.setValue(false);
         load(subject, category);
       }
     });
@@ -64,21 +64,21 @@ public class LeaderboardViewModel
 
   public void load (String subject, String category) {
     // A call made while a request is loading is ignored, so requests do not stack.
-    if (((Boolean) loading.e()).booleanValue()) {
+    if (((Boolean) loading.getValue()).booleanValue()) {
       return;
     }
     // userRank is reset before any branch, so an offline result leaves it at 0.
     userRank = 0;
-    entries.m(new ArrayList<RankEntry>());
+    entries.setValue(new ArrayList<RankEntry>());
     if (!NetworkUtils.isNetworkConnected()) {
       errorMessage = AppController.getInstance().getString(R.string.disconnectetWarning);
-      offline.m(true);
-      loading.m(false);
+      offline.setValue(true);
+      loading.setValue(false);
       return;
     }
     if (!hasLoaded) { // sync once before the first ranking request
-      offline.m(false);
-      loading.m(true);
+      offline.setValue(false);
+      loading.setValue(true);
       requestRanking(subject, category);
       return;
     }
@@ -87,11 +87,11 @@ public class LeaderboardViewModel
       public void onResult (ApiResponse apiResponse) {
         if (!apiResponse.isSuccess()) {
           errorMessage = apiResponse.getMessage();
-          offline.m(true);
-          loading.m(false);
+          offline.setValue(true);
+          loading.setValue(false);
           return;
         }
-        offline.m(false);
+        offline.setValue(false);
         new ArrayList();
         List<LinkedTreeMap<String, String>> data = (List)apiResponse.getData("data");
         List<RankEntry> list = new ArrayList<RankEntry>();
@@ -108,14 +108,14 @@ public class LeaderboardViewModel
             userRank = entry.rank;
           }
         }
-        entries.m(list);
+        entries.setValue(list);
         request = "";
-        loading.m(false);
+        loading.setValue(false);
         return;
       }
     };
-    offline.m(false);
-    loading.m(true);
+    offline.setValue(false);
+    loading.setValue(true);
     ApiClient cl = new ApiClient();
     request = cl.leaderboard(subject, category, callback);
     return;

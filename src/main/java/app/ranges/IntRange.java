@@ -1,9 +1,10 @@
 package app.ranges;
 
-import app.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class IntRange extends IntProgression {
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
      * Any first greater than last is empty. 1..0 is used here.
      */
@@ -13,7 +14,7 @@ public final class IntRange extends IntProgression {
      * The public constructor ignores its marker and delegates to the private one.
      */
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,5 +1,7 @@
 package app.ranges;
 
+import kotlin.ranges.IntProgression;
+
 abstract class RangesKt extends RangesBase {
     /**
      * When the comparison is false, including any NaN operand, a is returned. The same applies to

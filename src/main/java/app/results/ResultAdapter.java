@@ -2,7 +2,7 @@ package app.results;
 
 import app.screen.CollectionUtils;
 import app.screen.TimeUtils;
-import app.text.NumberFormatter;
+import app.core.SpeechUtils;
 import app.ui2.ViewFactory;
 
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvotro.nicev.NiceRoundLabel;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 import com.qualera.db.ResultTable;
 import com.qualera.exam.ResultPanel;
 
@@ -63,7 +63,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
          * positions shift meanwhile.
          */
         private void confirmDelete() {
-            ResultTable result = results.get(l());
+            ResultTable result = results.get(getBindingAdapterPosition());
             ViewFactory.showDialog(
                     titleText.getContext(),
                     "Are you sure you want to delete this result?",
@@ -75,12 +75,12 @@ public class ResultAdapter extends RecyclerView.Adapter {
         }
 
         private void showDetail() {
-            ResultTable result = results.get(l());
+            ResultTable result = results.get(getBindingAdapterPosition());
             ResultPanel.viewCorrection(result, titleText.getContext());
         }
 
         private void showCorrection() {
-            ResultTable result = results.get(l());
+            ResultTable result = results.get(getBindingAdapterPosition());
             ResultPanel.showResultPanel(result, titleText.getContext());
         }
 
@@ -149,8 +149,8 @@ public class ResultAdapter extends RecyclerView.Adapter {
     public void bindResult(ResultViewHolder resultViewHolder, int position) {
         ResultTable result = results.get(position);
         // Skips the division when totalMarks is 0 or less. Example: score 15 of 20 passes 75.0 to
-        // NumberFormatter.format, then appends "%".
-        String scoreStr = result.totalMarks > 0.0 ? NumberFormatter.format((result.score * 100.0) / result.totalMarks) + "%" : "0%";
+        // SpeechUtils.formatDecimal, then appends "%".
+        String scoreStr = result.totalMarks > 0.0 ? SpeechUtils.formatDecimal(SpeechUtils.roundTo((result.score * 100.0) / result.totalMarks, 2)) + "%" : "0%";
         resultViewHolder.scoreText.setText(String.format("Score: %s/%s (%s)",
                 CollectionUtils.toInt(result.score),
                 CollectionUtils.toInt(result.totalMarks),
@@ -184,7 +184,7 @@ public class ResultAdapter extends RecyclerView.Adapter {
 
     public void setResults(List<ResultTable> list) {
         this.results = list;
-        k();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.results;
 
-import androidx.lifecycle.N_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
 
 import com.qualera.db.AppDB;
 import com.qualera.db.ResultTableDao2;
 
-public class ResultViewModel extends N_2 {
+public class ResultViewModel extends ViewModel {
     private ResultTableDao2 database;
-    private t_2 results;
+    private LiveData results;
 
     public ResultViewModel() {
         this.database = AppDB.getInstance().getResultTableDao();
@@ -16,7 +16,7 @@ public class ResultViewModel extends N_2 {
         this.results = this.database.observeAll();
     }
 
-    public t_2 getResults() {
+    public LiveData getResults() {
         return results;
     }
 }

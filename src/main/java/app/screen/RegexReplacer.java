@@ -35,6 +35,10 @@ public abstract class RegexReplacer {
         return buf.toString();
     }
 
+    public String replaceIn(String input) {
+        return replaceAll(input);
+    }
+
     public String group(int groupNum) {
         return matcher.group(groupNum);
     }

@@ -1,14 +1,14 @@
 package app.subtitle;
 
-import decoder.ResultMatcher;
-import decoder.SubtitleDecoder;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import android.graphics.Bitmap;
 
-import cue.Cue;
-import util.ByteReader;
-import util.DataSource;
-import util.MathUtils;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,9 +19,9 @@ import java.util.zip.Inflater;
  * inflater and the state are reused across calls, so decode calls on one instance must not
  * overlap.
  */
-public final class BitmapSubtitleDecoder implements SubtitleDecoder {
-    private final ByteReader buffer = new ByteReader();
-    private final ByteReader inflatedBuffer = new ByteReader();
+public final class BitmapSubtitleDecoder implements SubtitleParser {
+    private final ParsableByteArray buffer = new ParsableByteArray();
+    private final ParsableByteArray inflatedBuffer = new ParsableByteArray();
     private Inflater inflater;
     private final SubtitleState state = new SubtitleState();
 
@@ -30,7 +30,7 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
      * Reads one segment: a 1-byte type, a 2-byte unsigned length, then the body. Only a 0x80
      * segment yields a cue. Otherwise it returns null.
      */
-    private static Cue parseSegment(ByteReader buffer, SubtitleState state) {
+    private static Cue parseSegment(ParsableByteArray buffer, SubtitleState state) {
         int currentLimit = buffer.limit();
 
         int segmentType = buffer.readUnsignedByte();
@@ -73,15 +73,15 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
     }
 
     @Override
-    public int getFormat() {
+    public int getCueReplacementBehavior() {
         return 2;
     }
 
     @Override
-    public void decode(byte[] data, int offset, int length, Options options, DataSource dataEmitter) {
-        // setData takes an end index, so the limit is offset + length. For example, offset 10 and
+    public void parse(byte[] data, int offset, int length, OutputOptions options, Consumer<CuesWithTiming> dataEmitter) {
+        // reset takes an end index, so the limit is offset + length. For example, offset 10 and
         // length 50 end the window at 60.
-        buffer.setData(data, offset + length);
+        buffer.reset(data, offset + length);
         buffer.setPosition(offset);
 
         if (inflater == null) {
@@ -89,8 +89,8 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
         }
 
         // When the input inflates, the inflated bytes are parsed instead of the raw ones.
-        if (MathUtils.inflate(buffer, inflatedBuffer, inflater)) {
-            buffer.setData(inflatedBuffer.getData(), inflatedBuffer.limit());
+        if (Util.inflate(buffer, inflatedBuffer, inflater)) {
+            buffer.reset(inflatedBuffer.getData(), inflatedBuffer.limit());
         }
 
         // Clears anything left from the previous call, so a partial object cannot carry over into
@@ -106,7 +106,7 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
             }
         }
 
-        ResultMatcher results = new ResultMatcher(lastSegment, -9223372036854775807L, -9223372036854775807L);
+        CuesWithTiming results = new CuesWithTiming(lastSegment, -9223372036854775807L, -9223372036854775807L);
 
         dataEmitter.accept(results);
     }
@@ -114,7 +114,7 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
     private static final class SubtitleState {
         private int bitmapWidth;
         private int bitmapHeight;
-        private final ByteReader dataBuffer = new ByteReader();
+        private final ParsableByteArray dataBuffer = new ParsableByteArray();
         private final int[] palette = new int[256];
 
         private boolean paletteReady;
@@ -128,7 +128,7 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
          * Object data may span several segments. The first one (flag 0x80 in the fourth byte)
          * gives the total size and sizes dataBuffer; later ones append until it is full.
          */
-        private void readObjectData(ByteReader buffer, int segmentLength) {
+        private void readObjectData(ParsableByteArray buffer, int segmentLength) {
             if (segmentLength < 4) {
                 return;
             }
@@ -173,7 +173,7 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
             }
         }
 
-        private void readWindowDefinition(ByteReader buffer, int segmentLength) {
+        private void readWindowDefinition(ParsableByteArray buffer, int segmentLength) {
             // The 19 bytes cover the four 2-byte fields read here plus the 11 skipped bytes.
             if (segmentLength < 19) {
                 return;
@@ -188,7 +188,7 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
             positionY = buffer.readUnsignedShort();
         }
 
-        private void readPalette(ByteReader buffer, int segmentLength) {
+        private void readPalette(ParsableByteArray buffer, int segmentLength) {
             // The body is 2 header bytes plus 5-byte entries, so its length must be 2 mod 5. For
             // example, 17 gives 3 entries.
             if (segmentLength % 5 != 2) {
@@ -210,9 +210,9 @@ public final class BitmapSubtitleDecoder implements SubtitleDecoder {
                 int Cr = buffer.readUnsignedByte();
                 int A = buffer.readUnsignedByte();
 
-                int R = MathUtils.clamp((int) (Y + 1.402 * (Cb - 128)), 0, 255);
-                int G = MathUtils.clamp((int) (Y - 0.34414 * (Cr - 128) - 0.71414 * (Cb - 128)), 0, 255);
-                int B = MathUtils.clamp((int) (Y + 1.772 * (Cr - 128)), 0, 255);
+                int R = Util.constrainValue((int) (Y + 1.402 * (Cb - 128)), 0, 255);
+                int G = Util.constrainValue((int) (Y - 0.34414 * (Cr - 128) - 0.71414 * (Cb - 128)), 0, 255);
+                int B = Util.constrainValue((int) (Y + 1.772 * (Cr - 128)), 0, 255);
 
                 // Packed as ARGB with the alpha taken from the entry. The index is one byte, so it
                 // always fits the 256-entry table.

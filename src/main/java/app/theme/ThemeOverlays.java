@@ -1,7 +1,6 @@
 package app.theme;
 
-import app.resources.ThemeResources;
-import app.styles.StyleAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlays {
-	private static final int[] themeAttrs = {android.R.attr.theme, StyleAttrs.theme};
-	private static final int[] styleAttrs = {ThemeResources.themeOverlay};
+	private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+	private static final int[] styleAttrs = {R.attr.materialThemeOverlay};
 
 	private static int readOverlayId(Context context, @Nullable AttributeSet attrs) {
 		int resIdFromStyle, resIdFromAttr = 0;

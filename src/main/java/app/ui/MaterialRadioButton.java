@@ -1,12 +1,8 @@
 package app.ui;
 
-import app.resources.OwnerOptions;
-import app.resources.ResourceIds;
-import app.resources.ThemeResources;
+import com.iafsawii.qualera.R;
 import app.theme.ThemeOverlays;
 import colors.ColorUtils;
-import styleattrs.ThemeAttrs;
-import styles.ResourceUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,6 +13,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * A radio button that can tint itself from theme colors. An explicit tint attribute is kept and
@@ -36,21 +33,21 @@ public class MaterialRadioButton extends AppCompatRadioButton {
           new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
       };
 
-  private static final int defStyleRes = OwnerOptions.defaultStyle;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
   private ColorStateList tintList;
   private boolean useMaterialThemeColors;
 
   public MaterialRadioButton(Context context, AttributeSet attrs) {
-    this(context, attrs, ThemeAttrs.radioButtonStyle);
+    this(context, attrs, R.attr.radioButtonStyle);
   }
 
   private ColorStateList getMaterialThemeColorsTintList() {
     // Built once and cached. Later calls return the same list even if the theme colors change.
     if (tintList == null) {
-      int radioColor = ColorUtils.getViewColor(this, ThemeAttrs.radioColor);
-      int surfaceColor = ColorUtils.getViewColor(this, ThemeResources.surfaceColor);
-      int textColorSecondary = ColorUtils.getViewColor(this, ThemeResources.textColorSecondary);
+      int radioColor = ColorUtils.getViewColor(this, R.attr.colorControlActivated);
+      int surfaceColor = ColorUtils.getViewColor(this, R.attr.colorOnSurface);
+      int textColorSecondary = ColorUtils.getViewColor(this, R.attr.colorSurface);
 
       // Enabled and checked uses the radio color at full weight. The other states blend the
       // secondary text color with the surface color at 0.54 or 0.38.
@@ -102,17 +99,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
-            ResourceIds.radioButtonAttrs,
+            R.styleable.MaterialRadioButton,
             defStyleAttr,
             defStyleRes);
 
-    if (a.hasValue(ResourceIds.radioButtonTint)) {
+    if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
-          this, ResourceUtils.getColorStateList(context, a, ResourceIds.radioButtonTint));
+          this, MaterialResources.getColorStateList(context, a, R.styleable.MaterialRadioButton_buttonTint));
     }
 
     // Only the flag is stored here. The tint itself is applied in onAttachedToWindow.
-    useMaterialThemeColors = a.getBoolean(ResourceIds.radioButtonUseMaterialThemeColors, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
     a.recycle();
   }

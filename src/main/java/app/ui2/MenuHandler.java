@@ -44,7 +44,7 @@ public abstract class MenuHandler {
                                     // AppConfig.replacePlaceholders runs on the text, with a
                                     // single "Got It" button.
                                     builder.setMessage(AppConfig.replacePlaceholders(ActivationText.keyInstructions));
-                                    builder.j("Got It", null);
+                                    builder.setPositiveButton("Got It", null);
                                     builder.show();
                                     return;
                                 }
@@ -67,34 +67,34 @@ public abstract class MenuHandler {
                 // key is shown with "Copy" and "Close".
                 if (actKey == null || actKey.length() == 0) {
                     String message = AppConfig.appName + " " + context.getString(R.string.key_non_master_message);
-                    builder.j("Close", null);
+                    builder.setPositiveButton("Close", null);
                     builder.setMessage(message);
                 } else {
                     builder.setMessage(actKey);
-                    builder.j("Copy", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                         @Override // android.content.DialogInterface.OnClickListener
                         public void onClick(DialogInterface dialogInterface, int which) {
                             // The key copied is the one read when the menu item was chosen, even
                             // if the stored key changes while the dialog is open.
                             CommonUtils.copyToClipboard(actKey);
-                            Snackbar.make(view, R.string.key_copied_toast, 0).U();
+                            Snackbar.make(view, R.string.key_copied_toast, 0).show();
                         }
                     });
-                    builder.h("Close", null);
+                    builder.setNegativeButton("Close", null);
                 }
                 builder.show();
                 return;
             }
             // The WhatsApp item shows and copies AppConfig.productKey.
             builder.setMessage(AppConfig.productKey);
-            builder.j("Copy", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Copy", new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int which) {
                     CommonUtils.copyToClipboard(AppConfig.productKey);
-                    Snackbar.make(view, R.string.key_copied_toast2, 0).U();
+                    Snackbar.make(view, R.string.key_copied_toast2, 0).show();
                 }
             });
-            builder.h("Close", null);
+            builder.setNegativeButton("Close", null);
             builder.show();
             return;
         }

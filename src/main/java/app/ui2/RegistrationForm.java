@@ -241,7 +241,7 @@ public class RegistrationForm {
         bindFocus(wrapper, spinner);
         // The leading comma gives an empty first entry, because split keeps leading empty strings:
         // "A,B" becomes ["", "A", "B"]. Position 0 therefore means no state chosen.
-        ArrayAdapter adapter = ViewFactory.createArrayAdapter(context, ("," + context.getString(R.string.states)).split(","));
+        ArrayAdapter adapter = ViewFactory.createAdapter(context, ("," + context.getString(R.string.states)).split(","));
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -266,7 +266,7 @@ public class RegistrationForm {
     }
 
     private void showSubjectPicker(final TextView tv) {
-        final List contents = Product.getInstance().getFirstContent().getContents();
+        final List contents = Product.getInstance().getFirstContent().getTopics();
         List subjects = User.getInstance().subjectList();
         // checked[i] tracks box i; each box's tag holds its index, so the shared listener can find
         // its slot.
@@ -340,7 +340,7 @@ public class RegistrationForm {
                 User.getInstance().subjectCombo = combo;
             }
         });
-        builder.m();
+        builder.show();
     }
 
     public void addJambField() {

@@ -54,7 +54,7 @@ public class ResultAdapter extends RecyclerView.Adapter implements FastScrollRec
                 public void onClick(View clicked) {
                     // The entry is looked up in the current list when tapped, not captured at bind
                     // time, so it follows later replaceItems calls.
-                    ViewFactory.showDetailDialog(clicked.getContext(), (RankEntry) ResultAdapter.this.items.get(RankViewHolder.this.l()), ResultAdapter.this.showScores);
+                    ViewFactory.showDetailDialog(clicked.getContext(), (RankEntry) ResultAdapter.this.items.get(RankViewHolder.this.getAdapterPosition()), ResultAdapter.this.showScores);
                 }
             });
         }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import animation.Easing;
+import anim.Easing;
 
 import svg.AnimationListener;
 import svg.AnimationScheduler;

@@ -41,9 +41,9 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
         // Numbering is one-based, so position 0 shows "1".
         holder.indexView.setText(String.valueOf(position + 1));
-        holder.nameView.setText(subject.info.name);
-        holder.codeView.setText(subject.info.code);
-        holder.detailView.setText(subject.info.details);
+        holder.nameView.setText(subject.school.name);
+        holder.codeView.setText(subject.school.abbreviation);
+        holder.detailView.setText(subject.school.state);
         holder.valueView.setText(subject.getCutoffBand());
     }
 
@@ -92,7 +92,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     // "View Requirement" is always entry 0. The second entry exists only for
                     // subjects with a competitive level, so any other index means the
                     // competitiveness view.
-                    final CourseDetail detail = (CourseDetail) subjects.get(l());
+                    final CourseDetail detail = (CourseDetail) subjects.get(getAdapterPosition());
                     if (detail.hasCompetitiveLevel()) {
                         actions.add("View Competitiveness");
                     }
@@ -109,7 +109,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                         }
                     });
                     b.setTitle("Select Action");
-                    b.m();
+                    b.show();
 
                 }
             });
@@ -121,19 +121,19 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             final String finalHeading = heading;
             // Read from the list again rather than passed in, so the dialog uses the list entry as
             // it is when the dialog opens.
-            CourseDetail detail = (CourseDetail) subjects.get(l());
+            CourseDetail detail = (CourseDetail) subjects.get(getAdapterPosition());
 
             View view = detail.createInfoView(context, html);
             AlertDialog.Builder b = new AlertDialog.Builder(context);
             b.setView(view);
-            b.h("Close", null);
-            b.j("Share", new DialogInterface.OnClickListener() {
+            b.setNegativeButton("Close", null);
+            b.setPositiveButton("Share", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     FeedbackDialogs.shareText(context, finalPlainText, finalHeading);
                 }
             });
-            b.m();
+            b.show();
         }
     }
 

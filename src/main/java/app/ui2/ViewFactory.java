@@ -66,7 +66,7 @@ public abstract class ViewFactory {
         float size = Math.min((float) LayoutScaler.getScreenWidth(), (float) LayoutScaler.getScreenHeight()) / 4.0f;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(progressBar);
-        builder.b(false);
+        builder.setCancelable(false);
         int side = (int) size;
         // 17 is Gravity.CENTER.
         progressBar.setLayoutParams(new FrameLayout.LayoutParams(side, side, 17));
@@ -85,10 +85,10 @@ public abstract class ViewFactory {
         builder.setTitle(title);
         builder.setView(view);
         if (!CommonUtils.isNullOrEmpty(negativeText)) {
-            builder.h(negativeText, null);
+            builder.setNegativeButton(negativeText, null);
         }
         if (!CommonUtils.isNullOrEmpty(positiveText)) {
-            builder.j(positiveText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int which) {
                     Runnable action = onPositive;
@@ -191,8 +191,8 @@ public abstract class ViewFactory {
         view.setBackgroundColor(context.getColor(R.color.appBackground));
         if (expanded) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet.findViewById(R.id.design_bottom_sheet));
-            behavior.Z0(3);
-            behavior.Y0(false);
+            behavior.setState(3);
+            behavior.setSkipCollapsed(false);
         }
         // With a null onDismiss no dismiss listener is set.
         if (onDismiss != null) {
@@ -445,10 +445,10 @@ public abstract class ViewFactory {
             builder.setTitle(title);
             builder.setMessage(message);
             if (!CommonUtils.isNullOrEmpty(negativeText)) {
-                builder.h(negativeText, null);
+                builder.setNegativeButton(negativeText, null);
             }
             if (!CommonUtils.isNullOrEmpty(positiveText)) {
-                builder.j(positiveText, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialogInterface, int which) {
                         Runnable action = onPositive;
@@ -481,8 +481,8 @@ public abstract class ViewFactory {
                 layoutParams.height = sheetHeight;
                 frameLayout.setLayoutParams(layoutParams);
             }
-            behavior.L0(false);
-            behavior.Z0(3);
+            behavior.setDraggable(false);
+            behavior.setState(3);
         }
         sheet.show();
         return sheet;

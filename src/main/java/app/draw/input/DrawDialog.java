@@ -1,5 +1,7 @@
 package app.draw.input;
 
+import com.iafsawii.qualera.R;
+
 import app.core.ThemeUtil;
 import app.screen.BitmapUtils;
 import app.screen.Callback;
@@ -62,11 +64,11 @@ public class DrawDialog {
 		drawView.setFillColor(fillColor);
 		drawView.setPenColor(penColor);
 		builder.setView(dialogView);
-		builder.h("Cancel", null);
-		builder.j(confirmText, (dialog, which) -> {
+		builder.setNegativeButton("Cancel", null);
+		builder.setPositiveButton(confirmText, (dialog, which) -> {
 			onSave(listener, dialog, which);
 		});
-		builder.m();
+		builder.show();
 		drawView.refresh();
 	}
 	private void buildPanel(final ViewGroup viewGroup) {

@@ -69,10 +69,10 @@ public class FormulaEntry {
     }
 
     public void draw() {
-        if (drawView.m()) return;
-        drawView.g.h().Y();
+        if (drawView.isRendering()) return;
+        drawView.placeholderSvg.getRoot().clearChildren();
         if (resultText != null && resultText.length() != 0) {
-            RectF bounds = this.drawView.n((int) (GridScreenUtils.getDisplayDensity() * 60.0F));
+            RectF bounds = this.drawView.getRightEdgeRect((int) (GridScreenUtils.getDisplayDensity() * 60.0F));
             // A reserved area narrower than 50 dp is widened leftward by 16 dp per result
             // character within a fixed 4 to 40 dp band. For example, a 3-character result at
             // density 2 spans 96 px.
@@ -82,12 +82,12 @@ public class FormulaEntry {
                 bounds.bottom = 40.0F * GridScreenUtils.getDisplayDensity();
             }
 
-            this.drawView.g.h().P();
+            this.drawView.placeholderSvg.getRoot().refresh();
             int paddingPx = (int)(4.0F * GridScreenUtils.getDisplayDensity());
-            this.drawContext.createTextGroup("" + this.resultText, this.drawView.g, bounds, Alignment.MiddleLeft, paddingPx);
+            this.drawContext.createTextGroup("" + this.resultText, this.drawView.placeholderSvg, bounds, Alignment.MiddleLeft, paddingPx);
         }
 
-        this.drawView.h(true);
+        this.drawView.render(true);
     }
 
     /**
@@ -126,7 +126,7 @@ public class FormulaEntry {
     /**
      * A result is shown only for an assignment. The entry redraws when the text changed or
      * assumeChanged is set. With no formula or no terms it redraws only when forced or when
-     * drawView.g.h().f is non-empty.
+     * drawView.placeholderSvg.getRoot().children is non-empty.
      */
     public void refresh(boolean assumeChanged) {
         if (this.formula != null && this.formula.length() != 0 && this.expression.terms.size() != 0) {
@@ -144,7 +144,7 @@ public class FormulaEntry {
             } else {
                 this.draw();
             }
-        } else if (assumeChanged || this.drawView.g.h().f.size() > 0) {
+        } else if (assumeChanged || this.drawView.placeholderSvg.getRoot().children.size() > 0) {
             this.draw();
         }
 

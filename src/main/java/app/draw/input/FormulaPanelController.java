@@ -13,6 +13,10 @@ import com.google.gson.Gson;
 
 import galbetor.FormulaRecognizer;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -89,11 +93,11 @@ public class FormulaPanelController {
 
         // renderLatex runs through this chain; success goes to onRendered and failure to
         // onRenderError.
-        n4.b_2
-                .c(() -> renderLatex(drawView))
-                .i(A4.a_2.a())
-                .d(m4.b_2.c())
-                .f(
+        Single
+                .fromCallable(() -> renderLatex(drawView))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         latex -> onRendered(entry, (String)latex),
                         err -> onRenderError((Throwable)err)
                 );
@@ -105,10 +109,10 @@ public class FormulaPanelController {
     }
 
     private String renderLatex(DrawInputView drawView) {
-        // Returns "" when drawView.o() is false; setFormula then clears the entry.
-        if (!drawView.o()) return "";
-        // Renders black ink on white at imageScale for the recognizer.
-        Bitmap b = drawView.j("#FFFFFF", "#000000", drawView.getPenWidth(), imageScale);
+        // Returns "" when drawView.hasStrokes() is false; setFormula then clears the entry.
+        if (!drawView.hasStrokes()) return "";
+        // Renders white ink on black at imageScale for the recognizer.
+        Bitmap b = drawView.renderIconBitmap("#FFFFFF", "#000000", drawView.getPenWidth(), imageScale);
         return this.renderer.recognize(b, false);
     }
 
@@ -141,7 +145,7 @@ public class FormulaPanelController {
     public void addEntries(int index) {
         // Appends one entry per returned view, in order, keeping entries aligned with the group's
         // view order.
-        List<DrawInputView> drawViews = this.groupView.g(index);
+        List<DrawInputView> drawViews = this.groupView.addInputViews(index);
         for (DrawInputView iv : drawViews) {
             FormulaEntry entry = new FormulaEntry(this.context, iv, x -> {
                 onEntryChanged((FormulaEntry) x);
@@ -151,14 +155,14 @@ public class FormulaPanelController {
     }
 
     public void clearEntry(DrawInputView drawView) {
-        int idx = this.groupView.i(drawView);
+        int idx = this.groupView.refreshAndIndexOf(drawView);
         // A negative index means the view was not found; nothing is cleared.
         if (idx < 0) return;
         ((FormulaEntry) entries.get(idx)).clear();
     }
 
     public void clearAll() {
-        this.groupView.h();
+        this.groupView.refreshAllInputViews();
 
         for (Object entryObj : entries) {
             ((FormulaEntry) entryObj).clear();
@@ -166,7 +170,7 @@ public class FormulaPanelController {
     }
 
     public void removeEntry(DrawInputView iv) {
-        int idx = this.groupView.j(iv);
+        int idx = this.groupView.removeInputView(iv);
         if (idx < 0) return;
 
         // fe is gone from the list before updateDependents runs, so no remaining entry gets a
@@ -195,10 +199,10 @@ public class FormulaPanelController {
         this.context.setFillColor(fill);
 
         for (DrawInputView iv : this.groupView.getDrawViews()) {
-            iv.g.h().c0("fill", fill, true);
+            iv.placeholderSvg.getRoot().setAttributeRecursive("fill", fill, true);
         }
 
-        this.groupView.o(dark);
+        this.groupView.applyColorScheme(dark);
 
         String mathFill = this.groupView.getFillColor();
         String eqColor = dark ? "#000000" : "#FFFFFF";
@@ -213,7 +217,7 @@ public class FormulaPanelController {
     }
 
     public void onSelectionChanged(DrawInputView view) {
-        int selectedIndex = this.groupView.k();
+        int selectedIndex = this.groupView.getFocusedIndex();
 
         // A negative index means no selection; nothing is toggled.
         if (selectedIndex < 0) return;
@@ -224,7 +228,7 @@ public class FormulaPanelController {
     }
 
     public void showSlider(DrawInputView view) {
-        int i = this.groupView.l(view);
+        int i = this.groupView.indexOfInputView(view);
 
         if (i < 0) return;
 
@@ -250,7 +254,7 @@ public class FormulaPanelController {
     }
 
     public void focusInput(DrawInputView view) {
-        view.w();
+        view.refresh();
     }
 
     /**
@@ -375,7 +379,7 @@ public class FormulaPanelController {
             json = URLEncoder.encode(json, "UTF-8");
         } catch (UnsupportedEncodingException ignored) {}
 
-        String script = String.format("LoadAll('%s', %s);", json, this.groupView.k());
+        String script = String.format("LoadAll('%s', %s);", json, this.groupView.getFocusedIndex());
         this.webView.evaluateJavascript(script, null);
     }
 }

@@ -1,5 +1,7 @@
 package app.draw.input;
 
+import com.iafsawii.qualera.R;
+
 import chart.AxisParams;
 import chart.Chart;
 import chart.ColorPalettes;
@@ -124,7 +126,7 @@ public class GraphEditor {
 		int elemHeight = (int) container.getContext().getResources().getDimensionPixelSize(R.dimen.draweditor_toolblock_size);
 		DialogBuilder builder = ViewFactory.createStyledPanel(container.getContext());
 		builder.setTitle("Graph Settings");
-		builder.h("Cancel", null);
+		builder.setNegativeButton("Cancel", null);
 		EditText titleInput = (EditText) builder.addInputBox("Title", 1.0f, elemHeight, chart.getTitle(), true, "").getInputBox();
 		EditText xLabelInput = (EditText) builder.addInputBox("X-axis Label", 1.0f, elemHeight, chart.getXAxis().getLabel(), true, "").getInputBox();
 		EditText yLabelInput = (EditText) builder.addInputBox("Y-axis Label", 1.0f, elemHeight, chart.getYAxis().getLabel(), true, "").getInputBox();
@@ -145,10 +147,10 @@ public class GraphEditor {
 		
 		// Item order matters: position 0 means shade the wanted region, as read back in
 		// applySettings.
-		List inequalityShadingOptions = new ArrayList(ShadingLabels.asList("Shade Wanted Region", "Shade Unwanted Region"));
+		List inequalityShadingOptions = new ArrayList(ListFactory.listOfPair("Shade Wanted Region", "Shade Unwanted Region"));
 		
 		Spinner inequalityShadingSpinner = (Spinner) builder.addListInputBox("Inequality Shading Option", 1, elemHeight, inequalityShadingOptions, (String) inequalityShadingOptions.get(chart.getConfig().isShadeWantedRegion() ? 0 : 1), true, "").getInputBox();
-		builder.j("Save", (dialog, which) -> {
+		builder.setPositiveButton("Save", (dialog, which) -> {
 			applySettings(
 				chart, titleInput, xLabelInput, yLabelInput, 
 				validator, xMinInput, xMaxInput,
@@ -156,7 +158,7 @@ public class GraphEditor {
 				minorCheck, majorCheck, inequalityShadingSpinner, 
 				dialog, which);
 		});
-		builder.m();
+		builder.show();
 	}
 	/**
 	 * The plotted variable is the only name, or "x" when there are several, in which case every
@@ -448,14 +450,14 @@ public class GraphEditor {
 		// across skipped items.
 		int i = -1;
 		for (FormulaEntry item : (List<FormulaEntry>) items) {
-			Equation equation = item.expression.getEquation();
+			Equation equation = item.expression.getSides();
 			// Function items are checked before relations. A relation tries x, then y, then the
 			// two-variable contour; anything else is not drawn.
-			if (item.expression.isFunction() && equation.isSolvableForY()) {
+			if (item.expression.hasOneTerm() && equation.isSolvableForY()) {
 				i ++;
 				addInequalitySeries(equation.left, i, equation.getComparison());
 			} else {
-				if (item.expression.isRelation()) {
+				if (item.expression.hasTwoTerms()) {
 					if (equation.isSolvableForX()) {
 						i ++;
 						addFunctionSeries("x", equation.findOppositeSide("x"), i, equation.getComparison());

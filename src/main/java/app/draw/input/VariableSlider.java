@@ -1,5 +1,7 @@
 package app.draw.input;
 
+import com.iafsawii.qualera.R;
+
 import algebra.expr.Equation;
 import algebra.expr.LatexUtil;
 
@@ -140,11 +142,11 @@ public class VariableSlider {
 		builder.setTitle("Set " + minOrMax + " " + name);
 		int height = (int) container.getContext().getResources().getDimensionPixelSize(R.dimen.draweditor_toolblock_size);
 		EditText editText = (EditText) builder.addInputBox(minOrMax + " " + name, 1.0f, height, val + "", false, "value").getInputBox();
-		builder.h("Cancel", null);
-		builder.j("Update", (dialog, which) -> {
+		builder.setNegativeButton("Cancel", null);
+		builder.setPositiveButton("Update", (dialog, which) -> {
 			applyLimit(editText, isMin, dialog, which);
 		});
-		builder.m();
+		builder.show();
 	}
 	
 	private void onConfirm(View v) {
@@ -182,14 +184,14 @@ public class VariableSlider {
 	public void setHighlighted(boolean highlighted) {
 		if (panel == null && panel.getParent() == null)
 			return;
-		int color = ColorParser.parseColor(highlighted ? ThemeColor.highlightColor : ThemeColor.normalColor);
+		int color = ColorParser.parseColor(highlighted ? FormulaPanelController.lightGray : FormulaPanelController.darkGray);
 		panel.setFillColor(color);
 		panel.invalidate();
 		valueLabel.setTextColor(BitmapUtils.contrastColor(color));
 	}
 	public void bind(FormulaEntry item) {
 		this.series = item;
-		Equation equation = item.expression.getEquation();
+		Equation equation = item.expression.getSides();
 		name = equation.left.toString();
 		value = equation.right.evaluate();
 		// The starting range is value ±10. For example, 3 gives -7..13.

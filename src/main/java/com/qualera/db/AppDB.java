@@ -1,5 +1,8 @@
 package com.qualera.db;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import android.content.Context;
 
 import com.iafsawii.qualera.AppController;
@@ -8,7 +11,7 @@ import com.iafsawii.qualera.AppController;
  * Room-style database holding every DAO accessor. Obtain it through getInstance so the whole app
  * shares one object.
  */
-public abstract class AppDB extends q1.r_2 {
+public abstract class AppDB extends RoomDatabase {
 
     public static AppDB getInstance() {
         return buildDatabase(AppController.getInstance().getApplicationContext());
@@ -21,10 +24,10 @@ public abstract class AppDB extends q1.r_2 {
         if (instance == null) {
             // Takes the application context even when given another, so the cached instance never
             // keeps a shorter-lived context alive.
-            instance = (AppDB) q1.n_2.a(appContext.getApplicationContext(), AppDB.class, "iafsawiicbtrepo")
-                    .c()
-                    .a()
-                    .b();
+            instance = (AppDB) Room.databaseBuilder(appContext.getApplicationContext(), AppDB.class, "iafsawiicbtrepo")
+                    .fallbackToDestructiveMigration()
+                    .allowMainThreadQueries()
+                    .build();
         }
         return instance;
     }
@@ -32,18 +35,18 @@ public abstract class AppDB extends q1.r_2 {
     /**
      * Getter names do not always match their return types, e.g. getTopicDao returns VaRepository.
      */
-    public abstract PracticeDao getPracticeDao();
-    public abstract NoteTaskDao getNoteDao();
-    public abstract ListItemDao getBookmarkDao();
+    public abstract ResultDao getHistoryDao();
+    public abstract PracticeDao getNoteDao();
+    public abstract ItemDao getBookmarkDao();
     public abstract ResultListDao getProgressDao();
     public abstract VaRepository getTopicDao();
-    public abstract RecordTasks getQuestionDao();
-    public abstract ResultRowDao getResultRowDao();
+    public abstract RecordDao getQuestionDao();
+    public abstract ResultTableDao getRoundDao();
     public abstract ListRepository getAnswerDao();
-    public abstract ResultTaskItem getExamDao();
-    public abstract ResultTasksDao getResultTasksDao();
-    public abstract ChallengeResultTasks getSubjectDao();
+    public abstract ResultDao2 getExamDao();
+    public abstract ScoreDao getResultTasksDao();
+    public abstract ChallengeResultDao getSubjectDao();
     public abstract ResultTableDao2 getResultTableDao();
-    public abstract Score2 getScoreDao();
+    public abstract ItemDao2 getScoreDao();
 
 }

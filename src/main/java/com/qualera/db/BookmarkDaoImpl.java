@@ -1,17 +1,22 @@
 package com.qualera.db;
 
-import androidx.lifecycle.t_2;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Maps Attempt objects to bookmark_table. Fields do not match columns: key goes to `hash`, tag to
@@ -19,114 +24,114 @@ import x1.d_2;
  * `question_id`, source to `question_no` and timestamp to `entry_date`.
  */
 public final class BookmarkDaoImpl implements ListRepository {
-  private final q1.r_2 __db;
+  private final RoomDatabase __db;
 
-  private final q1.f_2 __insertionAdapterOfAttempt;
+  private final EntityInsertAdapter __insertionAdapterOfAttempt;
 
-  private final e_2 __updateAdapterOfAttempt;
+  private final EntityDeleteOrUpdateAdapter __updateAdapterOfAttempt;
 
-  public BookmarkDaoImpl(final q1.r_2 __db) {
+  public BookmarkDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAttempt = new q1.f_2<Attempt>() {
+    this.__insertionAdapterOfAttempt = new EntityInsertAdapter<Attempt>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // nullif stores an id of 0 as NULL. OR IGNORE skips a conflicting row silently instead of
         // replacing it.
         return "INSERT OR IGNORE INTO `bookmark_table` (`id`,`hash`,`content_name`,`exam_type`,`subject`,`season`,`question_id`,`question_no`,`entry_date`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void a(final d_2 statement, final Attempt entity) {
+      protected void bind(final SQLiteStatement statement, final Attempt entity) {
         // Positions 1 to 9 follow the column list above. The field order here differs from the
         // column names, so keep each field at its current position.
-        statement.b(1, entity.id);
+        statement.bindLong(1, entity.id);
         if (entity.key == null) {
-          statement.e(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.key);
+          statement.bindText(2, entity.key);
         }
         if (entity.tag == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.tag);
+          statement.bindText(3, entity.tag);
         }
         if (entity.subject == null) {
-          statement.e(4);
+          statement.bindNull(4);
         } else {
-          statement.x(4, entity.subject);
+          statement.bindText(4, entity.subject);
         }
         if (entity.level == null) {
-          statement.e(5);
+          statement.bindNull(5);
         } else {
-          statement.x(5, entity.level);
+          statement.bindText(5, entity.level);
         }
         if (entity.grade == null) {
-          statement.e(6);
+          statement.bindNull(6);
         } else {
-          statement.x(6, entity.grade);
+          statement.bindText(6, entity.grade);
         }
         if (entity.unit == null) {
-          statement.e(7);
+          statement.bindNull(7);
         } else {
-          statement.x(7, entity.unit);
+          statement.bindText(7, entity.unit);
         }
         if (entity.source == null) {
-          statement.e(8);
+          statement.bindNull(8);
         } else {
-          statement.x(8, entity.source);
+          statement.bindText(8, entity.source);
         }
-        statement.b(9, entity.timestamp);
+        statement.bindLong(9, entity.timestamp);
       }
     };
-    this.__updateAdapterOfAttempt = new e_2<Attempt>() {
+    this.__updateAdapterOfAttempt = new EntityDeleteOrUpdateAdapter<Attempt>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // `id` is set and matched from the same entity.id, so the id never changes. An unmatched
         // id updates nothing.
         return "UPDATE OR ABORT `bookmark_table` SET `id` = ?,`hash` = ?,`content_name` = ?,`exam_type` = ?,`subject` = ?,`season` = ?,`question_id` = ?,`question_no` = ?,`entry_date` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void a(final d_2 statement, final Attempt entity) {
-        statement.b(1, entity.id);
+      protected void bind(final SQLiteStatement statement, final Attempt entity) {
+        statement.bindLong(1, entity.id);
         if (entity.key == null) {
-          statement.e(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.key);
+          statement.bindText(2, entity.key);
         }
         if (entity.tag == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.tag);
+          statement.bindText(3, entity.tag);
         }
         if (entity.subject == null) {
-          statement.e(4);
+          statement.bindNull(4);
         } else {
-          statement.x(4, entity.subject);
+          statement.bindText(4, entity.subject);
         }
         if (entity.level == null) {
-          statement.e(5);
+          statement.bindNull(5);
         } else {
-          statement.x(5, entity.level);
+          statement.bindText(5, entity.level);
         }
         if (entity.grade == null) {
-          statement.e(6);
+          statement.bindNull(6);
         } else {
-          statement.x(6, entity.grade);
+          statement.bindText(6, entity.grade);
         }
         if (entity.unit == null) {
-          statement.e(7);
+          statement.bindNull(7);
         } else {
-          statement.x(7, entity.unit);
+          statement.bindText(7, entity.unit);
         }
         if (entity.source == null) {
-          statement.e(8);
+          statement.bindNull(8);
         } else {
-          statement.x(8, entity.source);
+          statement.bindText(8, entity.source);
         }
-        statement.b(9, entity.timestamp);
+        statement.bindLong(9, entity.timestamp);
         // Position 10 is the WHERE id and must follow the nine SET values.
-        statement.b(10, entity.id);
+        statement.bindLong(10, entity.id);
       }
     };
   }
@@ -140,77 +145,77 @@ public final class BookmarkDaoImpl implements ListRepository {
   }
 
   @Override
-  public List loadAll(final List attempts) {
-    return (List) u1.a_2.c(__db, false, true, (__connection) ->insertRows(attempts, __connection));
+  public List insertAll(final List attempts) {
+    return (List) DBUtil.performBlocking(__db, false, true, (__connection) ->insertRows(attempts, __connection));
   }
 
   @Override
-  public void clear() {
-    u1.a_2.c(__db, false, true, (__connection) -> {
+  public void deleteAll() {
+    DBUtil.performBlocking(__db, false, true, (__connection) -> {
       BookmarkDaoImpl.deleteAllRows(__connection);
       return null;
     });
   }
 
   @Override
-  public t_2 observeAll() {
+  public LiveData observeAll() {
     // Newest entry_date comes first. Ties have no fixed order.
     final String _sql = "SELECT * FROM bookmark_table ORDER BY entry_date DESC";
-    return this.__db.o().l(new String[] {
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {
       "bookmark_table"
     }, false, (__connection) -> {
-      final d_2 _stmt = __connection.e0(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = i_2.c(_stmt, "id");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
         // Each index is fetched by the column name shown, so the `subject` column feeds level, not
         // the subject field.
-        final int _columnIndexOfKey = i_2.c(_stmt, "hash");
-        final int _columnIndexOfTag = i_2.c(_stmt, "content_name");
-        final int _columnIndexOfSubject = i_2.c(_stmt, "exam_type");
-        final int _columnIndexOfLevel = i_2.c(_stmt, "subject");
-        final int _columnIndexOfGrade = i_2.c(_stmt, "season");
-        final int _columnIndexOfUnit = i_2.c(_stmt, "question_id");
-        final int _columnIndexOfSource = i_2.c(_stmt, "question_no");
-        final int _columnIndexOfTimestamp = i_2.c(_stmt, "entry_date");
+        final int _columnIndexOfKey = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "hash");
+        final int _columnIndexOfTag = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_name");
+        final int _columnIndexOfSubject = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_type");
+        final int _columnIndexOfLevel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subject");
+        final int _columnIndexOfGrade = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "season");
+        final int _columnIndexOfUnit = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "question_id");
+        final int _columnIndexOfSource = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "question_no");
+        final int _columnIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
         final List<Attempt> _result = new ArrayList<Attempt>();
-        while (_stmt.b0()) {
+        while (_stmt.step()) {
           final Attempt _item;
           _item = new Attempt();
           _item.id = _stmt.getLong(_columnIndexOfId);
           if (_stmt.isNull(_columnIndexOfKey)) {
             _item.key = null;
           } else {
-            _item.key = _stmt.G(_columnIndexOfKey);
+            _item.key = _stmt.getText(_columnIndexOfKey);
           }
           if (_stmt.isNull(_columnIndexOfTag)) {
             _item.tag = null;
           } else {
-            _item.tag = _stmt.G(_columnIndexOfTag);
+            _item.tag = _stmt.getText(_columnIndexOfTag);
           }
           if (_stmt.isNull(_columnIndexOfSubject)) {
             _item.subject = null;
           } else {
-            _item.subject = _stmt.G(_columnIndexOfSubject);
+            _item.subject = _stmt.getText(_columnIndexOfSubject);
           }
           if (_stmt.isNull(_columnIndexOfLevel)) {
             _item.level = null;
           } else {
-            _item.level = _stmt.G(_columnIndexOfLevel);
+            _item.level = _stmt.getText(_columnIndexOfLevel);
           }
           if (_stmt.isNull(_columnIndexOfGrade)) {
             _item.grade = null;
           } else {
-            _item.grade = _stmt.G(_columnIndexOfGrade);
+            _item.grade = _stmt.getText(_columnIndexOfGrade);
           }
           if (_stmt.isNull(_columnIndexOfUnit)) {
             _item.unit = null;
           } else {
-            _item.unit = _stmt.G(_columnIndexOfUnit);
+            _item.unit = _stmt.getText(_columnIndexOfUnit);
           }
           if (_stmt.isNull(_columnIndexOfSource)) {
             _item.source = null;
           } else {
-            _item.source = _stmt.G(_columnIndexOfSource);
+            _item.source = _stmt.getText(_columnIndexOfSource);
           }
           _item.timestamp = _stmt.getLong(_columnIndexOfTimestamp);
           _result.add(_item);
@@ -223,7 +228,7 @@ public final class BookmarkDaoImpl implements ListRepository {
   }
 
   @Override
-  public void saveAll(final List ids) {
+  public void delete(final List ids) {
     // The SQL is built outside the transaction because the number of placeholders depends on the
     // list size.
     final StringBuilder _stringBuilder = new StringBuilder();
@@ -231,42 +236,42 @@ public final class BookmarkDaoImpl implements ListRepository {
     // This must equal the number of values deleteRowsIn binds: one for a null list, otherwise one
     // per element. For example, three ids give 3, bound at positions 1, 2 and 3.
     final int _inputSize = ids == null ? 1 : ids.size();
-    u1.m_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    u1.a_2.c(__db, false, true, (__connection) -> {
+    DBUtil.performBlocking(__db, false, true, (__connection) -> {
       BookmarkDaoImpl.deleteRowsIn(_sql, ids, __connection);
       return null;
     });
   }
 
-  private List<Long> insertRows(final List<Attempt> attempts, final b_2 connection) {
-    return __insertionAdapterOfAttempt.d(connection, attempts);
+  private List<Long> insertRows(final List<Attempt> attempts, final SQLiteConnection connection) {
+    return __insertionAdapterOfAttempt.insertAndReturnIdsList(connection, attempts);
   }
 
   private static Object deleteRowsIn(final String _sql, final List ids,
-      final b_2 _connection) {
-    final d_2 _stmt = _connection.e0(_sql);
+      final SQLiteConnection _connection) {
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     // SQL parameter positions start at 1.
     int _argIndex = 1;
     try {
       // A null list still binds exactly one value at position 1, matching the size of 1 counted in
-      // saveAll.
+      // delete.
       if (ids == null) {
-        _stmt.e(1);
+        _stmt.bindNull(1);
       } else {
         // Elements must be Long. Any other type throws ClassCastException here.
         for (Long _item : (List<Long>) ids) {
           if (_item == null) {
-            _stmt.e(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.b(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
           }
           // The index advances for null elements too, so each value stays at its list position.
           _argIndex++;
         }
       }
-      _stmt.b0();
+      _stmt.step();
     } finally {
       _stmt.close();
     }
@@ -276,11 +281,11 @@ public final class BookmarkDaoImpl implements ListRepository {
   /**
    * Removes every row in one statement.
    */
-  private static Object deleteAllRows(final b_2 _connection) {
+  private static Object deleteAllRows(final SQLiteConnection _connection) {
     final String _sql = "DELETE FROM bookmark_table";
-    final d_2 _stmt = _connection.e0(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
-      _stmt.b0();
+      _stmt.step();
     } finally {
       _stmt.close();
     }

@@ -8,6 +8,8 @@ import java.util.List;
 public interface ItemDao2 {
     Long insert(QuestionAttempt item);
 
+    void update(QuestionAttempt item);
+
     QuestionAttempt findByHash(String hash);
 
     List<QuestionAttempt> findByCategory(String category);

@@ -118,7 +118,7 @@ public class LectureActivity {
         AppDB appDB = AppDB.getInstance();
 
         List<LectureActivity> activities = appDB.getExamDao().findAllMatching(keys);
-        List<LectureTest> tests = appDB.getQuestionDao().findAllMatching(keys);
+        List<LectureTest> tests = appDB.getQuestionDao().findByMaterialCodes(keys);
 
         Map<String, LectureActivity> activityMap = new HashMap<>();
         for (LectureActivity p : activities) {
@@ -135,37 +135,37 @@ public class LectureActivity {
         for (LectureItem item : list) {
             ReportRecord a = new ReportRecord();
             a.materialCode = item.getLookupKey();
-            a.materialType = item.lecDocType;
+            a.materialType = item.type;
             if(item.isFileType()){
                 a.fileType = item.file.FileType;
             }
-            a.subject = item.getTopic().name;
+            a.topic = item.getTopic().subjectName;
             a.path = item.getDisplayPath();
 
             if (activityMap.containsKey(a.materialCode)) {
                 LectureActivity p = activityMap.get(a.materialCode);
                 a.viewCount = p.viewCount;
-                a.timeSpent = p.timeSpent;
-                a.completionLevel = p.completionLevel;
+                a.viewTime = p.timeSpent;
+                a.completion = p.completionLevel;
 
-                // Progress is parsed only from non-empty state data; otherwise progressCurrent and
-                // progressTotal keep their defaults.
+                // Progress is parsed only from non-empty state data; otherwise pageCount and playTime
+                // keep their defaults.
                 if (!TextUtils.isNullOrEmpty(p.stateData)) {
                     LectureProgress progress = new LectureProgress(p.stateData);
-                    a.progressCurrent = progress.current;
-                    a.progressTotal = progress.total;
+                    a.pageCount = progress.pageViewCount;
+                    a.playTime = progress.watchTime;
                 }
             }
 
             if (testMap.containsKey(a.materialCode)) {
                 LectureTest q = testMap.get(a.materialCode);
                 a.attemptCount = q.attemptCount;
-                a.firstScore = q.firstScore;
-                a.firstTimeSpent = q.firstTimeSpent;
-                a.bestScore = q.bestScore;
-                a.bestTimeSpent = q.bestTimeSpent;
+                a.firstAttemptScore = q.firstScore;
+                a.firstAttemptTime = q.firstTimeSpent;
+                a.bestAttemptScore = q.bestScore;
+                a.bestAttemptTime = q.bestTimeSpent;
                 // lastDate is narrowed to int.
-                a.lastDate = (int) q.lastDate;
+                a.lastAttemptDate = (int) q.lastDate;
             }
             items.add(a);
         }
@@ -226,9 +226,9 @@ public class LectureActivity {
                 // An item without a stored activity gets a new row, inserted here so the returned
                 // activity carries its id.
                 LectureActivity act = new LectureActivity();
-                act.subject = m.getTopic().name;
+                act.subject = m.getTopic().subjectName;
                 act.materialCode = key;
-                act.materialType = m.lecDocType;
+                act.materialType = m.type;
                 act.updateDate = TimeFormat.now();
                 act.entryDate = TimeFormat.now();
                 act.id = appDB.getExamDao().insertOne(act);
@@ -275,7 +275,7 @@ public class LectureActivity {
 
             String aName = keysMap.get(key);
             ProgressData m = returnValue.get(aName);
-            m.completionLevel += item.completionLevel;
+            m.percentage += item.completionLevel;
             m.timeSpent += item.timeSpent;
             m.activeTimeSpent += item.activeTimeSpent;
         }
@@ -288,7 +288,7 @@ public class LectureActivity {
 
             // The sum is divided by all items, so items without activity count as zero: levels 100
             // and 50 over three items give 150 / 3 = 50.
-            progress.completionLevel = progress.completionLevel / progress.itemCount;
+            progress.percentage = progress.percentage / progress.itemCount;
         }
 
         return returnValue;

@@ -1,37 +1,42 @@
 package com.qualera.db;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
- * Maps LectureActivity to lecture_activity_table. Reads pass (true, false) to u1.a_2.c and writes
+ * Maps LectureActivity to lecture_activity_table. Reads pass (true, false) to DBUtil.c and writes
  * pass (false, true), in this DAO and in UsageDao.
  */
 public final class LectureActivityDao implements ResultDao2 {
-    private final q1.r_2 database;
-    private final q1.f_2 insertAdapter;
-    private final e_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertAdapter insertAdapter;
+    private final EntityDeleteOrUpdateAdapter updateAdapter;
 
-    public LectureActivityDao(q1.r_2 database) {
+    public LectureActivityDao(RoomDatabase database) {
         this.database = database;
         // Insert adapter. The positions bound in bindActivity follow the column list in the SQL
         // below, so the two must change together.
-        insertAdapter = new q1.f_2() {
+        insertAdapter = new EntityInsertAdapter() {
             @Override
-            protected void a(d_2 statement, Object entity) {
+            protected void bind(SQLiteStatement statement, Object entity) {
                 bindActivity(statement, (LectureActivity) entity);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // nullif turns an id of 0, the default for a new LectureActivity, into NULL, so an
                 // unsaved entity is never inserted with id 0. OR IGNORE skips a row that breaks a
                 // table constraint instead of failing the insert.
@@ -40,91 +45,91 @@ public final class LectureActivityDao implements ResultDao2 {
 
             // Positions are 1-based. Nullable text fields are checked for null before binding;
             // numeric fields are bound directly.
-            protected void bindActivity(d_2 statement, LectureActivity activity) {
-                statement.b(1, activity.id);
+            protected void bindActivity(SQLiteStatement statement, LectureActivity activity) {
+                statement.bindLong(1, activity.id);
                 String subject = activity.subject;
                 if (subject == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, subject);
+                    statement.bindText(2, subject);
                 }
                 String materialCode = activity.materialCode;
                 if (materialCode == null) {
-                    statement.e(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.x(3, materialCode);
+                    statement.bindText(3, materialCode);
                 }
                 String materialType = activity.materialType;
                 if (materialType == null) {
-                    statement.e(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.x(4, materialType);
+                    statement.bindText(4, materialType);
                 }
-                statement.b(5, activity.timeSpent);
-                statement.b(6, activity.activeTimeSpent);
-                statement.b(7, activity.attemptCount);
-                statement.b(8, activity.viewCount);
+                statement.bindLong(5, activity.timeSpent);
+                statement.bindLong(6, activity.activeTimeSpent);
+                statement.bindLong(7, activity.attemptCount);
+                statement.bindLong(8, activity.viewCount);
                 String stateData = activity.stateData;
                 if (stateData == null) {
-                    statement.e(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.x(9, stateData);
+                    statement.bindText(9, stateData);
                 }
-                statement.b(10, activity.completionLevel);
-                statement.b(11, activity.updateDate);
-                statement.b(12, activity.entryDate);
+                statement.bindLong(10, activity.completionLevel);
+                statement.bindLong(11, activity.updateDate);
+                statement.bindLong(12, activity.entryDate);
             }
         };
         // Update adapter with the same bindings as the insert adapter, plus the id again for the
         // WHERE clause.
-        updateAdapter = new e_2() {
+        updateAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected void a(d_2 statement, Object entity) {
+            protected void bind(SQLiteStatement statement, Object entity) {
                 bindActivity(statement, (LectureActivity) entity);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // UPDATE OR ABORT stops the statement on a constraint violation. If no row has the
                 // given id, nothing changes and nothing is inserted.
                 return "UPDATE OR ABORT `lecture_activity_table` SET `id` = ?,`subject` = ?,`material_code` = ?,`material_type` = ?,`time_spent` = ?,`active_time_spent` = ?,`attempt_count` = ?,`view_count` = ?,`state_data` = ?,`completion_level` = ?,`update_date` = ?,`entry_date` = ? WHERE `id` = ?";
             }
 
-            protected void bindActivity(d_2 statement, LectureActivity activity) {
-                statement.b(1, activity.id);
+            protected void bindActivity(SQLiteStatement statement, LectureActivity activity) {
+                statement.bindLong(1, activity.id);
                 String subject = activity.subject;
                 if (subject == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, subject);
+                    statement.bindText(2, subject);
                 }
                 String materialCode = activity.materialCode;
                 if (materialCode == null) {
-                    statement.e(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.x(3, materialCode);
+                    statement.bindText(3, materialCode);
                 }
                 String materialType = activity.materialType;
                 if (materialType == null) {
-                    statement.e(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.x(4, materialType);
+                    statement.bindText(4, materialType);
                 }
-                statement.b(5, activity.timeSpent);
-                statement.b(6, activity.activeTimeSpent);
-                statement.b(7, activity.attemptCount);
-                statement.b(8, activity.viewCount);
+                statement.bindLong(5, activity.timeSpent);
+                statement.bindLong(6, activity.activeTimeSpent);
+                statement.bindLong(7, activity.attemptCount);
+                statement.bindLong(8, activity.viewCount);
                 String stateData = activity.stateData;
                 if (stateData == null) {
-                    statement.e(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.x(9, stateData);
+                    statement.bindText(9, stateData);
                 }
-                statement.b(10, activity.completionLevel);
-                statement.b(11, activity.updateDate);
-                statement.b(12, activity.entryDate);
+                statement.bindLong(10, activity.completionLevel);
+                statement.bindLong(11, activity.updateDate);
+                statement.bindLong(12, activity.entryDate);
                 // The id is bound a second time for the WHERE clause.
-                statement.b(13, activity.id);
+                statement.bindLong(13, activity.id);
             }
         };
     }
@@ -138,24 +143,24 @@ public final class LectureActivityDao implements ResultDao2 {
      * Reads every row. Column positions are looked up by name once, before the loop, so the
      * mapping does not depend on column order in the table.
      */
-    private static List queryAll(b_2 connection) {
-        d_2 statement = connection.e0("SELECT * FROM lecture_activity_table");
+    private static List queryAll(SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("SELECT * FROM lecture_activity_table");
         List list;
         try {
-            int idIndex = i_2.c(statement, "id");
-            int subjectIndex = i_2.c(statement, "subject");
-            int materialCodeIndex = i_2.c(statement, "material_code");
-            int materialTypeIndex = i_2.c(statement, "material_type");
-            int timeSpentIndex = i_2.c(statement, "time_spent");
-            int activeTimeSpentIndex = i_2.c(statement, "active_time_spent");
-            int attemptCountIndex = i_2.c(statement, "attempt_count");
-            int viewCountIndex = i_2.c(statement, "view_count");
-            int stateDataIndex = i_2.c(statement, "state_data");
-            int completionLevelIndex = i_2.c(statement, "completion_level");
-            int updateDateIndex = i_2.c(statement, "update_date");
-            int entryDateIndex = i_2.c(statement, "entry_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int subjectIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subject");
+            int materialCodeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "material_code");
+            int materialTypeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "material_type");
+            int timeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "time_spent");
+            int activeTimeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "active_time_spent");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "attempt_count");
+            int viewCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "view_count");
+            int stateDataIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "state_data");
+            int completionLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "completion_level");
+            int updateDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "update_date");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_date");
             list = new ArrayList<>();
-            while (statement.b0()) {
+            while (statement.step()) {
                 // Every field is overwritten from the row, so constructor defaults such as the
                 // empty stateData do not survive a NULL column.
                 LectureActivity activity = new LectureActivity();
@@ -163,17 +168,17 @@ public final class LectureActivityDao implements ResultDao2 {
                 if (statement.isNull(subjectIndex)) {
                     activity.subject = null;
                 } else {
-                    activity.subject = statement.G(subjectIndex);
+                    activity.subject = statement.getText(subjectIndex);
                 }
                 if (statement.isNull(materialCodeIndex)) {
                     activity.materialCode = null;
                 } else {
-                    activity.materialCode = statement.G(materialCodeIndex);
+                    activity.materialCode = statement.getText(materialCodeIndex);
                 }
                 if (statement.isNull(materialTypeIndex)) {
                     activity.materialType = null;
                 } else {
-                    activity.materialType = statement.G(materialTypeIndex);
+                    activity.materialType = statement.getText(materialTypeIndex);
                 }
                 // Counts and levels are read as long and narrowed to int; values outside the int
                 // range wrap.
@@ -184,7 +189,7 @@ public final class LectureActivityDao implements ResultDao2 {
                 if (statement.isNull(stateDataIndex)) {
                     activity.stateData = null;
                 } else {
-                    activity.stateData = statement.G(stateDataIndex);
+                    activity.stateData = statement.getText(stateDataIndex);
                 }
                 activity.completionLevel = (int) statement.getLong(completionLevelIndex);
                 activity.updateDate = statement.getLong(updateDateIndex);
@@ -202,57 +207,57 @@ public final class LectureActivityDao implements ResultDao2 {
      * The query must hold one placeholder per code, or one if the list is null. Codes bind from
      * position 1 upward, e.g. three codes bind 1, 2 and 3.
      */
-    private static List queryByMaterialCodes(String query, List materialCodes, b_2 connection) {
-        d_2 statement = connection.e0(query);
+    private static List queryByMaterialCodes(String query, List materialCodes, SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare(query);
         int index = 1;
         List result;
         try {
             // A null list binds NULL to the single placeholder. An IN (NULL) test matches no row,
             // so the result is empty.
             if (materialCodes == null) {
-                statement.e(1);
+                statement.bindNull(1);
             } else {
                 // Each element is cast to String while binding; an element of another type throws
                 // ClassCastException.
                 for (String code : (List<String>) materialCodes) {
                     if (code == null) {
-                        statement.e(index);
+                        statement.bindNull(index);
                     } else {
-                        statement.x(index, code);
+                        statement.bindText(index, code);
                     }
                     index++;
                 }
             }
-            int idIndex = i_2.c(statement, "id");
-            int subjectIndex = i_2.c(statement, "subject");
-            int materialCodeIndex = i_2.c(statement, "material_code");
-            int materialTypeIndex = i_2.c(statement, "material_type");
-            int timeSpentIndex = i_2.c(statement, "time_spent");
-            int activeTimeSpentIndex = i_2.c(statement, "active_time_spent");
-            int attemptCountIndex = i_2.c(statement, "attempt_count");
-            int viewCountIndex = i_2.c(statement, "view_count");
-            int stateDataIndex = i_2.c(statement, "state_data");
-            int completionLevelIndex = i_2.c(statement, "completion_level");
-            int updateDateIndex = i_2.c(statement, "update_date");
-            int entryDateIndex = i_2.c(statement, "entry_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int subjectIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subject");
+            int materialCodeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "material_code");
+            int materialTypeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "material_type");
+            int timeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "time_spent");
+            int activeTimeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "active_time_spent");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "attempt_count");
+            int viewCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "view_count");
+            int stateDataIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "state_data");
+            int completionLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "completion_level");
+            int updateDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "update_date");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_date");
             result = new ArrayList<>();
-            while (statement.b0()) {
+            while (statement.step()) {
                 LectureActivity activity = new LectureActivity();
                 activity.id = statement.getLong(idIndex);
                 if (statement.isNull(subjectIndex)) {
                     activity.subject = null;
                 } else {
-                    activity.subject = statement.G(subjectIndex);
+                    activity.subject = statement.getText(subjectIndex);
                 }
                 if (statement.isNull(materialCodeIndex)) {
                     activity.materialCode = null;
                 } else {
-                    activity.materialCode = statement.G(materialCodeIndex);
+                    activity.materialCode = statement.getText(materialCodeIndex);
                 }
                 if (statement.isNull(materialTypeIndex)) {
                     activity.materialType = null;
                 } else {
-                    activity.materialType = statement.G(materialTypeIndex);
+                    activity.materialType = statement.getText(materialTypeIndex);
                 }
                 activity.timeSpent = (int) statement.getLong(timeSpentIndex);
                 activity.activeTimeSpent = (int) statement.getLong(activeTimeSpentIndex);
@@ -261,7 +266,7 @@ public final class LectureActivityDao implements ResultDao2 {
                 if (statement.isNull(stateDataIndex)) {
                     activity.stateData = null;
                 } else {
-                    activity.stateData = statement.G(stateDataIndex);
+                    activity.stateData = statement.getText(stateDataIndex);
                 }
                 activity.completionLevel = (int) statement.getLong(completionLevelIndex);
                 activity.updateDate = statement.getLong(updateDateIndex);
@@ -274,12 +279,12 @@ public final class LectureActivityDao implements ResultDao2 {
         return result;
     }
 
-    private Long insertActivity(LectureActivity activity, b_2 connection) {
-        return insertAdapter.c(connection, activity);
+    private Long insertActivity(LectureActivity activity, SQLiteConnection connection) {
+        return insertAdapter.insertAndReturnId(connection, activity);
     }
 
-    private Object updateActivities(List activities, b_2 connection) {
-        updateAdapter.d(connection, activities);
+    private Object updateActivities(List activities, SQLiteConnection connection) {
+        updateAdapter.handleMultiple(connection, activities);
         return null;
     }
 
@@ -287,7 +292,7 @@ public final class LectureActivityDao implements ResultDao2 {
     public void saveAll(List list) {
         // saveAll only updates. Activities need the id of an existing row, and activities without
         // one are not written.
-        u1.a_2.c(database, false, true, connection -> updateActivities(list, (b_2) connection));
+        DBUtil.performBlocking(database, false, true, connection -> updateActivities(list, (SQLiteConnection) connection));
     }
 
     @Override
@@ -296,18 +301,18 @@ public final class LectureActivityDao implements ResultDao2 {
         builder.append("SELECT * FROM lecture_activity_table WHERE material_code IN (");
         // The placeholder count must equal the number of values queryByMaterialCodes binds: the
         // list size, or 1 for a null list.
-        u1.m_2.a(builder, list == null ? 1 : list.size());
+        StringUtil.appendPlaceholders(builder, list == null ? 1 : list.size());
         String query = builder.append(")").toString();
-        return (List) u1.a_2.c(database, true, false, connection -> queryByMaterialCodes(query, list, (b_2) connection));
+        return (List) DBUtil.performBlocking(database, true, false, connection -> queryByMaterialCodes(query, list, (SQLiteConnection) connection));
     }
 
     @Override
     public Long insertOne(LectureActivity activity) {
-        return (Long) u1.a_2.c(database, false, true, connection -> insertActivity(activity, (b_2) connection));
+        return (Long) DBUtil.performBlocking(database, false, true, connection -> insertActivity(activity, (SQLiteConnection) connection));
     }
 
     @Override
     public List getAll() {
-        return (List) u1.a_2.c(database, true, false, connection -> queryAll((b_2) connection));
+        return (List) DBUtil.performBlocking(database, true, false, connection -> queryAll((SQLiteConnection) connection));
     }
 }

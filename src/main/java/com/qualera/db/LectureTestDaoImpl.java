@@ -1,16 +1,21 @@
 package com.qualera.db;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Maps LectureTest objects to lecture_test_table rows. Placeholder numbers in both adapters follow
@@ -18,15 +23,15 @@ import x1.d_2;
  * bind index together.
  */
 public final class LectureTestDaoImpl implements RecordDao {
-    private final q1.r_2 __db;
-    private final q1.f_2 __insertionAdapterOflectureTest;
-    private final e_2 __updateAdapterOflectureTest;
+    private final RoomDatabase __db;
+    private final EntityInsertAdapter __insertionAdapterOflectureTest;
+    private final EntityDeleteOrUpdateAdapter __updateAdapterOflectureTest;
 
-    public LectureTestDaoImpl(q1.r_2 database) {
+    public LectureTestDaoImpl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOflectureTest = new q1.f_2() {
+        this.__insertionAdapterOflectureTest = new EntityInsertAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL, so a new LectureTest that still has the
                 // default id never writes 0 as its key. OR IGNORE skips a row that breaks a table
                 // constraint instead of raising an error.
@@ -34,91 +39,91 @@ public final class LectureTestDaoImpl implements RecordDao {
             }
 
             @Override
-            protected void a(d_2 statement, Object entity) {
+            protected void bind(SQLiteStatement statement, Object entity) {
                 bindValues(statement, (LectureTest) entity);
             }
 
-            protected void bindValues(d_2 statement, LectureTest lectureTest) {
+            protected void bindValues(SQLiteStatement statement, LectureTest lectureTest) {
                 // Index 1 is the id placeholder inside nullif; indexes 2 to 14 follow the column
                 // list in order.
-                statement.b(1, lectureTest.id);
+                statement.bindLong(1, lectureTest.id);
                 String materialCode = lectureTest.materialCode;
                 if (materialCode == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, materialCode);
+                    statement.bindText(2, materialCode);
                 }
                 // The int fields widen to long without loss.
-                statement.b(3, (long) lectureTest.firstScore);
-                statement.b(4, (long) lectureTest.bestScore);
-                statement.b(5, (long) lectureTest.attemptCount);
-                statement.b(6, (long) lectureTest.bestAttemptNumber);
+                statement.bindLong(3, (long) lectureTest.firstScore);
+                statement.bindLong(4, (long) lectureTest.bestScore);
+                statement.bindLong(5, (long) lectureTest.attemptCount);
+                statement.bindLong(6, (long) lectureTest.bestAttemptNumber);
                 String firstResult = lectureTest.firstResult;
                 if (firstResult == null) {
-                    statement.e(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.x(7, firstResult);
+                    statement.bindText(7, firstResult);
                 }
                 String bestResult = lectureTest.bestResult;
                 if (bestResult == null) {
-                    statement.e(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.x(8, bestResult);
+                    statement.bindText(8, bestResult);
                 }
-                statement.b(9, (long) lectureTest.firstTimeSpent);
-                statement.b(10, (long) lectureTest.bestTimeSpent);
-                statement.b(11, lectureTest.firstDate);
-                statement.b(12, lectureTest.bestDate);
-                statement.b(13, lectureTest.lastDate);
-                statement.b(14, lectureTest.entryDate);
+                statement.bindLong(9, (long) lectureTest.firstTimeSpent);
+                statement.bindLong(10, (long) lectureTest.bestTimeSpent);
+                statement.bindLong(11, lectureTest.firstDate);
+                statement.bindLong(12, lectureTest.bestDate);
+                statement.bindLong(13, lectureTest.lastDate);
+                statement.bindLong(14, lectureTest.entryDate);
             }
         };
-        this.__updateAdapterOflectureTest = new e_2() {
+        this.__updateAdapterOflectureTest = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // OR ABORT stops the statement on a constraint violation and undoes what it
                 // changed. Every column is set from the same object, id included.
                 return "UPDATE OR ABORT `lecture_test_table` SET `id` = ?,`material_code` = ?,`first_score` = ?,`best_score` = ?,`attempt_count` = ?,`best_attempt_number` = ?,`first_result` = ?,`best_result` = ?,`first_time_spent` = ?,`best_time_spent` = ?,`first_date` = ?,`best_date` = ?,`last_date` = ?,`entry_date` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void a(d_2 statement, Object entity) {
+            protected void bind(SQLiteStatement statement, Object entity) {
                 bindValues(statement, (LectureTest) entity);
             }
 
-            protected void bindValues(d_2 statement, LectureTest lectureTest) {
-                statement.b(1, lectureTest.id);
+            protected void bindValues(SQLiteStatement statement, LectureTest lectureTest) {
+                statement.bindLong(1, lectureTest.id);
                 String materialCode = lectureTest.materialCode;
                 if (materialCode == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, materialCode);
+                    statement.bindText(2, materialCode);
                 }
-                statement.b(3, (long) lectureTest.firstScore);
-                statement.b(4, (long) lectureTest.bestScore);
-                statement.b(5, (long) lectureTest.attemptCount);
-                statement.b(6, (long) lectureTest.bestAttemptNumber);
+                statement.bindLong(3, (long) lectureTest.firstScore);
+                statement.bindLong(4, (long) lectureTest.bestScore);
+                statement.bindLong(5, (long) lectureTest.attemptCount);
+                statement.bindLong(6, (long) lectureTest.bestAttemptNumber);
                 String firstResult = lectureTest.firstResult;
                 if (firstResult == null) {
-                    statement.e(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.x(7, firstResult);
+                    statement.bindText(7, firstResult);
                 }
                 String bestResult = lectureTest.bestResult;
                 if (bestResult == null) {
-                    statement.e(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.x(8, bestResult);
+                    statement.bindText(8, bestResult);
                 }
-                statement.b(9, (long) lectureTest.firstTimeSpent);
-                statement.b(10, (long) lectureTest.bestTimeSpent);
-                statement.b(11, lectureTest.firstDate);
-                statement.b(12, lectureTest.bestDate);
-                statement.b(13, lectureTest.lastDate);
-                statement.b(14, lectureTest.entryDate);
+                statement.bindLong(9, (long) lectureTest.firstTimeSpent);
+                statement.bindLong(10, (long) lectureTest.bestTimeSpent);
+                statement.bindLong(11, lectureTest.firstDate);
+                statement.bindLong(12, lectureTest.bestDate);
+                statement.bindLong(13, lectureTest.lastDate);
+                statement.bindLong(14, lectureTest.entryDate);
                 // Index 15 fills the WHERE clause with the same id as index 1, so this update
                 // never changes a row's id. An id with no row updates nothing.
-                statement.b(15, lectureTest.id);
+                statement.bindLong(15, lectureTest.id);
             }
         };
     }
@@ -131,66 +136,66 @@ public final class LectureTestDaoImpl implements RecordDao {
     @Override
     public LectureTest findRecord(final String materialCode) {
         // Returns the first matching row, or null when no row has this code.
-        return (LectureTest) u1.a_2.c(this.__db, true, false, connection -> findByMaterialCode((b_2) connection, materialCode));
+        return (LectureTest) DBUtil.performBlocking(this.__db, true, false, connection -> findByMaterialCode((SQLiteConnection) connection, materialCode));
     }
 
     @Override
-    public List insertRecords(final List list) {
+    public List findByMaterialCodes(final List list) {
         // The IN list is sized from the list: one slot per element, or a single slot when the list
         // is null. This matches how findByMaterialCodes binds values.
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT * FROM lecture_test_table WHERE material_code IN (");
-        u1.m_2.a(builder, list == null ? 1 : list.size());
+        StringUtil.appendPlaceholders(builder, list == null ? 1 : list.size());
         String sql = builder.append(")").toString();
-        return (List) u1.a_2.c(this.__db, true, false, connection -> findByMaterialCodes((b_2) connection, sql, list));
+        return (List) DBUtil.performBlocking(this.__db, true, false, connection -> findByMaterialCodes((SQLiteConnection) connection, sql, list));
     }
 
     @Override
     public void saveRecord(final LectureTest lectureTest) {
         // Goes through the UPDATE statement, so only an existing row with the same id is written.
-        u1.a_2.c(this.__db, false, true, connection -> updateLectureTest((b_2) connection, lectureTest));
+        DBUtil.performBlocking(this.__db, false, true, connection -> updateLectureTest((SQLiteConnection) connection, lectureTest));
     }
 
     @Override
     public Long insertRecord(final LectureTest lectureTest) {
         // lectureTest.id is not set here, so callers store the returned value themselves.
-        return (Long) u1.a_2.c(this.__db, false, true, connection -> insertAndGetId((b_2) connection, lectureTest));
+        return (Long) DBUtil.performBlocking(this.__db, false, true, connection -> insertAndGetId((SQLiteConnection) connection, lectureTest));
     }
 
-    private static LectureTest findByMaterialCode(b_2 connection, String materialCode) {
+    private static LectureTest findByMaterialCode(SQLiteConnection connection, String materialCode) {
         // LIMIT 1 with no ORDER BY means a code stored on several rows yields just one of them, in
         // no fixed choice.
-        d_2 prepare = connection.e0("SELECT * FROM lecture_test_table WHERE material_code=? LIMIT 1");
+        SQLiteStatement prepare = connection.prepare("SELECT * FROM lecture_test_table WHERE material_code=? LIMIT 1");
         // Stays null when no row matches, and that null is what gets returned.
         LectureTest lectureTest = null;
         try {
             if (materialCode == null) {
-                prepare.e(1);
+                prepare.bindNull(1);
             } else {
-                prepare.x(1, materialCode);
+                prepare.bindText(1, materialCode);
             }
             // Positions are resolved once, before the row is read.
-            int idIndex = i_2.c(prepare, "id");
-            int materialCodeIndex = i_2.c(prepare, "material_code");
-            int firstScoreIndex = i_2.c(prepare, "first_score");
-            int bestScoreIndex = i_2.c(prepare, "best_score");
-            int attemptCountIndex = i_2.c(prepare, "attempt_count");
-            int bestAttemptNumberIndex = i_2.c(prepare, "best_attempt_number");
-            int firstResultIndex = i_2.c(prepare, "first_result");
-            int bestResultIndex = i_2.c(prepare, "best_result");
-            int firstTimeSpentIndex = i_2.c(prepare, "first_time_spent");
-            int bestTimeSpentIndex = i_2.c(prepare, "best_time_spent");
-            int firstDateIndex = i_2.c(prepare, "first_date");
-            int bestDateIndex = i_2.c(prepare, "best_date");
-            int lastDateIndex = i_2.c(prepare, "last_date");
-            int entryDateIndex = i_2.c(prepare, "entry_date");
-            if (prepare.b0()) {
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "id");
+            int materialCodeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "material_code");
+            int firstScoreIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_score");
+            int bestScoreIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_score");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "attempt_count");
+            int bestAttemptNumberIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_attempt_number");
+            int firstResultIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_result");
+            int bestResultIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_result");
+            int firstTimeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_time_spent");
+            int bestTimeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_time_spent");
+            int firstDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_date");
+            int bestDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_date");
+            int lastDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "last_date");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "entry_date");
+            if (prepare.step()) {
                 lectureTest = new LectureTest();
                 lectureTest.id = prepare.getLong(idIndex);
                 if (prepare.isNull(materialCodeIndex)) {
                     lectureTest.materialCode = null;
                 } else {
-                    lectureTest.materialCode = prepare.G(materialCodeIndex);
+                    lectureTest.materialCode = prepare.getText(materialCodeIndex);
                 }
                 // The narrowing cast keeps only the low 32 bits: a stored 4294967297 reads back as
                 // 1.
@@ -201,12 +206,12 @@ public final class LectureTestDaoImpl implements RecordDao {
                 if (prepare.isNull(firstResultIndex)) {
                     lectureTest.firstResult = null;
                 } else {
-                    lectureTest.firstResult = prepare.G(firstResultIndex);
+                    lectureTest.firstResult = prepare.getText(firstResultIndex);
                 }
                 if (prepare.isNull(bestResultIndex)) {
                     lectureTest.bestResult = null;
                 } else {
-                    lectureTest.bestResult = prepare.G(bestResultIndex);
+                    lectureTest.bestResult = prepare.getText(bestResultIndex);
                 }
                 lectureTest.firstTimeSpent = (int) prepare.getLong(firstTimeSpentIndex);
                 lectureTest.bestTimeSpent = (int) prepare.getLong(bestTimeSpentIndex);
@@ -222,51 +227,51 @@ public final class LectureTestDaoImpl implements RecordDao {
         }
     }
 
-    private static List findByMaterialCodes(b_2 connection, String sql, List list) {
-        d_2 prepare = connection.e0(sql);
+    private static List findByMaterialCodes(SQLiteConnection connection, String sql, List list) {
+        SQLiteStatement prepare = connection.prepare(sql);
         // Bind positions start at 1 and advance once per element, null elements included. They
-        // line up with the IN slots built in insertRecords.
+        // line up with the IN slots built in findByMaterialCodes.
         int i = 1;
         try {
-            // A null list binds only index 1, matching the single slot insertRecords sizes for it.
+            // A null list binds only index 1, matching the single slot findByMaterialCodes sizes for it.
             if (list == null) {
-                prepare.e(1);
+                prepare.bindNull(1);
             } else {
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     String materialCode = (String) it.next();
                     if (materialCode == null) {
-                        prepare.e(i);
+                        prepare.bindNull(i);
                     } else {
-                        prepare.x(i, materialCode);
+                        prepare.bindText(i, materialCode);
                     }
                     i++;
                 }
             }
-            int idIndex = i_2.c(prepare, "id");
-            int materialCodeIndex = i_2.c(prepare, "material_code");
-            int firstScoreIndex = i_2.c(prepare, "first_score");
-            int bestScoreIndex = i_2.c(prepare, "best_score");
-            int attemptCountIndex = i_2.c(prepare, "attempt_count");
-            int bestAttemptNumberIndex = i_2.c(prepare, "best_attempt_number");
-            int firstResultIndex = i_2.c(prepare, "first_result");
-            int bestResultIndex = i_2.c(prepare, "best_result");
-            int firstTimeSpentIndex = i_2.c(prepare, "first_time_spent");
-            int bestTimeSpentIndex = i_2.c(prepare, "best_time_spent");
-            int firstDateIndex = i_2.c(prepare, "first_date");
-            int bestDateIndex = i_2.c(prepare, "best_date");
-            int lastDateIndex = i_2.c(prepare, "last_date");
-            int entryDateIndex = i_2.c(prepare, "entry_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "id");
+            int materialCodeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "material_code");
+            int firstScoreIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_score");
+            int bestScoreIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_score");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "attempt_count");
+            int bestAttemptNumberIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_attempt_number");
+            int firstResultIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_result");
+            int bestResultIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_result");
+            int firstTimeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_time_spent");
+            int bestTimeSpentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_time_spent");
+            int firstDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "first_date");
+            int bestDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "best_date");
+            int lastDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "last_date");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "entry_date");
             // Rows keep the query's order, which has no ORDER BY. Codes with no row are simply
             // absent from the result.
             ArrayList arrayList = new ArrayList();
-            while (prepare.b0()) {
+            while (prepare.step()) {
                 LectureTest lectureTest = new LectureTest();
                 lectureTest.id = prepare.getLong(idIndex);
                 if (prepare.isNull(materialCodeIndex)) {
                     lectureTest.materialCode = null;
                 } else {
-                    lectureTest.materialCode = prepare.G(materialCodeIndex);
+                    lectureTest.materialCode = prepare.getText(materialCodeIndex);
                 }
                 lectureTest.firstScore = (int) prepare.getLong(firstScoreIndex);
                 lectureTest.bestScore = (int) prepare.getLong(bestScoreIndex);
@@ -275,12 +280,12 @@ public final class LectureTestDaoImpl implements RecordDao {
                 if (prepare.isNull(firstResultIndex)) {
                     lectureTest.firstResult = null;
                 } else {
-                    lectureTest.firstResult = prepare.G(firstResultIndex);
+                    lectureTest.firstResult = prepare.getText(firstResultIndex);
                 }
                 if (prepare.isNull(bestResultIndex)) {
                     lectureTest.bestResult = null;
                 } else {
-                    lectureTest.bestResult = prepare.G(bestResultIndex);
+                    lectureTest.bestResult = prepare.getText(bestResultIndex);
                 }
                 lectureTest.firstTimeSpent = (int) prepare.getLong(firstTimeSpentIndex);
                 lectureTest.bestTimeSpent = (int) prepare.getLong(bestTimeSpentIndex);
@@ -296,12 +301,12 @@ public final class LectureTestDaoImpl implements RecordDao {
         }
     }
 
-    private Long insertAndGetId(b_2 connection, LectureTest lectureTest) {
-        return this.__insertionAdapterOflectureTest.c(connection, lectureTest);
+    private Long insertAndGetId(SQLiteConnection connection, LectureTest lectureTest) {
+        return this.__insertionAdapterOflectureTest.insertAndReturnId(connection, lectureTest);
     }
 
-    private Object updateLectureTest(b_2 connection, LectureTest lectureTest) {
-        this.__updateAdapterOflectureTest.c(connection, lectureTest);
+    private Object updateLectureTest(SQLiteConnection connection, LectureTest lectureTest) {
+        this.__updateAdapterOflectureTest.handle(connection, lectureTest);
         // Returns null so this method fits the Object-returning lambda passed from saveRecord.
         return null;
     }

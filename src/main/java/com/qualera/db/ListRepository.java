@@ -1,6 +1,6 @@
 package com.qualera.db;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -8,11 +8,11 @@ public interface ListRepository {
     /**
      * The lists are raw, so element types are not checked at compile time.
      */
-    List loadAll(List imported);
+    List insertAll(List imported);
 
-    void saveAll(List items);
+    void delete(List items);
 
-    void clear();
+    void deleteAll();
 
-    t_2 observeAll();
+    LiveData observeAll();
 }

@@ -1,34 +1,38 @@
 package com.qualera.db;
 
-import androidx.lifecycle.t_2;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Maps Item objects to rows of notify_table. Field and column names differ: actionJson is stored
  * in `action`, done in `read`, deadline in `deadline_date` and entryDate in `entry_date`.
  */
 public final class NotifyDaoImpl implements VaRepository {
-  private final q1.r_2 __db;
+  private final RoomDatabase __db;
 
-  private final q1.f_2 __insertionAdapterOfItem;
+  private final EntityInsertAdapter __insertionAdapterOfItem;
 
-  private final e_2 __updateAdapterOfItem;
+  private final EntityDeleteOrUpdateAdapter __updateAdapterOfItem;
 
-  public NotifyDaoImpl(final q1.r_2 __db) {
+  public NotifyDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfItem = new q1.f_2<Item>() {
+    this.__insertionAdapterOfItem = new EntityInsertAdapter<Item>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // nullif stores an id of 0 as NULL. OR IGNORE skips a row that breaks a uniqueness
         // constraint without raising an error, so an existing row is never overwritten by this
         // insert.
@@ -36,45 +40,45 @@ public final class NotifyDaoImpl implements VaRepository {
       }
 
       @Override
-      protected void a(final d_2 statement, final Item entity) {
+      protected void bind(final SQLiteStatement statement, final Item entity) {
         // Positions 1 to 9 follow the column list in the SQL above. Reordering either side shifts
         // every value into the wrong column.
-        statement.b(1, entity.id);
+        statement.bindLong(1, entity.id);
         if (entity.hash == null) {
-          statement.e(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.hash);
+          statement.bindText(2, entity.hash);
         }
         if (entity.title == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.title);
+          statement.bindText(3, entity.title);
         }
         if (entity.category == null) {
-          statement.e(4);
+          statement.bindNull(4);
         } else {
-          statement.x(4, entity.category);
+          statement.bindText(4, entity.category);
         }
         if (entity.body == null) {
-          statement.e(5);
+          statement.bindNull(5);
         } else {
-          statement.x(5, entity.body);
+          statement.bindText(5, entity.body);
         }
         if (entity.actionJson == null) {
-          statement.e(6);
+          statement.bindNull(6);
         } else {
-          statement.x(6, entity.actionJson);
+          statement.bindText(6, entity.actionJson);
         }
         // The flag is written as an integer, true as 1 and false as 0.
         final int _tmp = entity.done ? 1 : 0;
-        statement.b(7, _tmp);
-        statement.b(8, entity.deadline);
-        statement.b(9, entity.entryDate);
+        statement.bindLong(7, _tmp);
+        statement.bindLong(8, entity.deadline);
+        statement.bindLong(9, entity.entryDate);
       }
     };
-    this.__updateAdapterOfItem = new e_2<Item>() {
+    this.__updateAdapterOfItem = new EntityDeleteOrUpdateAdapter<Item>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // `id` is both set and matched, and both values come from entity.id, so an update never
         // changes a row's id. An Item whose id matches no row changes nothing. OR ABORT stops the
         // statement on a constraint violation.
@@ -82,39 +86,39 @@ public final class NotifyDaoImpl implements VaRepository {
       }
 
       @Override
-      protected void a(final d_2 statement, final Item entity) {
-        statement.b(1, entity.id);
+      protected void bind(final SQLiteStatement statement, final Item entity) {
+        statement.bindLong(1, entity.id);
         if (entity.hash == null) {
-          statement.e(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.hash);
+          statement.bindText(2, entity.hash);
         }
         if (entity.title == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.title);
+          statement.bindText(3, entity.title);
         }
         if (entity.category == null) {
-          statement.e(4);
+          statement.bindNull(4);
         } else {
-          statement.x(4, entity.category);
+          statement.bindText(4, entity.category);
         }
         if (entity.body == null) {
-          statement.e(5);
+          statement.bindNull(5);
         } else {
-          statement.x(5, entity.body);
+          statement.bindText(5, entity.body);
         }
         if (entity.actionJson == null) {
-          statement.e(6);
+          statement.bindNull(6);
         } else {
-          statement.x(6, entity.actionJson);
+          statement.bindText(6, entity.actionJson);
         }
         final int _tmp = entity.done ? 1 : 0;
-        statement.b(7, _tmp);
-        statement.b(8, entity.deadline);
-        statement.b(9, entity.entryDate);
+        statement.bindLong(7, _tmp);
+        statement.bindLong(8, entity.deadline);
+        statement.bindLong(9, entity.entryDate);
         // Position 10 is the WHERE id. It must stay after the nine SET values.
-        statement.b(10, entity.id);
+        statement.bindLong(10, entity.id);
       }
     };
   }
@@ -128,74 +132,74 @@ public final class NotifyDaoImpl implements VaRepository {
   }
 
   @Override
-  public List loadMessages(final List items) {
-    return (List) u1.a_2.c(__db, false, true, (__connection) ->insertRows(items, __connection));
+  public List insertAll(final List items) {
+    return (List) DBUtil.performBlocking(__db, false, true, (__connection) ->insertRows(items, __connection));
   }
 
   @Override
-  public void saveMessages(final List items) {
-    u1.a_2.c(__db, false, true, (__connection) -> {
+  public void updateAll(final List items) {
+    DBUtil.performBlocking(__db, false, true, (__connection) -> {
       updateRows(items, __connection);
       return null;
     });
   }
 
   @Override
-  public void clearMessages() {
-    u1.a_2.c(__db, false, true, (__connection) -> {
+  public void deleteAll() {
+    DBUtil.performBlocking(__db, false, true, (__connection) -> {
       NotifyDaoImpl.deleteAllRows(__connection);
       return null;
     });
   }
 
   @Override
-  public t_2 observeMessages() {
+  public LiveData getAll() {
     // Newest entry_date comes first. Rows with equal dates have no fixed order.
     final String _sql = "SELECT * FROM notify_table ORDER BY entry_date DESC";
-    return this.__db.o().l(new String[] {
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {
       "notify_table"
     }, false, (__connection) -> {
-      final d_2 _stmt = __connection.e0(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = i_2.c(_stmt, "id");
-        final int _columnIndexOfHash = i_2.c(_stmt, "hash");
-        final int _columnIndexOfTitle = i_2.c(_stmt, "title");
-        final int _columnIndexOfCategory = i_2.c(_stmt, "category");
-        final int _columnIndexOfBody = i_2.c(_stmt, "body");
-        final int _columnIndexOfActionJson = i_2.c(_stmt, "action");
-        final int _columnIndexOfDone = i_2.c(_stmt, "read");
-        final int _columnIndexOfDeadline = i_2.c(_stmt, "deadline_date");
-        final int _columnIndexOfEntryDate = i_2.c(_stmt, "entry_date");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfHash = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "hash");
+        final int _columnIndexOfTitle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+        final int _columnIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "category");
+        final int _columnIndexOfBody = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "body");
+        final int _columnIndexOfActionJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "action");
+        final int _columnIndexOfDone = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "read");
+        final int _columnIndexOfDeadline = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "deadline_date");
+        final int _columnIndexOfEntryDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
         final List<Item> _result = new ArrayList<Item>();
         // Each row becomes a new Item. An empty table yields an empty list, never null.
-        while (_stmt.b0()) {
+        while (_stmt.step()) {
           final Item _item;
           _item = new Item();
           _item.id = _stmt.getLong(_columnIndexOfId);
           if (_stmt.isNull(_columnIndexOfHash)) {
             _item.hash = null;
           } else {
-            _item.hash = _stmt.G(_columnIndexOfHash);
+            _item.hash = _stmt.getText(_columnIndexOfHash);
           }
           if (_stmt.isNull(_columnIndexOfTitle)) {
             _item.title = null;
           } else {
-            _item.title = _stmt.G(_columnIndexOfTitle);
+            _item.title = _stmt.getText(_columnIndexOfTitle);
           }
           if (_stmt.isNull(_columnIndexOfCategory)) {
             _item.category = null;
           } else {
-            _item.category = _stmt.G(_columnIndexOfCategory);
+            _item.category = _stmt.getText(_columnIndexOfCategory);
           }
           if (_stmt.isNull(_columnIndexOfBody)) {
             _item.body = null;
           } else {
-            _item.body = _stmt.G(_columnIndexOfBody);
+            _item.body = _stmt.getText(_columnIndexOfBody);
           }
           if (_stmt.isNull(_columnIndexOfActionJson)) {
             _item.actionJson = null;
           } else {
-            _item.actionJson = _stmt.G(_columnIndexOfActionJson);
+            _item.actionJson = _stmt.getText(_columnIndexOfActionJson);
           }
           final int _tmp;
           _tmp = (int) (_stmt.getLong(_columnIndexOfDone));
@@ -213,13 +217,13 @@ public final class NotifyDaoImpl implements VaRepository {
   }
 
   @Override
-  public t_2 observeSent(final Boolean read) {
+  public LiveData observeByFlag(final Boolean read) {
     // Counts rows whose `read` column equals the flag, with true bound as 1 and false as 0.
     final String _sql = "SELECT COUNT(id) FROM notify_table WHERE read=?";
-    return this.__db.o().l(new String[] {
+    return this.__db.getInvalidationTracker().createLiveData(new String[] {
       "notify_table"
     }, false, (__connection) -> {
-      final d_2 _stmt = __connection.e0(_sql);
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         final Integer _tmp;
         if (read == null) {
@@ -228,13 +232,13 @@ public final class NotifyDaoImpl implements VaRepository {
           _tmp = read ? 1 : 0;
         }
         if (_tmp == null) {
-          _stmt.e(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.b(1, _tmp);
+          _stmt.bindLong(1, _tmp);
         }
         final Integer _result;
         // A COUNT query without GROUP BY always yields one row, so no matching rows gives 0 here.
-        if (_stmt.b0()) {
+        if (_stmt.step()) {
           final Integer _tmp_1;
           if (_stmt.isNull(0)) {
             _tmp_1 = null;
@@ -252,23 +256,23 @@ public final class NotifyDaoImpl implements VaRepository {
     });
   }
 
-  private List<Long> insertRows(final List<Item> items, final b_2 connection) {
-    return __insertionAdapterOfItem.d(connection, items);
+  private List<Long> insertRows(final List<Item> items, final SQLiteConnection connection) {
+    return __insertionAdapterOfItem.insertAndReturnIdsList(connection, items);
   }
 
-  private Object updateRows(final List<Item> items, final b_2 connection) {
-    __updateAdapterOfItem.d(connection, items);
+  private Object updateRows(final List<Item> items, final SQLiteConnection connection) {
+    __updateAdapterOfItem.handleMultiple(connection, items);
     return null;
   }
 
   /**
    * Removes every row in one statement. The table itself remains.
    */
-  private static Object deleteAllRows(final b_2 _connection) {
+  private static Object deleteAllRows(final SQLiteConnection _connection) {
     final String _sql = "DELETE FROM notify_table";
-    final d_2 _stmt = _connection.e0(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
-      _stmt.b0();
+      _stmt.step();
     } finally {
       _stmt.close();
     }

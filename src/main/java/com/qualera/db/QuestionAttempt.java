@@ -157,6 +157,7 @@ public class QuestionAttempt {
 				// goes through mergeFrom.
 				if (existEntity != null) {
 					existEntity.mergeFrom(entity);
+					db.getScoreDao().update(existEntity);
 				} else {
 					db.getScoreDao().insert(entity);
 				}

@@ -1,15 +1,19 @@
 package com.qualera.db;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Data access for question_attempt_table. Each query and write maps the same 17 columns onto
@@ -17,148 +21,148 @@ import x1.d_2;
  * and every read loop.
  */
 public final class QuestionAttemptDao implements ItemDao2 {
-    private final q1.r_2 database;
-    private final q1.f_2 insertAdapter;
-    private final e_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertAdapter insertAdapter;
+    private final EntityDeleteOrUpdateAdapter updateAdapter;
 
-    public QuestionAttemptDao(q1.r_2 database) {
+    public QuestionAttemptDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new q1.f_2() {
+        this.insertAdapter = new EntityInsertAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // nullif(?, 0) sends a rowId of 0 as NULL rather than 0. OR IGNORE skips a row
                 // that breaks a table constraint instead of failing the call.
                 return "INSERT OR IGNORE INTO `question_attempt_table` (`id`,`code`,`content_name`,`exam_type`,`subject`,`season`,`question_number`,`topic`,`difficulty_level`,`first_answer`,`attempt_count`,`pass_first_attempt`,`pass_count`,`first_time`,`total_time`,`entry_date`,`update_date`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void a(d_2 statement, Object row) {
+            protected void bind(SQLiteStatement statement, Object row) {
                 bind(statement, (QuestionAttempt) row);
             }
 
             // Parameter numbers follow the column list in the INSERT string: 1 is id, 17 is
             // update_date. Reordering either side without the other shifts values into the wrong
             // columns.
-            protected void bind(d_2 statement, QuestionAttempt value) {
-                statement.b(1, value.rowId);
+            protected void bind(SQLiteStatement statement, QuestionAttempt value) {
+                statement.bindLong(1, value.rowId);
                 if (value.code == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, value.code);
+                    statement.bindText(2, value.code);
                 }
                 if (value.contentName == null) {
-                    statement.e(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.x(3, value.contentName);
+                    statement.bindText(3, value.contentName);
                 }
                 if (value.examType == null) {
-                    statement.e(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.x(4, value.examType);
+                    statement.bindText(4, value.examType);
                 }
                 if (value.subject == null) {
-                    statement.e(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.x(5, value.subject);
+                    statement.bindText(5, value.subject);
                 }
                 if (value.season == null) {
-                    statement.e(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.x(6, value.season);
+                    statement.bindText(6, value.season);
                 }
                 if (value.questionNumber == null) {
-                    statement.e(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.x(7, value.questionNumber);
+                    statement.bindText(7, value.questionNumber);
                 }
                 if (value.topic == null) {
-                    statement.e(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.x(8, value.topic);
+                    statement.bindText(8, value.topic);
                 }
                 // Numeric fields are bound as they are, with no null branch; only the String
                 // fields can be stored as NULL.
-                statement.b(9, value.difficultyLevel);
+                statement.bindLong(9, value.difficultyLevel);
                 if (value.firstAnswer == null) {
-                    statement.e(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.x(10, value.firstAnswer);
+                    statement.bindText(10, value.firstAnswer);
                 }
-                statement.b(11, value.attemptCount);
-                statement.b(12, value.passFirstAttempt);
-                statement.b(13, value.passCount);
-                statement.b(14, value.firstTime);
-                statement.b(15, value.totalTime);
-                statement.b(16, value.entryDate);
-                statement.b(17, value.updateDate);
+                statement.bindLong(11, value.attemptCount);
+                statement.bindLong(12, value.passFirstAttempt);
+                statement.bindLong(13, value.passCount);
+                statement.bindLong(14, value.firstTime);
+                statement.bindLong(15, value.totalTime);
+                statement.bindLong(16, value.entryDate);
+                statement.bindLong(17, value.updateDate);
             }
         };
-        this.updateAdapter = new e_2() {
+        this.updateAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // All 17 columns are rewritten, including id, and the 18th parameter picks the row
                 // to change.
                 return "UPDATE OR ABORT `question_attempt_table` SET `id` = ?,`code` = ?,`content_name` = ?,`exam_type` = ?,`subject` = ?,`season` = ?,`question_number` = ?,`topic` = ?,`difficulty_level` = ?,`first_answer` = ?,`attempt_count` = ?,`pass_first_attempt` = ?,`pass_count` = ?,`first_time` = ?,`total_time` = ?,`entry_date` = ?,`update_date` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void a(d_2 statement, Object row) {
+            protected void bind(SQLiteStatement statement, Object row) {
                 bind(statement, (QuestionAttempt) row);
             }
 
             // Same order as the insert binding, plus parameter 18 for the WHERE clause.
-            protected void bind(d_2 statement, QuestionAttempt value) {
-                statement.b(1, value.rowId);
+            protected void bind(SQLiteStatement statement, QuestionAttempt value) {
+                statement.bindLong(1, value.rowId);
                 if (value.code == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, value.code);
+                    statement.bindText(2, value.code);
                 }
                 if (value.contentName == null) {
-                    statement.e(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.x(3, value.contentName);
+                    statement.bindText(3, value.contentName);
                 }
                 if (value.examType == null) {
-                    statement.e(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.x(4, value.examType);
+                    statement.bindText(4, value.examType);
                 }
                 if (value.subject == null) {
-                    statement.e(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.x(5, value.subject);
+                    statement.bindText(5, value.subject);
                 }
                 if (value.season == null) {
-                    statement.e(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.x(6, value.season);
+                    statement.bindText(6, value.season);
                 }
                 if (value.questionNumber == null) {
-                    statement.e(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.x(7, value.questionNumber);
+                    statement.bindText(7, value.questionNumber);
                 }
                 if (value.topic == null) {
-                    statement.e(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.x(8, value.topic);
+                    statement.bindText(8, value.topic);
                 }
-                statement.b(9, value.difficultyLevel);
+                statement.bindLong(9, value.difficultyLevel);
                 if (value.firstAnswer == null) {
-                    statement.e(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.x(10, value.firstAnswer);
+                    statement.bindText(10, value.firstAnswer);
                 }
-                statement.b(11, value.attemptCount);
-                statement.b(12, value.passFirstAttempt);
-                statement.b(13, value.passCount);
-                statement.b(14, value.firstTime);
-                statement.b(15, value.totalTime);
-                statement.b(16, value.entryDate);
-                statement.b(17, value.updateDate);
+                statement.bindLong(11, value.attemptCount);
+                statement.bindLong(12, value.passFirstAttempt);
+                statement.bindLong(13, value.passCount);
+                statement.bindLong(14, value.firstTime);
+                statement.bindLong(15, value.totalTime);
+                statement.bindLong(16, value.entryDate);
+                statement.bindLong(17, value.updateDate);
                 // The row's own rowId is the key. A rowId that matches no row changes nothing.
-                statement.b(18, value.rowId);
+                statement.bindLong(18, value.rowId);
             }
         };
     }
@@ -174,77 +178,77 @@ public final class QuestionAttemptDao implements ItemDao2 {
      * Returns at most one record, or null when no row has this code. A null code is bound as SQL
      * NULL, and `code`=NULL never matches, so it always returns null.
      */
-    private static QuestionAttempt queryByCode(String code, b_2 connection) {
-        d_2 statement = connection.e0("SELECT * FROM question_attempt_table WHERE `code`=? LIMIT 1");
+    private static QuestionAttempt queryByCode(String code, SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("SELECT * FROM question_attempt_table WHERE `code`=? LIMIT 1");
         QuestionAttempt result;
         try {
             if (code == null) {
-                statement.e(1);
+                statement.bindNull(1);
             } else {
-                statement.x(1, code);
+                statement.bindText(1, code);
             }
-            int idIndex = i_2.c(statement, "id");
-            int codeIndex = i_2.c(statement, "code");
-            int contentNameIndex = i_2.c(statement, "content_name");
-            int examTypeIndex = i_2.c(statement, "exam_type");
-            int subjectIndex = i_2.c(statement, "subject");
-            int seasonIndex = i_2.c(statement, "season");
-            int questionNumberIndex = i_2.c(statement, "question_number");
-            int topicIndex = i_2.c(statement, "topic");
-            int difficultyLevelIndex = i_2.c(statement, "difficulty_level");
-            int firstAnswerIndex = i_2.c(statement, "first_answer");
-            int attemptCountIndex = i_2.c(statement, "attempt_count");
-            int passFirstAttemptIndex = i_2.c(statement, "pass_first_attempt");
-            int passCountIndex = i_2.c(statement, "pass_count");
-            int firstTimeIndex = i_2.c(statement, "first_time");
-            int totalTimeIndex = i_2.c(statement, "total_time");
-            int entryDateIndex = i_2.c(statement, "entry_date");
-            int updateDateIndex = i_2.c(statement, "update_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int codeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "code");
+            int contentNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "content_name");
+            int examTypeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "exam_type");
+            int subjectIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subject");
+            int seasonIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "season");
+            int questionNumberIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question_number");
+            int topicIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+            int difficultyLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "difficulty_level");
+            int firstAnswerIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "first_answer");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "attempt_count");
+            int passFirstAttemptIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_first_attempt");
+            int passCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_count");
+            int firstTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "first_time");
+            int totalTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "total_time");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_date");
+            int updateDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "update_date");
             // Only the first row is read; LIMIT 1 already keeps the rest out.
-            if (statement.b0()) {
+            if (statement.step()) {
                 result = new QuestionAttempt();
                 // The id is read as a long and cast to int, so only its low 32 bits are kept.
                 result.rowId = (int) statement.getLong(idIndex);
                 if (statement.isNull(codeIndex)) {
                     result.code = null;
                 } else {
-                    result.code = statement.G(codeIndex);
+                    result.code = statement.getText(codeIndex);
                 }
                 if (statement.isNull(contentNameIndex)) {
                     result.contentName = null;
                 } else {
-                    result.contentName = statement.G(contentNameIndex);
+                    result.contentName = statement.getText(contentNameIndex);
                 }
                 if (statement.isNull(examTypeIndex)) {
                     result.examType = null;
                 } else {
-                    result.examType = statement.G(examTypeIndex);
+                    result.examType = statement.getText(examTypeIndex);
                 }
                 if (statement.isNull(subjectIndex)) {
                     result.subject = null;
                 } else {
-                    result.subject = statement.G(subjectIndex);
+                    result.subject = statement.getText(subjectIndex);
                 }
                 if (statement.isNull(seasonIndex)) {
                     result.season = null;
                 } else {
-                    result.season = statement.G(seasonIndex);
+                    result.season = statement.getText(seasonIndex);
                 }
                 if (statement.isNull(questionNumberIndex)) {
                     result.questionNumber = null;
                 } else {
-                    result.questionNumber = statement.G(questionNumberIndex);
+                    result.questionNumber = statement.getText(questionNumberIndex);
                 }
                 if (statement.isNull(topicIndex)) {
                     result.topic = null;
                 } else {
-                    result.topic = statement.G(topicIndex);
+                    result.topic = statement.getText(topicIndex);
                 }
                 result.difficultyLevel = (int) statement.getLong(difficultyLevelIndex);
                 if (statement.isNull(firstAnswerIndex)) {
                     result.firstAnswer = null;
                 } else {
-                    result.firstAnswer = statement.G(firstAnswerIndex);
+                    result.firstAnswer = statement.getText(firstAnswerIndex);
                 }
                 result.attemptCount = (int) statement.getLong(attemptCountIndex);
                 result.passFirstAttempt = (int) statement.getLong(passFirstAttemptIndex);
@@ -268,83 +272,83 @@ public final class QuestionAttemptDao implements ItemDao2 {
      * Both filters must match exactly. A null in either one matches no row, giving an empty list.
      * The result is never null.
      */
-    private static List queryByContentAndSubject(String contentName, String subject, b_2 connection) {
-        d_2 statement = connection.e0("SELECT * FROM question_attempt_table WHERE `content_name`=? AND `subject`=?");
+    private static List queryByContentAndSubject(String contentName, String subject, SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("SELECT * FROM question_attempt_table WHERE `content_name`=? AND `subject`=?");
         List results;
         try {
             if (contentName == null) {
-                statement.e(1);
+                statement.bindNull(1);
             } else {
-                statement.x(1, contentName);
+                statement.bindText(1, contentName);
             }
             if (subject == null) {
-                statement.e(2);
+                statement.bindNull(2);
             } else {
-                statement.x(2, subject);
+                statement.bindText(2, subject);
             }
-            int idIndex = i_2.c(statement, "id");
-            int codeIndex = i_2.c(statement, "code");
-            int contentNameIndex = i_2.c(statement, "content_name");
-            int examTypeIndex = i_2.c(statement, "exam_type");
-            int subjectIndex = i_2.c(statement, "subject");
-            int seasonIndex = i_2.c(statement, "season");
-            int questionNumberIndex = i_2.c(statement, "question_number");
-            int topicIndex = i_2.c(statement, "topic");
-            int difficultyLevelIndex = i_2.c(statement, "difficulty_level");
-            int firstAnswerIndex = i_2.c(statement, "first_answer");
-            int attemptCountIndex = i_2.c(statement, "attempt_count");
-            int passFirstAttemptIndex = i_2.c(statement, "pass_first_attempt");
-            int passCountIndex = i_2.c(statement, "pass_count");
-            int firstTimeIndex = i_2.c(statement, "first_time");
-            int totalTimeIndex = i_2.c(statement, "total_time");
-            int entryDateIndex = i_2.c(statement, "entry_date");
-            int updateDateIndex = i_2.c(statement, "update_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int codeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "code");
+            int contentNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "content_name");
+            int examTypeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "exam_type");
+            int subjectIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subject");
+            int seasonIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "season");
+            int questionNumberIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question_number");
+            int topicIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+            int difficultyLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "difficulty_level");
+            int firstAnswerIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "first_answer");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "attempt_count");
+            int passFirstAttemptIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_first_attempt");
+            int passCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_count");
+            int firstTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "first_time");
+            int totalTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "total_time");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_date");
+            int updateDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "update_date");
             // The list is created after the column lookups, so no rows means an empty list, not
             // null.
             results = new ArrayList<>();
-            while (statement.b0()) {
+            while (statement.step()) {
                 QuestionAttempt item = new QuestionAttempt();
                 item.rowId = (int) statement.getLong(idIndex);
                 if (statement.isNull(codeIndex)) {
                     item.code = null;
                 } else {
-                    item.code = statement.G(codeIndex);
+                    item.code = statement.getText(codeIndex);
                 }
                 if (statement.isNull(contentNameIndex)) {
                     item.contentName = null;
                 } else {
-                    item.contentName = statement.G(contentNameIndex);
+                    item.contentName = statement.getText(contentNameIndex);
                 }
                 if (statement.isNull(examTypeIndex)) {
                     item.examType = null;
                 } else {
-                    item.examType = statement.G(examTypeIndex);
+                    item.examType = statement.getText(examTypeIndex);
                 }
                 if (statement.isNull(subjectIndex)) {
                     item.subject = null;
                 } else {
-                    item.subject = statement.G(subjectIndex);
+                    item.subject = statement.getText(subjectIndex);
                 }
                 if (statement.isNull(seasonIndex)) {
                     item.season = null;
                 } else {
-                    item.season = statement.G(seasonIndex);
+                    item.season = statement.getText(seasonIndex);
                 }
                 if (statement.isNull(questionNumberIndex)) {
                     item.questionNumber = null;
                 } else {
-                    item.questionNumber = statement.G(questionNumberIndex);
+                    item.questionNumber = statement.getText(questionNumberIndex);
                 }
                 if (statement.isNull(topicIndex)) {
                     item.topic = null;
                 } else {
-                    item.topic = statement.G(topicIndex);
+                    item.topic = statement.getText(topicIndex);
                 }
                 item.difficultyLevel = (int) statement.getLong(difficultyLevelIndex);
                 if (statement.isNull(firstAnswerIndex)) {
                     item.firstAnswer = null;
                 } else {
-                    item.firstAnswer = statement.G(firstAnswerIndex);
+                    item.firstAnswer = statement.getText(firstAnswerIndex);
                 }
                 item.attemptCount = (int) statement.getLong(attemptCountIndex);
                 item.passFirstAttempt = (int) statement.getLong(passFirstAttemptIndex);
@@ -364,76 +368,76 @@ public final class QuestionAttemptDao implements ItemDao2 {
     /**
      * Exact match on subject; a null subject gives an empty list.
      */
-    private static List queryBySubject(String subject, b_2 connection) {
-        d_2 statement = connection.e0("SELECT * FROM question_attempt_table WHERE `subject`=?");
+    private static List queryBySubject(String subject, SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("SELECT * FROM question_attempt_table WHERE `subject`=?");
         List results;
         try {
             if (subject == null) {
-                statement.e(1);
+                statement.bindNull(1);
             } else {
-                statement.x(1, subject);
+                statement.bindText(1, subject);
             }
-            int idIndex = i_2.c(statement, "id");
-            int codeIndex = i_2.c(statement, "code");
-            int contentNameIndex = i_2.c(statement, "content_name");
-            int examTypeIndex = i_2.c(statement, "exam_type");
-            int subjectIndex = i_2.c(statement, "subject");
-            int seasonIndex = i_2.c(statement, "season");
-            int questionNumberIndex = i_2.c(statement, "question_number");
-            int topicIndex = i_2.c(statement, "topic");
-            int difficultyLevelIndex = i_2.c(statement, "difficulty_level");
-            int firstAnswerIndex = i_2.c(statement, "first_answer");
-            int attemptCountIndex = i_2.c(statement, "attempt_count");
-            int passFirstAttemptIndex = i_2.c(statement, "pass_first_attempt");
-            int passCountIndex = i_2.c(statement, "pass_count");
-            int firstTimeIndex = i_2.c(statement, "first_time");
-            int totalTimeIndex = i_2.c(statement, "total_time");
-            int entryDateIndex = i_2.c(statement, "entry_date");
-            int updateDateIndex = i_2.c(statement, "update_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int codeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "code");
+            int contentNameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "content_name");
+            int examTypeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "exam_type");
+            int subjectIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "subject");
+            int seasonIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "season");
+            int questionNumberIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "question_number");
+            int topicIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "topic");
+            int difficultyLevelIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "difficulty_level");
+            int firstAnswerIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "first_answer");
+            int attemptCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "attempt_count");
+            int passFirstAttemptIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_first_attempt");
+            int passCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "pass_count");
+            int firstTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "first_time");
+            int totalTimeIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "total_time");
+            int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_date");
+            int updateDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "update_date");
             results = new ArrayList<>();
-            while (statement.b0()) {
+            while (statement.step()) {
                 QuestionAttempt item = new QuestionAttempt();
                 item.rowId = (int) statement.getLong(idIndex);
                 if (statement.isNull(codeIndex)) {
                     item.code = null;
                 } else {
-                    item.code = statement.G(codeIndex);
+                    item.code = statement.getText(codeIndex);
                 }
                 if (statement.isNull(contentNameIndex)) {
                     item.contentName = null;
                 } else {
-                    item.contentName = statement.G(contentNameIndex);
+                    item.contentName = statement.getText(contentNameIndex);
                 }
                 if (statement.isNull(examTypeIndex)) {
                     item.examType = null;
                 } else {
-                    item.examType = statement.G(examTypeIndex);
+                    item.examType = statement.getText(examTypeIndex);
                 }
                 if (statement.isNull(subjectIndex)) {
                     item.subject = null;
                 } else {
-                    item.subject = statement.G(subjectIndex);
+                    item.subject = statement.getText(subjectIndex);
                 }
                 if (statement.isNull(seasonIndex)) {
                     item.season = null;
                 } else {
-                    item.season = statement.G(seasonIndex);
+                    item.season = statement.getText(seasonIndex);
                 }
                 if (statement.isNull(questionNumberIndex)) {
                     item.questionNumber = null;
                 } else {
-                    item.questionNumber = statement.G(questionNumberIndex);
+                    item.questionNumber = statement.getText(questionNumberIndex);
                 }
                 if (statement.isNull(topicIndex)) {
                     item.topic = null;
                 } else {
-                    item.topic = statement.G(topicIndex);
+                    item.topic = statement.getText(topicIndex);
                 }
                 item.difficultyLevel = (int) statement.getLong(difficultyLevelIndex);
                 if (statement.isNull(firstAnswerIndex)) {
                     item.firstAnswer = null;
                 } else {
-                    item.firstAnswer = statement.G(firstAnswerIndex);
+                    item.firstAnswer = statement.getText(firstAnswerIndex);
                 }
                 item.attemptCount = (int) statement.getLong(attemptCountIndex);
                 item.passFirstAttempt = (int) statement.getLong(passFirstAttemptIndex);
@@ -450,8 +454,8 @@ public final class QuestionAttemptDao implements ItemDao2 {
         return results;
     }
 
-    private Long insertEntity(QuestionAttempt item, b_2 connection) {
-        return insertAdapter.c(connection, item);
+    private Long insertEntity(QuestionAttempt item, SQLiteConnection connection) {
+        return insertAdapter.insertAndReturnId(connection, item);
     }
 
     /**
@@ -460,21 +464,26 @@ public final class QuestionAttemptDao implements ItemDao2 {
      */
     @Override
     public QuestionAttempt findByHash(String code) {
-        return (QuestionAttempt) u1.a_2.c(database, true, false, connection -> queryByCode(code, (b_2) connection));
+        return (QuestionAttempt) DBUtil.performBlocking(database, true, false, connection -> queryByCode(code, (SQLiteConnection) connection));
     }
 
     @Override
     public Long insert(QuestionAttempt item) {
-        return (Long) u1.a_2.c(database, false, true, connection -> insertEntity(item, (b_2) connection));
+        return (Long) DBUtil.performBlocking(database, false, true, connection -> insertEntity(item, (SQLiteConnection) connection));
+    }
+
+    @Override
+    public void update(QuestionAttempt item) {
+        DBUtil.performBlocking(database, false, true, connection -> updateAdapter.handle((SQLiteConnection) connection, item));
     }
 
     @Override
     public List findByCategory(String subject) {
-        return (List) u1.a_2.c(database, true, false, connection -> queryBySubject(subject, (b_2) connection));
+        return (List) DBUtil.performBlocking(database, true, false, connection -> queryBySubject(subject, (SQLiteConnection) connection));
     }
 
     @Override
     public List findByCategoryAndTitle(String contentName, String subject) {
-        return (List) u1.a_2.c(database, true, false, connection -> queryByContentAndSubject(contentName, subject, (b_2) connection));
+        return (List) DBUtil.performBlocking(database, true, false, connection -> queryByContentAndSubject(contentName, subject, (SQLiteConnection) connection));
     }
 }

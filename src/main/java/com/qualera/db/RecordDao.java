@@ -5,7 +5,7 @@ import java.util.List;
 public interface RecordDao {
     Long insertRecord(LectureTest newTest);
 
-    List<Long> insertRecords(List<LectureTest> newTest);
+    List<LectureTest> findByMaterialCodes(List<String> materialCodes);
 
     void saveRecord(LectureTest lectureTest);
 

@@ -8,7 +8,7 @@ public interface ResultDao {
 
     void update(Score item);
 
-    Score findByNames(String tag, String library);
+    Score findByTagAndSubject(String tag, String library);
 
     /**
      * The returned list is raw, so element types are not checked at compile time.

@@ -3,7 +3,7 @@ package com.qualera.db;
 import java.util.List;
 
 /**
- * Storage operations for LectureActivity records, including lookup by Long ids.
+ * Storage operations for LectureActivity records, including lookup by material codes.
  */
 public interface ResultDao2 {
 
@@ -11,7 +11,7 @@ public interface ResultDao2 {
 
     List<LectureActivity> getAll();
 
-    List<LectureActivity> findAllMatching(List<Long> ids);
+    List<LectureActivity> findAllMatching(List<String> materialCodes);
 
     public void saveAll(List<LectureActivity> datas);
 }

@@ -3,7 +3,7 @@ package com.qualera.db;
 import java.util.List;
 
 public interface ResultListDao {
-    void replaceAll(List<ResultList> list);
+    void replaceAll(List<VaMessage> list);
 
-    List<ResultList> fetchAll(boolean testName);
+    List<VaMessage> findBySent(boolean testName);
 }

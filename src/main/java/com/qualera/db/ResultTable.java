@@ -122,7 +122,7 @@ public class ResultTable {
         return db.getResultTableDao().findById(rowId);
     }
 
-    public static void deleteAndRun(final List<ResultTable> tableList, Runnable runnable) {
+    public static void deleteAndRun(final List<Long> tableList, Runnable runnable) {
         ThreadUtils.runInBackground(() -> deleteList( tableList ), () -> runOnDeleteDone(runnable));
     }
 
@@ -131,7 +131,7 @@ public class ResultTable {
             runnable.run();
     }
 
-    private static void deleteList(List<ResultTable> resultList) {
+    private static void deleteList(List<Long> resultList) {
         AppDB.getInstance().getResultTableDao().delete(resultList);
     }
 
@@ -182,7 +182,7 @@ public class ResultTable {
                 .stream().map(ResultTable::integerToTextD)
                 .collect(Collectors.toList()));
         //convert the result map to a Json string
-        Map<String, Object> mapped = examResult.toMap(false);
+        Map<String, ?> mapped = examResult.toMap(false);
         Gson gson = new Gson();
         final String json = gson.toJson(mapped);
         resultTable.json = json;

@@ -8,7 +8,7 @@ public interface ResultTableDao {
     List getAll();
 
 
-    Long insertResult(final ResultRecord newRecord);
+    Long insertResult(final Round newRecord);
 
     void insertResults(List newTest);
 }

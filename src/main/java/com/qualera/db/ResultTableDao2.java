@@ -1,6 +1,6 @@
 package com.qualera.db;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
@@ -9,18 +9,18 @@ import java.util.List;
  */
 public interface ResultTableDao2 {
 
-    void deleteAll(List timers);
+    void delete(List<Long> timers);
 
     List getAll();
 
     ResultTable findById(long timerId);
 
-    List findByIds(List ids);
+    List<Long> insertAll(List<ResultTable> ids);
 
-    t_2 observeAll();
+    LiveData observeAll();
 
-    List findPending();
+    List getPending();
 
-    void clearAll();
+    void deleteAll();
 
 }

@@ -1,35 +1,35 @@
 package com.qualera.db;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
-import q1.f_2;
-import q1.r_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
 
-import u1.a_2;
-import u1.i_2;
-import u1.m_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.room.util.StringUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ResultTableDaoImpl implements ResultTableDao2 {
-    private final r_2 __db;
+    private final RoomDatabase __db;
 
-    private final f_2<ResultTable> __insertionAdapterOfResultTable;
+    private final EntityInsertAdapter<ResultTable> __insertionAdapterOfResultTable;
 
-    private final e_2<ResultTable> __updateAdapterOfResultTable;
+    private final EntityDeleteOrUpdateAdapter<ResultTable> __updateAdapterOfResultTable;
 
-    public ResultTableDaoImpl(final r_2 __db) {
+    public ResultTableDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfResultTable = new f_2<ResultTable>() {
+        this.__insertionAdapterOfResultTable = new EntityInsertAdapter<ResultTable>() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // OR IGNORE makes a row that breaks a constraint, such as a duplicate id, be
                 // skipped without an error. nullif(?, 0) stores a rowId of 0 as NULL, so 0 means
                 // the row has no id yet.
@@ -37,68 +37,68 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
             }
 
             @Override
-            protected void a(final d_2 statement, final ResultTable entity) {
+            protected void bind(final SQLiteStatement statement, final ResultTable entity) {
                 // Parameter indexes follow the column list above: 1 is id and 16 is entry_date.
                 // Adding a column means shifting every later index here and in the update binder.
-                statement.b(1, entity.rowId);
+                statement.bindLong(1, entity.rowId);
                 // Nullable string fields bind NULL explicitly. The numeric fields are always bound
                 // with their value.
                 if (entity.examName == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, entity.examName);
+                    statement.bindText(2, entity.examName);
                 }
                 if (entity.category == null) {
-                    statement.e(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.x(3, entity.category);
+                    statement.bindText(3, entity.category);
                 }
-                statement.a(4, entity.score);
-                statement.b(5, entity.timeSpent);
-                statement.b(6, entity.questionCount);
-                statement.a(7, entity.totalMarks);
-                statement.b(8, entity.correctCount);
+                statement.bindDouble(4, entity.score);
+                statement.bindLong(5, entity.timeSpent);
+                statement.bindLong(6, entity.questionCount);
+                statement.bindDouble(7, entity.totalMarks);
+                statement.bindLong(8, entity.correctCount);
                 if (entity.label == null) {
-                    statement.e(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.x(9, entity.label);
+                    statement.bindText(9, entity.label);
                 }
                 if (entity.subjects == null) {
-                    statement.e(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.x(10, entity.subjects);
+                    statement.bindText(10, entity.subjects);
                 }
                 if (entity.subjectScores == null) {
-                    statement.e(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.x(11, entity.subjectScores);
+                    statement.bindText(11, entity.subjectScores);
                 }
                 if (entity.subjectMarks == null) {
-                    statement.e(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.x(12, entity.subjectMarks);
+                    statement.bindText(12, entity.subjectMarks);
                 }
                 if (entity.subjectTimes == null) {
-                    statement.e(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.x(13, entity.subjectTimes);
+                    statement.bindText(13, entity.subjectTimes);
                 }
                 if (entity.subjectCounts == null) {
-                    statement.e(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.x(14, entity.subjectCounts);
+                    statement.bindText(14, entity.subjectCounts);
                 }
                 if (entity.json == null) {
-                    statement.e(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.x(15, entity.json);
+                    statement.bindText(15, entity.json);
                 }
-                statement.b(16, entity.timestamp);
+                statement.bindLong(16, entity.timestamp);
             }
         };
-        this.__updateAdapterOfResultTable = new e_2<ResultTable>() {
+        this.__updateAdapterOfResultTable = new EntityDeleteOrUpdateAdapter<ResultTable>() {
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // OR ABORT makes a constraint conflict fail the statement instead of being
                 // skipped, unlike the insert above. id is set as well as matched. If no row has
                 // that id, nothing changes.
@@ -106,73 +106,73 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
             }
 
             @Override
-            protected void a(final d_2 statement, final ResultTable entity) {
+            protected void bind(final SQLiteStatement statement, final ResultTable entity) {
                 // Same field-to-index order as the insert binder, so the two must be edited
                 // together.
-                statement.b(1, entity.rowId);
+                statement.bindLong(1, entity.rowId);
                 if (entity.examName == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, entity.examName);
+                    statement.bindText(2, entity.examName);
                 }
                 if (entity.category == null) {
-                    statement.e(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.x(3, entity.category);
+                    statement.bindText(3, entity.category);
                 }
-                statement.a(4, entity.score);
-                statement.b(5, entity.timeSpent);
-                statement.b(6, entity.questionCount);
-                statement.a(7, entity.totalMarks);
-                statement.b(8, entity.correctCount);
+                statement.bindDouble(4, entity.score);
+                statement.bindLong(5, entity.timeSpent);
+                statement.bindLong(6, entity.questionCount);
+                statement.bindDouble(7, entity.totalMarks);
+                statement.bindLong(8, entity.correctCount);
                 if (entity.label == null) {
-                    statement.e(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.x(9, entity.label);
+                    statement.bindText(9, entity.label);
                 }
                 if (entity.subjects == null) {
-                    statement.e(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.x(10, entity.subjects);
+                    statement.bindText(10, entity.subjects);
                 }
                 if (entity.subjectScores == null) {
-                    statement.e(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.x(11, entity.subjectScores);
+                    statement.bindText(11, entity.subjectScores);
                 }
                 if (entity.subjectMarks == null) {
-                    statement.e(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.x(12, entity.subjectMarks);
+                    statement.bindText(12, entity.subjectMarks);
                 }
                 if (entity.subjectTimes == null) {
-                    statement.e(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.x(13, entity.subjectTimes);
+                    statement.bindText(13, entity.subjectTimes);
                 }
                 if (entity.subjectCounts == null) {
-                    statement.e(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.x(14, entity.subjectCounts);
+                    statement.bindText(14, entity.subjectCounts);
                 }
                 if (entity.json == null) {
-                    statement.e(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.x(15, entity.json);
+                    statement.bindText(15, entity.json);
                 }
-                statement.b(16, entity.timestamp);
+                statement.bindLong(16, entity.timestamp);
                 // The WHERE parameter reuses rowId, the value also written to id, so an update
                 // never moves a row to a different id.
-                statement.b(17, entity.rowId);
+                statement.bindLong(17, entity.rowId);
             }
         };
     }
 
     @Override
-    public List<Long> findByIds(final List<ResultTable> results) {
-        // Despite the name, this inserts the given rows through the OR IGNORE insert and returns
-        // the ids produced by the insertion adapter. Nothing is looked up.
-        return a_2.c(__db, false, true, (_connection) -> {
+    public List<Long> insertAll(final List<ResultTable> results) {
+        // Inserts the given rows through the OR IGNORE insert and returns the ids produced by the
+        // insertion adapter.
+        return DBUtil.performBlocking(__db, false, true, (_connection) -> {
             return __insertAndReturnIdsList(results, _connection);
         });
     }
@@ -181,43 +181,43 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
     public ResultTable findById(final long rowId) {
         // LIMIT 1 means at most one row is read even if ids repeat.
         final String _sql = "SELECT * FROM result_table WHERE `id`=? LIMIT 1";
-        return a_2.c(__db, true, false, (_connection) -> {
-            final d_2 _stmt = _connection.e0(_sql);
+        return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
                 int _argIndex = 1;
-                _stmt.b(_argIndex, rowId);
-                final int _cursorIndexOfRowId = i_2.c(_stmt, "id");
-                final int _cursorIndexOfExamName = i_2.c(_stmt, "content_name");
-                final int _cursorIndexOfCategory = i_2.c(_stmt, "exam_type");
-                final int _cursorIndexOfScore = i_2.c(_stmt, "total_score");
-                final int _cursorIndexOfTimeSpent = i_2.c(_stmt, "total_time_spent");
+                _stmt.bindLong(_argIndex, rowId);
+                final int _cursorIndexOfRowId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                final int _cursorIndexOfExamName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_name");
+                final int _cursorIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_type");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_score");
+                final int _cursorIndexOfTimeSpent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_time_spent");
                 // questionCount comes from time_provided, matching the writer's index 6.
-                final int _cursorIndexOfQuestionCount = i_2.c(_stmt, "time_provided");
-                final int _cursorIndexOfTotalMarks = i_2.c(_stmt, "total_mark");
-                final int _cursorIndexOfCorrectCount = i_2.c(_stmt, "total_attempted");
-                final int _cursorIndexOfLabel = i_2.c(_stmt, "exam_mode");
-                final int _cursorIndexOfSubjects = i_2.c(_stmt, "subjects");
-                final int _cursorIndexOfSubjectScores = i_2.c(_stmt, "scores");
-                final int _cursorIndexOfSubjectMarks = i_2.c(_stmt, "marks");
-                final int _cursorIndexOfSubjectTimes = i_2.c(_stmt, "time_spents");
-                final int _cursorIndexOfSubjectCounts = i_2.c(_stmt, "number_questions");
-                final int _cursorIndexOfJson = i_2.c(_stmt, "data");
-                final int _cursorIndexOfTimestamp = i_2.c(_stmt, "entry_date");
+                final int _cursorIndexOfQuestionCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_provided");
+                final int _cursorIndexOfTotalMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_mark");
+                final int _cursorIndexOfCorrectCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_attempted");
+                final int _cursorIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_mode");
+                final int _cursorIndexOfSubjects = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subjects");
+                final int _cursorIndexOfSubjectScores = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "scores");
+                final int _cursorIndexOfSubjectMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "marks");
+                final int _cursorIndexOfSubjectTimes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_spents");
+                final int _cursorIndexOfSubjectCounts = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "number_questions");
+                final int _cursorIndexOfJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "data");
+                final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
                 final ResultTable _result;
                 // With no matching row the method returns null, so callers must check for null
                 // before use.
-                if (_stmt.b0()) {
+                if (_stmt.step()) {
                     _result = new ResultTable();
                     _result.rowId = _stmt.getLong(_cursorIndexOfRowId);
                     if (_stmt.isNull(_cursorIndexOfExamName)) {
                         _result.examName = null;
                     } else {
-                        _result.examName = _stmt.G(_cursorIndexOfExamName);
+                        _result.examName = _stmt.getText(_cursorIndexOfExamName);
                     }
                     if (_stmt.isNull(_cursorIndexOfCategory)) {
                         _result.category = null;
                     } else {
-                        _result.category = _stmt.G(_cursorIndexOfCategory);
+                        _result.category = _stmt.getText(_cursorIndexOfCategory);
                     }
                     // score and totalMarks are read as doubles. The three counts below are read as
                     // longs and narrowed.
@@ -231,37 +231,37 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
                     if (_stmt.isNull(_cursorIndexOfLabel)) {
                         _result.label = null;
                     } else {
-                        _result.label = _stmt.G(_cursorIndexOfLabel);
+                        _result.label = _stmt.getText(_cursorIndexOfLabel);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjects)) {
                         _result.subjects = null;
                     } else {
-                        _result.subjects = _stmt.G(_cursorIndexOfSubjects);
+                        _result.subjects = _stmt.getText(_cursorIndexOfSubjects);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectScores)) {
                         _result.subjectScores = null;
                     } else {
-                        _result.subjectScores = _stmt.G(_cursorIndexOfSubjectScores);
+                        _result.subjectScores = _stmt.getText(_cursorIndexOfSubjectScores);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectMarks)) {
                         _result.subjectMarks = null;
                     } else {
-                        _result.subjectMarks = _stmt.G(_cursorIndexOfSubjectMarks);
+                        _result.subjectMarks = _stmt.getText(_cursorIndexOfSubjectMarks);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectTimes)) {
                         _result.subjectTimes = null;
                     } else {
-                        _result.subjectTimes = _stmt.G(_cursorIndexOfSubjectTimes);
+                        _result.subjectTimes = _stmt.getText(_cursorIndexOfSubjectTimes);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectCounts)) {
                         _result.subjectCounts = null;
                     } else {
-                        _result.subjectCounts = _stmt.G(_cursorIndexOfSubjectCounts);
+                        _result.subjectCounts = _stmt.getText(_cursorIndexOfSubjectCounts);
                     }
                     if (_stmt.isNull(_cursorIndexOfJson)) {
                         _result.json = null;
                     } else {
-                        _result.json = _stmt.G(_cursorIndexOfJson);
+                        _result.json = _stmt.getText(_cursorIndexOfJson);
                     }
                     _result.timestamp = _stmt.getLong(_cursorIndexOfTimestamp);
                 } else {
@@ -276,13 +276,13 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
     }
 
     @Override
-    public void clearAll() {
+    public void deleteAll() {
         // No WHERE clause, so every row in result_table is removed.
         final String _sql = "DELETE FROM result_table";
-        a_2.c(__db, false, true, (_connection) -> {
-            final d_2 _stmt = _connection.e0(_sql);
+        DBUtil.performBlocking(__db, false, true, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
-                _stmt.b0();
+                _stmt.step();
             } finally {
                 _stmt.close();
             }
@@ -291,46 +291,46 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
     }
 
     @Override
-    public t_2<List<ResultTable>> observeAll() {
+    public LiveData<List<ResultTable>> observeAll() {
         // Newest first by entry_date, the same order as getAll. The column mapping below must
         // match the other readers.
         final String _sql = "SELECT * FROM result_table ORDER BY entry_date DESC";
         // result_table is the table named alongside the query. Reading another table here would
         // also require changing that name list.
-        return __db.o().l(new String[]{"result_table"}, false, (_connection) -> {
-            final d_2 _stmt = _connection.e0(_sql);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"result_table"}, false, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
-                final int _cursorIndexOfRowId = i_2.c(_stmt, "id");
-                final int _cursorIndexOfExamName = i_2.c(_stmt, "content_name");
-                final int _cursorIndexOfCategory = i_2.c(_stmt, "exam_type");
-                final int _cursorIndexOfScore = i_2.c(_stmt, "total_score");
-                final int _cursorIndexOfTimeSpent = i_2.c(_stmt, "total_time_spent");
-                final int _cursorIndexOfQuestionCount = i_2.c(_stmt, "time_provided");
-                final int _cursorIndexOfTotalMarks = i_2.c(_stmt, "total_mark");
-                final int _cursorIndexOfCorrectCount = i_2.c(_stmt, "total_attempted");
-                final int _cursorIndexOfLabel = i_2.c(_stmt, "exam_mode");
-                final int _cursorIndexOfSubjects = i_2.c(_stmt, "subjects");
-                final int _cursorIndexOfSubjectScores = i_2.c(_stmt, "scores");
-                final int _cursorIndexOfSubjectMarks = i_2.c(_stmt, "marks");
-                final int _cursorIndexOfSubjectTimes = i_2.c(_stmt, "time_spents");
-                final int _cursorIndexOfSubjectCounts = i_2.c(_stmt, "number_questions");
-                final int _cursorIndexOfJson = i_2.c(_stmt, "data");
-                final int _cursorIndexOfTimestamp = i_2.c(_stmt, "entry_date");
+                final int _cursorIndexOfRowId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                final int _cursorIndexOfExamName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_name");
+                final int _cursorIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_type");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_score");
+                final int _cursorIndexOfTimeSpent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_time_spent");
+                final int _cursorIndexOfQuestionCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_provided");
+                final int _cursorIndexOfTotalMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_mark");
+                final int _cursorIndexOfCorrectCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_attempted");
+                final int _cursorIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_mode");
+                final int _cursorIndexOfSubjects = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subjects");
+                final int _cursorIndexOfSubjectScores = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "scores");
+                final int _cursorIndexOfSubjectMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "marks");
+                final int _cursorIndexOfSubjectTimes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_spents");
+                final int _cursorIndexOfSubjectCounts = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "number_questions");
+                final int _cursorIndexOfJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "data");
+                final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
                 // An empty table gives an empty list, never null.
                 final List<ResultTable> _result = new ArrayList<ResultTable>();
-                while (_stmt.b0()) {
+                while (_stmt.step()) {
                     final ResultTable _item;
                     _item = new ResultTable();
                     _item.rowId = _stmt.getLong(_cursorIndexOfRowId);
                     if (_stmt.isNull(_cursorIndexOfExamName)) {
                         _item.examName = null;
                     } else {
-                        _item.examName = _stmt.G(_cursorIndexOfExamName);
+                        _item.examName = _stmt.getText(_cursorIndexOfExamName);
                     }
                     if (_stmt.isNull(_cursorIndexOfCategory)) {
                         _item.category = null;
                     } else {
-                        _item.category = _stmt.G(_cursorIndexOfCategory);
+                        _item.category = _stmt.getText(_cursorIndexOfCategory);
                     }
                     _item.score = _stmt.getDouble(_cursorIndexOfScore);
                     // Same narrowing as in findById: values outside int range wrap.
@@ -341,37 +341,37 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
                     if (_stmt.isNull(_cursorIndexOfLabel)) {
                         _item.label = null;
                     } else {
-                        _item.label = _stmt.G(_cursorIndexOfLabel);
+                        _item.label = _stmt.getText(_cursorIndexOfLabel);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjects)) {
                         _item.subjects = null;
                     } else {
-                        _item.subjects = _stmt.G(_cursorIndexOfSubjects);
+                        _item.subjects = _stmt.getText(_cursorIndexOfSubjects);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectScores)) {
                         _item.subjectScores = null;
                     } else {
-                        _item.subjectScores = _stmt.G(_cursorIndexOfSubjectScores);
+                        _item.subjectScores = _stmt.getText(_cursorIndexOfSubjectScores);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectMarks)) {
                         _item.subjectMarks = null;
                     } else {
-                        _item.subjectMarks = _stmt.G(_cursorIndexOfSubjectMarks);
+                        _item.subjectMarks = _stmt.getText(_cursorIndexOfSubjectMarks);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectTimes)) {
                         _item.subjectTimes = null;
                     } else {
-                        _item.subjectTimes = _stmt.G(_cursorIndexOfSubjectTimes);
+                        _item.subjectTimes = _stmt.getText(_cursorIndexOfSubjectTimes);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectCounts)) {
                         _item.subjectCounts = null;
                     } else {
-                        _item.subjectCounts = _stmt.G(_cursorIndexOfSubjectCounts);
+                        _item.subjectCounts = _stmt.getText(_cursorIndexOfSubjectCounts);
                     }
                     if (_stmt.isNull(_cursorIndexOfJson)) {
                         _item.json = null;
                     } else {
-                        _item.json = _stmt.G(_cursorIndexOfJson);
+                        _item.json = _stmt.getText(_cursorIndexOfJson);
                     }
                     _item.timestamp = _stmt.getLong(_cursorIndexOfTimestamp);
                     _result.add(_item);
@@ -384,39 +384,39 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
     }
 
     @Override
-    public void deleteAll(final List<Long> entryIds) {
+    public void delete(final List<Long> entryIds) {
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("DELETE FROM result_table WHERE id IN (");
         // A null list still gets one placeholder, bound to NULL below
         final int _inputSize = entryIds == null ? 1 : entryIds.size();
         // The SQL must hold exactly _inputSize parameters, one per value bound in the loop below.
         // For example, three ids are bound at indexes 1, 2 and 3.
-        m_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        a_2.c(__db, false, true, (_connection) -> {
-            final d_2 _stmt = _connection.e0(_sql);
+        DBUtil.performBlocking(__db, false, true, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
                 int _argIndex = 1;
                 // A null list binds a single NULL. id IN (NULL) matches no row, so nothing is
                 // deleted.
                 if (entryIds == null) {
-                    _stmt.e(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
                     for (Long _item : entryIds) {
                         // A null element binds NULL and matches nothing. The other ids in the list
                         // are still deleted.
                         if (_item == null) {
-                            _stmt.e(_argIndex);
+                            _stmt.bindNull(_argIndex);
                         } else {
-                            _stmt.b(_argIndex, _item);
+                            _stmt.bindLong(_argIndex, _item);
                         }
                         // The index advances for null elements too, keeping later ids on their own
                         // placeholders.
                         _argIndex++;
                     }
                 }
-                _stmt.b0();
+                _stmt.step();
             } finally {
                 _stmt.close();
             }
@@ -425,43 +425,43 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
     }
 
     @Override
-    public List<ResultTable> findPending() {
+    public List<ResultTable> getPending() {
         // Oldest first by entry_date, the reverse of getAll. No filter is applied, so every row is
         // returned.
         final String _sql = "SELECT * FROM result_table ORDER BY entry_date ASC";
-        return a_2.c(__db, true, false, (_connection) -> {
-            final d_2 _stmt = _connection.e0(_sql);
+        return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
-                final int _cursorIndexOfRowId = i_2.c(_stmt, "id");
-                final int _cursorIndexOfExamName = i_2.c(_stmt, "content_name");
-                final int _cursorIndexOfCategory = i_2.c(_stmt, "exam_type");
-                final int _cursorIndexOfScore = i_2.c(_stmt, "total_score");
-                final int _cursorIndexOfTimeSpent = i_2.c(_stmt, "total_time_spent");
-                final int _cursorIndexOfQuestionCount = i_2.c(_stmt, "time_provided");
-                final int _cursorIndexOfTotalMarks = i_2.c(_stmt, "total_mark");
-                final int _cursorIndexOfCorrectCount = i_2.c(_stmt, "total_attempted");
-                final int _cursorIndexOfLabel = i_2.c(_stmt, "exam_mode");
-                final int _cursorIndexOfSubjects = i_2.c(_stmt, "subjects");
-                final int _cursorIndexOfSubjectScores = i_2.c(_stmt, "scores");
-                final int _cursorIndexOfSubjectMarks = i_2.c(_stmt, "marks");
-                final int _cursorIndexOfSubjectTimes = i_2.c(_stmt, "time_spents");
-                final int _cursorIndexOfSubjectCounts = i_2.c(_stmt, "number_questions");
-                final int _cursorIndexOfJson = i_2.c(_stmt, "data");
-                final int _cursorIndexOfTimestamp = i_2.c(_stmt, "entry_date");
+                final int _cursorIndexOfRowId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                final int _cursorIndexOfExamName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_name");
+                final int _cursorIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_type");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_score");
+                final int _cursorIndexOfTimeSpent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_time_spent");
+                final int _cursorIndexOfQuestionCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_provided");
+                final int _cursorIndexOfTotalMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_mark");
+                final int _cursorIndexOfCorrectCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_attempted");
+                final int _cursorIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_mode");
+                final int _cursorIndexOfSubjects = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subjects");
+                final int _cursorIndexOfSubjectScores = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "scores");
+                final int _cursorIndexOfSubjectMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "marks");
+                final int _cursorIndexOfSubjectTimes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_spents");
+                final int _cursorIndexOfSubjectCounts = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "number_questions");
+                final int _cursorIndexOfJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "data");
+                final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
                 final List<ResultTable> _result = new ArrayList<ResultTable>();
-                while (_stmt.b0()) {
+                while (_stmt.step()) {
                     final ResultTable _item;
                     _item = new ResultTable();
                     _item.rowId = _stmt.getLong(_cursorIndexOfRowId);
                     if (_stmt.isNull(_cursorIndexOfExamName)) {
                         _item.examName = null;
                     } else {
-                        _item.examName = _stmt.G(_cursorIndexOfExamName);
+                        _item.examName = _stmt.getText(_cursorIndexOfExamName);
                     }
                     if (_stmt.isNull(_cursorIndexOfCategory)) {
                         _item.category = null;
                     } else {
-                        _item.category = _stmt.G(_cursorIndexOfCategory);
+                        _item.category = _stmt.getText(_cursorIndexOfCategory);
                     }
                     _item.score = _stmt.getDouble(_cursorIndexOfScore);
                     // Narrowed to int as in the other readers, so very large stored values wrap.
@@ -472,37 +472,37 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
                     if (_stmt.isNull(_cursorIndexOfLabel)) {
                         _item.label = null;
                     } else {
-                        _item.label = _stmt.G(_cursorIndexOfLabel);
+                        _item.label = _stmt.getText(_cursorIndexOfLabel);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjects)) {
                         _item.subjects = null;
                     } else {
-                        _item.subjects = _stmt.G(_cursorIndexOfSubjects);
+                        _item.subjects = _stmt.getText(_cursorIndexOfSubjects);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectScores)) {
                         _item.subjectScores = null;
                     } else {
-                        _item.subjectScores = _stmt.G(_cursorIndexOfSubjectScores);
+                        _item.subjectScores = _stmt.getText(_cursorIndexOfSubjectScores);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectMarks)) {
                         _item.subjectMarks = null;
                     } else {
-                        _item.subjectMarks = _stmt.G(_cursorIndexOfSubjectMarks);
+                        _item.subjectMarks = _stmt.getText(_cursorIndexOfSubjectMarks);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectTimes)) {
                         _item.subjectTimes = null;
                     } else {
-                        _item.subjectTimes = _stmt.G(_cursorIndexOfSubjectTimes);
+                        _item.subjectTimes = _stmt.getText(_cursorIndexOfSubjectTimes);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectCounts)) {
                         _item.subjectCounts = null;
                     } else {
-                        _item.subjectCounts = _stmt.G(_cursorIndexOfSubjectCounts);
+                        _item.subjectCounts = _stmt.getText(_cursorIndexOfSubjectCounts);
                     }
                     if (_stmt.isNull(_cursorIndexOfJson)) {
                         _item.json = null;
                     } else {
-                        _item.json = _stmt.G(_cursorIndexOfJson);
+                        _item.json = _stmt.getText(_cursorIndexOfJson);
                     }
                     _item.timestamp = _stmt.getLong(_cursorIndexOfTimestamp);
                     _result.add(_item);
@@ -518,41 +518,41 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
     public List<ResultTable> getAll() {
         // Newest first by entry_date. Rows with equal entry_date have no defined relative order.
         final String _sql = "SELECT * FROM result_table ORDER BY entry_date DESC";
-        return a_2.c(__db, true, false, (_connection) -> {
-            final d_2 _stmt = _connection.e0(_sql);
+        return DBUtil.performBlocking(__db, true, false, (_connection) -> {
+            final SQLiteStatement _stmt = _connection.prepare(_sql);
             try {
-                final int _cursorIndexOfRowId = i_2.c(_stmt, "id");
-                final int _cursorIndexOfExamName = i_2.c(_stmt, "content_name");
-                final int _cursorIndexOfCategory = i_2.c(_stmt, "exam_type");
-                final int _cursorIndexOfScore = i_2.c(_stmt, "total_score");
-                final int _cursorIndexOfTimeSpent = i_2.c(_stmt, "total_time_spent");
-                final int _cursorIndexOfQuestionCount = i_2.c(_stmt, "time_provided");
-                final int _cursorIndexOfTotalMarks = i_2.c(_stmt, "total_mark");
-                final int _cursorIndexOfCorrectCount = i_2.c(_stmt, "total_attempted");
-                final int _cursorIndexOfLabel = i_2.c(_stmt, "exam_mode");
-                final int _cursorIndexOfSubjects = i_2.c(_stmt, "subjects");
-                final int _cursorIndexOfSubjectScores = i_2.c(_stmt, "scores");
-                final int _cursorIndexOfSubjectMarks = i_2.c(_stmt, "marks");
-                final int _cursorIndexOfSubjectTimes = i_2.c(_stmt, "time_spents");
-                final int _cursorIndexOfSubjectCounts = i_2.c(_stmt, "number_questions");
-                final int _cursorIndexOfJson = i_2.c(_stmt, "data");
-                final int _cursorIndexOfTimestamp = i_2.c(_stmt, "entry_date");
+                final int _cursorIndexOfRowId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+                final int _cursorIndexOfExamName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "content_name");
+                final int _cursorIndexOfCategory = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_type");
+                final int _cursorIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_score");
+                final int _cursorIndexOfTimeSpent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_time_spent");
+                final int _cursorIndexOfQuestionCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_provided");
+                final int _cursorIndexOfTotalMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_mark");
+                final int _cursorIndexOfCorrectCount = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "total_attempted");
+                final int _cursorIndexOfLabel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "exam_mode");
+                final int _cursorIndexOfSubjects = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subjects");
+                final int _cursorIndexOfSubjectScores = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "scores");
+                final int _cursorIndexOfSubjectMarks = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "marks");
+                final int _cursorIndexOfSubjectTimes = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time_spents");
+                final int _cursorIndexOfSubjectCounts = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "number_questions");
+                final int _cursorIndexOfJson = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "data");
+                final int _cursorIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
                 final List<ResultTable> _result = new ArrayList<ResultTable>();
                 // Each step of the loop builds one ResultTable. NULL text columns become null
                 // fields.
-                while (_stmt.b0()) {
+                while (_stmt.step()) {
                     final ResultTable _item;
                     _item = new ResultTable();
                     _item.rowId = _stmt.getLong(_cursorIndexOfRowId);
                     if (_stmt.isNull(_cursorIndexOfExamName)) {
                         _item.examName = null;
                     } else {
-                        _item.examName = _stmt.G(_cursorIndexOfExamName);
+                        _item.examName = _stmt.getText(_cursorIndexOfExamName);
                     }
                     if (_stmt.isNull(_cursorIndexOfCategory)) {
                         _item.category = null;
                     } else {
-                        _item.category = _stmt.G(_cursorIndexOfCategory);
+                        _item.category = _stmt.getText(_cursorIndexOfCategory);
                     }
                     _item.score = _stmt.getDouble(_cursorIndexOfScore);
                     // The (int) cast wraps values beyond int range, as in the other readers.
@@ -563,37 +563,37 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
                     if (_stmt.isNull(_cursorIndexOfLabel)) {
                         _item.label = null;
                     } else {
-                        _item.label = _stmt.G(_cursorIndexOfLabel);
+                        _item.label = _stmt.getText(_cursorIndexOfLabel);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjects)) {
                         _item.subjects = null;
                     } else {
-                        _item.subjects = _stmt.G(_cursorIndexOfSubjects);
+                        _item.subjects = _stmt.getText(_cursorIndexOfSubjects);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectScores)) {
                         _item.subjectScores = null;
                     } else {
-                        _item.subjectScores = _stmt.G(_cursorIndexOfSubjectScores);
+                        _item.subjectScores = _stmt.getText(_cursorIndexOfSubjectScores);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectMarks)) {
                         _item.subjectMarks = null;
                     } else {
-                        _item.subjectMarks = _stmt.G(_cursorIndexOfSubjectMarks);
+                        _item.subjectMarks = _stmt.getText(_cursorIndexOfSubjectMarks);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectTimes)) {
                         _item.subjectTimes = null;
                     } else {
-                        _item.subjectTimes = _stmt.G(_cursorIndexOfSubjectTimes);
+                        _item.subjectTimes = _stmt.getText(_cursorIndexOfSubjectTimes);
                     }
                     if (_stmt.isNull(_cursorIndexOfSubjectCounts)) {
                         _item.subjectCounts = null;
                     } else {
-                        _item.subjectCounts = _stmt.G(_cursorIndexOfSubjectCounts);
+                        _item.subjectCounts = _stmt.getText(_cursorIndexOfSubjectCounts);
                     }
                     if (_stmt.isNull(_cursorIndexOfJson)) {
                         _item.json = null;
                     } else {
-                        _item.json = _stmt.G(_cursorIndexOfJson);
+                        _item.json = _stmt.getText(_cursorIndexOfJson);
                     }
                     _item.timestamp = _stmt.getLong(_cursorIndexOfTimestamp);
                     _result.add(_item);
@@ -605,10 +605,10 @@ public final class ResultTableDaoImpl implements ResultTableDao2 {
         });
     }
 
-    // Used only by findByIds. The returned ids come straight from the insertion adapter.
+    // Used only by insertAll. The returned ids come straight from the insertion adapter.
     private List<Long> __insertAndReturnIdsList(final List<ResultTable> results,
-            final b_2 _connection) {
-        final List<Long> _resultIds = this.__insertionAdapterOfResultTable.d(_connection, results);
+            final SQLiteConnection _connection) {
+        final List<Long> _resultIds = this.__insertionAdapterOfResultTable.insertAndReturnIdsList(_connection, results);
         return _resultIds;
     }
 

@@ -30,7 +30,7 @@ public class ResultTasks {
     }
 
     public static void loadAsync(final String tag, final Callback callback) {
-        ThreadUtils.supplyAndDeliver(
+        ThreadUtils.supplyInBackground(
                 () -> {
                     List all = AppDB.getInstance().getResultTasksDao().findByTag(tag);
                     int size = all.size();

@@ -36,9 +36,9 @@ public class Round {
     public static List createRounds(int rounds, String[] subjects) {
         List result = new ArrayList();
         AppDB db = AppDB.getInstance();
-        ResultTableDao dao = db.getResultTableDao();
+        ResultTableDao dao = db.getRoundDao();
 
-        List dbItems = db.getResultTableDao().getAll();
+        List dbItems = db.getRoundDao().getAll();
         Map map = new HashMap();
         for (Object obj : dbItems) {
             Round round = (Round) obj;
@@ -82,7 +82,7 @@ public class Round {
 
     private static void saveAll(List items) {
         AppDB db = AppDB.getInstance();
-        ResultTableDao dao = db.getResultTableDao();
+        ResultTableDao dao = db.getRoundDao();
         dao.insertResults(items);
     }
 

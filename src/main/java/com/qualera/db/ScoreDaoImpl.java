@@ -1,83 +1,87 @@
 package com.qualera.db;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Maps Score objects to score_table. updateDate is stored in `update_date`.
  */
 public final class ScoreDaoImpl implements ResultDao {
-  private final q1.r_2 __db;
+  private final RoomDatabase __db;
 
-  private final q1.f_2 __insertionAdapterOfScore;
+  private final EntityInsertAdapter __insertionAdapterOfScore;
 
-  private final e_2 __updateAdapterOfScore;
+  private final EntityDeleteOrUpdateAdapter __updateAdapterOfScore;
 
-  public ScoreDaoImpl(final q1.r_2 __db) {
+  public ScoreDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfScore = new q1.f_2<Score>() {
+    this.__insertionAdapterOfScore = new EntityInsertAdapter<Score>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // nullif stores an id of 0 as NULL. OR IGNORE skips a conflicting row without error and
         // leaves the stored row unchanged.
         return "INSERT OR IGNORE INTO `score_table` (`id`,`tag`,`subject`,`score`,`percent`,`time`,`update_date`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      protected void a(final d_2 statement, final Score entity) {
+      protected void bind(final SQLiteStatement statement, final Score entity) {
         // Positions 1 to 7 follow the column list above. Reordering either side misplaces values.
-        statement.b(1, entity.id);
+        statement.bindLong(1, entity.id);
         if (entity.tag == null) {
-          statement.e(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.tag);
+          statement.bindText(2, entity.tag);
         }
         if (entity.subject == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.subject);
+          statement.bindText(3, entity.subject);
         }
-        statement.a(4, entity.score);
-        statement.a(5, entity.percent);
-        statement.b(6, entity.time);
-        statement.b(7, entity.updateDate);
+        statement.bindDouble(4, entity.score);
+        statement.bindDouble(5, entity.percent);
+        statement.bindLong(6, entity.time);
+        statement.bindLong(7, entity.updateDate);
       }
     };
-    this.__updateAdapterOfScore = new e_2<Score>() {
+    this.__updateAdapterOfScore = new EntityDeleteOrUpdateAdapter<Score>() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // `id` is set and matched from the same entity.id, so an update never moves a row to
         // another id. An unmatched id changes nothing.
         return "UPDATE OR ABORT `score_table` SET `id` = ?,`tag` = ?,`subject` = ?,`score` = ?,`percent` = ?,`time` = ?,`update_date` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void a(final d_2 statement, final Score entity) {
-        statement.b(1, entity.id);
+      protected void bind(final SQLiteStatement statement, final Score entity) {
+        statement.bindLong(1, entity.id);
         if (entity.tag == null) {
-          statement.e(2);
+          statement.bindNull(2);
         } else {
-          statement.x(2, entity.tag);
+          statement.bindText(2, entity.tag);
         }
         if (entity.subject == null) {
-          statement.e(3);
+          statement.bindNull(3);
         } else {
-          statement.x(3, entity.subject);
+          statement.bindText(3, entity.subject);
         }
-        statement.a(4, entity.score);
-        statement.a(5, entity.percent);
-        statement.b(6, entity.time);
-        statement.b(7, entity.updateDate);
+        statement.bindDouble(4, entity.score);
+        statement.bindDouble(5, entity.percent);
+        statement.bindLong(6, entity.time);
+        statement.bindLong(7, entity.updateDate);
         // Position 8 is the WHERE id and must follow the seven SET values.
-        statement.b(8, entity.id);
+        statement.bindLong(8, entity.id);
       }
     };
   }
@@ -92,56 +96,56 @@ public final class ScoreDaoImpl implements ResultDao {
 
   @Override
   public Long insert(final Score score) {
-    return (Long) u1.a_2.c(__db, false, true, (__connection) ->insertRow(score, __connection));
+    return (Long) DBUtil.performBlocking(__db, false, true, (__connection) ->insertRow(score, __connection));
   }
 
   @Override
   public void update(final Score score) {
-    u1.a_2.c(__db, false, true, (__connection) -> {
+    DBUtil.performBlocking(__db, false, true, (__connection) -> {
       updateRow(score, __connection);
       return null;
     });
   }
 
   @Override
-  public Score findByNames(final String tag, final String subject) {
+  public Score findByTagAndSubject(final String tag, final String subject) {
     // LIMIT 1 means that if several rows share tag and subject, only one is returned, and the
     // query does not fix which one.
     final String _sql = "SELECT * FROM score_table WHERE `tag`=? AND `subject`=? LIMIT 1";
-    return (Score) u1.a_2.c(__db, true, false, (__connection) -> {
-      final d_2 _stmt = __connection.e0(_sql);
+    return (Score) DBUtil.performBlocking(__db, true, false, (__connection) -> {
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
         if (tag == null) {
-          _stmt.e(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.x(1, tag);
+          _stmt.bindText(1, tag);
         }
         if (subject == null) {
-          _stmt.e(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.x(2, subject);
+          _stmt.bindText(2, subject);
         }
-        final int _columnIndexOfId = i_2.c(_stmt, "id");
-        final int _columnIndexOfTag = i_2.c(_stmt, "tag");
-        final int _columnIndexOfSubject = i_2.c(_stmt, "subject");
-        final int _columnIndexOfScore = i_2.c(_stmt, "score");
-        final int _columnIndexOfPercent = i_2.c(_stmt, "percent");
-        final int _columnIndexOfTime = i_2.c(_stmt, "time");
-        final int _columnIndexOfUpdateDate = i_2.c(_stmt, "update_date");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTag = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tag");
+        final int _columnIndexOfSubject = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subject");
+        final int _columnIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "score");
+        final int _columnIndexOfPercent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "percent");
+        final int _columnIndexOfTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time");
+        final int _columnIndexOfUpdateDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "update_date");
         final Score _result;
         // No matching row gives null rather than an empty Score.
-        if (_stmt.b0()) {
+        if (_stmt.step()) {
           _result = new Score();
           _result.id = _stmt.getLong(_columnIndexOfId);
           if (_stmt.isNull(_columnIndexOfTag)) {
             _result.tag = null;
           } else {
-            _result.tag = _stmt.G(_columnIndexOfTag);
+            _result.tag = _stmt.getText(_columnIndexOfTag);
           }
           if (_stmt.isNull(_columnIndexOfSubject)) {
             _result.subject = null;
           } else {
-            _result.subject = _stmt.G(_columnIndexOfSubject);
+            _result.subject = _stmt.getText(_columnIndexOfSubject);
           }
           _result.score = _stmt.getDouble(_columnIndexOfScore);
           _result.percent = _stmt.getDouble(_columnIndexOfPercent);
@@ -163,31 +167,31 @@ public final class ScoreDaoImpl implements ResultDao {
   public List getAll() {
     // There is no ORDER BY, so row order is not guaranteed.
     final String _sql = "SELECT * FROM score_table";
-    return (List) u1.a_2.c(__db, true, false, (__connection) -> {
-      final d_2 _stmt = __connection.e0(_sql);
+    return (List) DBUtil.performBlocking(__db, true, false, (__connection) -> {
+      final SQLiteStatement _stmt = __connection.prepare(_sql);
       try {
-        final int _columnIndexOfId = i_2.c(_stmt, "id");
-        final int _columnIndexOfTag = i_2.c(_stmt, "tag");
-        final int _columnIndexOfSubject = i_2.c(_stmt, "subject");
-        final int _columnIndexOfScore = i_2.c(_stmt, "score");
-        final int _columnIndexOfPercent = i_2.c(_stmt, "percent");
-        final int _columnIndexOfTime = i_2.c(_stmt, "time");
-        final int _columnIndexOfUpdateDate = i_2.c(_stmt, "update_date");
+        final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+        final int _columnIndexOfTag = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tag");
+        final int _columnIndexOfSubject = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "subject");
+        final int _columnIndexOfScore = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "score");
+        final int _columnIndexOfPercent = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "percent");
+        final int _columnIndexOfTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "time");
+        final int _columnIndexOfUpdateDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "update_date");
         final List<Score> _result = new ArrayList<Score>();
         // An empty table yields an empty list, never null.
-        while (_stmt.b0()) {
+        while (_stmt.step()) {
           final Score _item;
           _item = new Score();
           _item.id = _stmt.getLong(_columnIndexOfId);
           if (_stmt.isNull(_columnIndexOfTag)) {
             _item.tag = null;
           } else {
-            _item.tag = _stmt.G(_columnIndexOfTag);
+            _item.tag = _stmt.getText(_columnIndexOfTag);
           }
           if (_stmt.isNull(_columnIndexOfSubject)) {
             _item.subject = null;
           } else {
-            _item.subject = _stmt.G(_columnIndexOfSubject);
+            _item.subject = _stmt.getText(_columnIndexOfSubject);
           }
           _item.score = _stmt.getDouble(_columnIndexOfScore);
           _item.percent = _stmt.getDouble(_columnIndexOfPercent);
@@ -202,12 +206,12 @@ public final class ScoreDaoImpl implements ResultDao {
     });
   }
 
-  private Long insertRow(final Score score, final b_2 connection) {
-    return __insertionAdapterOfScore.c(connection, score);
+  private Long insertRow(final Score score, final SQLiteConnection connection) {
+    return __insertionAdapterOfScore.insertAndReturnId(connection, score);
   }
 
-  private Object updateRow(final Score score, final b_2 connection) {
-    __updateAdapterOfScore.c(connection, score);
+  private Object updateRow(final Score score, final SQLiteConnection connection) {
+    __updateAdapterOfScore.handle(connection, score);
     return null;
   }
 }

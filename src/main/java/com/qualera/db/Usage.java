@@ -89,8 +89,8 @@ public class Usage {
             @Override
             public void run() {
 
-                // A new key is inserted with count 1 and then incremented, so its first stored
-                // count is 2.
+                // A new key is inserted with count 0 and then incremented, so its first stored
+                // count is 1.
                 Usage question = getOrCreate(key);
                 question.count++;
                 question.lastDate = System.currentTimeMillis() / 1000L;
@@ -105,7 +105,7 @@ public class Usage {
         if (returnValue == null) {
             returnValue = new Usage();
             returnValue.key = key;
-            returnValue.count = 1;
+            returnValue.count = 0;
             returnValue.lastDate = System.currentTimeMillis() / 1000L;
             returnValue.id = appDB.getNoteDao().insert(returnValue);
         }

@@ -1,76 +1,80 @@
 package com.qualera.db;
 
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.e_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 
-import u1.i_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
 
-import x1.b_2;
-import x1.d_2;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Maps Usage to usage_table with the same insert and update scheme as LectureActivityDao.
  */
 public final class UsageDao implements PracticeDao {
-    private final q1.r_2 database;
-    private final q1.f_2 insertAdapter;
-    private final e_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertAdapter insertAdapter;
+    private final EntityDeleteOrUpdateAdapter updateAdapter;
 
-    public UsageDao(q1.r_2 database) {
+    public UsageDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new q1.f_2() {
+        insertAdapter = new EntityInsertAdapter() {
             @Override
-            protected void a(d_2 statement, Object entity) {
+            protected void bind(SQLiteStatement statement, Object entity) {
                 bindUsage(statement, (Usage) entity);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // An id of 0, the default for a new Usage, becomes NULL through nullif. OR IGNORE
                 // skips a row that breaks a constraint instead of failing.
                 return "INSERT OR IGNORE INTO `usage_table` (`id`,`key`,`count`,`last_date`) VALUES (nullif(?, 0),?,?,?)";
             }
 
-            protected void bindUsage(d_2 statement, Usage usage) {
-                statement.b(1, usage.id);
+            protected void bindUsage(SQLiteStatement statement, Usage usage) {
+                statement.bindLong(1, usage.id);
                 String key = usage.key;
                 if (key == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, key);
+                    statement.bindText(2, key);
                 }
-                statement.b(3, usage.count);
-                statement.b(4, usage.lastDate);
+                statement.bindLong(3, usage.count);
+                statement.bindLong(4, usage.lastDate);
             }
         };
-        updateAdapter = new e_2() {
+        updateAdapter = new EntityDeleteOrUpdateAdapter() {
             @Override
-            protected void a(d_2 statement, Object entity) {
+            protected void bind(SQLiteStatement statement, Object entity) {
                 bindUsage(statement, (Usage) entity);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // Rewrites every column of the row with the given id; if no row has that id,
                 // nothing changes.
                 return "UPDATE OR ABORT `usage_table` SET `id` = ?,`key` = ?,`count` = ?,`last_date` = ? WHERE `id` = ?";
             }
 
-            protected void bindUsage(d_2 statement, Usage usage) {
-                statement.b(1, usage.id);
+            protected void bindUsage(SQLiteStatement statement, Usage usage) {
+                statement.bindLong(1, usage.id);
                 String key = usage.key;
                 if (key == null) {
-                    statement.e(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.x(2, key);
+                    statement.bindText(2, key);
                 }
-                statement.b(3, usage.count);
-                statement.b(4, usage.lastDate);
+                statement.bindLong(3, usage.count);
+                statement.bindLong(4, usage.lastDate);
                 // The id is bound a second time for the WHERE clause.
-                statement.b(5, usage.id);
+                statement.bindLong(5, usage.id);
             }
         };
     }
@@ -80,22 +84,22 @@ public final class UsageDao implements PracticeDao {
         return Collections.emptyList();
     }
 
-    private static List queryAll(b_2 connection) {
-        d_2 statement = connection.e0("SELECT * FROM usage_table");
+    private static List queryAll(SQLiteConnection connection) {
+        SQLiteStatement statement = connection.prepare("SELECT * FROM usage_table");
         List list;
         try {
-            int idIndex = i_2.c(statement, "id");
-            int keyIndex = i_2.c(statement, "key");
-            int countIndex = i_2.c(statement, "count");
-            int lastDateIndex = i_2.c(statement, "last_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int keyIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "key");
+            int countIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "count");
+            int lastDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "last_date");
             list = new ArrayList<>();
-            while (statement.b0()) {
+            while (statement.step()) {
                 Usage usage = new Usage();
                 usage.id = statement.getLong(idIndex);
                 if (statement.isNull(keyIndex)) {
                     usage.key = null;
                 } else {
-                    usage.key = statement.G(keyIndex);
+                    usage.key = statement.getText(keyIndex);
                 }
                 // count is narrowed from long to int; values outside the int range wrap.
                 usage.count = (int) statement.getLong(countIndex);
@@ -108,24 +112,24 @@ public final class UsageDao implements PracticeDao {
         return list;
     }
 
-    private static Usage queryByKey(String key, b_2 connection) {
+    private static Usage queryByKey(String key, SQLiteConnection connection) {
         // key is backquoted because KEY is an SQL keyword. A null key compares as unknown under =,
         // so it finds no row.
-        d_2 statement = connection.e0("SELECT * FROM usage_table WHERE `key`=?");
+        SQLiteStatement statement = connection.prepare("SELECT * FROM usage_table WHERE `key`=?");
         Usage usage;
         try {
             if (key == null) {
-                statement.e(1);
+                statement.bindNull(1);
             } else {
-                statement.x(1, key);
+                statement.bindText(1, key);
             }
-            int idIndex = i_2.c(statement, "id");
-            int keyIndex = i_2.c(statement, "key");
-            int countIndex = i_2.c(statement, "count");
-            int lastDateIndex = i_2.c(statement, "last_date");
+            int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int keyIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "key");
+            int countIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "count");
+            int lastDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "last_date");
             // Only the first matching row is read. If several rows share a key, the query does not
             // fix which one comes first. When none match, null is returned.
-            boolean found = statement.b0();
+            boolean found = statement.step();
             usage = null;
             if (found) {
                 usage = new Usage();
@@ -133,7 +137,7 @@ public final class UsageDao implements PracticeDao {
                 if (statement.isNull(keyIndex)) {
                     usage.key = null;
                 } else {
-                    usage.key = statement.G(keyIndex);
+                    usage.key = statement.getText(keyIndex);
                 }
                 usage.count = (int) statement.getLong(countIndex);
                 usage.lastDate = statement.getLong(lastDateIndex);
@@ -144,32 +148,32 @@ public final class UsageDao implements PracticeDao {
         return usage;
     }
 
-    private Long insertUsage(Usage usage, b_2 connection) {
-        return insertAdapter.c(connection, usage);
+    private Long insertUsage(Usage usage, SQLiteConnection connection) {
+        return insertAdapter.insertAndReturnId(connection, usage);
     }
 
-    private Object updateUsage(Usage usage, b_2 connection) {
-        this.updateAdapter.c(connection, usage);
+    private Object updateUsage(Usage usage, SQLiteConnection connection) {
+        this.updateAdapter.handle(connection, usage);
         return null;
     }
 
     @Override
     public Usage findByName(String key) {
-        return (Usage) u1.a_2.c(database, true, false, connection -> queryByKey(key, (b_2) connection));
+        return (Usage) DBUtil.performBlocking(database, true, false, connection -> queryByKey(key, (SQLiteConnection) connection));
     }
 
     @Override
     public Long insert(Usage usage) {
-        return (Long) u1.a_2.c(database, false, true, connection -> insertUsage(usage, (b_2) connection));
+        return (Long) DBUtil.performBlocking(database, false, true, connection -> insertUsage(usage, (SQLiteConnection) connection));
     }
 
     @Override
     public void update(Usage usage) {
-        u1.a_2.c(database, false, true, connection -> updateUsage(usage, (b_2) connection));
+        DBUtil.performBlocking(database, false, true, connection -> updateUsage(usage, (SQLiteConnection) connection));
     }
 
     @Override
     public List getAll() {
-        return (List) u1.a_2.c(database, true, false, connection -> queryAll((b_2) connection));
+        return (List) DBUtil.performBlocking(database, true, false, connection -> queryAll((SQLiteConnection) connection));
     }
 }

@@ -1,21 +1,21 @@
 package com.qualera.db;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
 public interface VaRepository {
-    List loadMessages(List imported);
+    List insertAll(List imported);
 
-    void saveMessages(List messages);
+    void updateAll(List messages);
 
-    void clearMessages();
+    void deleteAll();
 
-    t_2 observeMessages();
+    LiveData getAll();
 
     /**
      * sent is boxed, so callers can pass null.
      */
-    t_2 observeSent(Boolean sent);
+    LiveData observeByFlag(Boolean sent);
 
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * building its views, and uses them only to show or hide toolbar buttons.
  */
 public interface ExamHost {
-		public abstract AppCompatActivity getActivity();
+		public abstract AppCompatActivity getHostActivity();
 		public abstract void finishSession();
 		void flagQuestion(Question question);
 		void bookmarkQuestion(Question question);

@@ -1,5 +1,6 @@
 package com.qualera.exam;
 
+import com.iafsawii.qualera.R;
 import app.course.ExamResult;
 import app.course.ExamSession;
 import app.course.Question;
@@ -121,7 +122,7 @@ public class ExamViewController {
 
     private void onHelpClicked(View view) {
         Calculator calculator=new Calculator();
-        calculator.showCalculator(host.getActivity());
+        calculator.showCalculator(host.getHostActivity());
     }
 
     private void onLogoutClicked(View view) {
@@ -280,7 +281,7 @@ public class ExamViewController {
             prepareReport();
             // An empty string stands for no signature.
             String signature=(host.getSignature()==null)?"":BitmapUtil.bitmapToDataUri(host.getSignature(),true);
-            new ResultPanel(reportData, signature).show(host.getActivity());
+            new ResultPanel(reportData, signature).show(host.getHostActivity());
         }
     }
 
@@ -296,7 +297,7 @@ public class ExamViewController {
         if (!exam.isStudy() && !exam.isDone()) {
             countdownTimer.start();
         }
-        tabView.k(host.getExam().getCurrentSubject());
+        tabView.setCurrentTabIndex(host.getExam().getCurrentSubject());
         // An already finished session goes straight to the report.
         if (exam.isDone()) {
                 submitExam();
@@ -347,6 +348,10 @@ public class ExamViewController {
 			tabView.setVisibility(View.GONE);
 	}
 	
+	public void setLogoutVisible(boolean visible){
+		logoutButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	public RelativeLayout getRootLayout(){
 		return rootLayout;
 	}
@@ -369,12 +374,12 @@ public class ExamViewController {
         navigator=new ActivityHost() {
             @Override
             public Activity getActivity() {
-                return host.getActivity();
+                return host.getHostActivity();
             }
 
             @Override
             public Context getContext() {
-                return host.getActivity();
+                return host.getHostActivity();
             }
 
             @Override
@@ -459,15 +464,15 @@ public class ExamViewController {
             });
             ExamSession session=host.getExam();
             // LinkedHashMap keeps the question counts in subject order for the panel.
-            Map<String, Integer> itemsCount=new LinkedHashMap<>();
+            LinkedHashMap<String, Integer> itemsCount=new LinkedHashMap<>();
             List<String> subjectNames=session.getSubjectOrder();
             // one tab per subject, in the exam's subject order
             for (String subject:subjectNames) {
-                tabView.m(subject, null);
+                tabView.addTab(subject, null);
                 itemsCount.put(subject, session.getSubjects().get(subject).getQuestionCount());
             }
 
-            tabView.i = this::onTabSelected;
+            tabView.listener = this::onTabSelected;
 
             // PER SUBJECT scoring (ignoring case) uses the list panel; any other mode uses the
             // grid panel.
@@ -535,7 +540,7 @@ public class ExamViewController {
         // Confirmation is asked only for an unsubmitted session when confirm is true. Otherwise
         // logout happens at once.
         if(!host.getExam().isSubmitted() && confirm) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(host.getHostActivity());
             builder.setTitle("Log Out");
             builder.setMessage("You are about to log out. Do you want to go ahead?");
             builder.setPositiveButton("Log Out", new DialogInterface.OnClickListener() {
@@ -644,7 +649,7 @@ public class ExamViewController {
             // message asks for 600 more. The gate applies only before the session is done.
             int allowedElapsedTime= (config.minTimePercent *exam.getTotalTime())/100;
             if(exam.getUsedTime()<allowedElapsedTime){
-                CommonUtils.showDialog(host.getActivity(),
+                CommonUtils.showDialog(host.getHostActivity(),
                         String.format("You are not allowed to submit until you have spent %s. You will be allowed to submit %s from now.", TimeFormat.formatSeconds(allowedElapsedTime), TimeFormat.formatSeconds(allowedElapsedTime-exam.getUsedTime())),
                         "Submit");
                 return;
@@ -655,7 +660,7 @@ public class ExamViewController {
             if (exam.isScored()) {
                 showResultReport();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(host.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(host.getHostActivity());
                 builder.setTitle("Submit");
                     builder.setMessage("Do you really want to submit and end this exam?");
                     builder.setPositiveButton("Submit", new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.qualera.exam;
 
+import com.iafsawii.qualera.R;
 import app.core.LayoutScaler;
 import app.course.Question;
 
@@ -110,8 +111,8 @@ public abstract class QuestionPanel {
                     lp.height = customHeight;
                     bottomSheet.setLayoutParams(lp);
                 }
-                behavior.L0(false);
-                behavior.Z0(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setDraggable(false);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
         }

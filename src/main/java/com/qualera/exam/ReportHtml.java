@@ -1,5 +1,6 @@
 package com.qualera.exam;
 
+import com.iafsawii.qualera.R;
 import app.core.AppConfig;
 import app.core.AssetUtils;
 import app.core.TimeFormat;

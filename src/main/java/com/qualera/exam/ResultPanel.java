@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.zenvotro.graph.GraphView;
 import com.zenvotro.nicev.RoundIndicator;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 import com.qualera.db.ResultTable;
 
 import java.util.HashMap;
@@ -225,7 +225,7 @@ public class ResultPanel {
         }
 
         try {
-            String json = record.parseJsonOutput();
+            Map<String, Object> json = record.parseJsonOutput();
             ExamResult result = new ExamResult(json);
             // This is the same rescale that showResultPanel applies.
             result.rescaleByCount(100, 0);
@@ -242,7 +242,7 @@ public class ResultPanel {
     public static void showResultPanel(ResultTable record, Context context) {
 
         try {
-            String json = record.parseJsonOutput();
+            Map<String, Object> json = record.parseJsonOutput();
             ExamResult result = new ExamResult(json);
             result.rescaleByCount(100, 0);
             ResultPanel panel = new ResultPanel(result, "");

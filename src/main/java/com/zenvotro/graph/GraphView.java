@@ -83,12 +83,12 @@ public class GraphView extends View
     private void setupTextSize(Context context, AttributeSet attrs)
     {
         // Only textSize is requested, so index 0 below is that attribute. When it is absent the
-        // size is 0.
+        // size is ChartConfig's default 18.
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize});
         try {
-            int textSize = a.getDimensionPixelSize(0, 0);
+            int textSize = a.getDimensionPixelSize(0, 18);
             setTextSize(textSize);
-            graphModel.getConfig().setLabelTextSize(textSize);
+            graphModel.getConfig().setBoldTextSize(textSize);
         }
         finally {
             // Recycled in finally so the TypedArray is released even if applying the size throws.
@@ -251,9 +251,9 @@ public class GraphView extends View
                     return;
                 }
                 notifyInteraction(GraphView.this);
-                PointF p0 = GraphView.modelOf(GraphView.this).getConfig().getOffset();
+                PointF p0 = GraphView.modelOf(GraphView.this).getConfig().getOrigin();
                 PointF p = new PointF(p0.x + dx, p0.y + dy);
-                GraphView.modelOf(GraphView.this).getConfig().setOffset(p);
+                GraphView.modelOf(GraphView.this).getConfig().setOrigin(p);
                 if (GraphView.getZoomPanRunnable(GraphView.this) != null) {
                     GraphView.getZoomPanRunnable(GraphView.this).run();
                 }
@@ -306,15 +306,15 @@ public class GraphView extends View
             // keeps the axis settings. The X params are held in yAxis but go back to the X axis,
             // so each axis keeps its own.
             if(preserveAxes) {
-                AxisParams yAxis = graphModel.getXAxis().getParams();
-                AxisParams xAxis = graphModel.getYAxis().getParams();
-                graphModel.getConfig().setBounds(new RectF(rect.left, rect.top, rect.right, rect.bottom));
-                graphModel.getYAxis().setParams(xAxis);
-                graphModel.getXAxis().setParams(yAxis);
+                AxisParams yAxis = graphModel.getXAxis().getBounds();
+                AxisParams xAxis = graphModel.getYAxis().getBounds();
+                graphModel.getConfig().setArea(new RectF(rect.left, rect.top, rect.right, rect.bottom));
+                graphModel.getYAxis().layout(xAxis);
+                graphModel.getXAxis().layout(yAxis);
                 
             }
             else
-                graphModel.getConfig().setBounds(new RectF(rect.left, rect.top, rect.right, rect.bottom));
+                graphModel.getConfig().setArea(new RectF(rect.left, rect.top, rect.right, rect.bottom));
             
             refresh();
         }

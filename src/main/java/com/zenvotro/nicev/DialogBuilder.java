@@ -44,6 +44,6 @@ public class DialogBuilder extends AlertDialog.Builder {
     public WrappedInputBox addMultilineInput(String text, float weight, int flag, String hint, boolean isRequired, String key) { return contentHelper.addLabeledText(text, weight, flag, hint, isRequired, key); }
     public Map getValues() { return contentHelper.getValues();}
     public FormBuilder getContentHelper() { return contentHelper; }
-    public void setTextColor(int color) { contentHelper.setRowHeight(color); }
+    public void setTextColor(int color) { contentHelper.setTextColor(color); }
     public void setTextSize(float size) { contentHelper.setTextSize(size);  }
 }

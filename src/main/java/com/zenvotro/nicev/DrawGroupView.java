@@ -75,7 +75,7 @@ public class DrawGroupView extends LinearLayoutCompat {
 
     private void notifyMenuClick(DrawInputView inputView) {
         if (onMenuClickEvent != null) {
-            onMenuClickEvent.onMenuClick(inputView);
+            onMenuClickEvent.onResult(inputView);
         }
     }
 

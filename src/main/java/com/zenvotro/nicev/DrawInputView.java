@@ -58,8 +58,8 @@ public class DrawInputView extends View {
     private float basePenWidth = 2.0f;
     private String penColor = "#F5F5F5";
     private String fillColor = "#404040";
-    private Callback onPenUpEvent;
-    private Callback onMenuClickEvent = null;
+    private Callback<DrawInputView> onPenUpEvent;
+    private Callback<DrawInputView> onMenuClickEvent = null;
     private Runnable penUpTask;
 
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -67,7 +67,7 @@ public class DrawInputView extends View {
 
     private boolean eraserMode = false;
     private int eraserWidth = 10;
-    private Callback onFirstPenDownEvent;
+    private Callback<DrawInputView> onFirstPenDownEvent;
 
     /**
      * 如果为True，短按抬起时删除该笔滴墨。
@@ -136,11 +136,11 @@ public class DrawInputView extends View {
         this.focusColor = color;
     }
 
-    public void setOnFirstPenDownEvent(Callback callback) {
+    public void setOnFirstPenDownEvent(Callback<DrawInputView> callback) {
         this.onFirstPenDownEvent = callback;
     }
 
-    public void setOnMenuClickEvent(Callback callback) {
+    public void setOnMenuClickEvent(Callback<DrawInputView> callback) {
         this.onMenuClickEvent = callback;
     }
 
@@ -148,7 +148,7 @@ public class DrawInputView extends View {
      * 设置滴墨列表事件。滴墨列表更新后，事件被触发。
      * @param  callback 应用程序实现的、处理滴墨列表情况的回调。
      */
-    public void setOnPenUpEvent(Callback callback) {
+    public void setOnPenUpEvent(Callback<DrawInputView> callback) {
         onPenUpEvent = callback;
     }
 
@@ -201,7 +201,7 @@ public class DrawInputView extends View {
 
     public void notifyPenUpListener() {
         if (onPenUpEvent != null) {
-            onPenUpEvent.onEvent(this);
+            onPenUpEvent.onResult(this);
         }
     }
 
@@ -261,7 +261,7 @@ public class DrawInputView extends View {
         return focusColor;
     }
 
-    public Callback getOnPenUpEvent() {
+    public Callback<DrawInputView> getOnPenUpEvent() {
         return onPenUpEvent;
     }
 
@@ -450,7 +450,7 @@ public class DrawInputView extends View {
         }
         // Looks up the icon by the id "elem" from the menuIcon markup and recolours it with the
         // focus colour on each render.
-        SvgElement elem = menuIcon.registry.findElement("elem");
+        SvgElement elem = menuIcon.findElement("elem");
         elem.setAttribute("fill", this.focusColor);
         elem.translateToPoint(new PointF(menuPadding, menuPadding), Alignment.TopLeft, true);
         menuIcon.getRoot().refresh();
@@ -471,7 +471,7 @@ public class DrawInputView extends View {
 
     private void firePenUpDelayed() {
         if (onPenUpEvent != null) {
-            onPenUpEvent.onEvent(this);
+            onPenUpEvent.onResult(this);
         }
     }
 
@@ -547,8 +547,8 @@ public class DrawInputView extends View {
         menuPadding *= GridScreenUtils.getDisplayDensity();
         // Scales the icon from its viewBox height to the density-scaled size. For example, a
         // 24-unit viewBox at density 2 gives 64/24 ≈ 2.67.
-        float scale = menuIconSize / menuIcon.getRoot().viewBox.height;
-        SvgElement lineElem = menuIcon.registry.findElement("elem");
+        float scale = menuIconSize / menuIcon.getRoot().style.viewBox.height;
+        SvgElement lineElem = menuIcon.findElement("elem");
         lineElem.scaleAt(scale, scale, new PointF(0, 0));
         // A single Runnable instance, so removeCallbacks can match it.
         penUpTask = () -> {
@@ -596,7 +596,7 @@ public class DrawInputView extends View {
         if (menuRect.contains(x, y)) {
             menuClicked = true;
             if (onMenuClickEvent != null) {
-                onMenuClickEvent.onEvent(this);
+                onMenuClickEvent.onResult(this);
             }
         }
         else {
@@ -616,7 +616,7 @@ public class DrawInputView extends View {
         }
         // Fires on every down, menu taps included.
         if (onFirstPenDownEvent != null) {
-            onFirstPenDownEvent.onEvent(this);
+            onFirstPenDownEvent.onResult(this);
         }
     }
     private void handlePenUp() {

@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.core.ThemeUtil;
+import com.iafsawii.qualera.R;
 
 import android.graphics.Bitmap;
 import android.view.MenuItem;

@@ -2,8 +2,8 @@ package com.zenvotro.nicev;
 
 import app.draw.input.DrawDialog;
 import app.screen.Callback;
-import launcher.ChooserLauncher;
-import factory.LauncherFactory;
+import androidx.activity.result.ActivityResultLauncher;
+import java.util.function.Function;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.canhub.cropper.CropImageView;
+import com.iafsawii.qualera.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,17 +36,17 @@ import java.util.Locale;
 public class ImagePicker {
     private Activity activity;
     private DrawDialog cropHelper;
-    private ChooserLauncher picker;
+    private ActivityResultLauncher<Intent> picker;
     private Callback pickCallback;
     /**
      * Used only when the result intent is null.
      */
     Uri cameraUri;   // camera deposits camera results here
 
-    public ImagePicker(AppCompatActivity activity, LauncherFactory factory) {
+    public ImagePicker(AppCompatActivity activity, Function factory) {
         this.activity = activity;
         // Every launcher result goes to handleResult.
-        picker = (ChooserLauncher) factory.apply((Callback) r -> {
+        picker = (ActivityResultLauncher<Intent>) factory.apply((Callback) r -> {
             handleResult((Intent) r);
         });
 
@@ -122,8 +123,8 @@ public class ImagePicker {
         layout.addView(cropImageView);
         builder.setView(layout);
 
-        builder.j("Crop", (dialog, which) -> onCropConfirmed(cropImageView, dialog, which));
-        builder.h("Cancel", (dialog, which) -> onCropCancelled(dialog, which));
+        builder.setPositiveButton("Crop", (dialog, which) -> onCropConfirmed(cropImageView, dialog, which));
+        builder.setNegativeButton("Cancel", (dialog, which) -> onCropCancelled(dialog, which));
 
         final AlertDialog alert = builder.create();
         alert.show();

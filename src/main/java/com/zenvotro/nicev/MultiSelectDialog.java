@@ -47,15 +47,15 @@ public class MultiSelectDialog {
     private void showError(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
-        builder.b(false);
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.cancel();
             }
         });
         builder.setTitle(title);
-        builder.j("Re-select", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Re-select", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Rebuilds the dialog, with the last attempt preselected because Okay replaced
@@ -165,13 +165,13 @@ public class MultiSelectDialog {
         }
 
         dlg.setTitle(title);
-        dlg.h("Cancel", new DialogInterface.OnClickListener() {
+        dlg.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.cancel();
             }
         });
-        dlg.j("Okay", new DialogInterface.OnClickListener() {
+        dlg.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Rebuilt on each Okay with locked items first, then checked unlocked items in

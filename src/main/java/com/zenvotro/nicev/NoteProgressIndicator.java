@@ -2,7 +2,7 @@ package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
 
-import ui.BitmapHelper;
+import app.core.BitmapUtil;
 
 import svg.Alignment;
 import svg.PathDataParser;
@@ -177,7 +177,7 @@ public class NoteProgressIndicator extends AppCompatImageView {
     public void setIcon(Bitmap bitmap) {
         // The tint is the edgeColor at the time of the call; a later setEdgeColor does not recolor
         // the icon.
-        this.icon = BitmapHelper.colorize(bitmap, this.edgeColor);
+        this.icon = BitmapUtil.tintBitmap(bitmap, this.edgeColor);
     }
 
     public void setIndicatorColor(int color) {

@@ -25,7 +25,7 @@ import java.util.function.Consumer;
  */
 public class PageStackView extends AppCompatTextView {
 
-    private List<Page> pages;
+    private List<JitterEffect> pages;
 
 
     protected GestureDetector gestureDetector;
@@ -62,7 +62,7 @@ public class PageStackView extends AppCompatTextView {
         if ( padding * 2 >= w || padding * 2 >= h)
             return;
 
-        PageSettings settings = getPageSettings();
+        DrawParams settings = getPageSettings();
         int totalVisiblePages = this.pages.size();
 
         // The background is painted before the index check, so an empty list or an out-of-range
@@ -108,7 +108,7 @@ public class PageStackView extends AppCompatTextView {
             // here.
             if (pageIndex < 0) pageIndex += totalVisiblePages;
 
-            Page currentStackPage = pages.get(pageIndex);
+            JitterEffect currentStackPage = pages.get(pageIndex);
             // Only the pages behind are tilted by their own offset. The current page stays
             // upright.
             float angle = pageIndex == currentPageIndex ? 0 : currentStackPage.offset;
@@ -167,12 +167,12 @@ public class PageStackView extends AppCompatTextView {
         }
     }
 
-    private PageSettings getPageSettings() {
+    private DrawParams getPageSettings() {
         int padding = this.padding;
         // Page area is the view inset by padding on all sides. A 400x300 view with padding 50
         // gives (50,50) to (350,250).
         RectF rc = new RectF(padding, padding, getWidth() - this.padding, getHeight() - this.padding);
-        PageSettings settings = new PageSettings();
+        DrawParams settings = new DrawParams();
         settings.cornerRadius = this.getTextSize();
         settings.outerBounds = rc;
         settings.color = this.getCurrentTextColor();
@@ -205,7 +205,7 @@ public class PageStackView extends AppCompatTextView {
         initGestureDetector();
     }
 
-    private void drawPageLabel(int index, Canvas canvas, PageSettings settings) {
+    private void drawPageLabel(int index, Canvas canvas, DrawParams settings) {
         // Label is 1-based, so index 2 of seven pages shows "3/7".
         String label = (index + 1) + "/" + pages.size();
         // Label text is three quarters of the view's text size.
@@ -313,7 +313,7 @@ public class PageStackView extends AppCompatTextView {
     }
 
 
-    public List<Page> getPages() {
+    public List<JitterEffect> getPages() {
         // Returns the backing list itself. Edits through it change the stack, but the view does
         // not redraw by itself.
         return pages;

@@ -68,10 +68,10 @@ public class RoundButton extends AppCompatTextView {
             if (typedArray.hasValue(14)) {
                 int resourceId = typedArray.getResourceId(14, 0);
                 if (resourceId != 0) {
-                    bitmap = BitmapUtil.decodeResource(getContext(), resourceId);
+                    bitmap = BitmapUtil.loadResourceBitmap(getContext(), resourceId);
                     int tint = this.iconTintColor;
                     if (tint != 0) {
-                        bitmap = BitmapUtil.tint(bitmap, tint);
+                        bitmap = BitmapUtil.tintBitmap(bitmap, tint);
                     }
                 }
             }

@@ -78,13 +78,13 @@ public class SVGButtonView extends SVGView {
 
         if (document != null) {
 
-            SvgElement temp = document.registry.findElement(textElementId);
+            SvgElement temp = document.findElement(textElementId);
 
             if (temp == null)
                 return;
 
             TextElement textElement = (TextElement) temp;
-            textElement.content = value;
+            textElement.text = value;
             textElement.alignInRoot(Alignment.MiddleCenter);
 
             refresh();
@@ -105,14 +105,14 @@ public class SVGButtonView extends SVGView {
         if (doc == null)
             return;
 
-        SvgElement backgroundElement = doc.registry.findElement(backgroundElementId);
+        SvgElement backgroundElement = doc.findElement(backgroundElementId);
 
         if (backgroundElement == null)
             return;
 
         // Any existing gradient with the same id is removed first, so only one definition carries
         // fillGradientId and url(#id) resolves to the new colour.
-        SvgElement gradientElement = doc.registry.findElement(fillGradientId);
+        SvgElement gradientElement = doc.findElement(fillGradientId);
 
         // exists
         if (gradientElement != null) {

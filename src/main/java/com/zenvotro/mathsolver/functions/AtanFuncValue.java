@@ -31,7 +31,6 @@ public class AtanFuncValue extends MathBaseFuncValue {
         if (!u.getVariableNames().contains(variable))
             return new Constant2(0.0);
         Product res = new Product();
-        res.setSign("-");
         res.getTerms().add(new Constant2(1.0));
         Expression2 exp = new Expression2("1+(" + Inputs.get(0).toString() + ")^(2)");
         MathTerm denom = new Group(exp);

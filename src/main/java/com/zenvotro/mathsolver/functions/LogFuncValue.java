@@ -7,6 +7,7 @@ import algebra.expr.LatexUtil;
 import algebra.expr.MathTerm;
 import algebra.expr.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +47,8 @@ public class LogFuncValue extends MathBaseFuncValue {
         outerPr.getTerms().add(ydx);
 
         if (HasSubscript()) {
-            MathTerm logRoot = new Group(Subscript);
+            MathTerm logRoot = new LogFuncValue(new ArrayList<>(ObjectListWrapper.wrap(Subscript.clone())));
+            logRoot.setDivision(true);
             outerPr.getTerms().add(logRoot);
         }
         Group rootEx = new Group(new Expression2(outerPr));
@@ -55,8 +57,8 @@ public class LogFuncValue extends MathBaseFuncValue {
 
     @Override
     public double BaseToDouble() {
-        // Without a subscript the base here is 10, so log(100) evaluates to 2.
-        double b = 10;
+        // Without a subscript the base is e, as in BaseToDouble(Map) and the derivative.
+        double b = Math.E;
         if (HasSubscript()) {
             b = getSubscript().evaluate();
         }
