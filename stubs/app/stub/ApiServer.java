@@ -58,7 +58,7 @@ public class ApiServer {
     private final Map<String, Map<String, Map>> scores = new LinkedHashMap<>();
     private final Map<String, Map<String, Double>> usage = new HashMap<>();
     private final Map<String, List> chats = new HashMap<>();
-    public final List feedback = new ArrayList(), errorReports = new ArrayList();
+    public final List feedback = new ArrayList(), errorReports = new ArrayList(), notices = new ArrayList();
     private final Map<Integer, Map<String, Map>> rounds = new HashMap<>();
     private final Map<Integer, Map<String, Map>> submissions = new HashMap<>();
     private final Map<String, Map<String, Object>> accounts = new HashMap<>();
@@ -161,7 +161,17 @@ public class ApiServer {
             case "google_start_billing":
             case "google_process_billing":
                 return reply(false, "Payment not received: this purchase is unpaid.", null);
-            default: return reply(false, "Unknown action: " + action, null);
+            default:
+                if (!action.startsWith("notify/")) return reply(false, "Unknown action: " + action, null);
+                // A notification's action button: the form's name in the path, its title under "form".
+                Map notice = new LinkedHashMap();
+                notice.put("form", action.substring("notify/".length()));
+                notice.put("title", str(req.get("form")));
+                notices.add(notice);
+                Map data = new LinkedHashMap();
+                data.put("info", "Your response to \"" + notice.get("title") + "\" has been recorded.");
+                data.put("info_type", "text");
+                return reply(true, "Recorded.", data);
         }
     }
 
@@ -401,14 +411,34 @@ public class ApiServer {
         return m;
     }
 
+    private static final Set<String> COMMON = new java.util.HashSet<>(java.util.Arrays.asList("the", "and", "for", "are",
+            "what", "how", "who", "why", "which", "with", "from", "about", "this", "that", "you", "your", "have", "has",
+            "was", "were", "can", "all", "any", "give", "show", "tell", "please", "over", "into", "when", "will"));
+
+    // Lower-case words of three letters or more, common ones left out, a plural's "s" dropped.
     private static Set<String> words(String text) {
         Set<String> set = new LinkedHashSet<>();
         // Splits camel case too, so SearchQuestion gives "search" and "question".
         for (String w : text.replaceAll("([a-z])([A-Z])", "$1 $2").toLowerCase().split("[^a-z0-9]+")) {
-            if (w.length() < 3) continue;
+            if (w.length() < 3 || COMMON.contains(w)) continue;
             set.add(w.endsWith("s") && w.length() > 3 ? w.substring(0, w.length() - 1) : w);
         }
         return set;
+    }
+
+    // The words of a tool's name, description, property names and enum options.
+    private static Set<String> toolWords(Map fn) {
+        StringBuilder text = new StringBuilder(str(fn.get("name")) + " " + str(fn.get("description")));
+        Map params = fn.get("parameters") instanceof Map ? (Map) fn.get("parameters") : new HashMap();
+        if (params.get("properties") instanceof Map) {
+            for (Object p : ((Map) params.get("properties")).entrySet()) {
+                Map.Entry e = (Map.Entry) p;
+                text.append(" ").append(str(e.getKey()).replace("_", " "));
+                Object options = e.getValue() instanceof Map ? ((Map) e.getValue()).get("enum") : null;
+                if (options instanceof List) for (Object o : (List) options) text.append(" ").append(str(o));
+            }
+        }
+        return words(text.toString());
     }
 
     private Map bestTool(List<Map> tools, String text) {
@@ -418,7 +448,7 @@ public class ApiServer {
         for (Map tool : tools) {
             Map fn = (Map) tool.get("function");
             if (fn == null) continue;
-            Set<String> own = words(str(fn.get("name")) + " " + str(fn.get("description")));
+            Set<String> own = toolWords(fn);
             own.retainAll(asked);
             if (own.size() > bestScore) {
                 bestScore = own.size();
@@ -431,51 +461,57 @@ public class ApiServer {
     /**
      * Per schema property: a value written after the property's name ("subject Biology",
      * "season: 2019", quoted for several words); else an enum option the text names; else, for a
-     * number, the first unused number in the text; else, for a required string, the text less the
-     * words of the tool's name and description. Properties still without a value are left out.
+     * number, the first number left in the text. A required string still without a value gets the
+     * words left in the text that are not the tool's own words. Other properties are left out.
      */
     private Map fillArguments(Map function, String text) {
-        Map args = new LinkedHashMap();
         Map params = function.get("parameters") instanceof Map ? (Map) function.get("parameters") : new HashMap();
         Map<String, Map> props = params.get("properties") instanceof Map ? (Map) params.get("properties") : new HashMap();
         List required = params.get("required") instanceof List ? (List) params.get("required") : new ArrayList();
-        List<String> used = new ArrayList<>();
+        Map<String, String> values = new LinkedHashMap<>();
+        String rest = text;
         for (Map.Entry<String, Map> p : props.entrySet()) {
             String name = p.getKey(), type = str(p.getValue().get("type"));
-            boolean numeric = "integer".equals(type) || "number".equals(type);
             String value = null;
-            Matcher m = Pattern.compile("(?i)\\b" + name.replace("_", "[ _]") + "s?\\b\\s*(?::|=|\\bis\\b|\\bof\\b)?\\s*(?:\"([^\"]*)\"|([\\w.,+-]+))").matcher(text);
-            if (m.find()) value = m.group(1) != null ? m.group(1) : m.group(2).replaceAll("[.,]+$", "");
+            Matcher m = Pattern.compile("(?i)\\b" + Pattern.quote(name).replace("_", "\\E[ _]\\Q") + "s?\\b\\s*(?::|=|\\bis\\b|\\bof\\b)?\\s*(?:\"([^\"]*)\"|([\\w.,+-]+))").matcher(rest);
+            if (m.find()) {
+                value = m.group(1) != null ? m.group(1) : m.group(2).replaceAll("[.,]+$", "");
+                rest = rest.substring(0, m.start()) + " " + rest.substring(m.end());
+            }
             if (value == null && p.getValue().get("enum") instanceof List) {
                 for (Object option : (List) p.getValue().get("enum"))
-                    if (text.toLowerCase().contains(str(option).toLowerCase())) { value = str(option); break; }
+                    if (rest.toLowerCase().contains(str(option).toLowerCase())) { value = str(option); break; }
             }
-            if (value == null && numeric) {
-                Matcher n = Pattern.compile("-?\\d+(?:\\.\\d+)?").matcher(text);
-                while (n.find()) if (!used.contains(n.group())) { value = n.group(); break; }
-            }
-            if (value == null && "string".equals(type) && required.contains(name)) {
-                Set<String> toolWords = words(str(function.get("name")) + " " + str(function.get("description")));
-                StringBuilder rest = new StringBuilder();
-                for (String w : text.split("\\s+")) {
-                    String bare = w.replaceAll("[^\\w-]", "");
-                    if (bare.isEmpty() || used.contains(bare) || words(bare).stream().anyMatch(toolWords::contains)) continue;
-                    rest.append(rest.length() > 0 ? " " : "").append(bare);
+            if (value == null && ("integer".equals(type) || "number".equals(type))) {
+                Matcher n = Pattern.compile("-?\\d+(?:\\.\\d+)?").matcher(rest);
+                if (n.find()) {
+                    value = n.group();
+                    rest = rest.substring(0, n.start()) + " " + rest.substring(n.end());
                 }
-                value = rest.length() > 0 ? rest.toString() : text.trim();
             }
+            if (value != null) values.put(name, value);
+        }
+        Set<String> own = toolWords(function);
+        StringBuilder left = new StringBuilder();
+        for (String w : rest.split("\\s+")) {
+            String bare = w.replaceAll("[^\\w-]", "");
+            Set<String> ws = words(bare);
+            if (ws.isEmpty() || own.containsAll(ws)) continue;
+            left.append(left.length() > 0 ? " " : "").append(bare);
+        }
+        Map args = new LinkedHashMap();
+        for (Map.Entry<String, Map> p : props.entrySet()) {
+            String name = p.getKey(), type = str(p.getValue().get("type")), value = values.get(name);
+            if (value == null && "string".equals(type) && required.contains(name))
+                value = left.length() > 0 ? left.toString() : text.trim();
             if (value == null) continue;
-            used.add(value);
-            if (numeric) {
-                try {
-                    args.put(name, "integer".equals(type) ? (Object) Long.parseLong(value.split("\\.")[0]) : (Object) Double.parseDouble(value));
-                } catch (NumberFormatException e) {
-                    used.remove(value);
-                }
-            } else if ("boolean".equals(type)) {
-                args.put(name, value.matches("(?i)true|yes|1"));
-            } else {
-                args.put(name, value);
+            try {
+                if ("integer".equals(type)) args.put(name, Long.parseLong(value.split("\\.")[0]));
+                else if ("number".equals(type)) args.put(name, Double.parseDouble(value));
+                else if ("boolean".equals(type)) args.put(name, value.matches("(?i)true|yes|1"));
+                else args.put(name, value);
+            } catch (NumberFormatException e) {
+                // a number property named with a word is left out
             }
         }
         return args;

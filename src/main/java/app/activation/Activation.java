@@ -29,14 +29,14 @@ public class Activation {
     }
 
     /**
-     * The key is upper-cased first. It must have the KeyLength resource length and use only
-     * characters from the ChartSet resource. A null key throws.
+     * The key is upper-cased first. It must have the key_length resource length and use only
+     * characters from the alphabet resource. A null key throws.
      */
     public static boolean isValidKey(String key) {
         key = key.toUpperCase();
 
-        String chars = AppController.c().getString(R.string.ChartSet).toUpperCase();
-        int size = AppController.c().getApplicationContext().getResources().getInteger(R.integer.KeyLength);
+        String chars = AppController.c().getString(R.string.alphabet).toUpperCase();
+        int size = AppController.c().getApplicationContext().getResources().getInteger(R.integer.key_length);
 
         if (key.length() != size) {
             return false;
@@ -55,17 +55,17 @@ public class Activation {
         builder.setMessage(message);
         if (success) {
             // On success, Restart ends the process with System.exit.
-            builder.b(false);
+            builder.setCancelable(false);
             String STR_Restart = "Restart";
-            builder.j(STR_Restart, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(STR_Restart, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     System.exit(0);
                 }
             });
         } else {
-            builder.j("Okay", null);
+            builder.setPositiveButton("Okay", null);
         }
-        builder.m();
+        builder.show();
     }
 
     public boolean activate() {

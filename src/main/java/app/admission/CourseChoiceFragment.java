@@ -46,7 +46,7 @@ public class CourseChoiceFragment extends Fragment {
         super.onAttach(context);
         // If the cast fails, the exception is only printed and host stays null.
         try {
-            host = (CourseSelectHost) B();
+            host = (CourseSelectHost) getActivity();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +65,7 @@ public class CourseChoiceFragment extends Fragment {
                showChoiceSheet();
            }
        });
-       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(I());
+       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext());
        recyclerView.setLayoutManager(layoutManager);
        // setData must run first, because showSelectedCourses and showChoiceSheet both read data
        // and the three selected keys.
@@ -109,7 +109,7 @@ public class CourseChoiceFragment extends Fragment {
             return;
         List subjects = (List)((LinkedHashMap)facultyCourseMap.get(selectedFaculty)).get(selectedCourse);
         titleView.setText(selectedCourse);
-        SubjectAdapter subjectAdapter = new SubjectAdapter(subjects, I());
+        SubjectAdapter subjectAdapter = new SubjectAdapter(subjects, requireContext());
         recyclerView.setAdapter(subjectAdapter);
     }
 
@@ -120,7 +120,7 @@ public class CourseChoiceFragment extends Fragment {
    private void populateCourseSpinner(){
        WrappedInputBox courseInputBox = (WrappedInputBox) formBuilder.getViews().get("Course");
         Spinner box = (Spinner)courseInputBox.getInputBox();
-       ArrayAdapter list = new ArrayAdapter(I(), android.R.layout.simple_spinner_dropdown_item, SpeechUtils.toArrayList(((LinkedHashMap)((LinkedHashMap)data.get(selectedChoice)).get(selectedFaculty)).keySet()));
+       ArrayAdapter list = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, SpeechUtils.toArrayList(((LinkedHashMap)((LinkedHashMap)data.get(selectedChoice)).get(selectedFaculty)).keySet()));
        selectedCourse = (String)list.getItem(0);
        box.setAdapter(list);
     }
@@ -132,7 +132,7 @@ public class CourseChoiceFragment extends Fragment {
     private void populateFacultySpinner(){
         WrappedInputBox facultyInputBox = (WrappedInputBox) formBuilder.getViews().get("Faculty");
         Spinner box = (Spinner)facultyInputBox.getInputBox();
-        ArrayAdapter list = new ArrayAdapter(I(), android.R.layout.simple_spinner_dropdown_item, SpeechUtils.toArrayList(((LinkedHashMap)data.get(selectedChoice)).keySet()));
+        ArrayAdapter list = new ArrayAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, SpeechUtils.toArrayList(((LinkedHashMap)data.get(selectedChoice)).keySet()));
         selectedFaculty= (String)list.getItem(0);
         box.setAdapter(list);
     }
@@ -143,12 +143,12 @@ public class CourseChoiceFragment extends Fragment {
     private void showChoiceSheet() {
         if(data.size()==0)
             return;
-        formBuilder = new FormBuilder(I());
-        formBuilder.setTextColor(I().getColor(R.color.text));
-        formBuilder.setFocusColor(I().getColor(R.color.colorAccent));
-        formBuilder.setUnfocusColor(I().getColor(R.color.text));
+        formBuilder = new FormBuilder(requireContext());
+        formBuilder.setTextColor(requireContext().getColor(R.color.text));
+        formBuilder.setFocusColor(requireContext().getColor(R.color.colorAccent));
+        formBuilder.setUnfocusColor(requireContext().getColor(R.color.text));
         // 70 density-independent units in pixels; for example, density 2.0 gives 140.
-        int height = (int) (LayoutScaler.density() * 70.0F);
+        int height = (int) (LayoutScaler.getDensity() * 70.0F);
         formBuilder.addSpinnerWithListener("Choice", 1.0F, height,
                 SpeechUtils.toArrayList(data.keySet()), selectedChoice, true, "Choice",
                 new AdapterView.OnItemSelectedListener() {
@@ -200,9 +200,9 @@ public class CourseChoiceFragment extends Fragment {
 
                     }
                 }).setAddFeedback(false);
-        BottomSheetDialog sheet = new BottomSheetDialog(I());
+        BottomSheetDialog sheet = new BottomSheetDialog(requireContext());
         sheet.setCancelable(true);
-        formBuilder.getScrollView().setBackgroundColor(I().getColor(R.color.backgroundPrimaryLight));
+        formBuilder.getScrollView().setBackgroundColor(requireContext().getColor(R.color.backgroundPrimaryLight));
         sheet.setContentView(formBuilder.getScrollView());
         sheet.show();
     }

@@ -50,7 +50,7 @@ public LinkedHashMap findEligibleCourses(){
 public LinkedHashMap findEligibleByInstitution(String instType)
 {
     LinkedHashMap rootMap = new LinkedHashMap();
-    String filePath = InstitutionCatalog.typeOf(instType);
+    InstitutionCatalog.InstitutionType filePath = InstitutionCatalog.typeOf(instType);
     InstitutionCatalog catalogue = ServiceLocator.getOrCreate(filePath);
     List matchedItems = new ArrayList();
 

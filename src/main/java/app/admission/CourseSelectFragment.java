@@ -27,6 +27,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.iafsawii.qualera.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -59,7 +60,7 @@ public class CourseSelectFragment extends Fragment {
     private void setChips(final FlexboxLayout layout, final List chips){
         // Cleared first so a redraw replaces the old chips instead of appending to them.
         layout.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(I());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         for(Object obj : chips) {
             String text = (String) obj;
             // With attachToRoot false the chip takes its layout params from layout but is added
@@ -84,7 +85,7 @@ public class CourseSelectFragment extends Fragment {
      * catalog needs a Map entry for key with "title" and "description" strings.
      */
     private View createRow(final String key){
-        View row = LayoutInflater.from(I()).inflate(R.layout.selectrow, container, false);
+        View row = LayoutInflater.from(requireContext()).inflate(R.layout.selectrow, container, false);
         TextView titleView = row.findViewById(R.id.label);
         TextView descriptionView = row.findViewById(R.id.value);
         Map entry = (Map) catalog.get(key);
@@ -101,19 +102,19 @@ public class CourseSelectFragment extends Fragment {
         View button = row.findViewById(R.id.select);
         FlexboxLayout layout = row.findViewById(R.id.chips);
         final List list = SpeechUtils.asList(CommonUtils.getStates());
-        // An empty profile.d shows an "All States" chip while the field itself stays empty.
-        if(profile.d.size() == 0){
+        // An empty profile.requiredUtmeAlternatives shows an "All States" chip while the field itself stays empty.
+        if(profile.requiredUtmeAlternatives.size() == 0){
             String text = "All States";
             setSingleChip(layout, text);
         }
         else {
-            setChips(layout, profile.d);
+            setChips(layout, profile.requiredUtmeAlternatives);
         }
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
-                MultiSelectDialog dialog = new MultiSelectDialog(I(), title, list, new MultiSelectDialog.SelectionCallback(){
+                MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, list, new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.d = selected;
+                        profile.requiredUtmeAlternatives = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -121,7 +122,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("states");
-                dialog.setPreselected(profile.d);
+                dialog.setPreselected(profile.requiredUtmeAlternatives);
                 dialog.setSelectAllVisible(true);
                 // The dialog keeps at least one state selected.
                 dialog.setMinCount(1);
@@ -134,27 +135,27 @@ public class CourseSelectFragment extends Fragment {
         View row = createRow("catchment");
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
-        if(CommonUtils.isNullOrEmpty(profile.f)){
+        if(CommonUtils.isNullOrEmpty(profile.requiredOLevelText)){
             String text = "Ignore Catchment Area";
             setSingleChip(layout, text);
         }
         else {
-            setSingleChip(layout, profile.f);
+            setSingleChip(layout, profile.requiredOLevelText);
         }
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
-                MultiSelectDialog dialog = new MultiSelectDialog(I(), title, SpeechUtils.asList(CommonUtils.getStates()), new MultiSelectDialog.SelectionCallback(){
+                MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, SpeechUtils.asList(CommonUtils.getStates()), new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        // An empty selection clears profile.f to "" and restores the ignore chip.
+                        // An empty selection clears profile.requiredOLevelText to "" and restores the ignore chip.
                         if(selected.size() == 0){
-                            profile.f = "";
+                            profile.requiredOLevelText = "";
                             String text = "Ignore Catchment Area";
                             setSingleChip(layout, text);
                         }
                         else {
                             // Only the first selected state is stored; setMaxCount(1) limits the
                             // selection to one.
-                            profile.f = (String) selected.get(0);
+                            profile.requiredOLevelText = (String) selected.get(0);
                             setChips(layout, selected);
                         }
                     }
@@ -165,8 +166,8 @@ public class CourseSelectFragment extends Fragment {
                 dialog.setItemNoun("state");
                 // preselect the current catchment state, if one is set
                 List list = new ArrayList();
-                if(!CommonUtils.isNullOrEmpty(profile.f)){
-                    list.add(profile.f);
+                if(!CommonUtils.isNullOrEmpty(profile.requiredOLevelText)){
+                    list.add(profile.requiredOLevelText);
                 }
                 dialog.setPreselected(list);
                 dialog.setSelectAllVisible(false);
@@ -182,16 +183,16 @@ public class CourseSelectFragment extends Fragment {
         final FlexboxLayout layout = row.findViewById(R.id.chips);
         // Set to 5 each time the row is built, so levelLabels needs at least 5 entries and index 4
         // shows first.
-        profile.g = 5;
-        String text = CompetitionText.levelLabels[profile.g - 1];
+        profile.minOLevelCount = 5;
+        String text = CompetitionText.levelLabels[profile.minOLevelCount - 1];
         setSingleChip(layout, text);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
-                MultiSelectDialog dialog = new MultiSelectDialog(I(), title, SpeechUtils.asList(CompetitionText.levelLabels), new MultiSelectDialog.SelectionCallback(){
+                MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, SpeechUtils.asList(CompetitionText.levelLabels), new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
                         // Stored 1-based: the label at index 0 gives 1, index 4 gives 5. get(0)
                         // relies on setExactCount(1) guaranteeing one selected item.
-                        profile.g = CommonUtils.indexOf(CompetitionText.levelLabels, (String) selected.get(0)) + 1;
+                        profile.minOLevelCount = CommonUtils.indexOf(CompetitionText.levelLabels, (String) selected.get(0)) + 1;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -200,7 +201,7 @@ public class CourseSelectFragment extends Fragment {
                 });
                 dialog.setItemNoun("level");
                 List list = new ArrayList();
-                list.add(CompetitionText.levelLabels[profile.g - 1]);
+                list.add(CompetitionText.levelLabels[profile.minOLevelCount - 1]);
                 dialog.setPreselected(list);
                 dialog.setSelectAllVisible(false);
                 dialog.setExactCount(1);
@@ -213,15 +214,15 @@ public class CourseSelectFragment extends Fragment {
         View row = createRow("faculty");
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
-        // A copy, so later changes to profile.c do not alter the faculties list offered by the
+        // A copy, so later changes to profile.requiredUtmeSubjects do not alter the faculties list offered by the
         // dialog.
-        profile.c = new ArrayList(faculties);
-        setChips(layout, profile.c);
+        profile.requiredUtmeSubjects = new ArrayList(faculties);
+        setChips(layout, profile.requiredUtmeSubjects);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
-                MultiSelectDialog dialog = new MultiSelectDialog(I(), title, faculties, new MultiSelectDialog.SelectionCallback(){
+                MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, faculties, new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.c = selected;
+                        profile.requiredUtmeSubjects = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -229,7 +230,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("faculties");
-                dialog.setPreselected(profile.c);
+                dialog.setPreselected(profile.requiredUtmeSubjects);
                 dialog.setSelectAllVisible(true);
                 dialog.setMinCount(1);
                 dialog.showDialog();
@@ -242,17 +243,17 @@ public class CourseSelectFragment extends Fragment {
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
         final List list = SpeechUtils.asList(School.ownerships);
-        // An empty profile.e starts with every ownership selected; it then shares the list object
+        // An empty profile.requiredDirectEntrySubjects starts with every ownership selected; it then shares the list object
         // given to the dialog as options.
-        if(profile.e.size() == 0){
-            profile.e = list;
+        if(profile.requiredDirectEntrySubjects.size() == 0){
+            profile.requiredDirectEntrySubjects = list;
         }
-        setChips(layout, profile.e);
+        setChips(layout, profile.requiredDirectEntrySubjects);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
-                MultiSelectDialog dialog = new MultiSelectDialog(I(), title, list, new MultiSelectDialog.SelectionCallback(){
+                MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, list, new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.e = selected;
+                        profile.requiredDirectEntrySubjects = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -260,7 +261,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("owners");
-                dialog.setPreselected(profile.e);
+                dialog.setPreselected(profile.requiredDirectEntrySubjects);
                 dialog.setSelectAllVisible(true);
                 dialog.setMinCount(1);
                 dialog.showDialog();
@@ -272,19 +273,19 @@ public class CourseSelectFragment extends Fragment {
         View row = createRow("jamb");
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
-        // An empty profile.b shows an "All Subjects" chip while the field stays empty.
-        if(profile.b.size() == 0){
+        // An empty profile.utmeSubjects shows an "All Subjects" chip while the field stays empty.
+        if(profile.utmeSubjects.size() == 0){
             String text = "All Subjects";
             setSingleChip(layout, text);
         }
         else {
-            setChips(layout, profile.b);
+            setChips(layout, profile.utmeSubjects);
         }
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
-                MultiSelectDialog dialog = new MultiSelectDialog(I(), title, subjectOptions.getNonEnglishSubjects(), new MultiSelectDialog.SelectionCallback(){
+                MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, subjectOptions.getNonEnglishSubjects(), new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.b = selected;
+                        profile.utmeSubjects = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -292,7 +293,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("subjects");
-                dialog.setPreselected(profile.b);
+                dialog.setPreselected(profile.utmeSubjects);
                 dialog.setSelectAllVisible(true);
                 // Once the dialog is used, at least three subjects must remain selected.
                 dialog.setMinCount(3);
@@ -307,17 +308,17 @@ public class CourseSelectFragment extends Fragment {
         final FlexboxLayout layout = row.findViewById(R.id.chips);
         // English Language is put at grade A whenever this row is built, replacing any grade it
         // had.
-        profile.a.put("English Language", "A");
-        setMapChips(layout, profile.a);
+        profile.oLevelSubjects.put("English Language", "A");
+        setMapChips(layout, profile.oLevelSubjects);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
                 // Nine subject/grade pairs; the keys subjectbox0..8 and gradebox0..8 link the
                 // widgets to the values read back on Okay.
                 int maxSubjects = 9;
-                final DialogBuilder builder = ViewFactory.createStyledPanel(I());
+                final DialogBuilder builder = ViewFactory.createStyledPanel(requireContext());
                 builder.addTextView(1.0f, "Select at least 5 subjects.", true, "");
-                List subjectBoxes = SpeechUtils.toArrayList(profile.a.keySet());
-                // Ensures the first box is prefilled even when profile.a is empty.
+                List subjectBoxes = SpeechUtils.toArrayList(profile.oLevelSubjects.keySet());
+                // Ensures the first box is prefilled even when profile.oLevelSubjects is empty.
                 if(subjectBoxes.size() == 0){
                     subjectBoxes.add("English Language");
                 }
@@ -331,8 +332,8 @@ public class CourseSelectFragment extends Fragment {
                     if(i < subjectBoxes.size()){
                         subject = (String) subjectBoxes.get(i);
                         grade = "A";
-                        if(profile.a.containsKey(subject)){
-                            grade = (String) profile.a.get(subject);
+                        if(profile.oLevelSubjects.containsKey(subject)){
+                            grade = (String) profile.oLevelSubjects.get(subject);
                         }
                     }
                     else {
@@ -374,12 +375,12 @@ public class CourseSelectFragment extends Fragment {
                         // Returning without dismiss keeps the dialog and the entered values open
                         // for correction.
                         if(chips.size() < 5){
-                            Snackbar.make(container, "Select at least 5 subjects.", Snackbar.LENGTH_SHORT).U();
+                            Snackbar.make(container, "Select at least 5 subjects.", Snackbar.LENGTH_SHORT).show();
                             return;
                         }
-                        // profile.a is replaced only after the count check passes, with subjects
+                        // profile.oLevelSubjects is replaced only after the count check passes, with subjects
                         // in row order.
-                        profile.a = map;
+                        profile.oLevelSubjects = map;
                         setChips(layout, chips);
                         alert.dismiss();
                     }
@@ -401,7 +402,7 @@ public class CourseSelectFragment extends Fragment {
     public void onAttach(final Context context){
         super.onAttach(context);
         try {
-            host = (CourseSelectHost) B();
+            host = (CourseSelectHost) getActivity();
         } catch(Exception e){
             e.printStackTrace();
         }
@@ -436,7 +437,7 @@ public class CourseSelectFragment extends Fragment {
                 // message is shown.
                 if(!profile.isValid()){
                     String message = profile.validationMessage();
-                    Snackbar.make(container, message, Snackbar.LENGTH_SHORT).U();
+                    Snackbar.make(container, message, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 // Stays disabled until onPostExecute re-enables it, so taps while a search is
@@ -451,7 +452,7 @@ public class CourseSelectFragment extends Fragment {
                         // An empty result shows an error dialog and nothing is passed to the host.
                         if(matchedCourses.size() == 0){
                             String message = "No course is found that match the information provided. Consider updating your information.";
-                            CommonUtils.showDialog(I(), message, j0(R.string.general_error_title));
+                            CommonUtils.showDialog(getContext(), message, getString(R.string.general_error_title));
                         }
                         else {
                             host.saveResults(matchedCourses);

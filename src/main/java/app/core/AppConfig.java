@@ -375,6 +375,8 @@ public abstract class AppConfig {
 			authorId = (String) conf.get("AuthorID");
 			// Without a Revision key the default "1" stays.
 			if (conf.containsKey("Revision")) revision = (String) conf.get("Revision");
+			// For example, shortName "UTME" and version "5" give "UTME5" for both values.
+			cacheKey = AppPreferences.prefsName = AppConfig.shortName + AppConfig.productVersion;
 			AppPreferences prefs = AppPreferences.getInstance();
 			// This runs before every later prefs read in this method. Anything clear() removes,
 			// such as the stored activation key or install time read below, is already gone on the
@@ -429,15 +431,13 @@ public abstract class AppConfig {
 			AppConfig.objectiveQuestionCount = (String) conf.get("objective_questioncount");
 			AppConfig.theoryQuestionCount = (String) conf.get("theory_questioncount");
 
-			// For example, shortName "UTME" and version "5" give "UTME5" for both values.
-			cacheKey = AppPreferences.prefsName = AppConfig.shortName + AppConfig.productVersion;
 			File corFile = new File(context.getCacheDir(), "Correction");
 			correctionPath = corFile.getPath();
 			if (!corFile.exists()) corFile.mkdirs();
 
 			// Must come after the config contacts are read and before placeholder replacement and
 			// bank parsing, so both use the alternate values.
-			if (prefs.usesAlternateContacts()) {
+			if (prefs.isTakov()) {
 				AppConfig.bankAccount = "Bank Name: GTBank\nAccount Name: Example Learning Co - QualeRa\nAccount Number: 0000000002\nAccount Type: Current";
 				AppConfig.supportPhone = "08000000001";
 				AppConfig.supportEmail = "support@examprep.example";
@@ -466,7 +466,7 @@ public abstract class AppConfig {
 			}
 			AppConfig.termsText = context.getString(R.string.terms_text);
 			AppConfig.noticeText = context.getString(R.string.notice);
-			AppConfig.formattedPrice = SpeechUtils.formatWithCommas(Integer.valueOf((String) conf.get("UnitPrice")));
+			AppConfig.formattedPrice = SpeechUtils.formatWithCommas(SpeechUtils.toInt(conf.get("UnitPrice")));
 
 			// Done after all contact and price fields are final, so the texts embed the effective
 			// values.

@@ -252,7 +252,7 @@ public class Calculator {
 			initSymbolMap();
 			initialized = true;
 		}
-		androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(context);
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 		View v = LayoutInflater.from(context).inflate(R.layout.dialog_calculator, null);
 		keypadView = v.findViewById(R.id.kpdl);
 		expressionView = (TextView) v.findViewById(R.id.cexpTxt);
@@ -260,7 +260,7 @@ public class Calculator {
 		rootView = v;
 		builder.setView(v);
 		attachClickListeners(keypadView);
-		builder.m();
+		builder.show();
 		updateViews();
 	}
 

@@ -67,11 +67,11 @@ public abstract class CommonUtils {
      */
     public static void showDialog(Context context, String message, String title) {
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            androidx.appcompat.app.c_2.a_2 b = new androidx.appcompat.app.c_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(context);
             b.setTitle(title);
-            b.g(message);
-            b.j("Okay", null);
-            b.m();
+            b.setMessage(message);
+            b.setPositiveButton("Okay", null);
+            b.show();
         }
     }
 
@@ -79,10 +79,10 @@ public abstract class CommonUtils {
      * onConfirm may be null. The cancel button is added only when cancelText is non-empty.
      */
     public static void showConfirmDialog(Context context, String message, String title, String confirmText, final Runnable onConfirm, String cancelText) {
-        androidx.appcompat.app.c_2.a_2 b = new androidx.appcompat.app.c_2.a_2(context);
+        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(context);
         b.setTitle(title);
-        b.g(message);
-        b.j(confirmText, new DialogInterface.OnClickListener() {
+        b.setMessage(message);
+        b.setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (onConfirm != null) {
                     onConfirm.run();
@@ -90,8 +90,8 @@ public abstract class CommonUtils {
             }
         });
         if(!CommonUtils.isNullOrEmpty(cancelText))
-            b.h(cancelText, null);
-        b.m();
+            b.setNegativeButton(cancelText, null);
+        b.show();
     }
 
     /**
@@ -548,12 +548,12 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Length is |stop - start| / step + 1, so step 0 throws ArithmeticException. For example, (2,
-     * 10, 3) gives length 3: {2, 5, 8}.
+     * Length is |stop - start| / step + 1 (0 when stop < start), so step 0 throws
+     * ArithmeticException. For example, (2, 10, 3) gives length 3: {2, 5, 8}.
      */
     private static int[] buildRange(int start, int stop, int step) {
         int width = stop - start;
-        int len = (Math.abs(width) / step) + 1;
+        int len = width < 0 ? 0 : (Math.abs(width) / step) + 1;
 
         int direction;
 

@@ -66,39 +66,39 @@ public abstract class NetworkUtils {
     public static String sendStringRequest(int method, String url, final String body, final ResponseCallback callback, int timeoutMillis, final Map headers){
         // The tag comes from the current time, so two requests in the same millisecond share it.
         String request_id = NetworkUtils.timestamp();
-        G1.m_2 req = new H1.k_2(method,
+        com.android.volley.Request req = new com.android.volley.toolbox.StringRequest(method,
                 url,
-                new G1.o_2.b_2() {
+                new com.android.volley.Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         String text = (String) response;
                         if (callback != null) {
                             callback.onSuccess(text);
                         }
                     }
                 },
-                new G1.o_2.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(G1.t_2 error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         if (callback != null) {
                             callback.onError(error.getMessage());
                         }
                     }
                 }){
             @Override
-            public byte[] p() {
+            public byte[] getBody() throws com.android.volley.AuthFailureError {
                 // A null body falls back to the superclass result.
                 try {
                     if(body != null) {
                         return body.getBytes(StandardCharsets.UTF_8);
                     }
                 } catch(Exception e) {}
-                return super.p();
+                return super.getBody();
             }
 
 
             @Override
-            public Map t() {
+            public Map getHeaders() {
                 // Builds a new map on each call. Null headers gives an empty map.
                 Map params = new HashMap();
                 if(headers != null) {
@@ -107,7 +107,7 @@ public abstract class NetworkUtils {
                 return params;
             }
         };
-        req.S(new G1.e_2(
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 timeoutMillis,
                 1,
                 1.0f * 1));

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
@@ -40,8 +41,8 @@ public class PermissionRequester {
         // Android delivers an empty grantResults when a request is interrupted, and that case is
         // reported as denial.
         if (grantResults.length > 0) {
-            for(int reqindex : grantResults) {
-                if(reqindex >= 0 && reqindex < this.permissions.length) {
+            for(int reqindex = 0; reqindex < grantResults.length; reqindex++) {
+                if(grantResults[reqindex] == PackageManager.PERMISSION_GRANTED && reqindex < permissions.length) {
                     String perm = permissions[reqindex];
                     if(!grantedPermissions.contains(perm))
                         grantedPermissions.add(perm);

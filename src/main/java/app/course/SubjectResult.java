@@ -80,7 +80,7 @@ public class SubjectResult {
 		List<String> questionList = questionResults.stream().map(SubjectResult::questionId).collect(Collectors.toList());
 		
 		Element quizSet = subject.buildQuizXml(questionList);
-		QuizSubject qs = new QuizSubject(subject, quizSet, false, false, false, false);
+		QuizSubject qs = new QuizSubject(subject, quizSet, false, false, true, false);
 				
 		int count = questionResults.size();
 		// Saved results are restored by position, so the built quiz must keep the order of

@@ -30,7 +30,7 @@ public abstract class NotificationHelper {
         if (!AppConfig.notificationsEnabled()) { return; }
         Intent intent = new Intent(context, com.iafsawii.qualera.NotificationActivity.class);
         TaskStackBuilder builder = TaskStackBuilder.create(context);
-        builder.e(intent);
+        builder.addNextIntentWithParentStack(intent);
         PendingIntent pendingIntent = builder.getPendingIntent(0,
                 PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager)
@@ -41,16 +41,16 @@ public abstract class NotificationHelper {
             channelId = createChannel(notificationManager, subject);
         }
         Notification notification = new NotificationCompat.Builder(context, channelId)
-                    .t(false)
-                    .y(R.drawable.ic_notify)
-                    .v(NotificationCompat.PRIORITY_HIGH)
-                    .u(true)
-                    .f("msg")
-                    .l(subject)
-                    .i(message)
-                    .k(message)
-                    .e(true)
-                    .j(pendingIntent)
+                    .setOngoing(false)
+                    .setSmallIcon(R.drawable.ic_notify)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setOnlyAlertOnce(true)
+                    .setCategory("msg")
+                    .setContentTitle(subject)
+                    .setContentInfo(message)
+                    .setContentText(message)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
                     .build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // The fixed id makes each new notification replace the previous one.

@@ -30,7 +30,8 @@ import com.zenvotro.nicev.RoundButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.qualera.db.Item;
-import com.qualera.db.UsageTracker;
+import com.qualera.db.Usage;
+import com.iafsawii.qualera.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,14 +61,14 @@ public class TopicAdapter extends RecyclerView.Adapter {
             primaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dispatchClick(TopicAdapter.this, itemView.getRootView(), v, primaryButton.getContext(), k(), 0);
+                    dispatchClick(TopicAdapter.this, itemView.getRootView(), v, primaryButton.getContext(), getBindingAdapterPosition(), 0);
                 }
             });
 
             secondaryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dispatchClick(TopicAdapter.this, itemView.getRootView(), v, secondaryButton.getContext(), k(), 1);
+                    dispatchClick(TopicAdapter.this, itemView.getRootView(), v, secondaryButton.getContext(), getBindingAdapterPosition(), 1);
                 }
             });
         }
@@ -83,11 +84,11 @@ public class TopicAdapter extends RecyclerView.Adapter {
     private void onActionClick(View v, View v2, Context context, int i, int i2) {
         Item item = (Item) items.get(i);
         NotifyAction notifyAction = (NotifyAction) item.getItems().get(i2);
-        UsageTracker.increment(notifyAction.getNotifyTag());
+        Usage.increment(notifyAction.getNotifyTag());
         AnalyticsTracker.logNotifyAction(item.hash, notifyAction.getType().name(), i);
         switch(notifyAction.getType()) {
             case INTENT: {
-                ActivityHost.launchIntent(context, notifyAction.data, notifyAction.params);
+                ActivityHost.launchIntent(context, notifyAction.data, notifyAction.parameter);
                 return;
             }
             case REDIRECT_URL: {
@@ -149,7 +150,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
                             break;
                     }
                 }
-                builder.l(R.string.Actions);
+                builder.setTitle(R.string.Actions);
                 builder.setNegativeButton(R.string.Cancel, (DialogInterface.OnClickListener) null);
                 AlertDialog.Builder dialogBuilder = builder;
                 dialogBuilder.setPositiveButton(R.string.Continue, new DialogInterface.OnClickListener() {
@@ -163,7 +164,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
                         dispatchAction(TopicAdapter.this, context, notifyAction, actionList, v);
                     }
                 });
-                dialogBuilder.m();
+                dialogBuilder.show();
                 return;
             }
             else {
@@ -181,7 +182,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
         progressBar.setLayoutParams(new LinearLayout.LayoutParams(x, x));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(progressBar);
-        dialogBuilder.b(false);
+        dialogBuilder.setCancelable(false);
         final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         notifyAction.execute(json, new Runnable() {
@@ -199,9 +200,9 @@ public class TopicAdapter extends RecyclerView.Adapter {
     private void showContentDialog(Context context, String content, String contentType) {
         if (contentType.equalsIgnoreCase("text")) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.g(content);
+            dialogBuilder.setMessage(content);
             dialogBuilder.setNegativeButton(R.string.CloseWindow, (DialogInterface.OnClickListener) null);
-            dialogBuilder.m();
+            dialogBuilder.show();
         }
         else {
             WebView webView = new WebView(context);
@@ -210,13 +211,13 @@ public class TopicAdapter extends RecyclerView.Adapter {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
             dialogBuilder.setView(webView);
             dialogBuilder.setNegativeButton(R.string.CloseWindow, (DialogInterface.OnClickListener) null);
-            dialogBuilder.m();
+            dialogBuilder.show();
         }
     }
 
     private void openInAppPage(View v, Context context, String url) {
         if (!NetworkUtils.isNetworkConnected()) {
-            Snackbar.make(v, (int) R.string.NoInternetConnection, Snackbar.LENGTH_LONG).U();
+            Snackbar.make(v, (int) R.string.NoInternetConnection, Snackbar.LENGTH_LONG).show();
             return;
         }
         WebView webView = new WebView(context) {
@@ -241,7 +242,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
                     webView2.loadUrl(url1);
                 }
                 else {
-                    Snackbar.make(webView2, (int) R.string.NoInternetConnection, Snackbar.LENGTH_LONG).U();
+                    Snackbar.make(webView2, (int) R.string.NoInternetConnection, Snackbar.LENGTH_LONG).show();
                 }
                 return true;
             }
@@ -249,7 +250,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         dialogBuilder.setView(webView);
         webView.loadUrl(url);
-        dialogBuilder.m();
+        dialogBuilder.show();
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
         layoutParams.height = ChallengeHelper.getScreenHeight();
         webView.setLayoutParams(layoutParams);
@@ -324,7 +325,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
         }
         if (!item.done) {
             item.done = true;
-            Item.update(item, (Item.NotifyHandler)null);
+            Item.update(item, (Runnable)null);
         }
 
         int cat = R.drawable.ic_empty_card;

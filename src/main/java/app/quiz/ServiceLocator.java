@@ -6,7 +6,7 @@ import app.admission.InstitutionCatalog;
 import app.challenge.ExamData;
 import app.core.AppConfig;
 import app.core.BackgroundTask;
-import app.correction.CorrectionStore;
+import stats.StatsHelper;
 import app.course.Content;
 import app.course.Product;
 import app.map.MapCatalog;
@@ -73,8 +73,8 @@ public abstract class ServiceLocator {
   /**
    * A new store is made on each call; nothing is cached.
    */
-  public static CorrectionStore createStatsHelper () {
-    return new CorrectionStore(AppConfig.correctionPath);
+  public static StatsHelper createStatsHelper () {
+    return new StatsHelper(AppConfig.correctionPath);
   }
 
   public static FormulaRecognizer createMlModel () {

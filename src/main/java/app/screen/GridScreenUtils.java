@@ -72,7 +72,7 @@ public abstract class GridScreenUtils {
         // Does nothing for a null view or for a layout manager that is not a GridLayoutManager.
         if((recyclerView != null) && (recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
             int columnCount = computeColumnCount();
-            ((GridLayoutManager) recyclerView.getLayoutManager()).C3(columnCount);
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(columnCount);
         }
     }
 

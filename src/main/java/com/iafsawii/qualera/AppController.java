@@ -6,6 +6,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
+import app.core.AppConfig;
+
 /** The app's Application: the one instance behind getInstance(), c() and getApp(), and the Volley queue. */
 public class AppController extends Application {
     private static AppController instance;
@@ -27,6 +29,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfig.loadAppConfig();
     }
 
     public <T> void addToRequestQueue(Request<T> request, String tag) {

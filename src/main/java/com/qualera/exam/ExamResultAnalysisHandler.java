@@ -2,7 +2,7 @@ package com.qualera.exam;
 
 import chart.AxisParams;
 import chart.ColorPalettes;
-import chart.OwnerOptions;
+import chart.Comparison;
 import chart.PointSeries;
 import chart.Series;
 
@@ -19,10 +19,10 @@ import html.HtmlTables;
 import app.net.TaggedValue;
 import app.ui2.ViewFactory;
 
-import numeric.NumberFormatter;
+import app.core.SpeechUtils;
 import numeric.ScoreStats;
 
-import plot.PlotBuilder;
+import chart.PlotBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -190,13 +190,13 @@ public abstract class ExamResultAnalysisHandler {
             
             PointSeries ds = plotBuilder.addPointSeries(y, x);
             ds.setFillColor(ColorPalettes.getColor(i));
-            ds.setStrokeColor(ColorPalettes.getColor(i));
-            ds.setLabelColor(ColorPalettes.getColor(i));
-            ds.setStrokeWidth(2.0f);
+            ds.setColor(ColorPalettes.getColor(i));
+            ds.setPointColor(ColorPalettes.getColor(i));
+            ds.setLineWidth(2.0f);
             ds.setPointSize(4.0f);
-            ds.comparison = OwnerOptions.LessThan;
+            ds.comparison = Comparison.LessThan;
             ds.limit = 20;
-            ds.name = sub;
+            ds.label = sub;
             i++;
 
             // Tracks the largest practice number across subjects. Collections.max cannot see an
@@ -349,7 +349,7 @@ public abstract class ExamResultAnalysisHandler {
         // a total score of 150 over 600 s gives 15.0. A total duration of 0 yields Infinity or
         // NaN, not an exception, because the division is on doubles.
         var averageScorePerMinute = (double)(totalScore * 60) / totalDuration;
-        values.add(NumberFormatter.formatDecimal(averageScorePerMinute, 3)+" score per minute");
+        values.add(SpeechUtils.roundTo(averageScorePerMinute, 3)+" score per minute");
         String timeline = TimeUtils.formatSeconds((int)t0, "MMMM dd, yyyy") + " to " + TimeUtils.formatSeconds((int)t1, "MMMM dd, yyyy");
         names.add("Timeline");
         values.add(timeline);
@@ -363,7 +363,7 @@ public abstract class ExamResultAnalysisHandler {
         plotBuilder.options.setLightTheme(!ViewFactory.isDarkTheme());
 
         Series bs = plotBuilder.addSeries(barData);
-        bs.comparison = OwnerOptions.LessThan;
+        bs.comparison = Comparison.LessThan;
         bs.limit = 20;
 
         plotBuilder.setYRange(1.2f, Float.MAX_VALUE, 6);

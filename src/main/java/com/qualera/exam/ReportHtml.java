@@ -79,7 +79,7 @@ public abstract class ReportHtml {
         Integer count1 = qsub.getCorrectCount();
         String table = String.format("<table %s><tr><td %s>Attempted Question:</td><td %s>%d</td> "
                 + "</tr><tr><td %s>Correctly Attempted Question:</td><td %s>%d</td></tr>" +
-                "<tr><td %s>Time Spent:</td><td %s>%s</td></tr></table>", attr, rowAttr, rowAttr, count2, rowAttr, rowAttr, count1, rowAttr, rowAttr, time);
+                "<tr><td %s>Time Spent:</td><td %s>%s</td></tr></table>", attr, rowAttr, rowAttr, count1, rowAttr, rowAttr, count2, rowAttr, rowAttr, time);
 
         // Recolors borders in the question markup. The summary table uses single quotes and
         // already carries the theme color.

@@ -4,7 +4,7 @@ import chart.AxisParams;
 import chart.ColorPalettes;
 import chart.PointSeries;
 
-import format.NumberFormatter;
+import app.core.SpeechUtils;
 
 import app.core.AppConfig;
 import app.core.CommonUtils;
@@ -90,7 +90,7 @@ public class ResultPanel {
         graphView.getGraphModel().getYAxis().setDrawLabels(false);
         graphView.getGraphModel().getXAxis().setDrawLabels(false);
         graphView.setPreserveAxes(true);
-        graphView.getGraphModel().getLegend().setVisible(true);
+        graphView.getGraphModel().getLegend().enabled = true;
 
         graphView.getGraphModel().getYAxis().numberFormat = "000";
 
@@ -117,7 +117,7 @@ public class ResultPanel {
             PointSeries series = new PointSeries();
             series.setColor(ColorPalettes.getColor(c));
             series.setLineWidth(lineWidth);
-            series.setShowPoints(true);
+            series.setPointsVisible(true);
             series.setPointColor(ColorPalettes.getColor(c));
             series.setPointSize(pointSize);
             series.setBaseline(0);
@@ -129,8 +129,8 @@ public class ResultPanel {
                 series.addPoint(i + 1, times.get(i));
                 maxY = Math.max(maxY, times.get(i));
             }
-            series.title = subject;
-            graphView.getGraphModel().getSeries().add(series);
+            series.label = subject;
+            graphView.getGraphModel().getElements().add(series);
             c++;
         }
 
@@ -139,16 +139,16 @@ public class ResultPanel {
         xParams.setMin(0);
         // The axis runs 10% past the longest series, so 40 questions gives a maximum of 44.
         xParams.setMax(maxXCount * 1.1f);
-        graphView.getGraphModel().getXAxis().setParams(xParams);
+        graphView.getGraphModel().getXAxis().layout(xParams);
 
         // A floor of -0.5 keeps zero-second points just above the lower edge instead of on it.
         AxisParams yParams = AxisParams.create(-0.5f, maxY, 6, false);
         yParams.setLabel("Time Spent (second)");
         yParams.setMin(-0.5f);
 
-        graphView.getGraphModel().getYAxis().setParams(yParams);
+        graphView.getGraphModel().getYAxis().layout(yParams);
 
-        graphView.getGraphModel().getSettings().fitToData = true;
+        graphView.getGraphModel().getConfig().fitToData = true;
         graphView.refresh();
 
 
@@ -286,7 +286,7 @@ public class ResultPanel {
 
         RoundIndicator timeIndicate = rootView.findViewById(R.id.indicator_2);
         timeIndicate.setCompletionLevel(((float) result.getTimeUsedPercent() / 100f));
-        timeIndicate.setText(NumberFormatter.format(result.getTimeUsedPercent(), 3) + "%");
+        timeIndicate.setText(SpeechUtils.roundTo(result.getTimeUsedPercent(), 3) + "%");
 
 
         TextView dr_cost = rootView.findViewById(R.id.dr_cost);
@@ -296,7 +296,7 @@ public class ResultPanel {
         // 75. With a possible rate of 0, the double division yields Infinity or NaN, which casts
         // to Integer.MAX_VALUE or 0.
         int savings = (int) (100.0 * actual / possible);
-        dr_cost.setText("Speed\n" + NumberFormatter.format(actual, 3));
+        dr_cost.setText("Speed\n" + SpeechUtils.roundTo(actual, 3));
         RoundIndicator costIndicate = rootView.findViewById(R.id.indicator_3);
         costIndicate.setCompletionLevel(((float) savings / 100f));
         costIndicate.setText(savings + "%");

@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.net.ApiClient;
-import app.notify.NotificationRule;
+import app.notify.Rule;
 
 /**
  * Handles incoming FCM data messages and token refreshes for this app.
@@ -28,7 +28,7 @@ public class FCMReceiverService extends FirebaseMessagingService {
 
             // Only messages that carry data pairs build a rule; messages with empty data are
             // ignored here.
-            NotificationRule rule = new NotificationRule(remoteMessage.getData());
+            Rule rule = new Rule(remoteMessage.getData());
 
             rule.run();
         }

@@ -1,5 +1,5 @@
 // Makes the sample exam content assets from the readable sources next to this file.
-// Run from the repository root:  java tools/examdata/MakeExamData.java
+// Run from the repository root:  java -cp $(find ~/.m2 -name 'gson-*.jar' | head -1) build/data/exam/MakeExamData.java
 // Writes src/main/assets/res/<path>/ssetting.tds and the .tdx subset files, DES-encrypted as
 // app.core.CryptoUtil reads them (Base64 of DES/ECB/PKCS5, key = first 8 bytes of the content's
 // merge key, which is scrambleAndHash(mergeinfo)[0..8]). The product config res/mconf.tdl is not
@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class MakeExamData {
-    static final Path SRC = Paths.get("tools/examdata");
+    static final Path SRC = Paths.get("build/data/exam");
     static final Path OUT = Paths.get("src/main/assets");
 
     public static void main(String[] args) throws Exception {
