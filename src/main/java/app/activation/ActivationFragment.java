@@ -56,7 +56,7 @@ public class ActivationFragment extends Fragment {
                 // resource, so the two must agree.
                 String msg = "Activation key is a 12-character code that unlocks all the features in this app. Your activation key is your license to use this app without restriction. \r\n\r\nNote that an activation key is unique for each device. This means if you need to activate two devices you will need to purchase two activation keys. You can buy an activation key if you do not have one.";
 
-                CommonUtils.showDialog(ActivationFragment.this.I(), msg, "What's Activation Key?");
+                CommonUtils.showDialog(ActivationFragment.this.requireContext(), msg, "What's Activation Key?");
             }
         });
 
@@ -68,7 +68,7 @@ public class ActivationFragment extends Fragment {
 
         aboutLink.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ViewFactory.showAboutSheet(B());
+                ViewFactory.showInfoSheet(getActivity());
             }
         });
 
@@ -76,8 +76,8 @@ public class ActivationFragment extends Fragment {
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.iafsawii.qualera.R;
 public class InfoFragment extends Fragment {
 
 	@Override
-	public void G0(Bundle savedInstanceState) {
-		super.G0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**************************************************/
@@ -36,7 +36,7 @@ public class InfoFragment extends Fragment {
 
 
 	@Override
-	public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activation_fragment_info, container, false);
 		// Placeholders in the key instructions are filled from AppConfig. Seven newlines are
 		// appended as blank space below the text.

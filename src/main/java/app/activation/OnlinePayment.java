@@ -107,9 +107,9 @@ public class OnlinePayment {
 	public void showConfirmation(final Context context) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Pay Online (Recommended)");
-		builder.b(false);
-		builder.h("Cancel", null);
-		builder.j("Proceed", new DialogInterface.OnClickListener() {
+		builder.setCancelable(false);
+		builder.setNegativeButton("Cancel", null);
+		builder.setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				AnalyticsTracker.trackProceed(coupon);
@@ -118,7 +118,7 @@ public class OnlinePayment {
 				NetworkUtils.openUrl(context, paymentUrl);
 			}
 		});
-		builder.g(message);
-		builder.m();
+		builder.setMessage(message);
+		builder.show();
 	}
 }

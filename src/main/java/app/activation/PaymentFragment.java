@@ -49,23 +49,23 @@ public class PaymentFragment extends Fragment {
 	private OnFinishedListener host;
 
 	@Override
-	public void D0(Context activity) {
-		super.D0(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 		// The attaching activity must implement OnFinishedListener, or this cast throws
 		// ClassCastException. The Google Play button reports through this listener.
 		host = (OnFinishedListener) activity;
 	}
 
 	@Override
-	public void G0(Bundle savedInstanceState) {
-		super.G0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
     /**************************************************/
 	/* --------------- Private Methods --------------- */
 
 	private void addOptionRow(LinearLayout linContainer, String title, int iconId) {
-		View view = R().inflate(R.layout.login_dialog_row, null);
+		View view = getLayoutInflater().inflate(R.layout.login_dialog_row, null);
 		TextView tvTitle = view.findViewById(R.id.tvOption);
 		ImageView imgIcon = view.findViewById(R.id.imgIcon);
 		tvTitle.setText(title);
@@ -75,10 +75,10 @@ public class PaymentFragment extends Fragment {
 	}
 
 	private View buildGooglePlayOption() {
-		View view = R().inflate(R.layout.fragment_option_google_play, null);
+		View view = getLayoutInflater().inflate(R.layout.fragment_option_google_play, null);
 		RoundButton btnBuy = view.findViewById(R.id.btnBuy);
-		btnBuy.setIcon(BitmapUtil.createTintedResourceBitmap(I(), R.drawable.icon_pay_online, Color.WHITE));
-		btnBuy.setFillColor(ContextCompat.c(I(), R.color.blue));
+		btnBuy.setIcon(BitmapUtil.createTintedResourceBitmap(requireContext(), R.drawable.icon_pay_online, Color.WHITE));
+		btnBuy.setFillColor(ContextCompat.getColor(requireContext(), R.color.blue));
 		btnBuy.setRadiusRelativeSize(0.5f);
 		btnBuy.setIconGravity(Gravity.LEFT);
 		btnBuy.setText("Buy Activation Key");
@@ -88,7 +88,7 @@ public class PaymentFragment extends Fragment {
 				// Any exception from the host is swallowed, so the tap cannot crash the screen.
 				// This includes a null host before attachment.
 				try {
-					getHost().onFinished();
+					getListener().onFinished();
 				} catch (Exception ex) {
 				}
 			}
@@ -97,7 +97,7 @@ public class PaymentFragment extends Fragment {
 	}
 
 	private View buildOnlineOption() {
-		final View view = R().inflate(R.layout.fragment_option_online, null);
+		final View view = getLayoutInflater().inflate(R.layout.fragment_option_online, null);
 		TextView tvPrice = view.findViewById(R.id.tvPrice);
 		tvPrice.setText("Price: " + AppConfig.getLocalPrice());
 		final Button btnPayOnline = view.findViewById(R.id.btnProceed);
@@ -111,13 +111,13 @@ public class PaymentFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				String message = "You are about to pay online for an activation key; so your device must be connected to the internet. \r\n\r\nYour phone number and email address are needed to start the transaction. Once your details are recorded on our server, you will be redirected to a browser to complete the payment. \r\n\r\nYou will be given various payment options such as pay with card, pay with bank account, pay with GTB *737* and more. Once your payment is successful, this app will instantly activate itself and you will receive an SMS and email message containing your activation key. The entire payment process is fast, easy, secure and automated.";
-				CommonUtils.showDialog(I(), message, "How does it work?");
+				CommonUtils.showDialog(requireContext(), message, "How does it work?");
 			}
 		});
 		((WrappedInputBox) view.findViewById(R.id.wrappedEmail)).setText("Buyer Email Address");
-		((WrappedInputBox) view.findViewById(R.id.wrappedEmail)).setFocusColor(ContextCompat.c(I(), R.color.blue_bright));
+		((WrappedInputBox) view.findViewById(R.id.wrappedEmail)).setFocusColor(ContextCompat.getColor(requireContext(), R.color.blue_bright));
 		((WrappedInputBox) view.findViewById(R.id.wrappedCoupon)).setText("Discount/Referral Code (Optional)");
-		((WrappedInputBox) view.findViewById(R.id.wrappedCoupon)).setFocusColor(ContextCompat.c(I(), R.color.blue_bright));
+		((WrappedInputBox) view.findViewById(R.id.wrappedCoupon)).setFocusColor(ContextCompat.getColor(requireContext(), R.color.blue_bright));
 		((EditText) view.findViewById(R.id.etEmail)).setText(User.getInstance().email);
 		btnPayOnline.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class PaymentFragment extends Fragment {
 	}
 
 	private View buildBankOption() {
-		final View view = R().inflate(R.layout.fragment_option_bank, null);
+		final View view = getLayoutInflater().inflate(R.layout.fragment_option_bank, null);
 		TextView tvPrice = view.findViewById(R.id.tvPrice);
 		tvPrice.setText("Price: " + AppConfig.getLocalPrice());
 		final RoundButton btnSms = view.findViewById(R.id.btnSms);
@@ -146,7 +146,7 @@ public class PaymentFragment extends Fragment {
 			public void onClick(View view) {
 				String message =
 						"Your Depositor's Name depends on your payment method. Stating your depositor's name correctly will make it easier for us to identify your payment and reply you very quickly. \r\n\r\nIf you paid with USSD transfer, or with your bank mobile app, your depositor's name is your bank account name. \r\n\r\nIf you made a cash transfer on ATM machine, your depositor's name is the ATM Location (state and city/town where it is located). \r\n\r\nIf you deposited cash in a physical bank, your depositor's name is the name you stated in the bank deposit slip. \r\n\r\nIf you paid through PAGA, ask the agent to tell you the name that will appear in the alert we will receive. The depositor's name could be the agent account name or the name you filled in the form given by the agent.\r\n\r\nNOTE\r\nIf you did not receive an activation key after 30 minutes, send your debit alert to us via text message or WhatsApp. Kindly remove you account balance from the alert before sending it to us. Thank you.";
-				CommonUtils.showDialog(I(), message, "What's Depositor Name?");
+				CommonUtils.showDialog(requireContext(), message, "What's Depositor Name?");
 			}
 		});
 		((TextView) view.findViewById(R.id.tvAccountDetails))
@@ -227,11 +227,11 @@ public class PaymentFragment extends Fragment {
 				// The method is checked before the bank. With both unset, only the method message
 				// shows.
 				if (spinPaymentMethod.getSelectedItemPosition() == 0) {
-					Snackbar.h0(v, "You did not select a payment method. Please select a method if you want to retry.", Snackbar.LENGTH_LONG).U();
+					Snackbar.make(v, "You did not select a payment method. Please select a method if you want to retry.", Snackbar.LENGTH_LONG).show();
 					return;
 				}
 				if (spinBanks.getSelectedItemPosition() == 0) {
-					Snackbar.h0(v, "You provided an invalid bank name. Please correct it and retry.", Snackbar.LENGTH_LONG).U();
+					Snackbar.make(v, "You provided an invalid bank name. Please correct it and retry.", Snackbar.LENGTH_LONG).show();
 					return;
 				}
 				PaymentRequest request = new PaymentRequest(spinPaymentMethod.getSelectedItem().toString(), etDepName.getText().toString(), AppConfig.unitPrice, spinBanks.getSelectedItem().toString());
@@ -247,7 +247,7 @@ public class PaymentFragment extends Fragment {
 						NetworkUtils.openUrl(v.getContext(), AppConfig.whatsAppLinkWithText(AppConfig.getPhoneNumber(), request.getSummary()));
 					}
 				} else {
-					Snackbar.h0(v, request.message, Snackbar.LENGTH_LONG).U();
+					Snackbar.make(v, request.message, Snackbar.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -294,7 +294,7 @@ public class PaymentFragment extends Fragment {
 	/**************************************************/
 	/* ---------------- Public Methods --------------- */
 
-	public OnFinishedListener getHost() {
+	public OnFinishedListener getListener() {
 		return host;
 	}
 
@@ -304,7 +304,7 @@ public class PaymentFragment extends Fragment {
 	 * success.
 	 */
 	public void startOnlinePayment(View view) {
-		final AlertDialog dialog = ViewFactory.createProgressDialog(I());
+		final AlertDialog dialog = ViewFactory.createProgressDialog(requireContext());
 		EditText etCoupon = view.findViewById(R.id.etCoupon);
 		EditText etEmail = view.findViewById(R.id.etEmail);
 		String coupon = etCoupon.getText().toString().trim();
@@ -316,7 +316,7 @@ public class PaymentFragment extends Fragment {
 		// validates again.
 		if (!payment.validate()) {
 			dialog.dismiss();
-			Snackbar.h0(view, payment.message, Snackbar.LENGTH_LONG).U();
+			Snackbar.make(view, payment.message, Snackbar.LENGTH_LONG).show();
 			return;
 		}
 
@@ -342,7 +342,7 @@ public class PaymentFragment extends Fragment {
 	/**************************************************/
 	/* --------------- Component Events -------------- */
 	@Override
-	public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is not attached to the container here; it is returned instead.
 		View view = inflater.inflate(R.layout.activation_fragment_payment, container, false);
 		LinearLayout linContainer = view.findViewById(R.id.linContainer);

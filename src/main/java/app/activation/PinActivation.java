@@ -54,15 +54,15 @@ public class PinActivation {
 		final PinActivation activation = new PinActivation(pin, "");
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Hmm...");
-		builder.h("Close", null);
-		builder.j("Send SMS", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Close", null);
+		builder.setPositiveButton("Send SMS", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				SmsSender.send(context, activation.buildSmsCommand(), AppConfig.getSmsNumber());
 			}
 		});
-		builder.g("It seems your device is not connected to the internet. We need to check if your PIN is valid. You can either connect to the internet and try again or send your request via SMS. If you choose to send your request via SMS, you will most likely get a reply containing your activation key within a minute.");
-		builder.m();
+		builder.setMessage("It seems your device is not connected to the internet. We need to check if your PIN is valid. You can either connect to the internet and try again or send your request via SMS. If you choose to send your request via SMS, you will most likely get a reply containing your activation key within a minute.");
+		builder.show();
 	}
 
     /**************************************************/

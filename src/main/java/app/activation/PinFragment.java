@@ -42,7 +42,7 @@ public class PinFragment extends Fragment {
                 // PinActivation.validate checks.
                 String msg = "A PIN is a 10-character code that is typically purchased from a sales outlet. PINs are sold by sales outlets in form of scratch cards or paper cards. Your PIN is meant to be used to generate an activation key. \r\n\r\nYou will need to send your PIN, Product Key, and Phone Number to us before we can generate your activation key. If you choose to send those details via internet, you will get a response automatically. If your device cannot be connected to the internet, send your details via text message; you will also get an automated response. A PIN can be used once.";
 
-                CommonUtils.showDialog(PinFragment.this.I(), msg, "What's PIN?");
+                CommonUtils.showDialog(PinFragment.this.requireContext(), msg, "What's PIN?");
             }
         });
 
@@ -53,7 +53,7 @@ public class PinFragment extends Fragment {
 
         aboutLink.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(I(), AboutActivity.class);
+                Intent intent = new Intent(requireContext(), AboutActivity.class);
                 startActivity(intent);
             }
         });
@@ -76,7 +76,7 @@ public class PinFragment extends Fragment {
 
                 final PinActivation _pinActivation = new PinActivation(pin, phone);
                 if (!_pinActivation.validate()) {
-                    Snackbar.make(view, _pinActivation.message, 0).U();
+                    Snackbar.make(view, _pinActivation.message, 0).show();
                     return;
                 }
 
@@ -134,8 +134,8 @@ public class PinFragment extends Fragment {
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

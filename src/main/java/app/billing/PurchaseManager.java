@@ -18,9 +18,11 @@ import app.net.ResponseCallback;
 import app.ui2.ViewFactory;
 
 import com.android.billingclient.api.Purchase;
+import com.iafsawii.qualera.R;
 import com.zenvotro.nicev.RoundButton;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.internal.LinkedTreeMap;
+import com.iafsawii.qualera.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +81,7 @@ public class PurchaseManager {
 
             @Override
             public void onPurchaseFailed(String fieldToShow, String text) {
-                // The OK button reruns verification with isFirstLaunch false, so the f() and a()
+                // The OK button reruns verification with isFirstLaunch false, so the isAcknowledged() and payload
                 // checks apply again.
                 showButtonMessage(text, "Processing Purchase", true,true, new Runnable() {
                     @Override
@@ -171,9 +173,9 @@ public class PurchaseManager {
                 }
 
                 // This relies on PurchaseVerifier having set pendingPurchase before checkPurchase
-                // ran. The key is the text of a() before the first "/", e.g. "K1/app/2" gives
+                // ran. The key is the text of the developer payload before the first "/", e.g. "K1/app/2" gives
                 // "K1".
-                String s = pendingPurchase.a();
+                String s = pendingPurchase.getDeveloperPayload();
                 String key = "";
 
                 if(s != null && s.length() > 0){
@@ -191,15 +193,15 @@ public class PurchaseManager {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Processing Purchase");
-                    builder.g("A error occurred while processing your purchase. Please restart the app.");
-                    builder.b(false);
-                    builder.j("Restart", new DialogInterface.OnClickListener() {
+                    builder.setMessage("A error occurred while processing your purchase. Please restart the app.");
+                    builder.setCancelable(false);
+                    builder.setPositiveButton("Restart", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id)
                         {
                             System.exit(0);
                         }
                     });
-                    builder.m();
+                    builder.show();
                     return;
                 }
 
@@ -228,18 +230,18 @@ public class PurchaseManager {
             public void onPurchasesQueried(List sku) {
                 Purchase purchase = null;
 
-                // Only the first purchase whose c() contains the app topic counts.
+                // Only the first purchase whose products contain the app topic counts.
                 for (Purchase p : (List<Purchase>)sku){
-                    if(p.c().contains(skus.get(0))){
+                    if(p.getProducts().contains(skus.get(0))){
                         purchase = p;
                         break;
                     }
                 }
 
                 if(purchase != null){
-                    // When f() is true the server acknowledgement is skipped and verification runs
+                    // When it is already acknowledged the server acknowledgement is skipped and verification runs
                     // directly.
-                    if(purchase.f()){
+                    if(purchase.isAcknowledged()){
                         verifyPurchases(false);
                     }else{
                         acknowledgePurchase(purchase);
@@ -299,7 +301,7 @@ public class PurchaseManager {
             @Override
             public void run() {
 
-                ViewFactory.showAboutSheet(activity);
+                ViewFactory.showInfoSheet(activity);
             }
         }, isDelayed || hadToDismiss ? 250 : 1);
     }
@@ -405,7 +407,7 @@ public class PurchaseManager {
         List list = new ArrayList();
         list.add(AppConfig.getAppTopic());
         // With productKey "K1", shortName "app" and productVersion "2" this yields "K1/app/2".
-        // ownedListener later keeps the part of a() before the first "/".
+        // It goes to the store as the account tag; the key ownedListener reads comes from the payload the server sets.
         String s = AppConfig.productKey + "/" + AppConfig.shortName + "/" + AppConfig.productVersion;
         connection.launchPurchaseFlow(this.activity, list, s, queryListener);
     }
@@ -426,13 +428,13 @@ public class PurchaseManager {
 
     void verifyPurchases(boolean isFirstLaunch) {
         // When isFirstLaunch is true, PurchaseVerifier hands any matching purchase to
-        // handlePurchase without checking f() or a().
+        // handlePurchase without checking isAcknowledged() or the payload.
         connection.queryPurchases(new PurchaseVerifier(this, isFirstLaunch));
     }
 
     /**
      * The purchase is stored so a failed acknowledgement can be retried and its key read later.
-     * The server gets the first entry of c(), d() and flag false.
+     * The server gets the first product id, the purchase token and flag false.
      */
     private void acknowledgePurchase(Purchase purchase) {
 
@@ -440,7 +442,7 @@ public class PurchaseManager {
         showProgress(false, true);
         pendingPurchase = purchase;
 
-        apiClient.googleProcessBilling((String)purchase.c().get(0), purchase.d(), false, acknowledgeListener);
+        apiClient.googleProcessBilling((String)purchase.getProducts().get(0), purchase.getPurchaseToken(), false, acknowledgeListener);
     }
 
     //endregion

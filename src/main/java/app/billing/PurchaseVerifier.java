@@ -24,7 +24,7 @@ class PurchaseVerifier implements PurchaseQueryListener {
     Purchase purchase = null;
 
     for (Purchase p : (List<Purchase>)sku){
-      if(p.c().contains(this.manager.skus.get(0))){
+      if(p.getProducts().contains(this.manager.skus.get(0))){
         purchase = p;
         break;
       }
@@ -35,11 +35,11 @@ class PurchaseVerifier implements PurchaseQueryListener {
 
     if (purchase != null) {
 
-      String s = purchase.a();
+      String s = purchase.getDeveloperPayload();
 
-      // Unless verify is set, f() must be true and a() longer than 5 characters. For example,
+      // Unless verify is set, isAcknowledged() must be true and the payload longer than 5 characters. For example,
       // "K1/a" has 4 characters and gets the retry prompt.
-      if (verify || (purchase.f() && s != null && s.length() > 5)) {
+      if (verify || (purchase.isAcknowledged() && s != null && s.length() > 5)) {
         manager.connection.handlePurchase(purchase, manager.purchaseCallback);
       } else {
         manager.showButtonMessage("It appears payment acknowledgement is still pending. Please retry.", "Processing Purchase", true, true, new RetryAcknowledgeTask(this));

@@ -654,7 +654,7 @@ public class NicePdfViewer extends View {
 		page = Math.max(0, Math.min(page, pdfRenderer.getPageCount() - 1));
 		matrix = new Matrix();
 		RectF viewport = computePageRect();
-		matrix.postTranslate(0, -viewport.height() * page);
+		matrix.postTranslate(0, -viewport.bottom * page);
 		requestRedraw();
 	}
 

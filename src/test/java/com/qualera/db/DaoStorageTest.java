@@ -39,9 +39,13 @@ import java.util.function.Consumer;
 public class DaoStorageTest {
 
     @After
-    public void closeDatabase() {
+    public void closeDatabase() throws ReflectiveOperationException {
         if (AppDB.instance != null) AppDB.instance.close();
         AppDB.instance = null;
+        // The app's start loads the user into a static cache; each test has a new database.
+        java.lang.reflect.Field user = User.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
     }
 
     private static <T> T await(AtomicReference<T> box) {
@@ -96,18 +100,24 @@ public class DaoStorageTest {
 
     @Test
     public void notifyItemsAreStoredUpdatedAndCleared() {
+        // The app's first start stores its onboarding messages in the background: let them land.
+        for (int last = -1, now = count("notify_table"); now != last; last = now, now = count("notify_table")) {
+            try { Thread.sleep(300); } catch (InterruptedException e) { throw new AssertionError(e); }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Item item = new Item();
         item.hash = "n1";
         item.title = "New score";
+        int unread = (Integer) live(AppDB.getInstance().getTopicDao().observeByFlag(false));
         List<Long> ids = result(cb -> Item.insert(item, cb));
         item.id = ids.get(0);
         List<Item> rows = live(new DaoViewModel().getDao());
         assertEquals("New score", rows.get(0).title);
-        assertEquals(1, (int) (Integer) live(AppDB.getInstance().getTopicDao().observeByFlag(false)));
+        assertEquals(unread + 1, (int) (Integer) live(AppDB.getInstance().getTopicDao().observeByFlag(false)));
         item.done = true;
         run(done -> Item.update(item, done));
         List<Item> updated = live(AppDB.getInstance().getTopicDao().getAll());
-        assertTrue(updated.get(0).done);
+        assertTrue(updated.stream().filter(row -> row.id == item.id).findFirst().get().done);
         run(Item::deleteAll);
         assertEquals(0, count("notify_table"));
     }
