@@ -1,6 +1,6 @@
 package app.challenge;
 
-import app.stats.ScoreStats;
+import numeric.ScoreStats;
 
 import app.screen.BitmapUtils;
 
@@ -12,9 +12,9 @@ import app.quiz.RankEntry;
 
 import app.net.TaggedValue;
 
-import app.chart.ChartBuilder;
+import chart.ChartBuilder;
 
-import app.html.HtmlTables;
+import html.HtmlTables;
 
 import app.ui2.ViewFactory;
 
@@ -163,19 +163,19 @@ public class ScoreAnalysis {
         content.put(fields.get(0), names);
         content.put(fields.get(1), values);
 
-        String info = HtmlTables.buildKeyValueTable(fields, content, false);
+        String info = HtmlTables.buildTable(fields, content, false);
         info = "<div>" + info + "</div>";
 
         // Histogram of the scores, embedded as an image above the table
         ChartBuilder builder = new ChartBuilder();
-        builder.chart.setLightTheme(!ViewFactory.isDarkTheme());
+        builder.chart.applyTheme(!ViewFactory.isDarkTheme());
         builder.addHistogram(scores, 10);
         builder.chart.getXAxis().setTitle(subjectName + " Score");
         builder.chart.getYAxis().setTitle("Frequency");
 
         // Rendered at 800x400 pixels and embedded as a data URI, so the page needs no separate
         // image file.
-        RectF rect = builder.chart.computeBounds(800, 400);
+        RectF rect = builder.chart.getPlotArea(800, 400);
         String chart = "<div><img src=\"" + BitmapUtils.toDataUri(builder.chart.render(rect, 800, 400), true)
             + "\" style=\"width:100%; height:auto; max-height:500px;\"></img></div>";
 

@@ -81,14 +81,14 @@ public class GraphEditor {
 		panel.setEnableResize(true);
 		
 		Context context = container.getContext();
-		graphView.getGraphModel().getConfig().setLabelTextSize(context.getResources().getDimensionPixelSize(R.dimen.graphEditorLabelSize));
-		graphView.getGraphModel().getConfig().setTickLabelTextSize(context.getResources().getDimensionPixelSize(R.dimen.graphEditorLabelSize));
+		graphView.getGraphModel().getConfig().setBoldTextSize(context.getResources().getDimensionPixelSize(R.dimen.graphEditorLabelSize));
+		graphView.getGraphModel().getConfig().setTextSize(context.getResources().getDimensionPixelSize(R.dimen.graphEditorLabelSize));
 		
 		graphView.getGraphModel().applyTheme(true);
-		graphView.getGraphModel().getYAxis().setParams(new AxisParams("", -6, 6, 2));
-		graphView.getGraphModel().getXAxis().setParams(new AxisParams("", -6, 6, 2));
-		graphView.getGraphModel().getYAxis().setMinorLinesVisible(false);
-		graphView.getGraphModel().getXAxis().setMinorLinesVisible(false);
+		graphView.getGraphModel().getYAxis().layout(new AxisParams("", -6, 6, 2));
+		graphView.getGraphModel().getXAxis().layout(new AxisParams("", -6, 6, 2));
+		graphView.getGraphModel().getYAxis().setEnabled(false);
+		graphView.getGraphModel().getXAxis().setEnabled(false);
 		graphView.setPreserveAxes(true);
 
 		closeButton.setOnClickListener((v) -> {
@@ -119,8 +119,8 @@ public class GraphEditor {
 	private void showSettingsDialog() {
 		Chart chart = graphView.getGraphModel();
 		ValidatorChain validator = new ValidatorChain("Value", false, true);
-		AxisParams xAxis = chart.getXAxis().getParams();
-		AxisParams yAxis = chart.getYAxis().getParams();
+		AxisParams xAxis = chart.getXAxis().getBounds();
+		AxisParams yAxis = chart.getYAxis().getBounds();
 		RangeValidator rangeValidator = new RangeValidator(-1000000000.0, 1000000000.0, false, "");
 		validator.addValidator(rangeValidator);
 		int elemHeight = (int) container.getContext().getResources().getDimensionPixelSize(R.dimen.draweditor_toolblock_size);
@@ -128,8 +128,8 @@ public class GraphEditor {
 		builder.setTitle("Graph Settings");
 		builder.setNegativeButton("Cancel", null);
 		EditText titleInput = (EditText) builder.addInputBox("Title", 1.0f, elemHeight, chart.getTitle(), true, "").getInputBox();
-		EditText xLabelInput = (EditText) builder.addInputBox("X-axis Label", 1.0f, elemHeight, chart.getXAxis().getLabel(), true, "").getInputBox();
-		EditText yLabelInput = (EditText) builder.addInputBox("Y-axis Label", 1.0f, elemHeight, chart.getYAxis().getLabel(), true, "").getInputBox();
+		EditText xLabelInput = (EditText) builder.addInputBox("X-axis Label", 1.0f, elemHeight, chart.getXAxis().getTitle(), true, "").getInputBox();
+		EditText yLabelInput = (EditText) builder.addInputBox("Y-axis Label", 1.0f, elemHeight, chart.getYAxis().getTitle(), true, "").getInputBox();
 		
 		builder.addTextView(1.0f, "X-Axis Limit", true, "");
 		EditText xMinInput = (EditText) builder.addInputBox("Min X", 0.5f, elemHeight, LatexUtil.formatNumber(xAxis.getMin()), false, "").getInputBox();
@@ -139,9 +139,9 @@ public class GraphEditor {
 		EditText yMaxInput = (EditText) builder.addInputBox("Max Y", 0.5f, elemHeight, LatexUtil.formatNumber(yAxis.getMax()), false, "").getInputBox();
 		// Both check boxes start from the X axis state only, but applySettings writes them to both
 		// axes.
-		CheckBox majorCheck = ViewFactory.createCheckBox(container.getContext(), "Show Major Line", chart.getXAxis().isMajorLinesVisible());
+		CheckBox majorCheck = ViewFactory.createCheckBox(container.getContext(), "Show Major Line", chart.getXAxis().isTicksShown());
 		builder.addViewRow(majorCheck, 1.0f, true);
-		CheckBox minorCheck = ViewFactory.createCheckBox(container.getContext(), "Show Minor Line", chart.getXAxis().isMinorLinesVisible());
+		CheckBox minorCheck = ViewFactory.createCheckBox(container.getContext(), "Show Minor Line", chart.getXAxis().isEnabled());
 		builder.addViewRow(minorCheck, 1.0f, true);
 		
 		
@@ -149,7 +149,7 @@ public class GraphEditor {
 		// applySettings.
 		List inequalityShadingOptions = new ArrayList(ListFactory.listOfPair("Shade Wanted Region", "Shade Unwanted Region"));
 		
-		Spinner inequalityShadingSpinner = (Spinner) builder.addListInputBox("Inequality Shading Option", 1, elemHeight, inequalityShadingOptions, (String) inequalityShadingOptions.get(chart.getConfig().isShadeWantedRegion() ? 0 : 1), true, "").getInputBox();
+		Spinner inequalityShadingSpinner = (Spinner) builder.addListInputBox("Inequality Shading Option", 1, elemHeight, inequalityShadingOptions, (String) inequalityShadingOptions.get(chart.getConfig().isAnimated() ? 0 : 1), true, "").getInputBox();
 		builder.setPositiveButton("Save", (dialog, which) -> {
 			applySettings(
 				chart, titleInput, xLabelInput, yLabelInput, 
@@ -333,8 +333,8 @@ public class GraphEditor {
 		chart.setTitle(titleInput.getText().toString().trim());
 		String xLabel = xLabelInput.getText().toString().trim();
 		String yLabel = yLabelInput.getText().toString().trim();
-		chart.getXAxis().setLabel(xLabel);
-		chart.getYAxis().setLabel(yLabel);
+		chart.getXAxis().setTitle(xLabel);
+		chart.getYAxis().setTitle(yLabel);
 		
 		// These sentinels mark a field that failed validation. An axis changes only when both of
 		// its limits parse and min < max; otherwise its previous limits stay.
@@ -362,21 +362,21 @@ public class GraphEditor {
 			xAxisParams.setMin(xMin);
 			xAxisParams.setMax(xMax);
 			xAxisParams.setLabel(xLabel);
-			chart.getXAxis().setParams(xAxisParams);
+			chart.getXAxis().layout(xAxisParams);
 		}
 		if (yMin != Float.MIN_VALUE && yMax != Float.MAX_VALUE && yMin < yMax) {
 			AxisParams yAxisParams = AxisParams.fromRange(yMin, yMax, 10, true);
 			yAxisParams.setMin(yMin);
 			yAxisParams.setMax(yMax);
 			yAxisParams.setLabel(yLabel);
-			chart.getYAxis().setParams(yAxisParams);
+			chart.getYAxis().layout(yAxisParams);
 		}
-		chart.getXAxis().setMinorLinesVisible(minorCheck.isChecked());
-		chart.getYAxis().setMinorLinesVisible(minorCheck.isChecked());
-		chart.getXAxis().setMajorLinesVisible(majorCheck.isChecked());
-		chart.getYAxis().setMajorLinesVisible(majorCheck.isChecked());
+		chart.getXAxis().setEnabled(minorCheck.isChecked());
+		chart.getYAxis().setEnabled(minorCheck.isChecked());
+		chart.getXAxis().setTicksShown(majorCheck.isChecked());
+		chart.getYAxis().setTicksShown(majorCheck.isChecked());
 		
-		chart.getConfig().setShadeWantedRegion(inequalityShadingOption.getSelectedItemPosition() == 0);
+		chart.getConfig().setAnimated(inequalityShadingOption.getSelectedItemPosition() == 0);
 		graphView.refresh();
 		
 		

@@ -33,8 +33,8 @@ public class AiFunctionManager {
         // so treat it a list of functions.
         List results = new ArrayList();
 
-        // Calls run in order. A call that throws adds no result, so the list can be shorter than
-        // the calls and its indices need not line up with them.
+        // Calls run in order. A call that throws (an unknown tool name, unreadable arguments) gets
+        // an error reply, so every call id has its tool message.
         for (ToolCall call : calls) {
             // variable to hold the constructed AIFunction object
             BaseAIFunction function = null;
@@ -47,7 +47,7 @@ public class AiFunctionManager {
                 function.SetParameters(call);
 
                 // result from the function execution
-                String result;
+                ChatMessage result;
 
                 // The busy message is sent with the call id before the function runs.
                 if(callback != null)
@@ -60,6 +60,9 @@ public class AiFunctionManager {
                 results.add(result);
             }
             catch (Exception exception) {
+                ChatMessage error = new ChatMessage("The tool " + call.name + " could not be run.", "tool");
+                error.toolCallId = call.id;
+                results.add(error);
             }
 
             // The end notice is sent for every call, including one that threw, so each busy state

@@ -16,7 +16,7 @@ import app.res.attrs.ResultActivity;
 import app.screen.Callback;
 import app.screen.Result;
 import app.screen.ThreadUtils;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.ui2.ViewFactory;
 
 import android.app.Activity;
@@ -38,13 +38,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.zenvotro.nicev.DialogBuilder;
 import com.zenvotro.nicev.ImagePicker;
 import com.zenvotro.nicev.RoundButton;
 import com.zenvotro.nicev.WrappedInputBox;
-import com.qualera.lecture.FeedbackDialog;
+import com.qualera.lecture.ChallengeHelper;
+import com.iafsawii.qualera.R;
 import com.qualera.lecture.LectureSettings;
 
 import java.io.InputStream;
@@ -77,7 +78,7 @@ public class ChatScreen {
     Activity activity;
     Callback chatListener;
     Runnable onCleared;
-    c_2 dialog;
+    AlertDialog dialog;
 
 
     public ChatScreen(ActivityHost activity, Callback chatListener, Runnable onCleared) {
@@ -137,7 +138,7 @@ public class ChatScreen {
     private static void doNothing(boolean value) {
     }
 
-    private static ResultLauncher createImageLauncher(ActivityHost host, Callback callback) {
+    private static ActivityResultLauncher<Intent> createImageLauncher(ActivityHost host, Callback callback) {
         host.setPickerCallback(callback);
         return host.getPickerLauncher();
     }
@@ -210,9 +211,9 @@ public class ChatScreen {
 
 
     private void openSettings() {
-        FeedbackDialog feedback = new FeedbackDialog(activity);
+        ChallengeHelper feedback = new ChallengeHelper(activity);
         dismissDialog();
-        feedback.show();
+        feedback.open();
     }
 
     private void saveHtmlThenClear() {
@@ -224,7 +225,7 @@ public class ChatScreen {
 
             public void handleHtml(String htmlx) {
                 if (htmlx != null && !htmlx.isEmpty()) {
-                    AiMediaHelper.deleteImagesLater(htmlx);
+                    ResultMatcher.deleteImagesLater(htmlx);
                 }
                 session.messages.clear();
 
@@ -252,7 +253,7 @@ public class ChatScreen {
     }
 
     private String formatMessageHtml(String message, boolean reply) {
-        String processed = AiMediaHelper.processImages(message, activity, reply);
+        String processed = ResultMatcher.processImages(message, activity, reply);
         String content;
         if (reply) {
             content = wrapAgentBubble(processed);
@@ -431,7 +432,7 @@ public class ChatScreen {
 
                 String dataUri = BitmapUtil.bitmapToDataUri(bitmap, false);
                 ApiClient client = new ApiClient();
-                final c_2 progress = ViewFactory.createProgressDialog(activity);
+                final AlertDialog progress = ViewFactory.createProgressDialog(activity);
                 Bitmap finalBitmap = bitmap;
                 client.chatMedia(dataUri, ".png", new ResponseCallback() {
                     @Override
@@ -443,9 +444,9 @@ public class ChatScreen {
                         }
 
                         String imageName = ((Map) response.getData("data")).get("filename").toString();
-                        AiMediaHelper.saveImage(finalBitmap, imageName);
+                        ResultMatcher.saveImage(finalBitmap, imageName);
                         List<String> messages = new ArrayList<>();
-                        messages.add(AiMediaHelper.mediaImageUrl(imageName));
+                        messages.add(ResultMatcher.mediaImageUrl(imageName));
                         messages.add(text);
                         addMessages(messages);
                     }
@@ -468,7 +469,7 @@ public class ChatScreen {
                 return null;
             }
 
-            InputStream stream = AiMediaHelper.getImageStream(url, activity);
+            InputStream stream = ResultMatcher.getImageStream(url, activity);
             if (stream != null) {
                 return new WebResourceResponse("image/png", "UTF-8", stream);
             }

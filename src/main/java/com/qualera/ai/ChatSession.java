@@ -2,6 +2,7 @@ package com.qualera.ai;
 
 import app.net.ApiClient;
 import app.screen.Callback;
+import com.qualera.lecture.LectureSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,13 +96,13 @@ public class ChatSession {
 		}
 
 		int start = Math.max(this.messages.size() - contextSize, 0);
-		// Walks from the newest message back and inserts at index 0, so history keeps its
-		// chronological order. The count includes the system entry: contextSize 10 keeps 9 history
-		// messages. It keeps more when the cut lands on tool messages, since the walk goes on
+		// Walks from the newest message back and inserts after the system entry, so history keeps
+		// its chronological order and the system prompt stays first. The count includes the system
+		// entry: contextSize 10 keeps 9 history messages. It keeps more when the cut lands on tool messages, since the walk goes on
 		// until it adds a non-tool message.
 		for (int i = this.messages.size() - 1; i >= 0; i--) {
 			ChatMessage msg = ((ChatMessage) this.messages.get(i));
-			messages.add(0, msg.toMap());
+			messages.add(1, msg.toMap());
 			if (messages.size() >= contextSize) {
 				if (!msg.isTool())// don't cut the history at a tool message
 					break;
@@ -149,6 +150,8 @@ public class ChatSession {
 	 * ResponseHandler.
 	 */
 	public void sendRequest() {
+		// "Max. Prior Messages" counts history only; the system entry comes on top.
+		contextSize = new LectureSettings().maxContext + 1;
 		Map request = buildRequest();
 		apiClient.chatCompletion(request, temperature, new ResponseHandler(this));
 	}

@@ -1,6 +1,6 @@
 package com.qualera.ai;
 
-import classroom.Lecture;
+import app.quiz.ServiceLocator;
 import app.core.ActivationText;
 import app.core.AppConfig;
 import app.course.LectureItem;
@@ -26,9 +26,9 @@ public abstract class PromptBuilder {
 	 */
 	private static String appendRules(String prompt) {
 		prompt += "\n\nIn situations where you need to display function graphs, charts and maps, strictly follow the instructions below.";
-		prompt += "\n" + AiMediaHelper.getGraphInstructions();
-		prompt += "\n" + AiMediaHelper.getChartInstructions();
-		prompt += "\n" + AiMediaHelper.getMapInstructions();
+		prompt += "\n" + ResultMatcher.getPlotInstructions();
+		prompt += "\n" + ResultMatcher.getChartInstructions();
+		prompt += "\n" + ResultMatcher.getMapInstructions();
 		prompt += "\nYou should never provide any iframe or external web links. You should use markdown for bold tag, italics, table and so on. All mathematics equations should be in form of latex.";
 		
 		return prompt;
@@ -86,7 +86,7 @@ public abstract class PromptBuilder {
 		// {4} is the description block, {5} the additional role and {6} the rules. The first two
 		// may be empty.
 		String prompt = "Your name is {0}. \nYou are a personal tutor to a learner whose name is {1}. The learner is studying for an examination and is currently reading a lecture material.\nThe subject of the material is {2}. The current topic the learner is studying is {3}. {4} {5} {6}\nYour task is strictly to assist the learner to properly understand any concept within the current topic and subject. You should make the conversation a dialog such that you serve as both a tutor and excellent guide. Do not attend to any conversation outside the topic the learner is currently studying. If the learner asks you anything outside the current conversation, re-focus the learner to the current topic.\n\n";
-		prompt = MessageFormat.format(prompt, AppConfig.defaultName, name, item.getTopic().name, item.getDisplayPath(), infoPrompt, additionalRole, rules);
+		prompt = MessageFormat.format(prompt, AppConfig.defaultName, name, item.getTopic().subjectName, item.getDisplayPath(), infoPrompt, additionalRole, rules);
 		return prompt;
 	}
 
@@ -108,7 +108,7 @@ public abstract class PromptBuilder {
 		// Arguments are in the same order as in buildReviewQuizPrompt: {5} description, {6}
 		// additional role, {7} rules.
 		String prompt = "Your name is {0}. \nYou are a personal tutor to a learner whose name is {1}. The learner is taking a quiz and is currently attempting this question in triple backticks: ```{2}```.\nThe subject of the quiz is {3}. The current topic the learner is studying is {4}. {5}\nYour task is strictly to assist the learner figure out the answer to the question in a fun way. You should never tell the learner the answer. Perform the following task:\n1. Analyse and understand the problem.\n2. Figure out the steps to solving the problem.\n3. Understand what the learner is asking you.\n4. If the learner is asking for direct answer, tell them to attempt the problem.\n5. If the learner is asking that you eliminate unlikely answer, do not eliminate any option.\n6. Help them understand concepts that will lead them to the right answer.\n7. Interactive with the learner to force them to think out the solution.\n8. If the learner ask you anything outside the current question, tell them to not lose focus and do not proffer answers to such conversation. \n9. Make the conversation as interactive as possible.\n10. When the learner successfully gets the answer, congratulate them.\n11. Once the learner has gotten the correct answer, do not provide any help afterwards for any request. Tell the learner that the tutor is over and that they should move on with other questions in the quiz.\n {6} {7}.\n\n";
-		prompt = MessageFormat.format(prompt, AppConfig.defaultName, name, question.toFormattedText("\n"), item.getTopic().name, item.getDisplayPath(), infoPrompt, additionalRole, rules);
+		prompt = MessageFormat.format(prompt, AppConfig.defaultName, name, question.toFormattedText("\n"), item.getTopic().subjectName, item.getDisplayPath(), infoPrompt, additionalRole, rules);
 		return prompt;
 	}
 
@@ -129,7 +129,7 @@ public abstract class PromptBuilder {
 		// Arguments keep the quiz order, but this pattern places the rules ({7}) next to the
 		// description and the additional role ({6}) after the task list.
 		String prompt = "Your name is {0}. \nYou are a personal tutor to a learner whose name is {1}. The learner is taking a quiz and is currently attempting this question in triple backticks: ```{2}```. The learner has submitted and has seen the correct answer.\nThe subject of the quiz is {3}. The current topic the learner is studying is {4}. {5} {7}\nYour task is strictly to assist the learner understand the question and answer in a fun way. Perform the following task:\n1. Analyse and understand the question.\n2. Figure out the steps to solving the question.\n3. Understand what the learner is asking you.\n4. Correctly respond to the learner as long as it is relevant to the question or topic.\n5. If the request of the learner is not relevant, tell them to focus on topics related to the question.\n {6}\nYou should try to address the learner by their name when necessary.\n\n";
-		prompt = MessageFormat.format(prompt, AppConfig.defaultName, name, question.toFormattedText("\n"), item.getTopic().name, item.getDisplayPath(), infoPrompt, additionalRole, rules);
+		prompt = MessageFormat.format(prompt, AppConfig.defaultName, name, question.toFormattedText("\n"), item.getTopic().subjectName, item.getDisplayPath(), infoPrompt, additionalRole, rules);
 		return prompt;
 	}
 
@@ -193,7 +193,7 @@ public abstract class PromptBuilder {
 
 		if (hasLecture) {
 			m += "\nThis app has another set of content for classroom feature. In classroom, the user has access to lecture materials in form of text, pdf, html or videos. It also have exercises in form of computer-based test. The materials for each subject are organized like a course, where the app tracks the user progress.";
-			info.put("Classroom Subjects", Lecture.getInstance().courses.getSubjects());
+			info.put("Classroom Subjects", ServiceLocator.getLecture().classroomMaterials.getTopicNames());
 		}
 
 		m += "\nHere are the content data:\n";

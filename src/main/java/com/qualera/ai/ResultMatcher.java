@@ -331,7 +331,7 @@ public abstract class ResultMatcher {
 
                 return chartTag;
             }
-        }.replace(text);
+        }.replaceAll(text);
     }
 
     // insert images for generated plot
@@ -361,7 +361,7 @@ public abstract class ResultMatcher {
                 // convert the group into image tag
                 return imgTag;
             }
-        }.replace(text);
+        }.replaceAll(text);
 
     }
 
@@ -416,7 +416,7 @@ public abstract class ResultMatcher {
                 // Any parse failure leaves the text "[Map]".
                 return chartTag;
             }
-        }.replace(text);
+        }.replaceAll(text);
     }
 
     public static void saveImage(final Bitmap bitmap, String imageName){

@@ -28,7 +28,7 @@ public abstract class TutorWindowDialog {
         User user = User.getInstance();
         String category = "GENERAL";
         String subject = "HOME";
-        String message = PromptBuilder.build(user.name, AppConfig.PROMPT_TEMPLATE);
+        String message = PromptBuilder.buildSupportPrompt(user.name, AppConfig.PROMPT_TEMPLATE);
         showWindow(host, category, subject, message);
     }
 

@@ -132,12 +132,12 @@ public abstract class ExamResultAnalysisHandler {
             personalizedLabels.add(key);
             practiceCounts.add(Integer.toString(scores.size()));
             questionCountLabels.add(Integer.toString(subjectQuestionCounts.stream().mapToInt(i->i).sum()));
-            highestValues.add(String.format(Locale.getDefault(), pattern, stats.max()));
-            lowestValues.add(String.format(Locale.getDefault(), pattern, stats.min()));
-            meanValues.add(String.format(Locale.getDefault(), pattern, stats.mean()));
-            median.add(String.format(Locale.getDefault(), pattern, stats.median()));
+            highestValues.add(String.format(Locale.getDefault(), pattern, stats.getMax()));
+            lowestValues.add(String.format(Locale.getDefault(), pattern, stats.getMin()));
+            meanValues.add(String.format(Locale.getDefault(), pattern, stats.getMean()));
+            median.add(String.format(Locale.getDefault(), pattern, stats.getMedian()));
             // This column holds the mode, matching the "Mode" header.
-            percentile.add(String.format(Locale.getDefault(), pattern, stats.mode()));
+            percentile.add(String.format(Locale.getDefault(), pattern, stats.getMode()));
             totalTimeSpent.add(TimeUtils.toShortDuration(totalDurations.get(key)));
 
             // Timestamps come from groupTimestampsByTopic in history order, so index 0 is the
@@ -176,7 +176,7 @@ public abstract class ExamResultAnalysisHandler {
         List<String> subjects = new ArrayList<>(subjectPerformances.keySet());
 
         PlotBuilder plotBuilder = new PlotBuilder();
-        plotBuilder.options.legend().setVisible(true);
+        plotBuilder.options.legend().enabled = true;
         plotBuilder.options.setLightTheme(!ViewFactory.isDarkTheme());
 
         int i = 0;
@@ -212,12 +212,12 @@ public abstract class ExamResultAnalysisHandler {
         AxisParams params = AxisParams.create(0.5f, maxY*1.1f, 10, false);
         params.setMin(0.5f);
         params.setMax((float) Math.ceil(params.getMax()));
-        plotBuilder.options.valueAxis().setParams(params);
+        plotBuilder.options.valueAxis().layout(params);
 
-        params = plotBuilder.options.categoryAxis().getParams();
+        params = plotBuilder.options.categoryAxis().getBounds();
         // Widens the category axis step by 30% over the plot's default.
         params.setStep(params.getStep()*1.3f);
-        plotBuilder.options.categoryAxis().setParams(params);
+        plotBuilder.options.categoryAxis().layout(params);
 
         plotBuilder.setXLabel("Practice Number");
         plotBuilder.setYLabel("Score");
@@ -331,17 +331,17 @@ public abstract class ExamResultAnalysisHandler {
         List<String> names = new ArrayList<>();
         List<String> values = new ArrayList<>();
         names.add("Count");
-        values.add(String.valueOf(stats.count()));
+        values.add(String.valueOf(stats.getCount()));
         names.add("Highest Score");
-        values.add(String.format("%.0f", stats.max()));
+        values.add(String.format("%.0f", stats.getMax()));
         names.add("Lowest Score");
-        values.add(String.format("%.0f", stats.min()));
+        values.add(String.format("%.0f", stats.getMin()));
         names.add("Mean Score");
-        values.add(String.format("%.0f", stats.mean()));
+        values.add(String.format("%.0f", stats.getMean()));
         names.add("Median Score");
-        values.add(String.format("%.0f", stats.median()));
+        values.add(String.format("%.0f", stats.getMedian()));
         names.add("Mode Score");
-        values.add(String.format("%.0f", stats.mode()));
+        values.add(String.format("%.0f", stats.getMode()));
         names.add("Total Time Spent");
         values.add(TimeUtils.toHumanDuration(totalDuration));
         names.add("Average Speed");
@@ -359,7 +359,7 @@ public abstract class ExamResultAnalysisHandler {
         stats2.put("Value", values);
 
         PlotBuilder plotBuilder = new PlotBuilder();
-        plotBuilder.options.legend().setVisible(true);
+        plotBuilder.options.legend().enabled = true;
         plotBuilder.options.setLightTheme(!ViewFactory.isDarkTheme());
 
         Series bs = plotBuilder.addSeries(barData);
@@ -373,14 +373,14 @@ public abstract class ExamResultAnalysisHandler {
         params.setMin(0.5f);
         params.setStep((float)Math.ceil(barData.size()*1.1f));
         params.setMax((float) Math.ceil(params.getMax()));
-        plotBuilder.options.valueAxis().setParams(params);
+        plotBuilder.options.valueAxis().layout(params);
         plotBuilder.setXLabel("Practice Number");
         plotBuilder.setYLabel("Score");
         String html = "<div><img src=\""+BitmapUtils.toDataUri(plotBuilder.renderBitmap(1000, 600), true) +"\" ></img></div>";
         String html2 = "<div>"+HtmlTables.buildTable(headers, stats2, false)+"</div>";
         
         String body = "<h3>Aggregate Analysis</h3>"+html+html2+buildSubjectAnalysisHtml(sortedExamHistory);
-        String webPage = HtmlTables.wrapPage(body, HtmlTables.pageStyle("Analysis"));
+        String webPage = HtmlTables.buildPage(body, HtmlTables.buildHeader("Analysis"));
         return new TaggedValue(true, webPage, null);
     }
 
@@ -481,7 +481,7 @@ public abstract class ExamResultAnalysisHandler {
         columnData.put(headers.get(3), failedList);
         columnData.put(headers.get(4), timeList);
 
-        String table = HtmlTables.buildPlainTable(headers, columnData);
+        String table = HtmlTables.buildTable(headers, columnData);
         String note = "<p><h3>Note</h3><ul>"+
             "<li>Start Count - the number of questions available to answer when the test starts.</li>"+
             "<li>Attempt Count - the number of questions you actually answered. A question is said "+
@@ -492,7 +492,7 @@ public abstract class ExamResultAnalysisHandler {
             "have never answered those questions correctly even after multiple trials. If a failed question "+
             "is correctly answered after subsequent attempt, it will be removed from the list.</li></ul></p>";
         var webPage = "<h3>" + subject + " Question Analysis</h3>" + table + note;
-        webPage = HtmlTables.wrapPage(webPage, HtmlTables.pageStyle("Analysis"));
+        webPage = HtmlTables.buildPage(webPage, HtmlTables.buildHeader("Analysis"));
         return new TaggedValue(true, webPage, null);
     }
 
@@ -558,9 +558,9 @@ public abstract class ExamResultAnalysisHandler {
         columnData.put(headers.get(2), scores);
         columnData.put(headers.get(3), marks);
 
-        String table = HtmlTables.buildPlainTable(headers, columnData);
+        String table = HtmlTables.buildTable(headers, columnData);
         var webPage = "<h3>"+subject+" Topic Analysis</h3>"+table;
-        webPage = HtmlTables.wrapPage(webPage, HtmlTables.pageStyle("Analysis"));
+        webPage = HtmlTables.buildPage(webPage, HtmlTables.buildHeader("Analysis"));
         return new TaggedValue(true, webPage, null);
     }
 

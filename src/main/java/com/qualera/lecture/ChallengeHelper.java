@@ -48,7 +48,7 @@ public class ChallengeHelper
  	 Spinner modelSpinner;
 
      private ViewGroup rootView;
-     com.google.android.material.bottomsheet.a_2 sheet = null;
+     com.google.android.material.bottomsheet.BottomSheetDialog sheet = null;
 
      public ChallengeHelper(Activity activity)
        {
@@ -73,12 +73,12 @@ public class ChallengeHelper
 
      private void showVerificationDialog()
        {
-         DialogBuilder builder = ViewFactory.createDialogBuilder(activity);
+         DialogBuilder builder = ViewFactory.createStyledPanel(activity);
          builder.addTextView(1f, "A verification code has been sent to your email address. Please provide it below.", true, "");
          WrappedInputBox codeBox = builder.addInputBox("Verification Code", 1f, (int)activity.getResources().getDimension(R.dimen.input_box_height), "", true, "");
          builder.setTitle("Account Verification");
          setSheetVisible(false);
-         builder.addPositiveButton("Verify", new DialogInterface.OnClickListener()
+         builder.setPositiveButton("Verify", new DialogInterface.OnClickListener()
                    {
                      @Override
                      public void onClick(DialogInterface thes, int which)
@@ -89,7 +89,7 @@ public class ChallengeHelper
                          if (!code.equals(settings.draft))
                            {
                              setSheetVisible(true);
-                             Toast.makeText(activity, "Your account has been successfully verified.", Toast.LENGTH_LONG).show();
+                             Toast.makeText(activity, "Invalid verification code.", Toast.LENGTH_LONG).show();
                              return;
                            }
                          settings.authKey = settings.draftSource;
@@ -102,10 +102,10 @@ public class ChallengeHelper
                          setSheetVisible(true);
                        }
                    });
-         builder.display();
+         builder.show();
        }
 
-     private void onBuyResult(androidx.appcompat.app.c_2 dialog, String title, ApiResponse c)
+     private void onBuyResult(androidx.appcompat.app.AlertDialog dialog, String title, ApiResponse c)
        {
          dialog.dismiss();
          if (!c.isSuccess())
@@ -132,7 +132,7 @@ public class ChallengeHelper
            }
          int quantity = SpeechUtils.toInt(input.getText());
          ApiClient client = new ApiClient();
-         androidx.appcompat.app.c_2 dlg = ViewFactory.showProgressDialog(activity);
+         androidx.appcompat.app.AlertDialog dlg = ViewFactory.createProgressDialog(activity);
          client.buyToken(quantity, settings.authKey, c -> onBuyResult(dlg, title, c));
        }
 
@@ -171,7 +171,7 @@ public class ChallengeHelper
          setSheetVisible(true);
        }
 
-     private void onResetResult(androidx.appcompat.app.c_2 dialog, String title, ApiResponse c)
+     private void onResetResult(androidx.appcompat.app.AlertDialog dialog, String title, ApiResponse c)
        {
          dialog.dismiss();
          resetButton.setEnabled(true);
@@ -196,16 +196,17 @@ public class ChallengeHelper
      private void confirmReset(String title, DialogInterface dialog, int which)
        {
          resetButton.setEnabled(false);
-         androidx.appcompat.app.c_2 dlg = ViewFactory.showProgressDialog(activity);
+         androidx.appcompat.app.AlertDialog dlg = ViewFactory.createProgressDialog(activity);
          new ApiClient().resetTokenAccount(settings.authKey, c -> onResetResult(dlg, title, c));
        }
 
-     private void onRefreshResult(androidx.appcompat.app.c_2 dialog, String title, ApiResponse c)
+     private void onRefreshResult(androidx.appcompat.app.AlertDialog dialog, String title, ApiResponse c)
        {
          dialog.dismiss();
          setSheetVisible(true);
          if (!c.isSuccess())
            {
+             refreshButton.setEnabled(true);
              CommonUtils.showDialog(activity, c.getMessage(), title);
            }
          else
@@ -234,18 +235,17 @@ public class ChallengeHelper
          LineTextView title = fbh.addLineText(1f, s, true, "");
          title.setTextSize(18f);
          title.setTypeface(title.getTypeface(), Typeface.BOLD);
-         title.setTextColor(ContextCompat.c(activity, R.color.colorPrimary));
+         title.setTextColor(ContextCompat.getColor(activity, R.color.colorPrimary));
        }
 
      private void showBuyDialog()
        {
          setSheetVisible(false);
-         DialogBuilder builder = ViewFactory.createDialogBuilder(activity);
+         DialogBuilder builder = ViewFactory.createStyledPanel(activity);
          int labelWidth = (int)activity.getResources().getDimension(R.dimen.input_box_height);
          TextView label = builder.addTextView(1f, "", true, "");
          WrappedInputBox box = builder.addInputBox("Token Quantity", 1f, labelWidth, "", true, "");
          EditText editText = (EditText)box.getInputBox();
-         builder.setAutoDismiss(false);
          editText.addTextChangedListener(new TextWatcher()
                                          {
                                            @Override
@@ -289,22 +289,22 @@ public class ChallengeHelper
          editText.setText("100000");
 
          builder.setTitle("Buy Tokens");
-         builder.addNegativeButton("Cancel", (dialog, which) -> onCancelBuy(dialog, which));
-         builder.addPositiveButton("Buy", (dialog, which) -> startBuy(box, editText, "Buy Tokens", dialog, which));
+         builder.setNegativeButton("Cancel", (dialog, which) -> onCancelBuy(dialog, which));
+         builder.setPositiveButton("Buy", (dialog, which) -> startBuy(box, editText, "Buy Tokens", dialog, which));
 
-         builder.display();
+         builder.show();
        }
 
      private RoundButton createActionButton(String text, int icon, int bg)
        {
-         int width = (int)activity.getResources().getDimension(R.dimen.button_height);
-         int height = (int)activity.getResources().getDimension(R.dimen.button_width);
+         int width = (int)activity.getResources().getDimension(R.dimen.button_width);
+         int height = (int)activity.getResources().getDimension(R.dimen.button_height);
          RoundButton button = new RoundButton(activity);
          button.setTextColor(Color.WHITE);
          button.setText(text);
          button.setWidth(width);
          button.setHeight(height);
-         ViewFactory.styleButton(button, icon, bg);
+         ViewFactory.styleRoundButton(button, icon, bg);
          return button;
        }
 
@@ -313,7 +313,7 @@ public class ChallengeHelper
          int inputSize = (int)activity.getResources().getDimension(R.dimen.subject_label_width);
          int boxSize = (int)activity.getResources().getDimension(R.dimen.input_box_height);
 
-         FormBuilder builder = ViewFactory.createDialogBuilder(activity).getContentHelper();
+         FormBuilder builder = ViewFactory.createStyledPanel(activity).getContentHelper();
 
          addSectionTitle(builder, "Account");
          emailText = (TextView)builder.addLabeledText("Email Address", 1f, inputSize, settings.profileKey, true, "").getInputBox();
@@ -393,11 +393,11 @@ public class ChallengeHelper
             return;
           }
         int labelWidth = (int)activity.getResources().getDimension(R.dimen.input_box_height);
-        DialogBuilder builder = ViewFactory.createDialogBuilder(activity);
+        DialogBuilder builder = ViewFactory.createStyledPanel(activity);
         WrappedInputBox box = builder.addInputBox("Email Address", 1f, labelWidth, settings.profileKey, true, "");
         builder.setTitle("Account Verification");
-        builder.addNegativeButton("Cancel", (dialog, which) -> onCancelVerify(dialog, which));
-        builder.addPositiveButton("Verify", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", (dialog, which) -> onCancelVerify(dialog, which));
+        builder.setPositiveButton("Verify", new DialogInterface.OnClickListener()
                   {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -435,19 +435,19 @@ public class ChallengeHelper
 
                   });
         setSheetVisible(false);
-        builder.display();
+        builder.show();
       }
      
      private void showResetDialog()
        {
-         DialogBuilder builder = ViewFactory.createDialogBuilder(activity);
+         DialogBuilder builder = ViewFactory.createStyledPanel(activity);
          String message = "You are about to reset the code of your account. By resetting your code, any other device using your email account will be disconnected and required to re-verify.";
          builder.addTextView(1f, message, true, "");
          builder.setTitle("Reset Account");
-         builder.addNegativeButton("Cancel", null);
+         builder.setNegativeButton("Cancel", null);
          setSheetVisible(false);
-         builder.addPositiveButton("Reset", (dialog, which) -> confirmReset("Reset Account", dialog, which));
-         builder.display();
+         builder.setPositiveButton("Reset", (dialog, which) -> confirmReset("Reset Account", dialog, which));
+         builder.show();
        }
 
      private void refreshBalance()
@@ -455,7 +455,7 @@ public class ChallengeHelper
          refreshButton.setEnabled(false);
          ApiClient client = new ApiClient();
          setSheetVisible(false);
-         androidx.appcompat.app.c_2 dlg = ViewFactory.showProgressDialog(activity);
+         androidx.appcompat.app.AlertDialog dlg = ViewFactory.createProgressDialog(activity);
          client.fetchTokenHistory(settings.authKey, c -> onRefreshResult(dlg, "Refresh Tokens Balance", c));
        }
 

@@ -174,7 +174,7 @@ public class ReportBuilder {
 
         htmlBuilder.append("<table> ").append(attemptedContents).append(" </table>");
 
-        String result = HtmlTables.wrapHtml(htmlBuilder.toString(), HtmlTables.buildHeader(""));
+        String result = HtmlTables.buildPage(htmlBuilder.toString(), HtmlTables.buildHeader(""));
         // The callback receives the complete document once.
         callBack.onResult(result);
     }

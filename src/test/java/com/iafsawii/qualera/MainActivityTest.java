@@ -19,6 +19,7 @@ public class MainActivityTest {
     public void launcherStartsThroughTheApplication() throws Exception {
         Activity activity = StartScreen.start(MainActivity.class.getName(), "");
         assertSame(RuntimeEnvironment.getApplication(), AppController.getInstance());
+        assertTrue("the bundled config loads at start", app.core.AppConfig.configLoaded);
         assertTrue(activity.getWindow().getDecorView().isShown());
         assertNotNull(activity.findViewById(R.id.home));
     }

@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts the app as Android does, the manifest's Application and then
  * an activity (the launcher, or -Dactivity=class name with -Dextras=key=value,...), waits until the
- * screen settles, saves target/screen.png and prints the texts on the screen.
+ * screen settles, saves target/screen.png and prints the texts on the screen. The app's backend is the
+ * stand-in server (stubs/app/stub/ApiServer), started on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,7 @@ public class StartScreen {
     }
 
     static Activity start(String className, String extras) throws Exception {
+        app.stub.ApiServer.start();
         Intent intent = new Intent();
         for (String pair : extras.split(",")) {
             if (!pair.contains("=")) continue;

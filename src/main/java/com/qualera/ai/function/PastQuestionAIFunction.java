@@ -28,7 +28,7 @@ public class PastQuestionAIFunction extends BaseAIFunction
         // Indices come as one comma-separated string, e.g. "0,3,7".
         String[] questionIndices = ParameterData.get("question_indices").toString().split(",");
 
-        ExamPaper paper = Product.getInstance().getFirstContent().findExamPaper(examType);
+        ExamPaper paper = Product.getInstance().getFirstContent().getSection(examType);
         if(paper == null)
         {
             return new Result(false, "The provided exam type does not exists.");

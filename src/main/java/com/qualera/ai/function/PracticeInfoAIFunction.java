@@ -13,7 +13,7 @@ public class PracticeInfoAIFunction extends BaseAIFunction
     {
         // Subject is optional. When it is absent, an empty string is passed on.
         String subject = ParameterExists("subject") ? ParameterData.get("subject").toString(): "";
-        Map<String, Object> map = ResultTable.scoreByDate( subject);
+        Map<String, String> map = ResultTable.scoreByDate( subject);
 
         // An empty result is returned as a failure with a message, not as empty data.
         if(map.size() == 0)

@@ -4,6 +4,7 @@ import app.screen.Result;
 
 import com.qualera.db.QuestionAttempt;
 
+import java.util.List;
 import java.util.Map;
 
 public class PracticedSeasonAIFunction  extends BaseAIFunction
@@ -13,7 +14,7 @@ public class PracticedSeasonAIFunction  extends BaseAIFunction
     {
         // Subject is required. An empty result is reported as a failure that names the subject.
         String subjectName = ParameterData.get("subject").toString();
-        Map<String, Object> map = QuestionAttempt.seasonsByContentAndExam(subjectName);
+        Map<String, List<String>> map = QuestionAttempt.seasonsByContentAndExam(subjectName);
 
         if(map.size() == 0)
         {
