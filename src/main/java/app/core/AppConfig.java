@@ -31,6 +31,8 @@ import java.util.regex.Pattern;
  */
 public abstract class AppConfig {
 	public static String appName, productVersion, authorId, productKey, activationKey, shortName, revision = "1", cacheKey;
+	/** The name MenuHandler's share text and the AI tutor's home prompt carry: the product name, set with appName. */
+	public static String PROMPT_TEMPLATE;
 	public static String dataPayload;
 	public static String[] dataArray;
 	public static String questionCount;
@@ -370,6 +372,7 @@ public abstract class AppConfig {
 			}
 
 			AppConfig.appName = (String) conf.get("ProductName");
+			PROMPT_TEMPLATE = AppConfig.appName;
 			AppConfig.shortName = (String) conf.get("ProductShortName");
 			productVersion = (String) conf.get("ProductVersion");
 			authorId = (String) conf.get("AuthorID");

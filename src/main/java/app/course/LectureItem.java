@@ -274,11 +274,8 @@ public class LectureItem {
             return false;
         }
         String filePath = this.getLemPath();
-        File file = new File(filePath);
-        if (!file.exists()) {
-            return true;
-        }
-        return file.length() == 0L;
+        // The packaged .lem is an asset (or a copy under the files directory).
+        return !AssetUtils.exists(filePath);
     }
 
     public boolean isFileType() {

@@ -29,9 +29,11 @@ public class LectureManager {
      */
     public LectureManager(String basePath, String decryptKey) {
         this.basePath = basePath;
+        // The content folder (packaged materials); basePath may later move to the files directory.
+        this.externalPath = basePath;
         this.key = decryptKey;
         try {
-            String encrypted = AssetUtils.readFile(new File(this.getLecturePath(), "note.tds").getPath());
+            String encrypted = AssetUtils.readText(new File(this.getLecturePath(), "note.tds").getPath(), true);
             String json = CryptoUtil.decryptAes(encrypted, decryptKey);
             HashMap emptyMap = new HashMap();
             Class mapType = emptyMap.getClass();

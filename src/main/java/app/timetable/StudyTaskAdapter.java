@@ -61,7 +61,7 @@ public class StudyTaskAdapter extends RecyclerView.Adapter<StudyTaskAdapter.Stud
                     StudyTask task = items.get(position);
                     // Subjects are looked up by name. An unknown subject, or one with undownloaded
                     // materials, shows a dialog and stops before anything is opened.
-                    Subject lib = ServiceLocator.getLecture().lectureManager.findTopic(task.subject);
+                    Subject lib = ServiceLocator.getLecture().classroomMaterials.findTopic(task.subject);
                     if(lib == null){
                         ViewFactory.showSimpleDialog(c, task.subject + " can not be found", "Classroom Subject");
                         return;

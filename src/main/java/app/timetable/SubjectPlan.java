@@ -12,7 +12,7 @@ public class SubjectPlan{
 
     public SubjectPlan(Subject subject){
         this.subject = subject;
-        for(LectureItem lecture : subject.materials){
+        for(LectureItem lecture : (List<LectureItem>) subject.materials){
             plans.add(new MaterialPlan(lecture));
         }
     }

@@ -155,7 +155,7 @@ public class Timetable {
                 continue;
             }
             //create a direct lookup of all materials
-            for(LectureItem lecture : sub.materials){
+            for(LectureItem lecture : (List<LectureItem>) sub.materials){
                 plans.put(lecture.getLookupKey(), lecture);
             }
         }

@@ -177,7 +177,7 @@ public class TimetableGenerator {
             return false;
         }
 
-        Math.max(2, avgDayTime / plans.size());
+        Math.max(2, avgDayTime / Math.max(1, plans.size()));
 
         List<StudyDay> finalSchedules = new ArrayList<>();
 

@@ -1,14 +1,80 @@
 package com.iafsawii.qualera;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-/** The launcher: the home screen. */
+import app.core.AppConfig;
+import app.ui2.CardFactory;
+import app.ui2.MenuHandler;
+import app.ui2.RegistrationForm;
+import app.ui2.SplashAnimator;
+
+import com.qualera.db.User;
+
+/** The launcher: the splash (SplashAnimator), then the home: product name, profile entry (RegistrationForm), dashboard cards (CardFactory) and options menu (MenuHandler). */
 public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ((TextView) findViewById(R.id.app_title)).setText(AppConfig.appName);
+        findViewById(R.id.profile_entry).setOnClickListener(v -> showRegistration(true));
+        showUser();
+        GridLayout dashboard = findViewById(R.id.dashboard);
+        CardFactory cards = new CardFactory();
+        cards.createCard(dashboard, "Notifications", "Messages and updates", R.drawable.ic_notify, R.color.appOrange, () -> open(NotificationActivity.class));
+        getSupportActionBar().hide();
+        SplashAnimator splash = new SplashAnimator(findViewById(R.id.splash), this);
+        splash.setupSplash();
+        splash.playIntro(this::showHome);
+    }
+
+    /** After the splash: the home, and the registration form while the user has no name. */
+    private void showHome() {
+        findViewById(R.id.splash).setVisibility(View.GONE);
+        getSupportActionBar().show();
+        if (!User.getInstance().hasValidName()) showRegistration(false);
+    }
+
+    private void showUser() {
+        ((TextView) findViewById(R.id.profile_entry)).setText(User.getInstance().hasValidName() ? User.getInstance().name : "Set up your profile");
+    }
+
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
+    }
+
+    /** The registration form in a dialog (the profile entry adds the optional fields); Save stores the User it filled. */
+    private void showRegistration(boolean showOptional) {
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        RegistrationForm registration = new RegistrationForm(form, showOptional);
+        if (showOptional) { registration.addJambField(); registration.addSchoolField(); registration.addSubjectField(); }
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(form);
+        new AlertDialog.Builder(this).setTitle("Profile").setView(scroll).setNegativeButton(R.string.cancel, null)
+                .setPositiveButton("Save", (dialog, which) -> User.saveAndRun(User.getInstance(), this::showUser)).show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        MenuHandler.onMenuItemSelected(findViewById(R.id.home), item);
+        return true;
     }
 }

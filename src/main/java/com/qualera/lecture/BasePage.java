@@ -24,6 +24,6 @@ public abstract class BasePage
 	  }
 	  
     public abstract View createView();
-	public abstract void onDetach();
-	public abstract void bindItem(LectureItem item);
+	public abstract void release();
+	public abstract void bind(LectureItem item);
    }

@@ -4,6 +4,7 @@ import app.course.LectureItem;
 
 import android.view.View;
 
+import com.qualera.ai.ChatMessage;
 import com.qualera.ai.PromptBuilder;
 
 import java.util.List;
@@ -18,7 +19,7 @@ class ChatButtonListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    private void applyChatResult(String titleKey, List<String> selected) {
+    private void applyChatResult(String titleKey, List<ChatMessage> selected) {
         fragment.chatController.loadConversation(selected, titleKey);
     }
 
@@ -29,16 +30,16 @@ class ChatButtonListener implements View.OnClickListener {
         // When the chat thread already matches the default key, the existing conversation is
         // reopened without being reset.
         if (titleKey.equals(fragment.chatController.getThreadId())) {
-            fragment.chatController.showInDialog(fragment.B());
+            fragment.chatController.showInDialog(fragment.requireActivity());
             return;
         }
 
-        fragment.chatController.showInDialog(fragment.B());
+        fragment.chatController.showInDialog(fragment.requireActivity());
 
         LectureItem currentItem = fragment.listener.getLectureHandler().getStore().getSelectedItem();
         // Otherwise the conversation restarts from a prompt built from the current item and seed,
         // and saved answers are then loaded into it under titleKey.
-        fragment.chatController.resetConversation(PromptBuilder.buildPrompt(currentItem, fragment.listener.getLectureHandler().getSeed()));
-        fragment.listener.getLectureHandler().loadAnswers(selected -> applyChatResult(titleKey, (List<String>) selected), "");
+        fragment.chatController.resetConversation(PromptBuilder.buildLecturePrompt(currentItem, fragment.listener.getLectureHandler().getSeed()));
+        fragment.listener.getLectureHandler().loadAnswers(selected -> applyChatResult(titleKey, (List<ChatMessage>) selected), "");
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.zenvotro.nicev.NiceRoundLabel;
 import com.zenvotro.nicev.RoundButton;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,9 +45,12 @@ public class ExportFileSection extends BasePage
 							{
 								outputStream.write(buffer, 0, length);
 							}
+						outputStream.close();
+						inputStream.close();
 
 						LectureProgress cur = host.getLectureHandler().getCurrentTime();
 						cur.fileSaved = true;
+						host.getLectureHandler().setCurrentTime(cur);
 					}
 				catch (Exception e)
 					{
@@ -105,7 +108,7 @@ public class ExportFileSection extends BasePage
 			}
 
 		@Override
-		public void bindMaterial(LectureItem material)
+		public void bind(LectureItem material)
 			{
 				this.material = material;
 				extensionLabel.setText("   File Extension: " + material.file.FileExtension + "   ");

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvotro.nicev.NiceRoundLabel;
 import com.zenvotro.nicev.RoundButton;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class FileAdapter extends RecyclerView.Adapter
 								@Override
 								public void onClick(View view)
 									{
-										int idx = l();
+										int idx = getAdapterPosition();
 										MaterialItem materialItem = items.get(idx);
 										// A downloaded item goes straight to the listener.
 										// Otherwise a non-silent download starts, so the user sees
@@ -96,7 +96,7 @@ public class FileAdapter extends RecyclerView.Adapter
 			{
 				int idx = items.indexOf(item);
 				if (idx > -1)
-					l(idx);
+					notifyItemChanged(idx);
 
 				if (item.downloaded)
 					{
@@ -111,7 +111,7 @@ public class FileAdapter extends RecyclerView.Adapter
 				// was added to.
 				item.onChange = (a) -> onItemClicked((MaterialItem) a);
 				items.add(item);
-				k();
+				notifyDataSetChanged();
 			}
 
 		public List<MaterialItem> getItems()
@@ -133,6 +133,6 @@ public class FileAdapter extends RecyclerView.Adapter
 		public void removeItem(MaterialItem item)
 			{
 				items.remove(item);
-				k();
+				notifyDataSetChanged();
 			}
 	}

@@ -2,6 +2,7 @@ package com.qualera.lecture;
 
 import app.course.LectureItem;
 import app.screen.GridScreenUtils;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ public class GridLessonPage extends BasePage {
         super(host);
     }
 
-    FileAdapter adapter = new FileAdapter(this::refreshIfCurrent);
+    FileAdapter adapter = new FileAdapter(m -> refreshIfCurrent((LectureItem) m));
 
     private void refreshIfCurrent(LectureItem material) {
         // Reference comparison. Setting the same item again makes the host redisplay it.
@@ -49,16 +50,16 @@ public class GridLessonPage extends BasePage {
     }
 
     @Override
-    public void onPause() {
+    public void release() {
 
     }
 
     @Override
-    public void setMaterial(LectureItem material) {
+    public void bind(LectureItem material) {
         // An item already listed only refreshes the views, so no duplicate is added.
         for (MaterialItem item: new ArrayList<>(adapter.getItems())) {
             if (item.material == material) {
-                adapter.refreshItems(); // Update item views
+                adapter.notifyDataSetChanged(); // Update item views
                 return;
             }
         }

@@ -87,7 +87,7 @@ public class LectureActivityHandler {
         // The saved materials state is restored before a subject is bound. saveState() writes this
         // same preference key.
         String d = i.getString("lecture_state_data");
-        c.classroomMaterials.restoreState(d);
+        c.classroomMaterials.restoreProgress(d);
 
 
         bindStore(s);
@@ -228,18 +228,18 @@ public class LectureActivityHandler {
                     }
 
                     LectureActivity a=(LectureActivity) stats.get(s);
-                    out.completion+=a.completionLevel;
-                    out.activeTimeSpent+=a.activeTimeSpent;
-                    out.timeSpent+=a.timeSpent;
+                    out.percentage+=a.completionLevel;
+                    out.activeTimeMs+=a.activeTimeSpent*1000L;
+                    out.totalTimeMs+=a.timeSpent*1000L;
                     if(s.isFileType()){
-                        out.fileCount++;
+                        out.totalFiles++;
 
-                        out.pageCount+=s.file.PageCount;
-                        out.duration+=s.file.Duration;
+                        out.totalPages+=s.file.PageCount;
+                        out.totalWatchMs+=s.file.Duration*1000L;
                     } else {
-                        out.testCount++;
+                        out.totalTests++;
 
-                        out.obtainableMarks+=s.test.ObtainableMark;
+                        out.maxScore+=s.test.ObtainableMark;
                     }
 
                     if(a.completionLevel>=100){
@@ -252,17 +252,17 @@ public class LectureActivityHandler {
 
                     LectureProgress l = new LectureProgress(a.stateData);
                     out.pageViews+=l.pageViewCount;
-                    out.watchTime+=l.watchTime;
+                    out.watchTimeMs+=l.watchTime*1000L;
                     if(testMap.containsKey(z)){
                         t = (com.qualera.db.LectureTest) testMap.get(z);
 
-                        out.firstScores+=t.firstScore;
-                        out.bestScores+=t.bestScore;
+                        out.firstAttemptScore+=t.firstScore;
+                        out.bestAttemptScore+=t.bestScore;
                     }
 
 
                 }
-                out.completion = out.completion/out.itemCount;
+                out.percentage = out.itemCount > 0 ? out.percentage/out.itemCount : 0;
 
                 result[0] = out;
 
@@ -338,12 +338,12 @@ public class LectureActivityHandler {
      * between restarts
      */
     public void saveState(){
-        Object m = view.classroomMaterials.getCurrent();
+        Object m = view.classroomMaterials.getCurrentItem();
         // The current material's stats are saved before its state string is stored for the
         // constructor to restore.
         LectureActivity.saveAndRun((LectureActivity) statsMap.get(m),null);
 
-        String data = view.classroomMaterials.getState();
+        String data = view.classroomMaterials.toProgressJson();
         AppPreferences i = AppPreferences.getInstance();
         i.putString("lecture_state_data",data);
     }

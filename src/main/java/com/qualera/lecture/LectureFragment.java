@@ -67,17 +67,17 @@ public class LectureFragment extends Fragment implements ExamHost
 			}
 
 		@Override
-		public void N0()
+		public void onDestroyView()
 			{
 				if (lectureView != null)
 					lectureView.releaseResources();
-				super.N0();
+				super.onDestroyView();
 			}
 
 		@Override
-		public AppCompatActivity getActivity()
+		public AppCompatActivity getHostActivity()
 			{
-				return (AppCompatActivity) B();
+				return (AppCompatActivity) requireActivity();
 			}
 
 		public LectureActivityHandler getLectureHandler()
@@ -103,7 +103,7 @@ public class LectureFragment extends Fragment implements ExamHost
 		 */
 		public void refreshPage(boolean isLogout)
 			{
-				LectureTestAttribute tst = getLectureHandler().getStore().getCurrentItem().test;
+				LectureTestAttribute tst = getLectureHandler().getStore().getSelectedItem().test;
 				if (tst.IsStudyMode() || !tst.IsObjective)
 					host.setProgressPercent(100);
 				lectureView.requestLogout(isLogout);
@@ -137,7 +137,7 @@ public class LectureFragment extends Fragment implements ExamHost
 		public void flagQuestion(Question question)
 			{
 				FeedbackDialogs.showCommentDialog(
-						I(),
+						requireContext(),
 						question.isTheory()
 								? "THEORY"
 								: "OBJECTIVE",
@@ -159,7 +159,7 @@ public class LectureFragment extends Fragment implements ExamHost
 				// Follows the chat bot setting of the current item
 				if (host == null)
 					return false;
-				return host.getLectureHandler().getStore().getCurrentItem().test.EnableChatBot;
+				return host.getLectureHandler().getStore().getSelectedItem().test.EnableChatBot;
 			}
 
 		@Override
@@ -184,24 +184,24 @@ public class LectureFragment extends Fragment implements ExamHost
 				if (chatBot == null)
 					return;
 
-				chatBot.showInDialog(B());
+				chatBot.showInDialog(requireActivity());
 				String key = getChatKey();
 
 				if (key.equals(chatBot.getThreadId()))
 					return;
 
-				Question question = host.getTestState().getCurrentSubjectData().getQuestion();
-				LectureItem topics = host.getCourseInfo().classroomMaterials.getTopics();
+				Question question = host.getTestState().getCurrentSubjectData().getCurrentQuestion();
+				LectureItem topics = host.getCourseInfo().classroomMaterials.getCurrentItem();
 
 				String prompt;
 				// Question prompt while a pass-required test is not yet passed, or while the test
 				// is neither submitted nor done. Otherwise the bot gets a feedback prompt.
 				if (exam.isPass() && !exam.isPassed())
-					prompt = PromptBuilder.buildPrompt(topics, question, getLectureHandler().getSeed());
+					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getSeed());
 				else if (!getExam().isSubmitted() && !getExam().isDone())
-					prompt = PromptBuilder.buildPrompt(topics, question, getLectureHandler().getSeed());
+					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getSeed());
 				else
-					prompt = PromptBuilder.buildFeedbackPrompt(topics, question, getLectureHandler().getSeed());
+					prompt = PromptBuilder.buildReviewQuizPrompt(topics, question, getLectureHandler().getSeed());
 
 				chatBot.resetConversation(prompt);
 
@@ -257,7 +257,7 @@ public class LectureFragment extends Fragment implements ExamHost
 
 				if (markQuiz && saved)
 					{
-						String lectureItemName = getLectureHandler().getStore().getCurrentItem().getFullDisplayPath();
+						String lectureItemName = getLectureHandler().getStore().getSelectedItem().getFullDisplayPath();
 						// Placeholders: %1$s is the seed, %2$s is the total mark (used twice),
 						// %3$s is the item path and %4$s is the formatted time.
 						String template = "\uD83D\uDE80 Whoa, Nailed it %1$s! \uD83C\uDF1F\n\n" +
@@ -282,14 +282,14 @@ public class LectureFragment extends Fragment implements ExamHost
 
 				// Study-mode and non-objective items reach full progress whether or not the record
 				// was saved.
-				if (state.isStudy() || !getLectureHandler().getStore().getCurrentItem().test.IsObjective)
+				if (state.isStudy() || !getLectureHandler().getStore().getSelectedItem().test.IsObjective)
 					getLectureHandler().setProgressCurrent(100);
 
 				if (!saved)
 					if (passed)
 						{
 						}
-				getLectureHandler().saveDetailCache(host.getTestState(), getLectureHandler().getStore().getCurrentItem());
+				getLectureHandler().saveDetailCache(host.getTestState(), getLectureHandler().getStore().getSelectedItem());
 			}
 
 		private void showChatHistory(String activityId, List collection)
@@ -301,7 +301,7 @@ public class LectureFragment extends Fragment implements ExamHost
 			{
 				// The question id is lowercased, so ids that differ only in case map to the same
 				// chat key.
-				String key = getExam().getCurrentSubjectData().getQuestion().id.toLowerCase();
+				String key = getExam().getCurrentSubjectData().getCurrentQuestion().id.toLowerCase();
 				return getLectureHandler().buildKey(key);
 			}
 	}

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvotro.nicev.ChatButton;
 import com.zenvotro.nicev.NiceRoundLabel;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 import com.qualera.ai.ChatScreen;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class LectureMaterialFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_lec_material, container, false);
 
         materialContainer = view.findViewById(R.id.subjectList);
-        // Reset on each new view, so the check in d1() binds the selected material again after the
+        // Reset on each new view, so the check in onStart() binds the selected material again after the
         // view is recreated.
         rendererBound = false;
 
@@ -137,7 +137,7 @@ public class LectureMaterialFragment extends Fragment {
 
         titleLabel.setOnClickListener(this::onTitleClicked);
 
-        chatController = new ChatScreen((ActivityHost) B(), this::onSelectionChanged, new Runnable() {
+        chatController = new ChatScreen((ActivityHost) requireActivity(), selected -> onSelectionChanged((List) selected), new Runnable() {
             @Override
             public void run() {
 
@@ -167,12 +167,12 @@ public class LectureMaterialFragment extends Fragment {
      * Clears the reference after release, so the same renderer is not released again.
      */
     @Override
-    public void L0() {
+    public void onDestroy() {
         if (currentRenderer != null) {
             currentRenderer.release();
             currentRenderer = null;
         }
-        super.L0();
+        super.onDestroy();
     }
 
 
@@ -181,10 +181,10 @@ public class LectureMaterialFragment extends Fragment {
      * detachListView has run.
      */
     private void setupListView () {
-        listRootView = LayoutInflater.from(I()).inflate(R.layout.layout_sub_list, null,false);
+        listRootView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_sub_list, null,false);
         listView = listRootView.findViewById(R.id.listView);
 
-        listView.setLayoutManager(new LinearLayoutManager(I()));
+        listView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
         listAdapter = new SectionAdapter(
                 listener.getLectureHandler(),
@@ -196,7 +196,7 @@ public class LectureMaterialFragment extends Fragment {
                 listener.getLectureHandler().getGroupedItems()
         );
 
-        listRootView.setBackgroundColor(I().getColor(R.color.LightGray));
+        listRootView.setBackgroundColor(requireContext().getColor(R.color.LightGray));
 
         listView.setAdapter(listAdapter);
 
@@ -321,7 +321,7 @@ public class LectureMaterialFragment extends Fragment {
 
         searchView.onActionViewExpanded();
 
-        searchDialog = ViewFactory.showSizedBottomSheet(I(), listRootView, .85);
+        searchDialog = ViewFactory.showSizedBottomSheet(requireContext(), listRootView, .85);
 
         searchDialog.setCancelable(true);
 
@@ -339,8 +339,8 @@ public class LectureMaterialFragment extends Fragment {
 
         int i = listener.getLectureHandler().getGroupKeys().indexOf(listener.getLectureHandler().getStore().getSelectedItem().path);
 
-        listView.getAdapter().k();
-        listView.getLayoutManager().K1(i);
+        listView.getAdapter().notifyDataSetChanged();
+        listView.getLayoutManager().scrollToPosition(i);
     }
 
     /**
@@ -367,32 +367,32 @@ public class LectureMaterialFragment extends Fragment {
 
 
 
-    private void onSelectionChanged(List<String> selected) {
+    private void onSelectionChanged(List selected) {
         listener.getLectureHandler().saveAnswers(selected, "", null);
     }
 
 
 
     @Override
-    public void b1() {
-        super.b1();
-        // The handler's timer runs between b1() and e1().
+    public void onResume() {
+        super.onResume();
+        // The handler's timer runs between onResume() and onStop().
         listener.getLectureHandler().startTimer();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         listener.getLectureHandler().stopTimer();
     }
 
     /**
-     * Only the first d1() after view creation pushes the selected item to the host; later calls
+     * Only the first onStart() after view creation pushes the selected item to the host; later calls
      * keep the current material.
      */
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
 
         // Show the selected material the first time only
         if (!rendererBound) {
@@ -486,7 +486,7 @@ public class LectureMaterialFragment extends Fragment {
     public void applyToItems(List<LectureItem> items) {
 
         for (LectureItem item : items) {
-            testRenderer.toggleItem(item);
+            testRenderer.bind(item);
         }
 
         testRenderer.updateAllItems();

@@ -39,12 +39,12 @@ public class LockedMaterialRenderer extends BasePage
 	 }
 
 	 @Override
-	 public void onDetach()
+	 public void release()
 	  {
 	  }
 	 
 	 @Override
-	 public void bindItem(LectureItem item)
+	 public void bind(LectureItem item)
 	  {
 	  }
    }

@@ -1,6 +1,7 @@
 package com.qualera.lecture;
 
 import app.course.Content;
+import app.course.LectureItem;
 import app.course.Subject;
 import app.core.IconCache;
 import app.net.TaggedValue;
@@ -41,7 +42,7 @@ public class MaterialAdapter extends RecyclerView.Adapter
       {
         this.content = content;
         items = new ArrayList<Subject>();
-        items.addAll(content.classroomMaterials.subjects);
+        items.addAll(content.classroomMaterials.topics);
       }
 
     private void startDownload(Context context, Subject subject)
@@ -94,7 +95,7 @@ public class MaterialAdapter extends RecyclerView.Adapter
                                                 @Override
                                                 public void onClick(View ss)
                                                   {
-                                                    Subject subject = items.get(l());
+                                                    Subject subject = items.get(getAdapterPosition());
                                                     startDownload(itemView.getContext(), subject);
                                                   }
                                             });
@@ -103,7 +104,7 @@ public class MaterialAdapter extends RecyclerView.Adapter
                  @Override
                  public void onClick(View ss)
                    {
-                     int pos = l();
+                     int pos = getAdapterPosition();
                      Subject subject = items.get(pos);
 					if (subject.hasAvailableItems(false))
                         startDownload(ss.getContext(), subject);
@@ -121,8 +122,8 @@ public class MaterialAdapter extends RecyclerView.Adapter
     public void filterSubjects(List<String> keys)
       {
         items.clear();
-        Map<String, List<LectureActivity>> map = new HashMap<String, List<LectureActivity>>();
-        for (Subject subject : content.classroomMaterials.subjects)
+        Map<String, List<LectureItem>> map = new HashMap<String, List<LectureItem>>();
+        for (Subject subject : (List<Subject>) content.classroomMaterials.topics)
           {
             if (keys.contains(subject.subjectName))
               {

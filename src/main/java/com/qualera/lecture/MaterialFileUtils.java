@@ -43,13 +43,13 @@ public abstract class MaterialFileUtils {
         long totalSize = 0;
         String fileSize;
 
-        for(LectureItem data : subject.materials) {
-            if (!data.isFileType() || data.needsDownload()) {
+        for(LectureItem data : (List<LectureItem>) subject.materials) {
+            if (!data.isFileType() || data.isNotCached()) {
                 continue;
             }
 
             // Both path lists gain one entry per kept item, so their sizes always match count.
-            lemPathList.add(data.getLemPath());
+            lemPathList.add(data.getLocalLemPath());
 
             totalSize += data.file.FileSize;
 
@@ -296,12 +296,12 @@ public abstract class MaterialFileUtils {
         for (LectureItem item : missingItems) {
 
             exclusionList.add(
-                    item.getLemName()
+                    new File(item.getLocalLemPath()).getName()
             );
         }
 
         String courseDir =
-                subject.getMaterialDir();
+                subject.getLocalMaterialDir();
 
         File courseFolder = new File(courseDir);
 

@@ -1,7 +1,7 @@
 package com.qualera.lecture;
 
 import app.course.LectureItem;
-import app.format.NumberFormatter;
+import app.core.SpeechUtils;
 import app.net.TaggedValue;
 import app.notify.NotificationHelper;
 import app.quiz.DownloadQueue;
@@ -91,7 +91,7 @@ public class MaterialItem
 		private void onDownloadProgress(Double progress)
 			{
 				// Progress arrives as a fraction: 0.425 is passed on as 42.5 before formatting.
-				setStatus(NumberFormatter.formatDecimal(progress * 100, 3) + "%");
+				setStatus(SpeechUtils.formatDecimal(SpeechUtils.roundTo(progress * 100, 3)) + "%");
 			}
 
 		private void onDownloadResult(boolean silent, Context context, TaggedValue value)

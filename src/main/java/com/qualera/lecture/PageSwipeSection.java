@@ -12,7 +12,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.zenvotro.nicev.PageStackView;
 import com.zenvotro.nicev.TextEffect;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -124,7 +124,7 @@ public class PageSwipeSection extends BasePage
 			}
 
 		@Override
-		public void bindMaterial(LectureItem material)
+		public void bind(LectureItem material)
 			{
 				if (!material.isFlashcard())
 					return;
@@ -132,7 +132,7 @@ public class PageSwipeSection extends BasePage
 				swipeView.getPages().clear();
 				swipeView.getPages().addAll(
 						(Collection) material.contents.stream()
-								.map(t -> createPage(t))
+								.map(t -> createPage((String) t))
 								.collect(Collectors.toList())
 				                           );
 				int pgNum = host.getLectureHandler().getCurrentTime().pageNumber;

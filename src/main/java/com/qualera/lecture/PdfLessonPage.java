@@ -3,6 +3,7 @@ package com.qualera.lecture;
 import app.course.LectureItem;
 import app.screen.ThreadUtils;
 import app.ui2.ViewFactory;
+import com.iafsawii.qualera.R;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,32 +28,32 @@ public class PdfLessonPage extends BasePage {
         pdfViewer.setOnPageChangedEvent(new Runnable() {
             @Override
             public void run() {
-                int currentPage = pdfViewer.q() + 1;
+                int currentPage = pdfViewer.getLastVisiblePage() + 1;
                 // Integer percent, truncated: page 3 with a divisor of 12 gives 25.
-                int progress = (currentPage) * 100 / pdfViewer.r();
-                LectureProgress p = host.getLectureHandler().getProgress();
+                int progress = (currentPage) * 100 / pdfViewer.getPageCount2();
+                LectureProgress p = host.getLectureHandler().getCurrentTime();
                 p.pageNumber = currentPage;
                 // pageViewCount only grows, so paging back never lowers it.
                 p.pageViewCount = Math.max(p.pageViewCount, currentPage);
-                host.getLectureHandler().saveProgress(p);
+                host.getLectureHandler().setCurrentTime(p);
                 host.setProgressPercent(progress);
             }
         });
-        pdfViewer.E(ViewFactory.isDarkTheme());
+        pdfViewer.setInvertColors(ViewFactory.isDarkTheme());
         return pdfViewer;
     }
 
     @Override
-    public void onPause() {
-        pdfViewer.l();
+    public void release() {
+        pdfViewer.closePdf();
     }
 
     LectureItem material;
     @Override
-    public void setMaterial(LectureItem material) {
+    public void bind(LectureItem material) {
         this.material = material;
         ThreadUtils.supplyInBackground(() -> getMaterialFile(material),
-                this::onPdfLoaded);
+                (java.util.function.Consumer<File>) this::onPdfLoaded);
     }
 
     private static File getMaterialFile(LectureItem material) {
@@ -67,22 +68,22 @@ public class PdfLessonPage extends BasePage {
         // A null file leaves the viewer empty and shows no message.
         if (pdf == null) return;
         // Open
-        pdfViewer.z(pdf.getAbsolutePath());
+        pdfViewer.openPdf(pdf.getAbsolutePath());
         // Scroll to required page
-        LectureProgress p = host.getLectureHandler().getProgress();
+        LectureProgress p = host.getLectureHandler().getCurrentTime();
         int pageNumber = p.pageNumber;
         if (pageNumber == 0) { // 1-based referencing
             // Page 0 means the material was never opened, so it starts at page 1 and that is
             // saved.
             p.pageNumber = 1;
-            host.getLectureHandler().saveProgress(p);
             p.pageViewCount = Math.max(p.pageViewCount, p.pageNumber);
+            host.getLectureHandler().setCurrentTime(p);
             // Skips the percent when the divisor is 0.
-            if (pdfViewer.r() > 0)
-             host.setProgressPercent(p.pageNumber * 100 / pdfViewer.r());
+            if (pdfViewer.getPageCount2() > 0)
+             host.setProgressPercent(p.pageNumber * 100 / pdfViewer.getPageCount2());
         } else if (pageNumber > 1) {
             // Page 1 needs no jump.
-            pdfViewer.u(Math.max(0, pageNumber - 2));
+            pdfViewer.scrollToPage(Math.max(0, pageNumber - 2));
         }
     }
 }

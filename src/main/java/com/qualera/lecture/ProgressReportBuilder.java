@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenvotro.nicev.RoundIndicator;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 
 /**
  * Builds a scrolling dialog of progress rows from ProgressData; "Share" sends the rows rendered as
@@ -39,10 +39,10 @@ public class ProgressReportBuilder {
         ViewGroup row = createProgressRow(
                 inflater,
                 "Completion Level",
-                report.completionPercent + "%",
+                report.percentage + "%",
                 "Average completion level of all class materials.",
-                report.completionPercent / 100f,
-                report.completionPercent + "%"
+                report.percentage / 100f,
+                report.percentage + "%"
         );
 
         contentLayout.addView(row, params);

@@ -124,7 +124,7 @@ public class ReportBuilder {
         htmlBuilder.append("<table>").append(viewedConetnts).append("</table>");
 
         // Test summary
-        htmlBuilder.append("<div><h3>Report On Exercises/Quizzes</h3><div>");
+        htmlBuilder.append("<div><h3>Report On Exercises/Quizzes</h3></div>");
 
         // Both counters restart. The test table numbers from 1, and the pairing starts again from
         // the first item.
@@ -153,7 +153,7 @@ public class ReportBuilder {
             attemptedSection.append(lectureActivity.bestAttemptScore);
             attemptedSection.append("</td>");
             attemptedSection.append("<td>");
-            attemptedSection.append(TimeUtils.formatHms(lectureActivity.bestAttemptScore));
+            attemptedSection.append(TimeUtils.formatHms(lectureActivity.bestAttemptTime));
             attemptedSection.append("</td>");
             attemptedSection.append("<td>");
             attemptedSection.append(lectureActivity.attemptCount);

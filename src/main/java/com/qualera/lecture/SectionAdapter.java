@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvotro.nicev.NoteProgressIndicator;
-import com.qualera.R;
+import com.iafsawii.qualera.R;
 import com.qualera.db.LectureActivity;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SectionAdapter extends RecyclerView.Adapter
 				this.paths = paths;
 				this.itemsByPath = itemsByPath;
 
-				k();
+				notifyDataSetChanged();
 			}
 
 		public class SectionViewHolder extends RecyclerView.ViewHolder
@@ -72,8 +72,8 @@ public class SectionAdapter extends RecyclerView.Adapter
 								@Override
 								public void onClick(View v)
 									{
-										int idx = k();
-										String name = handler.getGroupKeys().get(idx);
+										int idx = getAdapterPosition();
+										String name = (String) handler.getGroupKeys().get(idx);
 									}
 							});
 					}
@@ -88,7 +88,7 @@ public class SectionAdapter extends RecyclerView.Adapter
 
 						for (LectureItem item : items)
 							{
-								LectureActivity history = handler.getStatsMap().get(item);
+								LectureActivity history = (LectureActivity) handler.getStatsMap().get(item);
 
 								View child = inflater.inflate(R.layout.file_item, itemContainer, false);
 								TextView title = child.findViewById(R.id.itemTitleText);
@@ -107,7 +107,7 @@ public class SectionAdapter extends RecyclerView.Adapter
 								indicator.setCompletionLevel(history.completionLevel / 100f);
 								// INVISIBLE rather than GONE keeps row widths aligned whether or
 								// not the tag shows.
-								newTag.setVisibility(item.getTopic().getFirstItem().equals(item) ? View.VISIBLE : View.INVISIBLE);
+								newTag.setVisibility(item.isFirstInTopic() ? View.VISIBLE : View.INVISIBLE);
 								title.setText(item.title);
 								itemContainer.addView(child);
 								// The item is stored on the view so the shared click handler can
@@ -120,7 +120,7 @@ public class SectionAdapter extends RecyclerView.Adapter
 											{
 												LectureItem selected = (LectureItem) view.getTag();
 												listener.call(selected);
-												SectionAdapter.this.k();
+												SectionAdapter.this.notifyDataSetChanged();
 											}
 									});
 							}

@@ -7,8 +7,9 @@ import app.screen.RepeatingTask;
 import app.screen.ThreadUtils;
 import app.ui2.ViewFactory;
 
-import f0.E_2;
-import f0.w_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,24 +60,24 @@ public class VideoLessonPage extends BasePage {
     RepeatingTask playbackTimer;
 
     @Override
-    public void onPause() {
+    public void release() {
         if (playerView != null) {
             player.stop();
-            if (player.C() > 0) {
-                player.B(0);
+            if (player.getMediaItemCount() > 0) {
+                player.removeMediaItem(0);
             }
         }
         playbackTimer.stop();
     }
 
     @Override
-    public void setMaterial(LectureItem material) {
+    public void bind(LectureItem material) {
         this.material = material;
         // The file is resolved off the calling thread. loadVideo gets the result, which may be
         // null, and reports a missing file itself.
         ThreadUtils.supplyInBackground(
                 () -> getMaterialFile(material),
-                this::loadVideo);
+                (java.util.function.Consumer<File>) this::loadVideo);
     }
 
     com.google.android.material.bottomsheet.BottomSheetDialog fullscreenDialog;
@@ -88,7 +89,7 @@ public class VideoLessonPage extends BasePage {
             return;
         }
         updateProgress();
-        saveWatchPosition(player.l0() / 1000);
+        saveWatchPosition(player.getCurrentPosition() / 1000);
     }
 
     private void setFullscreenButtonState(boolean isFullScreen) {
@@ -97,10 +98,10 @@ public class VideoLessonPage extends BasePage {
 
     private void saveWatchPosition(double sec) {
         // 0 is always saved, so the position can be reset
-        if ((player == null || player.o() == null) && sec != 0) return;
-        LectureProgress p = host.getLectureHandler().getProgress();
+        if ((player == null || player.getCurrentMediaItem() == null) && sec != 0) return;
+        LectureProgress p = host.getLectureHandler().getCurrentTime();
         p.videoTime = sec;
-        host.getLectureHandler().saveProgress(p); // Overwrite
+        host.getLectureHandler().setCurrentTime(p); // Overwrite
     }
 
     private void updateProgress() {
@@ -108,7 +109,7 @@ public class VideoLessonPage extends BasePage {
         // either.
         if (durationMs < 1) return;
         // We're going to estimate it
-        LectureProgress p = host.getLectureHandler().getProgress();
+        LectureProgress p = host.getLectureHandler().getCurrentTime();
         // 10 seconds has passed
         p.watchTime += 10;
         // Example: watchTime 300 with durationMs 600000 gives 300 / 600 = 50%. A duration under
@@ -117,7 +118,7 @@ public class VideoLessonPage extends BasePage {
         int percentWatch = (int) (100 * (double) p.watchTime / (double) (durationMs / 1000));
         // Values of 99 and above are reported as 100.
         percentWatch = percentWatch < 99? percentWatch : 100;
-        host.getLectureHandler().saveProgress(p);
+        host.getLectureHandler().setCurrentTime(p);
         host.setProgressPercent(percentWatch);
 }
 
@@ -132,13 +133,13 @@ public class VideoLessonPage extends BasePage {
                             "Contact: " + AppConfig.getPhoneNumber(), "Video Not Found");
             return;
         }
-        w_2 mediaItem = w_2.b(Uri.fromFile(file));
-        player.A(mediaItem);
-        player.f();
-        LectureProgress p = host.getLectureHandler().getProgress();
+        MediaItem mediaItem = MediaItem.fromUri(Uri.fromFile(file));
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        LectureProgress p = host.getLectureHandler().getCurrentTime();
         // videoTime is kept in seconds, so it is scaled to milliseconds here: 12.5 becomes 12500.
-        player.D(Double.valueOf(p.videoTime * 1000).longValue());
-        player.H(false); // Do not auto-play
+        player.seekTo(Double.valueOf(p.videoTime * 1000).longValue());
+        player.setPlayWhenReady(false); // Do not auto-play
     }
 
     private static File getMaterialFile(LectureItem material) {
@@ -155,7 +156,7 @@ public class VideoLessonPage extends BasePage {
     }
 
     private void enterFullscreen() {
-        ((ViewGroup) rootView).removeView(playerView);
+        ((ViewGroup) cachedView).removeView(playerView);
         LinearLayout root = new LinearLayout(host.getAppContext());
         root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // In portrait, 60 dp of padding goes above and below. At density 2.0 that is 120 px on
@@ -165,7 +166,7 @@ public class VideoLessonPage extends BasePage {
             root.setPadding(0, padding, 0, padding);
         }
         root.addView(playerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenDialog = ViewFactory.showSizedBottomSheet(rootView.getContext(), root, 1.0);
+        fullscreenDialog = ViewFactory.showSizedBottomSheet(cachedView.getContext(), root, 1.0);
         // However the sheet closes, including dismiss() from setFullscreen, this listener puts the
         // player back on the page.
         fullscreenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -183,19 +184,19 @@ public class VideoLessonPage extends BasePage {
         if (playerView.getParent() != null) {
             ((ViewGroup) playerView.getParent()).removeView(playerView);
         }
-        ((ViewGroup) rootView).addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) cachedView).addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setFullscreenButtonState(false);
     }
 
     private void setListeners() {
-        player.k0(new E_2.d_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void I(int state) {
+            public void onPlaybackStateChanged(int state) {
                 switch (state) {
                     case 3: // ready
                         // The fallback reads the file's Duration in seconds and converts it to
                         // milliseconds.
-                        durationMs = player.Y();
+                        durationMs = player.getDuration();
                         if(durationMs == -9223372036854775807L) // duration unknown
                             durationMs = Double.valueOf(host.getCurrentMaterial().file.Duration * 1000).longValue();
                         break;
@@ -212,11 +213,11 @@ public class VideoLessonPage extends BasePage {
             }
 
             @Override
-            public void p0(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
                     // Duration is read again here because it may only become known once playback
                     // starts.
-                    durationMs = player.Y();
+                    durationMs = player.getDuration();
                     if(durationMs == -9223372036854775807L) // duration unknown
                         durationMs = Double.valueOf(host.getCurrentMaterial().file.Duration * 1000).longValue();
                     playbackTimer.start();
