@@ -28,8 +28,8 @@ public class ChallengeListFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -39,14 +39,14 @@ public class ChallengeListFragment extends androidx.fragment.app.Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         // The column count is worked out once, when the view is created.
         int columnCount = GridScreenUtils.computeColumnCount();
-        GridLayoutManager layoutManager = new GridLayoutManager(I(), columnCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         String subLabel = "Challenge";
         // The title is the "[ExamName] Challenge" template after placeholder replacement. The
         // subtitle is left empty on the list screen.

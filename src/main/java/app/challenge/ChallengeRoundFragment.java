@@ -46,15 +46,15 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     private ViewGroup
             contentPanel,
             detailsPanel;
-    private androidx.appcompat.app.c_2 loadingDialog = null;
+    private androidx.appcompat.app.AlertDialog loadingDialog = null;
     private ExamHost host;
     private RepeatingTask ticker;
     private ExamRound round;
 
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -128,35 +128,35 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // The ticker is only created in onCreateView, so it is null if no view was ever made.
         if (ticker != null) {
             ticker.stop();
         }
-        super.L0();
+        super.onDestroy();
     }
 
 
 
     private void showResult(ResultTable table) {
         if (table == null) {
-            ViewFactory.showSimpleDialog(I(), "Result not found", "Result");
+            ViewFactory.showSimpleDialog(getContext(), "Result not found", "Result");
         } else {
-            ResultPanel.showResultPanel(table, I());
+            ResultPanel.showResultPanel(table, getContext());
         }
     }
 
     private void showCorrection(ResultTable table) {
         if (table == null) {
-            ViewFactory.showSimpleDialog(I(), "Result not found", "Result");
+            ViewFactory.showSimpleDialog(getContext(), "Result not found", "Result");
         } else {
-            ResultPanel.viewCorrection(table, I());
+            ResultPanel.viewCorrection(table, getContext());
         }
     }
 
     private void openActivation() {
-        Intent i = new Intent(I(), ProActActivity.class);
-        I().startActivity(i);
+        Intent i = new Intent(getContext(), ProActActivity.class);
+        getContext().startActivity(i);
     }
 
     private void performPrimaryAction() {
@@ -177,7 +177,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
 
     private void openResult() {
         // A null table shows "Result not found" instead of the result panel.
-        ResultTable.loadTableById(round.getRecord().resultId, result -> showResult(result));
+        ResultTable.loadTableById(round.getRecord().resultId, result -> showResult((ResultTable) result));
     }
 
     private void editSubjects() {
@@ -185,7 +185,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
         Round sr = round.getRecord();
         // Subjects are frozen once the round has been started.
         if (sr.started)  return;
-        MultiSelectDialog dialog = new MultiSelectDialog(I(), "Subject Combination", exam.subjects, new MultiSelectDialog.SelectionCallback() {
+        MultiSelectDialog dialog = new MultiSelectDialog(getContext(), "Subject Combination", exam.subjects, new MultiSelectDialog.SelectionCallback() {
             @Override
             public void onSelected(List result) {
                 // The record is updated before refreshLayout so the summary shows the new
@@ -220,10 +220,10 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
             return;
         }
         if (!round.canViewScoreboard()) {
-            ViewFactory.showSimpleDialog(I(), "You cannot view correction because you did not compete in this round.", "Correction");
+            ViewFactory.showSimpleDialog(getContext(), "You cannot view correction because you did not compete in this round.", "Correction");
             return;
         }
-        ResultTable.loadTableById(sr.resultId, (result) -> showCorrection(result));
+        ResultTable.loadTableById(sr.resultId, (result) -> showCorrection((ResultTable) result));
     }
 
     private void resetView() {
@@ -240,16 +240,16 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
         // The checks run before setLoading(true), so a rejected attempt never leaves a progress
         // dialog open.
         if (!sr.allSubjectsSet()) {
-            CommonUtils.showDialog(I(), "Your subject combination is incomplete.", "Subject Combination");
+            CommonUtils.showDialog(getContext(), "Your subject combination is incomplete.", "Subject Combination");
             return;
         }
         if (!AppConfig.isActivated) {
-            ViewFactory.showDialog(I(), "You have not activated this product. The core features have been disabled.", "Oops...",
+            ViewFactory.showDialog(getContext(), "You have not activated this product. The core features have been disabled.", "Oops...",
                 "Activate", () -> openActivation(), "Close");
             return;
         }
         if (!NetworkUtils.isNetworkConnected()) {
-            ViewFactory.showSimpleDialog(I(), "No access to the internet.", "Compete Now");
+            ViewFactory.showSimpleDialog(getContext(), "No access to the internet.", "Compete Now");
             return;
         }
         setLoading(true);
@@ -268,7 +268,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
                 // On failure sr.started stays false, so the user can fix the cause and retry.
                 if (!response.isSuccess()) {
                     setLoading(false);
-                    CommonUtils.showDialog(I(), response.getMessage(), "Compete Now");
+                    CommonUtils.showDialog(getContext(), response.getMessage(), "Compete Now");
                     return;
                 }
                 // The started flag is set only after the server accepts. It hides the combination
@@ -278,7 +278,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
                 setLoading(false);
                 // The session is built off the main thread and applied through applySession. Its
                 // second setLoading(false) does nothing, because the dialog is already null.
-                ThreadUtils.supplyInBackground(() -> this.getSession(), (res) -> this.applySession(res));
+                ThreadUtils.supplyInBackground(() -> this.getSession(), (res) -> this.applySession((ExamSession) res));
             }
         });
     }
@@ -290,7 +290,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
-            loadingDialog = ViewFactory.createProgressDialog(I());
+            loadingDialog = ViewFactory.createProgressDialog(getContext());
         } else {
             // This branch is safe to repeat: with no dialog it does nothing.
             if (loadingDialog != null) {
@@ -387,17 +387,17 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
         // The scoreboard opens only after the round has ended. The 1-based round number is passed
         // as the "round" extra.
         if (!round.hasEnded()) {
-            CommonUtils.showDialog(I(), round.getCannotViewMessage(), "Scoreboard");
+            CommonUtils.showDialog(getContext(), round.getCannotViewMessage(), "Scoreboard");
             return;
         }
-        Intent intent = new Intent(I(), ChallengeScoreboardActivity.class);
+        Intent intent = new Intent(getContext(), ChallengeScoreboardActivity.class);
         intent.putExtra("round", level);
         startActivity(intent);
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         // The ticker restarts here on every b1, after W0 has stopped it through resetView.
         ticker.start();
         String subLabel = "Challenge";
@@ -406,8 +406,8 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         resetView();
     }
 }

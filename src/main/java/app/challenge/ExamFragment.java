@@ -85,7 +85,7 @@ implements ExamListener
     @Override
     public AppCompatActivity getHostActivity()
     {
-        return (AppCompatActivity)B();
+        return (AppCompatActivity)getActivity();
     }
 
     @Override
@@ -98,13 +98,13 @@ implements ExamListener
         state.examType = session.getMode();
         view = new ExamViewController(this, inflater, container);
 
-        view.setActive(true);
+        view.setTabVisible(true);
         return view.getRootLayout();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         host.setTitles("", "");
     }
 
@@ -179,9 +179,9 @@ implements ExamListener
     }
 
     @Override
-    public void N0()
+    public void onDestroyView()
     {
-        super.N0();
+        super.onDestroyView();
         // view is null when onCreateView never ran.
         if (view != null)
             view.releaseResources();
@@ -197,7 +197,7 @@ implements ExamListener
     {
         ResultTable.fromSession(result, Content.ContentType.Objective.toString(),
             host.getSession().getMode(), r -> {
-            launchPractice(result, r);
+            launchPractice(result, (ResultTable) r);
         });
     }
 }

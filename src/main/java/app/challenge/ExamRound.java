@@ -80,7 +80,7 @@ public class ExamRound {
 
     /**
      * Builds a mock-mode session from the record's subjects. Each section is reset before its quiz
-     * XML is built, and the session gets the full durationSeconds.
+     * XML is built, and the session gets the seconds left in the round.
      */
     public ExamSession buildSession()
     {
@@ -98,9 +98,9 @@ public class ExamRound {
             list.add(quiz);
         }
 
-        getSecondsLeft();
+        int secondsLeft = getSecondsLeft();
         String examType = Content.ExamMode.Mock.toString();
-        ExamSession session = new ExamSession(list, durationSeconds, examType, paper.settings.paperName, 0);
+        ExamSession session = new ExamSession(list, secondsLeft, examType, paper.settings.contentName, 0);
         session.setUserName(User.getInstance().name);
         return session;
     }

@@ -39,15 +39,15 @@ public class RankingViewModel extends ViewModel {
         this.subject = "";
         rankings = new MutableLiveData<>();
         loading = new MutableLiveData<>();
-        loading.m(false);
+        loading.setValue(false);
         finished = new MutableLiveData<>();
-        finished.m(false);
+        finished.setValue(false);
         results = new ArrayList<>();
     }
 
     private void loadResults(boolean doCall) {
         StudentResult.loadRoundResults(examId, (results) -> {
-            onResultsLoaded(doCall, results);
+            onResultsLoaded(doCall, (List<StudentResult>) results);
         });
     }
 
@@ -87,7 +87,7 @@ public class RankingViewModel extends ViewModel {
                 currentRank = entries.get(i).rank;
             }
         }
-        rankings.m(entries);
+        rankings.setValue(entries);
         // A list that is empty after subject filtering ends the load with the "No result is
         // available." message.
         if (entries.size() == 0) {
@@ -100,8 +100,8 @@ public class RankingViewModel extends ViewModel {
 
     private void setFinished(boolean val) {
         // Every finish clears loading, which lets start run again.
-        loading.m(false);
-        finished.m(val);
+        loading.setValue(false);
+        finished.setValue(val);
     }
 
 
@@ -146,11 +146,11 @@ public class RankingViewModel extends ViewModel {
         // A start call made while a load is running is ignored. The constructor sets loading to
         // false, so getValue is never null here.
         if (loading.getValue()) return;
-        finished.m(false);
-        loading.m(true);
+        finished.setValue(false);
+        loading.setValue(true);
         currentRank = 0;
         // The old rankings are cleared first, so a new subject never shows the previous list.
-        rankings.m(new ArrayList<>());
+        rankings.setValue(new ArrayList<>());
         this.examId = examId;
         this.subject = subject;
         loadResults(true);

@@ -50,7 +50,7 @@ public class RoundAdapter extends RecyclerView.Adapter
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int row = l();
+                    int row = getAdapterPosition();
                     // Adding 1 makes the number 1-based, matching the rowNo - 1 lookup in
                     // ExamFragment.
                     host.setRoundNumber(row + 1);

@@ -95,8 +95,8 @@ public class MapQuizFragment extends Fragment {
         View root = inflater.inflate(R.layout.map_view_scr, container, false);
         // Requires the launching intent to carry "location_index" and a non-null "Mode". Mode is
         // matched with a case-insensitive "study" substring here and in setupMapMode.
-        locationIndex = B().getIntent().getExtras().getInt("location_index");
-        mode = B().getIntent().getExtras().getString("Mode");
+        locationIndex = requireActivity().getIntent().getExtras().getInt("location_index");
+        mode = requireActivity().getIntent().getExtras().getString("Mode");
 
         mainHandler = new Handler(Looper.getMainLooper());
         toggleButton = root.findViewById(R.id.info_toggle_button);
@@ -108,17 +108,17 @@ public class MapQuizFragment extends Fragment {
         });
 
         mapView = root.findViewById(R.id.svgImageView);
-        mapView.s(true);
-        mapView.r(true);
-        mapView.p(true);
-        mapView.o(false);
+        mapView.setScaleEnabled(true);
+        mapView.setPanEnabled(true);
+        mapView.setGestureEnabled(true);
+        mapView.setConsumeTouch(false);
 
         progressIndicator = root.findViewById(R.id.progressIndicator);
-        progressIndicator.setFillColor(c0().getColor(R.color.lightyellow));
+        progressIndicator.setFillColor(getResources().getColor(R.color.lightyellow));
         progressIndicator.setCompletionLevel(0.3f);
         progressIndicator.setIndicatorThickness(0.25f);
         progressIndicator.setIndicatorColor(Color.parseColor("#FFC107"));
-        progressIndicator.setTextColor(c0().getColor(R.color.black));
+        progressIndicator.setTextColor(getResources().getColor(R.color.black));
 
         infoPanel = root.findViewById(R.id.infoPanel);
 
@@ -132,10 +132,10 @@ public class MapQuizFragment extends Fragment {
             View view = inflater.inflate(R.layout.map_quiz_result_fragment, infoPanel, true);
 
             questionView = view.findViewById(R.id.questionView);
-            questionView.q(AssetUtils.resolveAssetPath(I(), "app/svg/question_no_box.svg"));
+            questionView.loadSvg(AssetUtils.resolveAssetPath(requireContext(), "app/svg/question_no_box.svg"));
 
             actionButton = view.findViewById(R.id.actionButton);
-            actionButton.q(AssetUtils.resolveAssetPath(I(), "app/svg/button_round_corner.svg"));
+            actionButton.loadSvg(AssetUtils.resolveAssetPath(requireContext(), "app/svg/button_round_corner.svg"));
 
             infoText = view.findViewById(R.id.infoText);
             answerText = view.findViewById(R.id.answerText);
@@ -180,13 +180,13 @@ public class MapQuizFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // Both fields are set only after loading, so they may still be null if the screen closes
         // early.
         if(hintTimer != null) hintTimer.stop();
         if(quizGame != null) quizGame.release();
 
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class MapQuizFragment extends Fragment {
         if(!AppConfig.isActivated() && !regionSet.isIcaGroup()) return;
         else {
             quizGame.restartRound();
-            quizGame.prepareQuestion(I());
+            quizGame.prepareQuestion(requireContext());
             loadQuestion();
         }
     }
@@ -209,14 +209,14 @@ public class MapQuizFragment extends Fragment {
         if(!mode.toLowerCase().contains("study")) {
             if(!quizGame.getSession().hasFileAttribute()) flagImage.setVisibility(View.GONE);
 
-            mapView.u(new SVGView.c_2() {
+            mapView.setListener(new SVGView.TapListener() {
                 @Override
-                public void a(View source, float x, float y) {
+                public void onSingleTap(View source, float x, float y) {
                     handleQuizTap(x, y);
                 }
 
                 @Override
-                public void b(View source, float x, float y) {
+                public void onDoubleTap(View source, float x, float y) {
                     resetZoom();
                 }
             });
@@ -245,7 +245,7 @@ public class MapQuizFragment extends Fragment {
             // An upper-cased copy with the same indices as the spinner list, used to look up a
             // tapped region's position.
             locationNames = new ArrayList();; for(String name: (List<String>) locationList) locationNames.add(name.toUpperCase());
-            ArrayAdapter adapter = ViewFactory.createAdapter(I(), locationList);
+            ArrayAdapter adapter = ViewFactory.createAdapter(requireContext(), locationList);
             locationSpinner.setAdapter(adapter);
             locationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -259,14 +259,14 @@ public class MapQuizFragment extends Fragment {
                 }
             });
 
-            mapView.u(new SVGView.c_2() {
+            mapView.setListener(new SVGView.TapListener() {
                 @Override
-                public void a(View source, float x, float y) {
+                public void onSingleTap(View source, float x, float y) {
                     handleStudyTap(x, y);
                 }
 
                 @Override
-                public void b(View source, float x, float y) {
+                public void onDoubleTap(View source, float x, float y) {
                     resetZoom();
                 }
             });
@@ -291,24 +291,24 @@ public class MapQuizFragment extends Fragment {
         // Same gate as restartQuiz. Both buttons finish the activity, so a blocked group never
         // stays open.
         if(!AppConfig.isActivated() && !regionSet.isIcaGroup()) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(I());
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireContext());
 
-            alertDialog.f(R.string.pro_message);
-            alertDialog.b(false);
+            alertDialog.setMessage(R.string.pro_message);
+            alertDialog.setCancelable(false);
             alertDialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    B().finish();
+                    requireActivity().finish();
                 }
             });
             alertDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent intent = new Intent(I(), ProActActivity.class);
+                    Intent intent = new Intent(requireContext(), ProActActivity.class);
                     startActivity(intent);
-                    B().finish();
+                    requireActivity().finish();
                 }
             });
 
-            alertDialog.m();
+            alertDialog.show();
         }
     }
 
@@ -330,12 +330,12 @@ public class MapQuizFragment extends Fragment {
 
     private void advanceQuiz() {
         quizGame.advance();
-        quizGame.prepareQuestion(I());
+        quizGame.prepareQuestion(requireContext());
         loadQuestion();
     }
 
     private void shareMapImage() {
-        List regionPaths = mapView.k().getRoot().findByIds(regionSet.getItemNames());
+        List regionPaths = mapView.getDocument().getRoot().findByIds(regionSet.getItemNames());
         Bitmap bitmap = SvgDocument.renderListToBitmap(regionPaths, 1600, 2000, Alignment.MiddleCenter, null, ColorParser.parseColor(colorBackground));
 
         // ArrayAdapter ids equal positions, so id 0 is the blank first entry and gives an empty
@@ -343,7 +343,7 @@ public class MapQuizFragment extends Fragment {
         String message = locationSpinner.getSelectedItemId() > 0 ? locationSpinner.getSelectedItem().toString() : "";
         message += "\n_________\n"+ AppConfig.replacePlaceholders(ActivationText.generatedByText);
 
-        ShareHelper.shareBitmap(I(), bitmap, message);
+        ShareHelper.shareBitmap(requireContext(), bitmap, message);
     }
 
     /**
@@ -354,8 +354,8 @@ public class MapQuizFragment extends Fragment {
      * @param zoomFactor The zoom factor to apply.
      */
     private void zoomToRegions(List regionNames, int duration, float zoomFactor) {
-        List regionPaths = mapView.k().getRoot().findByIds(regionNames);
-        mapView.d(regionPaths, duration, zoomFactor);
+        List regionPaths = mapView.getDocument().getRoot().findByIds(regionNames);
+        mapView.zoomToPaths(regionPaths, duration, zoomFactor);
     }
 
     private void toggleInfoPanel() {
@@ -462,7 +462,7 @@ public class MapQuizFragment extends Fragment {
 
     private void resetMapColors() {
         // paint every shape in the default color, then shade the group's regions
-        mapView.k().getRoot().setAttributeRecursive("fill", colorDefault, true);
+        mapView.getDocument().getRoot().setAttributeRecursive("fill", colorDefault, true);
         fillRegions(regionSet.getItemNames(), colorUnselected);
     }
 
@@ -473,10 +473,10 @@ public class MapQuizFragment extends Fragment {
             return;
         }
 
-        SvgElement element = mapView.j(touchX, touchY, true, true);
+        SvgElement element = mapView.hitTest(touchX, touchY, true, true);
         if (element == null) return;
 
-        String regionName = element.style.id;
+        String regionName = element.style.elementId;
         // Shapes without an id can't be answers and are ignored.
         if (regionName == null) return;
 
@@ -494,7 +494,7 @@ public class MapQuizFragment extends Fragment {
             // correct with 1 picked shows "Remaining 2". The message only appears when more than
             // one region is correct.
             int count = session.correctAnswers.size() - session.answers.size();
-            Snackbar.make(mapView, String.format("Remaining %s", count), Snackbar.LENGTH_SHORT).U();
+            Snackbar.make(mapView, String.format("Remaining %s", count), Snackbar.LENGTH_SHORT).show();
         }
 
         // switch color immediately when all correct answers are selected
@@ -507,13 +507,13 @@ public class MapQuizFragment extends Fragment {
     }
 
     private void handleStudyTap(float touchedX, float touchedY) {
-        SvgElement element = mapView.j(touchedX, touchedY, true, true);
+        SvgElement element = mapView.hitTest(touchedX, touchedY, true, true);
         if(element == null) return;
 
-        String regionName = element.style.id;
+        String regionName = element.style.elementId;
         QuizItem menuItem = regionSet.findItem(regionName);
         if(menuItem != null) {
-            Snackbar.make(mapView, regionName, Snackbar.LENGTH_LONG).U();
+            Snackbar.make(mapView, regionName, Snackbar.LENGTH_LONG).show();
             if (!isInfoPanelVisible()) toggleInfoPanel();
 
             // Selecting the spinner entry fires onItemSelected, and that runs selectLocation and
@@ -521,7 +521,7 @@ public class MapQuizFragment extends Fragment {
             // locationNames shares the spinner's indices, and names are matched upper-cased.
             locationSpinner.setSelection(locationNames.indexOf(regionName.toUpperCase()));
         }else {
-            Snackbar.make(mapView, regionName + String.format(" (Not in %s)", regionSet.groupName.toUpperCase()), Snackbar.LENGTH_LONG).U();
+            Snackbar.make(mapView, regionName + String.format(" (Not in %s)", regionSet.groupName.toUpperCase()), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -538,8 +538,8 @@ public class MapQuizFragment extends Fragment {
         fillRegions(session.correctAnswers, colorCorrect);
 
         // Zoom to the correct regions
-        List correctPaths = mapView.k().getRoot().findByIds(session.correctAnswers);
-        mapView.d(correctPaths, 800, session.correctAnswers.size() == 1 ? 0.7f: 0.95f);
+        List correctPaths = mapView.getDocument().getRoot().findByIds(session.correctAnswers);
+        mapView.zoomToPaths(correctPaths, 800, session.correctAnswers.size() == 1 ? 0.7f: 0.95f);
         zoomToRegions(session.correctAnswers, zoomDurationLong, session.correctAnswers.size() == 1 ? zoomLevelMid : zoomLevelHigh);
 
         // show un/selected and correct regions in textview
@@ -575,13 +575,13 @@ public class MapQuizFragment extends Fragment {
         // reads the state after startNextRound or restartRounds.
         if(session.isRoundComplete()) {
             if(quizGame.hasNextRound()) {
-                quizGame.startNextRound(I());
+                quizGame.startNextRound(requireContext());
                 quizGame.setHasNext(true);
             }
-            else quizGame.restartRounds(I());
+            else quizGame.restartRounds(requireContext());
         }
         else {
-            quizGame.startNewRound(I());
+            quizGame.startNewRound(requireContext());
             quizGame.setHasNext(false);
         }
 
@@ -589,11 +589,11 @@ public class MapQuizFragment extends Fragment {
         // Changing the text "Next" changes behaviour.
         if(session.isRoundComplete() && !quizGame.hasNextRound()) {
             actionButton.setText("Next");
-            actionButton.y(colorNextButton);
+            actionButton.applyGradientDefault(colorNextButton);
         }
         else {
             actionButton.setText("Restart");
-            actionButton.y(colorRestartButton);
+            actionButton.applyGradientDefault(colorRestartButton);
         }
 
         actionButton.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class MapQuizFragment extends Fragment {
         // The flag is reloaded only when the question has a file attribute. Otherwise the previous
         // bitmap stays, and setupMapMode hides the view for such games.
         if(session.hasFileAttribute()) {
-            Bitmap bitmap = BitmapUtil.loadAssetBitmap(I(), session.imagePath);
+            Bitmap bitmap = BitmapUtil.loadAssetBitmap(requireContext(), session.imagePath);
             flagImage.setImageBitmap(bitmap);
         }
 
@@ -628,18 +628,18 @@ public class MapQuizFragment extends Fragment {
 
         // question_no_box.svg must contain an element with id "text" that is a TextElement, or
         // this cast fails. It shows, for example, "3 / 10" for round 3 of 10.
-        TextElement textElement = (TextElement) questionView.k().registry.getById("text");
+        TextElement textElement = (TextElement) questionView.getDocument().registry.getElementById("text");
         textElement.text = String.format("%s / %s", quizGame.getCurrentRound(), quizGame.getTotalRounds());
         textElement.alignInRoot(Alignment.MiddleCenter);
-        questionView.h();
+        questionView.refresh();
     }
 
     private void loadMapBackground() {
         // Only some names have their own SVG. svgPathAt maps the rest to the world map.
         String svgPath = mapCatalog.svgPathAt(locationIndex);
-        String path = AssetUtils.resolveAssetPath(I(), svgPath);
-        mapView.q(path);
-        mapView.k().getRoot().refresh();
+        String path = AssetUtils.resolveAssetPath(requireContext(), svgPath);
+        mapView.loadSvg(path);
+        mapView.getDocument().getRoot().refresh();
         resetMapColors();
     }
 
@@ -650,13 +650,13 @@ public class MapQuizFragment extends Fragment {
      * @param color The color to fill the regions with.
      */
     private void fillRegions(List regionNames, String color) {
-        List pathsToFill = mapView.k().getRoot().findByIds(regionNames);
+        List pathsToFill = mapView.getDocument().getRoot().findByIds(regionNames);
         for (SvgElement path : (List<SvgElement>) pathsToFill) {
             path.setAttribute("fill", color);
         }
         // One redraw after all fills. The caller's reset is drawn together with these colors, not
         // before them.
-        mapView.h();
+        mapView.refresh();
     }
 
     /**
@@ -712,7 +712,7 @@ public class MapQuizFragment extends Fragment {
         if(region.hasFileAttribute()) {
             flagImage.setVisibility(View.VISIBLE);
             String imagePath = CommonUtils.joinPath(mapCatalog.baseFolder, mapCatalog.categoryFolder, region.getFileValue());
-            Bitmap bitmap = BitmapUtil.loadAssetBitmap(I(), imagePath);
+            Bitmap bitmap = BitmapUtil.loadAssetBitmap(requireContext(), imagePath);
             flagImage.setImageBitmap(bitmap);
         }else flagImage.setVisibility(View.GONE);
 

@@ -85,7 +85,7 @@ public class FameGameFragment extends GameFragment {
         if (host.requestBreak()) return;
 
         container.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(I());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         View menuView = inflater.inflate(R.layout.fame_game_mini_p1, container, false);
 
         SVGView frameView = (SVGView) menuView.findViewById(R.id.frame);
@@ -100,7 +100,7 @@ public class FameGameFragment extends GameFragment {
         label.setText(message);
 
         SVGButtonView button = (SVGButtonView) menuView.findViewById(R.id.button_submit);
-        button.loadSvg(AssetUtils.readAsset(I(), "app/svg/button.svg"));
+        button.loadSvg(AssetUtils.readAsset(requireContext(), "app/svg/button.svg"));
         button.setText("Replay");
         button.applyGradientDefault(BUTTON_COLOR);
         // The next round counts down from the session's limit.
@@ -119,7 +119,7 @@ public class FameGameFragment extends GameFragment {
 
     private void showStartScreen() {
         container.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(I());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
         View menuView = inflater.inflate(R.layout.fame_game_mini_p1, container, false);
 
         SVGView frameView = (SVGView) menuView.findViewById(R.id.frame);
@@ -134,7 +134,7 @@ public class FameGameFragment extends GameFragment {
         label.setText(message);
 
         SVGButtonView button = (SVGButtonView) menuView.findViewById(R.id.button_submit);
-        button.loadSvg(AssetUtils.readAsset(I(), "app/svg/button.svg"));
+        button.loadSvg(AssetUtils.readAsset(requireContext(), "app/svg/button.svg"));
         button.setText("Start");
         button.applyGradientDefault(BUTTON_COLOR);
         button.setOnClickListener(new View.OnClickListener() {
@@ -153,9 +153,9 @@ public class FameGameFragment extends GameFragment {
     }
 
     private void setupGame() {
-        String questionBoxSvgText = AssetUtils.readAsset(I(), "millionaire/question_box.svg");
-        String bottomBoxSvgText = AssetUtils.readAsset(I(), "millionaire/grade_box.svg");
-        String optionBoxSvgText = AssetUtils.readAsset(I(), "millionaire/option_box.svg");
+        String questionBoxSvgText = AssetUtils.readAsset(requireContext(), "millionaire/question_box.svg");
+        String bottomBoxSvgText = AssetUtils.readAsset(requireContext(), "millionaire/grade_box.svg");
+        String optionBoxSvgText = AssetUtils.readAsset(requireContext(), "millionaire/option_box.svg");
         Bitmap questionBoxBitmap = new SvgDocument(questionBoxSvgText).renderBitmap(1000, 800);
 
         // Parked a full screen width to the left so the first animateIn slides it in.
@@ -163,18 +163,18 @@ public class FameGameFragment extends GameFragment {
 
         backgroundView.loadSvg(bottomBoxSvgText);
 
-        questionText.setBackground(new BitmapDrawable(c0(), questionBoxBitmap));
+        questionText.setBackground(new BitmapDrawable(getResources(), questionBoxBitmap));
 
-        LinearLayout layout = (LinearLayout) m0().findViewById(R.id.header);
+        LinearLayout layout = (LinearLayout) requireView().findViewById(R.id.header);
         GameListener listener = new GameListener() {
             @Override
-            public void onOptionSelected(int index) {
+            public void onAnswerSelected(int index) {
                 answerQuestion(index);
             }
         };
 
         answerItems = new ArrayList<>();
-        LinearLayout options = (LinearLayout) m0().findViewById(R.id.options);
+        LinearLayout options = (LinearLayout) requireView().findViewById(R.id.options);
         // Exactly four buttons. showQuestion fills them by option index, so a question with more
         // than four options would run past this list.
         for (int i = 0; i < 4; i++) {
@@ -185,9 +185,9 @@ public class FameGameFragment extends GameFragment {
             answerButton.setResult(false, "12%", true);
         }
 
-        progressSvg = new SvgDocument(AssetUtils.readAsset(I(), "millionaire/progress.svg"));
+        progressSvg = new SvgDocument(AssetUtils.readAsset(requireContext(), "millionaire/progress.svg"));
 
-        B().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         isLoaded = true;
         resetQuestionText();
@@ -228,17 +228,17 @@ public class FameGameFragment extends GameFragment {
     }
 
     private void showProDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(I());
-        builder.f(R.string.title_pro_dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setMessage(R.string.title_pro_dialog);
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.continue_, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent intent = new Intent(I(), ProActActivity.class);
-                V1(intent);
+                Intent intent = new Intent(requireContext(), ProActActivity.class);
+                startActivity(intent);
             }
         });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -340,7 +340,7 @@ public class FameGameFragment extends GameFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        Bundle extras = G();
+        Bundle extras = getArguments();
         // This is an index into the session's list of enabled subjects, not a catalog position.
         subject = extras.getInt("subject");
 
@@ -350,7 +350,7 @@ public class FameGameFragment extends GameFragment {
         progressIndicator.setFillColor(Color.parseColor("#0E1536"));
         progressIndicator.setIndicatorColor(Color.parseColor("#FFC107"));
         progressIndicator.setText("0");
-        progressIndicator.setTextColor(c0().getColor(R.color.yellow_amber_color));
+        progressIndicator.setTextColor(getResources().getColor(R.color.yellow_amber_color));
         progressIndicator.setTextSize(30);
         progressIndicator.setCompletionLevel(0);
 
@@ -369,7 +369,7 @@ public class FameGameFragment extends GameFragment {
         backgroundView.setConsumeTouch(true);
 
         skipButton = (SVGButtonView) rootView.findViewById(R.id.button_skip);
-        skipButton.loadSvg(AssetUtils.readAsset(I(), "app/svg/button.svg"));
+        skipButton.loadSvg(AssetUtils.readAsset(requireContext(), "app/svg/button.svg"));
         skipButton.setText("Skip");
         skipButton.applyGradientDefault(BUTTON_COLOR);
         skipButton.setVisibility(View.INVISIBLE);
@@ -441,7 +441,7 @@ public class FameGameFragment extends GameFragment {
     }
 
     public boolean isInputBlocked() {
-        return (s0() || B() == null || !r0() || x0());
+        return (isDetached() || getActivity() == null || !isAdded() || isRemoving());
     }
 
     public void resetQuestionText() {
@@ -464,7 +464,7 @@ public class FameGameFragment extends GameFragment {
         resetQuestionText();
         resetTimer();
         // Backing track starts before the first question is shown.
-        session.playBacktrack(I());
+        session.playBacktrack(requireContext());
         showQuestion();
     }
 
@@ -517,10 +517,10 @@ public class FameGameFragment extends GameFragment {
         boolean correct = session.checkAnswer(index);
 
         if (correct) {
-            session.playCorrectSound(I());
+            session.playCorrectSound(requireContext());
             ((AnswerButton) answerItems.get(index)).highlightCorrect();
         } else {
-            session.playWrongSound(I());
+            session.playWrongSound(requireContext());
             ((AnswerButton) answerItems.get(index)).highlightPending();
             ((AnswerButton) answerItems.get(session.questions.getCurrentValue() - 1)).highlightCorrect();
         }

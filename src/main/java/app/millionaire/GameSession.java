@@ -63,7 +63,7 @@ public class GameSession {
 
         for (int i = 0; i < catalog.objectiveSection.subjectCount; i++) {
             QuizSection section = catalog.objectiveSection.subjects[i];
-            if (section.isEnabled()) {
+            if (section.isSectionEnabled()) {
                 String subject = catalog.objectiveSection.subjectNames[i];
                 subjectNames.add(subject);
                 subjectIndex.put(subject, i);

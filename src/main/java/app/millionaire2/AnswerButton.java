@@ -74,7 +74,7 @@ public class AnswerButton {
         // 65 is 'A', so index 0 shows "A:" and index 2 shows "C:".
         char letter = (char) (65 + index);
         String text = Character.toString(letter) + ":";
-        TextElement te = (TextElement) this.view.getDocument().content.getElement("option");
+        TextElement te = (TextElement) this.view.getDocument().registry.getElementById("option");
         te.text = text;
     }
 
@@ -84,9 +84,9 @@ public class AnswerButton {
      * recoloured.
      */
     public void setResult(boolean shouldShow, String text, boolean mySolution) {
-        SvgElement shape = this.view.getDocument().content.getElement("oval_shape");
+        SvgElement shape = this.view.getDocument().registry.getElementById("oval_shape");
         shape.setDisplayed(shouldShow);
-        TextElement te = (TextElement) this.view.getDocument().content.getElement("percentage");
+        TextElement te = (TextElement) this.view.getDocument().registry.getElementById("percentage");
         te.text = text;
         List shapes = shape.findByTagName("ellipse");
 
@@ -110,7 +110,7 @@ public class AnswerButton {
      * gradient and redraws.
      */
     public void highlightCorrect() {
-        SvgElement node = (SvgElement) this.view.getDocument().content.getElement("back_grad");
+        SvgElement node = (SvgElement) this.view.getDocument().registry.getElementById("back_grad");
         String color = "url(#SVGID_GREEN)";
         node.setAttribute("fill", color);
         this.view.refresh();
@@ -121,14 +121,14 @@ public class AnswerButton {
     }
 
     public void highlightSelected() {
-        SvgElement node = (SvgElement) this.view.getDocument().content.getElement("back_grad");
+        SvgElement node = (SvgElement) this.view.getDocument().registry.getElementById("back_grad");
         String color = "url(#SVGID_1_)";
         node.setAttribute("fill", color);
         this.view.refresh();
     }
 
     public void setText(String text) {
-        TextElement node = (TextElement) this.view.getDocument().content.getElement("text");
+        TextElement node = (TextElement) this.view.getDocument().registry.getElementById("text");
         node.text = text;
         this.view.refresh();
     }
@@ -140,7 +140,7 @@ public class AnswerButton {
     }
 
     public void highlightPending() {
-        SvgElement node = (SvgElement)  this.view.getDocument().content.getElement("back_grad");
+        SvgElement node = (SvgElement)  this.view.getDocument().registry.getElementById("back_grad");
         String color = "url(#SVGID_ORANGE)";
         node.setAttribute("fill", color);
         this.view.refresh();

@@ -97,7 +97,7 @@ public class LifelineButton {
             opacity = 1f;
         }
 
-        SvgElement root = this.view.getDocument().content.root;
+        SvgElement root = this.view.getDocument().registry.rootElement;
         List paths = root.findByTagName("path");
         List texts = root.findByTagName("text");
         paths.addAll(texts);

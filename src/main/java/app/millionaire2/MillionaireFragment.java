@@ -12,7 +12,7 @@ import app.core.CommonUtils;
 import app.core.LayoutScaler;
 import app.core.RepeatingTask;
 
-import listener.GameListener;
+import app.game.GameListener;
 
 import app.ui2.ViewFactory;
 
@@ -94,17 +94,17 @@ public class MillionaireFragment extends Fragment {
     long startTime = 0L;
 
     private void showProDialog() {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(I());
-        dialogBuilder.f(R.string.pro_text);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
+        dialogBuilder.setMessage(R.string.pro_text);
         dialogBuilder.setNegativeButton(R.string.lang_cancel, null);
         dialogBuilder.setPositiveButton(R.string.get_pro, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(I(), ProActActivity.class);
+                Intent intent = new Intent(requireContext(), ProActActivity.class);
                 startActivity(intent);
             }
         });
-        dialogBuilder.m();
+        dialogBuilder.show();
     }
 
     /**
@@ -114,7 +114,7 @@ public class MillionaireFragment extends Fragment {
     private void showQuestion(){
         contentLayout.removeAllViews();
 
-        View card= LayoutInflater.from(I()).inflate(R.layout.question_layer, contentLayout, false);
+        View card= LayoutInflater.from(requireContext()).inflate(R.layout.question_layer, contentLayout, false);
 
         SVGView svgView= card.findViewById(R.id.placeholderView);
         String svg= ViewFactory.buildSvgPlaceholder(250,400);
@@ -147,7 +147,7 @@ public class MillionaireFragment extends Fragment {
         chart.setImageBitmap(progressDrawable.renderBitmap(chart.getWidth(), chart.getHeight()));
 
         SVGButtonView getHelpBtn= card.findViewById(R.id.get_help_button);
-        String buttonSvg= AssetUtils.readAsset(I(),"app/svg/button.svg");
+        String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         getHelpBtn.loadSvg(buttonSvg);
         getHelpBtn.setText("Explain");
         getHelpBtn.applyGradientDefault("#512DA8");
@@ -196,7 +196,7 @@ public class MillionaireFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 timer.start();
-                game.playBacktrack(I());
+                game.playBacktrack(requireContext());
                 game.setReady(false);
                 questionLayer.setVisibility(View.GONE);
             }
@@ -353,7 +353,7 @@ public class MillionaireFragment extends Fragment {
             game.finishGame();
         }
         contentLayout.removeAllViews();
-        View endCard= LayoutInflater.from(I()).inflate(R.layout.million_result, contentLayout, false);
+        View endCard= LayoutInflater.from(requireContext()).inflate(R.layout.million_result, contentLayout, false);
 
         SVGView placeHolder= endCard.findViewById(R.id.placeholderView);
         String svg= ViewFactory.buildSvgPlaceholder(200,200);
@@ -388,7 +388,7 @@ public class MillionaireFragment extends Fragment {
         }
 
         SVGButtonView explainBtn=endCard.findViewById(R.id.get_help_button);
-        String buttonSvg= AssetUtils.readAsset(I(),"app/svg/button.svg");
+        String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         explainBtn.loadSvg(buttonSvg);
         explainBtn.setText("Explain");
         explainBtn.applyGradientDefault("#512DA8");
@@ -422,7 +422,7 @@ public class MillionaireFragment extends Fragment {
      */
     private void showStartScreen(){
         contentLayout.removeAllViews();
-        View startCard= LayoutInflater.from(I()).inflate(R.layout.million_start_screen, contentLayout, false);
+        View startCard= LayoutInflater.from(requireContext()).inflate(R.layout.million_start_screen, contentLayout, false);
         SVGView launchBackground= startCard.findViewById(R.id.placeholderView);
         String placeholderSvg= ViewFactory.buildSvgPlaceholder(200,200);
         launchBackground.loadSvg(placeholderSvg);
@@ -430,7 +430,7 @@ public class MillionaireFragment extends Fragment {
         launchBackground.setAlignment(Alignment.Fit);
 
         SVGButtonView startButton= startCard.findViewById(R.id.start_btn);
-        String buttonSvg= AssetUtils.readAsset(I(),"app/svg/button.svg");
+        String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         startButton.loadSvg(buttonSvg);
         startButton.setText("Start");
         startButton.applyGradientDefault("#398941");
@@ -441,7 +441,7 @@ public class MillionaireFragment extends Fragment {
             }
         });
 
-        game.playPausedOnComplete(I());
+        game.playPausedOnComplete(requireContext());
         contentLayout.addView(startCard);
         slideInCard(false);
         LayoutScaler.scaleViewTree(startCard,true);
@@ -452,9 +452,9 @@ public class MillionaireFragment extends Fragment {
      * is created here, so the other methods assume initGame has completed.
      */
     private void initGame(){
-        String questionSvg=AssetUtils.readAsset(I(), "millionaire/question_box.svg");
-        String gradeSVg=AssetUtils.readAsset(I(), "millionaire/grade_box.svg");
-        String optionSvg= AssetUtils.readAsset(I(), "millionaire/option_box.svg");
+        String questionSvg=AssetUtils.readAsset(requireContext(), "millionaire/question_box.svg");
+        String gradeSVg=AssetUtils.readAsset(requireContext(), "millionaire/grade_box.svg");
+        String optionSvg= AssetUtils.readAsset(requireContext(), "millionaire/option_box.svg");
         SvgDocument questionDoc = new SvgDocument(questionSvg);
         // Rendered once at a fixed 1000x800 and used as the question text background.
         Bitmap bitmap = questionDoc.renderBitmap(1000,800);
@@ -464,13 +464,13 @@ public class MillionaireFragment extends Fragment {
         gradeView.loadSvg(gradeSVg);
         questionText.setBackground(new BitmapDrawable(getResources(), bitmap));
 
-        LinearLayout options= m0().findViewById(R.id.option_layout);
+        LinearLayout options= requireView().findViewById(R.id.option_layout);
         optionViews = new ArrayList<AnswerButton>();
-        LinearLayout optionContainer= m0().findViewById(R.id.option_container);
+        LinearLayout optionContainer= requireView().findViewById(R.id.option_container);
 
         GameListener listener = new GameListener() {
             @Override
-            public void onOptionChosen(int position) {
+            public void onAnswerSelected(int position) {
                 MillionaireFragment.this.onOptionChosen(position);
             }
         };
@@ -481,16 +481,16 @@ public class MillionaireFragment extends Fragment {
             optionView.setText(" ");
             optionView.setResult(false,"12%",true);
         }
-        fiftyFiftyLifeline= new LifelineButton(this, R.id.fifty_fifty, m0(), LifelineButton.Lifeline.FIFTY_FIFTY,"millionaire/fifty_fifty.svg");
-        audienceLifeline= new LifelineButton(this, R.id.audience_help, m0(), LifelineButton.Lifeline.AUDIENCE, "millionaire/audience.svg");
-        callLifeline= new LifelineButton(this, R.id.call_friend, m0(), LifelineButton.Lifeline.CALL, "millionaire/call.svg");
-        changeLifeline= new LifelineButton(this, R.id.change_question,m0(), LifelineButton.Lifeline.CHANGE, "millionaire/switch_question.svg");
-        walkLifeline= new LifelineButton(this, R.id.walk_out,m0(), LifelineButton.Lifeline.WALK, "millionaire/walk.svg");
-        progressDrawable= new SvgDocument(AssetUtils.readAsset(I(), "millionaire/progress.svg"));
-        chequeDrawable= new SvgDocument(AssetUtils.readAsset(I(), "millionaire/cheque.svg"));
+        fiftyFiftyLifeline= new LifelineButton(this, R.id.fifty_fifty, requireView(), LifelineButton.Lifeline.FIFTY_FIFTY,"millionaire/fifty_fifty.svg");
+        audienceLifeline= new LifelineButton(this, R.id.audience_help, requireView(), LifelineButton.Lifeline.AUDIENCE, "millionaire/audience.svg");
+        callLifeline= new LifelineButton(this, R.id.call_friend, requireView(), LifelineButton.Lifeline.CALL, "millionaire/call.svg");
+        changeLifeline= new LifelineButton(this, R.id.change_question,requireView(), LifelineButton.Lifeline.CHANGE, "millionaire/switch_question.svg");
+        walkLifeline= new LifelineButton(this, R.id.walk_out,requireView(), LifelineButton.Lifeline.WALK, "millionaire/walk.svg");
+        progressDrawable= new SvgDocument(AssetUtils.readAsset(requireContext(), "millionaire/progress.svg"));
+        chequeDrawable= new SvgDocument(AssetUtils.readAsset(requireContext(), "millionaire/cheque.svg"));
 
         // Hardware volume keys then adjust the music stream the game sounds use.
-        B().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         started=true;
         resetLifelines();
@@ -514,9 +514,9 @@ public class MillionaireFragment extends Fragment {
         if(remainingTime<=0){
             timer.stop();
             game.updatePrize(false);
-            game.playPausedOnComplete(I());
-            // getCurrentNumber is 1-based here, hence reply-1.
-            int reply = game.questions.getCurrentNumber();
+            game.playPausedOnComplete(requireContext());
+            // getCurrentValue is 1-based here, hence reply-1.
+            int reply = game.questions.getCurrentValue();
             ((AnswerButton)optionViews.get(reply-1)).highlightCorrect();
             showResult(false);
         }
@@ -543,7 +543,7 @@ public class MillionaireFragment extends Fragment {
         timer.stop();
         audienceLifeline.setEnabled(false);
         PollChart chart= game.useAudience();
-        game.playAudienceSound(I());
+        game.playAudienceSound(requireContext());
         // percentages[i] belongs to option number options.get(i), so both lists must share order.
         // options needs at least as many entries as percentages.
         int numberOfOptions= chart.percentages.length;
@@ -559,14 +559,14 @@ public class MillionaireFragment extends Fragment {
         SvgDocument pollMap = new SvgDocument(chart.toSvg());
 
         contentLayout.removeAllViews();
-        View pollCard= LayoutInflater.from(I()).inflate(R.layout.poll_result_layout, contentLayout, false);
+        View pollCard= LayoutInflater.from(requireContext()).inflate(R.layout.poll_result_layout, contentLayout, false);
         SVGView pollsView= pollCard.findViewById(R.id.website_view);
         pollsView.loadSvg(chart.toSvg());
         pollsView.disableTouch();
         pollsView.setAlignment(Alignment.BottomCenter);
 
         SVGButtonView gotitBtn=pollCard.findViewById(R.id.got_it_button);
-        String buttonSvg= AssetUtils.readAsset(I(),"app/svg/button.svg");
+        String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         gotitBtn.loadSvg(buttonSvg);
         gotitBtn.setText("Got It");
         gotitBtn.applyGradientDefault("#398941");
@@ -593,13 +593,13 @@ public class MillionaireFragment extends Fragment {
         timer.stop();
         HintMessage hint = game.useCall();
 
-        game.playCallFriendSound(I());
+        game.playCallFriendSound(requireContext());
 
         contentLayout.removeAllViews();
-        View callCard= LayoutInflater.from(I()).inflate(R.layout.call_result,contentLayout, false);
+        View callCard= LayoutInflater.from(requireContext()).inflate(R.layout.call_result,contentLayout, false);
 
         SVGView callView= callCard.findViewById(R.id.placeholderView);
-        String placeholderSvg= ViewFactory.buildDefaultPlaceholder();
+        String placeholderSvg= ViewFactory.buildSvgPlaceholder();
         callView.loadSvg(placeholderSvg);
         callView.disableTouch();
         callView.setAlignment(Alignment.BottomCenter);
@@ -608,7 +608,7 @@ public class MillionaireFragment extends Fragment {
         hintMessage.setText(hint.message);
 
         SVGButtonView gotitBtn=callCard.findViewById(R.id.got_it_button);
-        String buttonSvg= AssetUtils.readAsset(I(),"app/svg/button.svg");
+        String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         gotitBtn.loadSvg(buttonSvg);
         gotitBtn.setText("Got It");
         gotitBtn.applyGradientDefault("#398941");
@@ -633,7 +633,7 @@ public class MillionaireFragment extends Fragment {
         }
         fiftyFiftyLifeline.setEnabled(false);
         List<Integer> options = game.useFiftyFifty();
-        game.playFiftyFiftySound(I());
+        game.playFiftyFiftySound(requireContext());
         for(int i=0; i<OPTION_COUNT; i++){
             AnswerButton button= (AnswerButton) optionViews.get(i);
             if(options.contains(i+1)){
@@ -652,16 +652,16 @@ public class MillionaireFragment extends Fragment {
     public void nextRound(){
         game.nextQuestion();
         resetOptions();
-        game.playBacktrack(I());
+        game.playBacktrack(requireContext());
         refreshQuestion();
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_mg_million_main,container,false);
 
         // Read from the bundle before the background task starts, since doInBackground uses it.
-        subject=G().getInt("subject");
+        subject=getArguments().getInt("subject");
         startTime=System.currentTimeMillis();
 
         timerIndicator=view.findViewById(R.id.countdown);
@@ -737,14 +737,14 @@ public class MillionaireFragment extends Fragment {
         timer.stop();
         boolean correctAnswer= game.answer(position);
         if(correctAnswer){
-            game.playRightClick(I());
+            game.playRightClick(requireContext());
             ((AnswerButton)optionViews.get(position)).highlightCorrect();
         }
         else{
-            game.playWrongClick(I());
+            game.playWrongClick(requireContext());
             ((AnswerButton)optionViews.get(position)).highlightPending();
 
-            int reply = game.questions.getCurrentNumber();
+            int reply = game.questions.getCurrentValue();
 
             ((AnswerButton) optionViews.get(reply - 1)).highlightCorrect();
 
@@ -759,7 +759,7 @@ public class MillionaireFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         // Both checks are needed because this can run before K0 set the timer or before the
         // background task set game.
         if (timer != null) {
@@ -768,7 +768,7 @@ public class MillionaireFragment extends Fragment {
         if (game != null) {
             game.releasePlayer();
         }
-        super.L0();
+        super.onDestroy();
     }
 
     /**
@@ -780,7 +780,7 @@ public class MillionaireFragment extends Fragment {
         }
         changeLifeline.setEnabled(false);
         game.useChange();
-        game.playChangeSound(I());
+        game.playChangeSound(requireContext());
         resetOptions();
         refreshQuestion();
     }
@@ -790,8 +790,8 @@ public class MillionaireFragment extends Fragment {
      */
     public void restartGame(){
         game.retreatPrize();
-        game.playPaused(I());
-        int reply = game.questions.getCurrentNumber();
+        game.playPaused(requireContext());
+        int reply = game.questions.getCurrentValue();
 
         ((AnswerButton)optionViews.get(reply-1)).highlightCorrect();
 
@@ -800,16 +800,16 @@ public class MillionaireFragment extends Fragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         if(game != null) {
             game.unmute();
         }
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         if(game != null) {
             game.mute();
         }
@@ -819,7 +819,7 @@ public class MillionaireFragment extends Fragment {
      * True when any of these checks says the fragment can no longer be updated.
      */
     public boolean isUnavailable(){
-        return s0() || B() == null || !r0() || x0();
+        return isDetached() || getActivity() == null || !isAdded() || isRemoving();
     }
 
     /**
@@ -852,15 +852,15 @@ public class MillionaireFragment extends Fragment {
     public void advanceQuestion(){
         game.reset();
         resetLifelines();
-        game.playBacktrack(I());
+        game.playBacktrack(requireContext());
 
         refreshQuestion();
     }
 
     public void refreshQuestion(){
-        questionText.setText(game.getQuestions().getText());
+        questionText.setText(game.getQuestions().getCurrentQuestion());
 
-        String[] options= game.getQuestions().getChoices();
+        String[] options= game.getQuestions().getCurrentOptions();
 
         // Choices fill buttons from index 0. More than OPTION_COUNT choices would overrun
         // optionViews, and fewer leave old text on the remaining buttons.
@@ -884,7 +884,7 @@ public class MillionaireFragment extends Fragment {
     public void showExplanation(){
         contentLayout.removeAllViews();
 
-        View card= LayoutInflater.from(I()).inflate(R.layout.explain_result_layout, contentLayout, false);
+        View card= LayoutInflater.from(requireContext()).inflate(R.layout.explain_result_layout, contentLayout, false);
         SVGView backgroundView= card.findViewById(R.id.placeholderView);
         String placeholderSvg= ViewFactory.buildSvgPlaceholder(200,220);
         backgroundView.loadSvg(placeholderSvg);
@@ -894,7 +894,7 @@ public class MillionaireFragment extends Fragment {
         WebView mathWebview= card.findViewById(R.id.webview_explain);
         mathWebview.setBackgroundColor(android.graphics.Color.parseColor(BACKGROUND_COLOR));
         // Inline text colours are stripped so the explanation stays readable on the dark background
-        String explanation = game.questions.getExplanation().replaceAll("color:\\s*[#\\w]+;","");
+        String explanation = game.questions.getCurrentText().replaceAll("color:\\s*[#\\w]+;","");
         String htmlTemplate= "<html>"
                 +"<head><link href=\"webres/katex.min.css\" rel=\"stylesheet\"></head>"
                 +"<body style='background-color:%s;color:#ffffff;'>%s</body></html>";
@@ -905,7 +905,7 @@ public class MillionaireFragment extends Fragment {
 
         SVGButtonView gotitBtn= card.findViewById(R.id.got_it_button);
 
-        String buttonSvg= AssetUtils.readAsset(I(),"app/svg/button.svg");
+        String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         gotitBtn.loadSvg(buttonSvg);
         gotitBtn.setText("Got It");
         gotitBtn.applyGradientDefault("#398941");

@@ -252,7 +252,7 @@ public class MillionaireGame
 
             // Saving, notifying and syncing happen only when the result beats the stored record.
             // The new result then becomes the record to beat.
-            if (result.isBetter(savedRecord)) {
+            if (result.isBetterThan(savedRecord)) {
                 Score.saveIfBetter(result);
                 savedRecord = result;
                 String formattedDuration = SpeechUtils.formatDurationWords(this.elapsedTime);

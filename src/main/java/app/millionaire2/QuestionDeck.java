@@ -32,7 +32,7 @@ public class QuestionDeck {
                 // fixed 4 options
                 q.reduceOptions(4);
 
-                q.stripTags(false);
+                q.stripFormatting(false);
 
                 questions.add(q);
             }

@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         GridLayout dashboard = findViewById(R.id.dashboard);
         CardFactory cards = new CardFactory();
         cards.createCard(dashboard, "Notifications", "Messages and updates", R.drawable.ic_notify, R.color.appOrange, () -> open(NotificationActivity.class));
+        cards.createCard(dashboard, "Activation", "Unlock every feature", R.drawable.svg_activate, R.color.category4, () -> open(ProActActivity.class));
         getSupportActionBar().hide();
         SplashAnimator splash = new SplashAnimator(findViewById(R.id.splash), this);
         splash.setupSplash();

@@ -1,5 +1,6 @@
 package com.qualera.ai;
 
+import app.quiz.ServiceLocator;
 import app.core.ActivationText;
 import app.core.AppConfig;
 import app.course.LectureItem;
@@ -192,8 +193,7 @@ public abstract class PromptBuilder {
 
 		if (hasLecture) {
 			m += "\nThis app has another set of content for classroom feature. In classroom, the user has access to lecture materials in form of text, pdf, html or videos. It also have exercises in form of computer-based test. The materials for each subject are organized like a course, where the app tracks the user progress.";
-			// The lecture product, read as ServiceLocator.getLecture() reads it; topic names need no base path.
-			info.put("Classroom Subjects", new Product("lecture", AppConfig.shortName, true).getFirstContent().classroomMaterials.getTopicNames());
+			info.put("Classroom Subjects", ServiceLocator.getLecture().classroomMaterials.getTopicNames());
 		}
 
 		m += "\nHere are the content data:\n";

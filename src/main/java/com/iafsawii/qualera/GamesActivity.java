@@ -1,0 +1,38 @@
+package com.iafsawii.qualera;
+
+import app.quiz.ServiceLocator;
+import app.res.attrs.ActivityHost;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The games list (the home's games card): the games of ServiceLocator.getGames(), each opening
+ * its own screen.
+ */
+public class GamesActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("Games");
+        List<String> games = new ArrayList<>(ServiceLocator.getGames().keySet());
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, games));
+        list.setOnItemClickListener((parent, view, position, id) -> open(games.get(position)));
+        setContentView(list);
+    }
+
+    void open(String game) {
+        if (game.equals("Millionaire Game")) startActivity(new Intent(this, GameMillionSelectActivity.class));
+        else if (game.equals("Fame Game")) startActivity(new Intent(this, GameFameSelectActivity.class));
+        else if (game.equals("Map Game")) ActivityHost.launchIntent(this, "GameMapSelectActivity", null);
+        else startActivity(new Intent(this, ExamActivity.class));
+    }
+}
