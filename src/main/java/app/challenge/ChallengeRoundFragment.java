@@ -228,8 +228,8 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
 
     private void resetView() {
         detailsText.setText("");
-        // Stopping here pairs with ticker.start() in b1, so the ticker runs only between b1 and
-        // W0.
+        // Stopping here pairs with ticker.start() in onResume, so the ticker runs only between onResume and
+        // onPause.
         ticker.stop();
     }
 
@@ -329,7 +329,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
         if (sr.isSubmitted() || round.hasEnded()) {
             detailsPanel.setVisibility(View.VISIBLE);
             // The summary is written only while the text is empty, so the ticker does not rewrite
-            // it every second. resetView clears it, which forces a fresh summary after W0.
+            // it every second. resetView clears it, which forces a fresh summary after onPause.
             if (detailsText.getText().length() == 0) {
                 changed = true;
                 detailsText.setText(sr.getScoreSummary());
@@ -375,7 +375,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
         titleView.setText(round.getDetailText());
         updateActionText();
         updateDetails();
-        // Once the round has ended the per-second refresh stops. A later b1 restarts it, and the
+        // Once the round has ended the per-second refresh stops. A later onResume restarts it, and the
         // next tick stops it again.
         if (round.hasEnded()) {
             ticker.stop();
@@ -398,7 +398,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The ticker restarts here on every b1, after W0 has stopped it through resetView.
+        // The ticker restarts here on every onResume, after onPause has stopped it through resetView.
         ticker.start();
         String subLabel = "Challenge";
         String title = AppConfig.replacePlaceholders("[ExamName] " + subLabel);

@@ -267,7 +267,7 @@ public class LectureItem {
     }
 
     /**
-     * True for FILE items whose packaged .lem is missing or zero length.
+     * True for FILE items whose packaged .lem (an asset, or a copy under the files directory) is missing.
      */
     public boolean needsDownload() {
         if (!this.isFileType()) {

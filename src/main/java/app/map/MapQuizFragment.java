@@ -286,7 +286,8 @@ public class MapQuizFragment extends Fragment {
         // quizGame is null in study mode, so a question is only loaded in quiz mode.
         if(quizGame != null) restartQuiz();
 
-        if(mapView.isShown()) zoomToRegions(regionSet.getItemNames(), zoomDurationShort, zoomLevelHigh);
+        // Before its first layout the view has no size, and a zoom would scale the map to nothing.
+        if(mapView.isLaidOut()) zoomToRegions(regionSet.getItemNames(), zoomDurationShort, zoomLevelHigh);
 
         // Same gate as restartQuiz. Both buttons finish the activity, so a blocked group never
         // stays open.

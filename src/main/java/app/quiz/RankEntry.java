@@ -50,7 +50,7 @@ public class RankEntry {
     fullName = StringUtils.capitalizeWords(result.name);
     state = result.state;
     country = result.country;
-    Map<String, String> scoreMap = (Map)(result.getResultsMap().get(course));
+    Map<String, Object> scoreMap = (Map)(result.getResultsMap().get(course));
     score = Double.valueOf(scoreMap.get("score").toString());
     // time may be a decimal string, so it is parsed as a double and truncated: "95.0" gives 95.
     timeSeconds = Double.valueOf(scoreMap.get("time").toString()).intValue();

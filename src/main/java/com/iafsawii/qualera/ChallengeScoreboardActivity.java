@@ -62,6 +62,7 @@ public class ChallengeScoreboardActivity extends AppCompatActivity {
             showPage(pages.getSelectedItemPosition());
         });
         model.getLoading().observe(this, loading -> showStatus());
+        model.getFinished().observe(this, finished -> showStatus());
 
         subjects.addAll(ServiceLocator.getTracker().subjects);
         List<String> names = new ArrayList<>();

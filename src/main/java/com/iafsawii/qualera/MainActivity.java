@@ -32,6 +32,8 @@ public class MainActivity extends AppCompatActivity {
         showUser();
         GridLayout dashboard = findViewById(R.id.dashboard);
         CardFactory cards = new CardFactory();
+        cards.createCard(dashboard, "Exam Practice", "Past questions, paper by paper", R.drawable.exam_icon, R.color.blue, () -> open(ExamActivity.class));
+        cards.createCard(dashboard, "Admission Guide", "Courses and schools you qualify for", R.drawable.ic_book, R.color.colorAccentLight, () -> open(AdmissionActivity.class));
         cards.createCard(dashboard, "Notifications", "Messages and updates", R.drawable.ic_notify, R.color.appOrange, () -> open(NotificationActivity.class));
         cards.createCard(dashboard, "Activation", "Unlock every feature", R.drawable.svg_activate, R.color.category4, () -> open(ProActActivity.class));
         getSupportActionBar().hide();

@@ -1,0 +1,43 @@
+package com.iafsawii.qualera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamActivityTest {
+
+    @Test
+    public void examActivityListsTheSamplePapers() throws Exception {
+        Activity activity = StartScreen.start(ExamActivity.class.getName(), "");
+        ViewGroup container = activity.findViewById(R.id.exam_container);
+        RecyclerView list = (RecyclerView) container.getChildAt(0);
+        // The sample content has an objective and a theory paper.
+        assertEquals(2, list.getAdapter().getItemCount());
+        List<String> texts = new ArrayList<>();
+        collectTexts(list, texts);
+        assertTrue(texts.toString(), texts.contains("Sample Exam - Objective"));
+        assertTrue(texts.toString(), texts.contains("Sample Exam - Theory"));
+        assertTrue(texts.toString(), texts.contains("12 Questions"));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
