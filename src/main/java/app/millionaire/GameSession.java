@@ -261,7 +261,7 @@ public class GameSession {
             ApiClient apiClient = new ApiClient();
             apiClient.sync(null);
             // Reached only when the score beats the stored best.
-            listener.submitScore("Millionaire Game", attempts, streak, elapsed);
+            listener.submitScore("Fame Game", attempts, streak, elapsed);
         }
     }
 

@@ -5,6 +5,7 @@ import app.millionaire.FameGameFragment;
 import app.millionaire.GameSession;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -33,6 +34,7 @@ public class GameFameSelectActivity extends AppCompatActivity implements GameHos
         args.putInt("subject", subject);
         FameGameFragment fragment = new FameGameFragment();
         fragment.setArguments(args);
+        ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
         getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment, FameGameFragment.MAIN_FRAGMENT_TAG).commit();
     }

@@ -4,6 +4,7 @@ import app.millionaire2.MillionaireFragment;
 import app.millionaire2.MillionaireGame;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ public class GameMillionSelectActivity extends AppCompatActivity {
         args.putInt("subject", subject);
         MillionaireFragment fragment = new MillionaireFragment();
         fragment.setArguments(args);
+        ((ViewGroup) findViewById(android.R.id.content)).removeAllViews();
         getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, fragment, MillionaireFragment.MAIN_TAG).commit();
     }
