@@ -11,18 +11,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AppConfig;
+import app.res.attrs.ActivityHost;
 import app.ui2.CardFactory;
 import app.ui2.MenuHandler;
 import app.ui2.RegistrationForm;
 import app.ui2.SplashAnimator;
 
+import com.qualera.ai.TutorWindowDialog;
 import com.qualera.db.User;
 
 /** The launcher: the splash (SplashAnimator), then the home: product name, profile entry (RegistrationForm), dashboard cards (CardFactory) and options menu (MenuHandler). */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends ActivityHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,6 +37,11 @@ public class MainActivity extends AppCompatActivity {
         cards.createCard(dashboard, "Admission Guide", "Courses and schools you qualify for", R.drawable.ic_book, R.color.colorAccentLight, () -> open(AdmissionActivity.class));
         cards.createCard(dashboard, "Notifications", "Messages and updates", R.drawable.ic_notify, R.color.appOrange, () -> open(NotificationActivity.class));
         cards.createCard(dashboard, "Activation", "Unlock every feature", R.drawable.svg_activate, R.color.category4, () -> open(ProActActivity.class));
+        cards.createCard(dashboard, "Classroom", "Lectures, tests and your timetable", R.drawable.ic_book, R.color.category1, () -> open(ClassroomActivity.class));
+        cards.createCard(dashboard, "AI Tutor", "Ask about any topic", R.drawable.ic_ai_tutor_card, R.color.category2, () -> TutorWindowDialog.showHome(this));
+        cards.createCard(dashboard, "Challenge", "Timed rounds against other candidates", R.drawable.ic_medal_card, R.color.category3, () -> open(ChallengeActivity.class));
+        cards.createCard(dashboard, "Games", "Millionaire, fame and map games", R.drawable.ic_game_card, R.color.category5, () -> open(GamesActivity.class));
+        cards.createCard(dashboard, "Results", "Your results and their analysis", R.drawable.ic_score_card, R.color.category6, () -> open(ResultHistoryActivity.class));
         getSupportActionBar().hide();
         SplashAnimator splash = new SplashAnimator(findViewById(R.id.splash), this);
         splash.setupSplash();

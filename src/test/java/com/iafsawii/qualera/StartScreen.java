@@ -35,6 +35,11 @@ public class StartScreen {
     public void start() throws Exception {
         Activity activity = start(System.getProperty("activity", MainActivity.class.getName()),
                 System.getProperty("extras", ""));
+        // What runs on the clock (the splash's frames) plays on, ten seconds of it at the most.
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        settle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
