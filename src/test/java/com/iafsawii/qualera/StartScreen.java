@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the app as Android does, the manifest's Application and then
- * an activity (the launcher, or -Dactivity=class name with -Dextras=key=value,...), waits until the
+ * an activity (the launcher, or -Dactivity=class name with -Dextras=key=value,..., whole numbers as int), waits until the
  * screen settles, saves target/screen.png and prints the texts on the screen. The app's backend is the
  * stand-in server (stubs/app/stub/ApiServer), started on this machine.
  */
@@ -58,7 +58,8 @@ public class StartScreen {
         for (String pair : extras.split(",")) {
             if (!pair.contains("=")) continue;
             String[] kv = pair.split("=", 2);
-            intent.putExtra(kv[0], kv[1]);
+            if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
+            else intent.putExtra(kv[0], kv[1]);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
