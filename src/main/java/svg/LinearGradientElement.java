@@ -1,7 +1,6 @@
 package svg;
 
 import android.graphics.LinearGradient;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
@@ -35,27 +34,8 @@ public class LinearGradientElement extends ShaderElement {
         float toX = gradientBoundingBox.left + (style.isPercent("x2") ? (gradientBoundingBox.width() * style.x2 / 100F) : style.x2);
         float toY = gradientBoundingBox.top + (style.isPercent("y2") ? (gradientBoundingBox.height() * style.y2 / 100F) : style.y2);
 
-        int colorCount = currentStops.size();
-        int[] colors = new int[colorCount];
-        float[] offsets = new float[colorCount];
-
-        for (int i = 0; i < colorCount; i++) {
-            GradientStop stop = (GradientStop) currentStops.get(i);
-            colors[i] = stop.toColor(target.computedStyle);
-            // The first and last offsets are forced to 0 and 1. Three stops give 0, the middle
-            // stop's offset, then 1.
-            offsets[i] = (i == 0 ? 0 : (i == colorCount - 1 ? 1 : stop.style.offset));
-        }
-
         // LinearGradient needs at least two colors.
-        final Shader shader = new LinearGradient(fromX, fromY, toX, toY, colors, offsets, style.getSpreadMethod());
-        final Matrix target_g_matrix = new Matrix();
-        Matrix targetMatrix = target.computedStyle.transform;
-        if (targetMatrix != null) target_g_matrix.postConcat(targetMatrix);
-        // preConcat makes the gradient matrix apply before the target's transform.
-        if (style.gradientMatrix != null) target_g_matrix.preConcat(style.gradientMatrix);
-        shader.setLocalMatrix(target_g_matrix);
-
-        return shader;
+        final Shader shader = new LinearGradient(fromX, fromY, toX, toY, stopColors(currentStops, target), stopOffsets(currentStops), style.getSpreadMethod());
+        return placeShader(shader, target);
     }
 }

@@ -1,6 +1,5 @@
 package svg;
 
-import android.graphics.Matrix;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -38,20 +37,7 @@ public class RadialGradientElement extends ShaderElement {
         float side = (box.width() + box.height()) / 2f;
         float r = coordinate("r", style.radius, 0, side, userSpace);
 
-        int colorCount = currentStops.size();
-        int[] colors = new int[colorCount];
-        float[] offsets = new float[colorCount];
-        for (int i = 0; i < colorCount; i++) {
-            GradientStop stop = (GradientStop) currentStops.get(i);
-            colors[i] = stop.toColor(target.computedStyle);
-            offsets[i] = (i == 0 ? 0 : (i == colorCount - 1 ? 1 : stop.style.offset));
-        }
-
-        Shader shader = new RadialGradient(cx, cy, Math.max(r, 0.001f), colors, offsets, style.getSpreadMethod());
-        Matrix matrix = new Matrix();
-        if (target.computedStyle.transform != null) matrix.postConcat(target.computedStyle.transform);
-        if (style.gradientMatrix != null) matrix.preConcat(style.gradientMatrix);
-        shader.setLocalMatrix(matrix);
-        return shader;
+        Shader shader = new RadialGradient(cx, cy, Math.max(r, 0.001f), stopColors(currentStops, target), stopOffsets(currentStops), style.getSpreadMethod());
+        return placeShader(shader, target);
     }
 }

@@ -1,6 +1,7 @@
 package svg;
 
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -53,5 +54,35 @@ public abstract class ShaderElement extends SvgElement {
             currentStops = children;
         }
         return currentStops;
+    }
+
+    /** The stops' colours, in the target's computed style. */
+    protected static int[] stopColors(List<SvgElement> stops, SvgElement target) {
+        int[] colors = new int[stops.size()];
+        for (int i = 0; i < colors.length; i++) colors[i] = ((GradientStop) stops.get(i)).toColor(target.computedStyle);
+        return colors;
+    }
+
+    /**
+     * The stops' offsets. The first and last offsets are forced to 0 and 1. Three stops give 0, the
+     * middle stop's offset, then 1.
+     */
+    protected static float[] stopOffsets(List<SvgElement> stops) {
+        int colorCount = stops.size();
+        float[] offsets = new float[colorCount];
+        for (int i = 0; i < colorCount; i++) {
+            offsets[i] = (i == 0 ? 0 : (i == colorCount - 1 ? 1 : ((GradientStop) stops.get(i)).style.offset));
+        }
+        return offsets;
+    }
+
+    /** Places the shader in the target's transform; preConcat makes the gradient matrix apply before it. */
+    protected Shader placeShader(Shader shader, SvgElement target) {
+        final Matrix target_g_matrix = new Matrix();
+        Matrix targetMatrix = target.computedStyle.transform;
+        if (targetMatrix != null) target_g_matrix.postConcat(targetMatrix);
+        if (style.gradientMatrix != null) target_g_matrix.preConcat(style.gradientMatrix);
+        shader.setLocalMatrix(target_g_matrix);
+        return shader;
     }
 }
