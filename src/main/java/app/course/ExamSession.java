@@ -295,6 +295,7 @@ public class ExamSession
         // done must be set before isPassed() runs, because isPassed() returns false while not
         // done.
         done = true;
+        submitted = true;
         showResult = isPractice() || isPassed();
         for (QuizSubject qs : (Collection<QuizSubject>) subjectMap.values())
         {

@@ -43,7 +43,7 @@ public class ResultHistoryActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         RecyclerView ranks = findViewById(R.id.leaderboard_list);
         ranks.setLayoutManager(new LinearLayoutManager(this));
-        rankAdapter = new app.ui2.ResultAdapter(new ArrayList(), true);
+        rankAdapter = new app.ui2.ResultAdapter(new ArrayList(), false);
         ranks.setAdapter(rankAdapter);
 
         TextView status = findViewById(R.id.leaderboard_status);

@@ -27,11 +27,14 @@ import java.util.function.Consumer;
 /**
  * Renderer for TEST items: shows the test's settings and a Start button that builds the session
  * from the content's paper (subject and season of the item) and hands it to the host, which then
- * shows the test tab (LectureFragment).
+ * shows the test tab (LectureFragment). The last session of the test, when one is saved
+ * (LectureActivityHandler.loadDetail), opens again with "Last Session".
  */
 public class TestInfoPage extends BasePage {
     LectureItem material;
     TextView infoText;
+    RoundButton lastSessionButton;
+    ExamSession lastSession;
 
     public TestInfoPage(LectureHost host) {
         super(host);
@@ -43,6 +46,8 @@ public class TestInfoPage extends BasePage {
         infoText = view.findViewById(R.id.testInfoText);
         RoundButton start = view.findViewById(R.id.startTestButton);
         start.setOnClickListener(v -> startTest());
+        lastSessionButton = view.findViewById(R.id.lastSessionButton);
+        lastSessionButton.setOnClickListener(v -> showSession(material, lastSession));
         return view;
     }
 
@@ -59,6 +64,12 @@ public class TestInfoPage extends BasePage {
                 + "\nQuestions: " + t.QuestionNumber + "\nDuration: " + TimeUtils.formatHms(t.Duration)
                 + "\nMode: " + t.Mode + "\nObtainable Mark: " + t.ObtainableMark
                 + (t.IsPassMode() ? "\nPass Mark: " + t.PassMark : ""));
+        lastSessionButton.setVisibility(View.GONE);
+        host.getLectureHandler().loadDetail(item, session -> {
+            if (material != item) return;
+            lastSession = (ExamSession) session;
+            lastSessionButton.setVisibility(session == null ? View.GONE : View.VISIBLE);
+        });
     }
 
     private void startTest() {
@@ -87,6 +98,10 @@ public class TestInfoPage extends BasePage {
         }
         session.passMark = item.test.PassMark;
         session.setUserName(User.getInstance().name);
+        showSession(item, session);
+    }
+
+    private void showSession(LectureItem item, ExamSession session) {
         ExamConfig config = new ExamConfig();
         config.maxScore = item.test.ObtainableMark;
         host.saveTestState(session, config);

@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import app.course.LectureItem;
@@ -27,7 +30,9 @@ import app.timetable.StudyTask;
 import app.timetable.TimetableGenerator;
 
 import com.qualera.db.LectureActivity;
+import com.qualera.db.User;
 import com.qualera.lecture.LectureActivityHandler;
+import com.qualera.lecture.LectureFragment;
 import com.qualera.lecture.ProgressData;
 import com.qualera.lecture.ProgressReportBuilder;
 
@@ -112,6 +117,28 @@ public class ClassroomActivityTest {
         Activity activity = openMaterial("alg-pdf");
         ApiClientTest.await(() -> activity.findViewById(R.id.UnLockedText) != null);
         assertEquals("Solving Equations", ((TextView) activity.findViewById(R.id.nextBtn)).getText().toString());
+    }
+
+    @Test
+    public void aSubmittedLectureTestsSessionIsSavedAndOpensAgain() throws Exception {
+        User.getInstance().name = "ada obi";
+        Activity activity = openMaterial("alg-test");
+        ApiClientTest.await(() -> activity.findViewById(R.id.startTestButton) != null);
+        activity.findViewById(R.id.startTestButton).performClick();
+        ApiClientTest.await(() -> activity.findViewById(R.id.submitBtn) != null);
+        StartScreen.settle();
+        activity.findViewById(R.id.submitBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartScreen.settle();
+
+        // Back on the test's page, the saved session opens again, as submitted.
+        activity.onBackPressed();
+        View last = activity.findViewById(R.id.lastSessionButton);
+        ApiClientTest.await(() -> last.getVisibility() == View.VISIBLE);
+        last.performClick();
+        StartScreen.settle();
+        LectureFragment test = (LectureFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(LectureFragment.TEST_TAB);
+        assertTrue(test.getExam().isDone());
     }
 
     @Test

@@ -8,13 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.course.Content;
+import app.course.ExamPaper;
+import app.course.ExamSession;
+import app.course.Product;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +40,25 @@ public class ExamActivityTest {
         assertTrue(texts.toString(), texts.contains("Sample Exam - Objective"));
         assertTrue(texts.toString(), texts.contains("Sample Exam - Theory"));
         assertTrue(texts.toString(), texts.contains("12 Questions"));
+    }
+
+    @Test
+    public void loggingOutOfASubmittedExamAsksNoConfirmation() throws Exception {
+        ExamActivity activity = (ExamActivity) StartScreen.start(ExamActivity.class.getName(), "");
+        ExamPaper paper = ((Content) Product.getInstance().getContents().get(0)).objectiveSection;
+        activity.setExam(new ExamSession(Arrays.asList(paper.subjects), 600, "Practice", false, false, false, paper.settings.contentName));
+        StartScreen.settle();
+        activity.findViewById(R.id.submitBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Submit", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartScreen.settle();
+
+        // Logging out goes straight back to the paper list.
+        activity.findViewById(R.id.logoutBtn).performClick();
+        StartScreen.settle();
+        ViewGroup container = activity.findViewById(R.id.exam_container);
+        assertTrue(container.getChildAt(0) instanceof RecyclerView);
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -130,10 +130,12 @@ public class ResultHistoryActivityTest {
 
         // The leaderboard syncs, then ranks the user's score in the first subject.
         RecyclerView ranks = activity.findViewById(R.id.leaderboard_list);
-        ApiClientTest.await(() -> ranks.getAdapter().getItemCount() > 0);
+        ApiClientTest.await(() -> ranks.getChildCount() > 0);
         RankEntry first = (RankEntry) ((app.ui2.ResultAdapter) ranks.getAdapter()).getItemsCopy().get(0);
         assertEquals("ada", first.username);
-        assertEquals(1.0, first.score, 0);
+        // The row shows the synced score out of the subject's questions.
+        TextView rowScore = ranks.getChildAt(0).findViewById(R.id.txtScore);
+        assertEquals("Score: 1/" + counts.get(0), rowScore.getText().toString());
     }
 
     @Test
