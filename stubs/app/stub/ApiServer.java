@@ -40,8 +40,9 @@ import java.util.regex.Pattern;
  * envelope: the body is CryptoUtil AES text under ApiClient.buildKey(), the reply
  * {status, message, data} is sent back the same way. What it receives is kept in memory per product
  * key (the Bearer header) and every answer is computed from it. The AI tutor's model is a plain
- * rule-based stand-in (see chatReply). PIN activation is always refused, payments stay unpaid, and
- * it never sends the pif, prcv or uname commands.
+ * rule-based stand-in (see chatReply). PIN activation is always refused; payment orders are recorded
+ * but stay unpaid (its payment page, /pay/ref, takes no payment); it never sends the pif, prcv or
+ * uname commands.
  * Start: ApiServer.start() points ApiClient.baseUrl and lambdaUrl at it.
  */
 public class ApiServer {
@@ -58,7 +59,7 @@ public class ApiServer {
     private final Map<String, Map<String, Map>> scores = new LinkedHashMap<>();
     private final Map<String, Map<String, Double>> usage = new HashMap<>();
     private final Map<String, List> chats = new HashMap<>();
-    public final List feedback = new ArrayList(), errorReports = new ArrayList(), notices = new ArrayList();
+    public final List feedback = new ArrayList(), errorReports = new ArrayList(), notices = new ArrayList(), orders = new ArrayList();
     private final Map<Integer, Map<String, Map>> rounds = new HashMap<>();
     private final Map<Integer, Map<String, Map>> submissions = new HashMap<>();
     private final Map<String, Map<String, Object>> accounts = new HashMap<>();
@@ -90,6 +91,12 @@ public class ApiServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/content/")) {
                 serveFile(ex, path.substring("/content/".length()));
+                return;
+            }
+            if (path.startsWith("/pay/")) {
+                synchronized (this) {
+                    servePaymentPage(ex, path.substring("/pay/".length()));
+                }
                 return;
             }
             String action = path.replaceFirst("^/(restapi|lambda)/app/", "");
@@ -157,8 +164,17 @@ public class ApiServer {
                 return reply(false, "Payment not received: the " + toInt(req.get("quantity")) + " tokens are unpaid.", null);
             }
             case "pin_activation": return reply(false, "The PIN " + str(req.get("pin")) + " is not valid.", null);
-            case "pay_online":
+            case "pay_online": {
+                Map order = order(pk, "online");
+                for (String f : new String[]{"email", "phone", "coupon"}) order.put(f, str(req.get(f)));
+                // OnlinePayment reads ref and url beside status and message.
+                Map r = reply(true, "Your order " + order.get("ref") + " has been recorded.", null);
+                r.put("ref", order.get("ref"));
+                r.put("url", address + "/pay/" + order.get("ref"));
+                return r;
+            }
             case "google_start_billing":
+                return reply(true, "Your order " + order(pk, "google").get("ref") + " has been recorded.", null);
             case "google_process_billing":
                 return reply(false, "Payment not received: this purchase is unpaid.", null);
             default:
@@ -172,6 +188,31 @@ public class ApiServer {
                 data.put("info", "Your response to \"" + notice.get("title") + "\" has been recorded.");
                 data.put("info_type", "text");
                 return reply(true, "Recorded.", data);
+        }
+    }
+
+    // A payment order, recorded unpaid: this stand-in takes no payment.
+    private Map order(String pk, String method) {
+        Map order = new LinkedHashMap();
+        order.put("ref", "QR" + (100000 + orders.size()));
+        order.put("product_key", pk);
+        order.put("method", method);
+        order.put("paid", false);
+        orders.add(order);
+        return order;
+    }
+
+    // The payment page of an online order: it takes no payment, so the order stays unpaid.
+    private void servePaymentPage(HttpExchange ex, String ref) throws IOException {
+        boolean known = false;
+        for (Object o : orders) known |= ref.equals(((Map) o).get("ref"));
+        String page = known ? "<html><body><h3>Order " + ref + "</h3><p>This stand-in server takes no payment: the order stays unpaid and nothing is activated.</p></body></html>"
+                : "<html><body><p>There is no such order.</p></body></html>";
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(known ? 200 : 404, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

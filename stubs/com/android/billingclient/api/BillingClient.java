@@ -80,10 +80,13 @@ public class BillingClient {
         responseListener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }
 
-    /** The flow opens and the user leaves it: the listener hears USER_CANCELED, with no purchase. */
+    /**
+     * The flow opens and the user leaves it a second later: the listener hears USER_CANCELED, with
+     * no purchase.
+     */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "The purchase was cancelled."), null));
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "The purchase was cancelled."), null), 1000);
         return new BillingResult(BillingResponseCode.OK, "");
     }
 }

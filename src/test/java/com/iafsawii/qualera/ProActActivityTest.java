@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import app.stub.ApiServer;
 
 import com.android.billingclient.api.PaidStore;
 import com.android.billingclient.api.Purchase;
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -25,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 
 /** The Pro screen as a user meets it from a locked feature, unactivated, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,12 +97,40 @@ public class ProActActivityTest {
     }
 
     @Test
-    public void playPurchaseEndsUnpaid() throws Exception {
-        ApiServer.start();
+    public void onlinePaymentOpensTheStandInsPaymentPageAndStaysUnpaid() throws Exception {
+        ApiServer server = ApiServer.start();
+        ProActActivity activity = open("Buy Key");
+        ((EditText) activity.findViewById(R.id.etEmail)).setText("ada@example.com");
+        activity.findViewById(R.id.btnProceed).performClick();
+        String shown = awaitDialogText(android.R.id.message);
+        assertTrue(shown, shown.startsWith("You will be redirected to a secured payment portal"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        try (InputStream page = new URL(browser.getDataString()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("takes no payment"));
+        }
+        assertEquals("ada@example.com", ((Map) server.orders.get(server.orders.size() - 1)).get("email"));
+        assertFalse(AppConfig.isActivated);
+    }
+
+    @Test
+    public void playPurchaseReachesTheStoreFlowWhichEndsCancelled() throws Exception {
+        ApiServer server = ApiServer.start();
+        int orders = server.orders.size();
         ProActActivity activity = open("Buy Key");
         activity.findViewById(R.id.btnBuy).performClick();
-        assertEquals("Payment not received: this purchase is unpaid.", awaitDialogText(R.id.text_message));
-        assertEquals("Launching Billing", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_header)).getText().toString());
+        // The server records the order, then the store flow opens and the user leaves it, which
+        // closes the progress sheet.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(orders + 1, server.orders.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("google", ((Map) server.orders.get(orders)).get("method"));
         assertFalse(AppConfig.isActivated);
     }
 
