@@ -10,7 +10,8 @@
 //    the others as a raw AES/CBC/PKCS5 stream under file.Key (or the course key), the key bytes being the key if it is
 //    16/24/32 chars long, else SHA-256(key)[0..16]. LOCAL items go to lecture/c1/lecture/material/ (packaged), REMOTE
 //    ones to stubs/content/lecture/material/ (served by the stand-in server's content_download).
-// balance.wav is not a source file: it is made here (one second of a quiet 440 Hz tone, 8 kHz 8-bit mono).
+// The .wav files (balance.wav, tone.wav) are not source files: each is made here (one second of a quiet 440 Hz tone,
+// 8 kHz 8-bit mono).
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -72,7 +73,7 @@ public class MakeLectureData {
                 if (!"FILE".equals(item.get("type"))) continue;
                 Map file = (Map) item.get("file");
                 String name = file.get("Filename").toString();
-                byte[] plain = name.equals("balance.wav") ? wav() : Files.readAllBytes(SRC.resolve("material").resolve(name));
+                byte[] plain = name.endsWith(".wav") ? wav() : Files.readAllBytes(SRC.resolve("material").resolve(name));
                 file.put("FileSize", plain.length);
                 String type = file.get("FileType").toString(), key = file.get("Key").toString();
                 byte[] lem = type.equals("TEXT") || name.endsWith(".html")

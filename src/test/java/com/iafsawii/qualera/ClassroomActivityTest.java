@@ -1,7 +1,6 @@
 package com.iafsawii.qualera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +13,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import app.course.LectureItem;
 import app.course.Subject;
 import app.net.ApiClientTest;
-import app.net.TaggedValue;
-import app.quiz.DownloadQueue;
-import app.quiz.DownloadRequest;
 import app.quiz.ServiceLocator;
 import app.stub.ApiServer;
 import app.timetable.StudyDay;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,22 +138,39 @@ public class ClassroomActivityTest {
     }
 
     @Test
-    public void downloadThroughTheQueueLandsAndDecrypts() throws Exception {
+    public void theSubjectRowDownloadsItsRemoteMaterialThenOpensTheSubject() throws Exception {
         ApiServer.start();
-        LectureItem audio = item("alg-audio");
-        assertTrue(audio.needsFetch());
-        DownloadRequest request = new DownloadRequest();
-        request.title = "Mathematics Materials";
-        request.folder = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
-        request.files = maths().getItemLabels(true);
-        TaggedValue[] result = new TaggedValue[1];
-        request.resultCallback = r -> result[0] = (TaggedValue) r;
-        DownloadQueue.enqueue(RuntimeEnvironment.getApplication(), request);
-        ApiClientTest.await(() -> result[0] != null);
-        assertTrue(result[0].getText(), result[0].isEnabled());
-        assertFalse(audio.needsFetch());
-        File wav = audio.resolveFile();
-        assertEquals("RIFF", new String(Arrays.copyOf(Files.readAllBytes(wav.toPath()), 4)));
+        Activity activity = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.classroom_subjects);
+        ApiClientTest.await(() -> texts(list, new ArrayList<>()).contains("Mathematics"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.SubjectLockedButton).getVisibility());
+        list.getChildAt(0).performClick();
+        LectureItem pdf = item("alg-pdf");
+        ApiClientTest.await(() -> !pdf.needsFetch());
+        assertEquals("%PDF", new String(Arrays.copyOf(Files.readAllBytes(pdf.resolveFile().toPath()), 4)));
+
+        // With nothing left to download, the row opens the subject.
+        ApiClientTest.await(() -> list.getChildAt(0).findViewById(R.id.SubjectLockedButton).getVisibility() == View.GONE);
+        list.getChildAt(0).performClick();
+        assertEquals(ClassroomSubjectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnactivatedUserDownloadsAFirstItemFromItsCellAndItOpens() throws Exception {
+        ApiServer.start();
+        Activity classroom = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        RecyclerView list = classroom.findViewById(R.id.classroom_subjects);
+        ApiClientTest.await(() -> texts(list, new ArrayList<>()).contains("Physics"));
+        list.getChildAt(1).performClick();
+        Activity subject = Robolectric.buildActivity(ClassroomSubjectActivity.class, shadowOf(classroom).getNextStartedActivity()).setup().get();
+        ApiClientTest.await(() -> subject.findViewById(R.id.downloadButton) != null);
+        subject.findViewById(R.id.downloadButton).performClick();
+        LectureItem tone = (LectureItem) ServiceLocator.getLecture().classroomMaterials.findTopic("Physics").materials.get(0);
+        ApiClientTest.await(() -> !tone.needsFetch());
+        assertEquals("RIFF", new String(Arrays.copyOf(Files.readAllBytes(tone.resolveFile().toPath()), 4)));
+
+        // Once downloaded, the item opens in the media player.
+        ApiClientTest.await(() -> subject.findViewById(R.id.videoPlayer) != null);
     }
 
     @Test
