@@ -1,5 +1,6 @@
 package com.iafsawii.qualera;
 
+import app.core.AppPreferences;
 import app.course.Content;
 import app.course.LectureItem;
 import app.course.LectureManager;
@@ -8,17 +9,24 @@ import app.quiz.ServiceLocator;
 import app.res.attrs.ActivityHost;
 import app.screen.TimeUtils;
 import app.timetable.StudyDay;
-import app.timetable.StudyTask;
 import app.timetable.StudyTaskAdapter;
 import app.timetable.Timetable;
 import app.timetable.TimetableGenerator;
 import app.ui2.ViewFactory;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 
 import com.qualera.db.LectureActivity;
 import com.qualera.lecture.LectureActivityHandler;
@@ -29,8 +37,11 @@ import com.qualera.lecture.ProgressReportBuilder;
 import com.qualera.lecture.ReportBuilder;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
+import org.joda.time.LocalDate;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -38,7 +49,8 @@ import java.util.function.Consumer;
 /**
  * The classroom: the lecture content's subjects with their completion (MaterialAdapter; a tap
  * downloads missing materials or opens ClassroomSubjectActivity), a subject's progress reports,
- * export/import/deletion of its materials, and a two-week study timetable.
+ * export/import/deletion of its materials, and the user's study timetable (made from the user's
+ * choices, saved, and shown a day at a time).
  */
 public class ClassroomActivity extends ActivityHost {
     private MaterialAdapter adapter;
@@ -103,25 +115,99 @@ public class ClassroomActivity extends ActivityHost {
                 }).show();
     }
 
-    /** Every day of the next two weeks, all subjects; tasks already done are ticked off. */
+    /**
+     * The saved timetable, refreshed against the course so that done tasks are ticked off; with
+     * none saved, the user's choices make one.
+     */
     private void showTimetable() {
-        int start = (int) TimeUtils.nowSeconds();
-        List<String> weekdays = new ArrayList<>();
-        DateTime day = new DateTime();
-        for (int i = 0; i < 7; i++) weekdays.add(day.plusDays(i).dayOfWeek().getAsText().toUpperCase());
-        TimetableGenerator generator = new TimetableGenerator(start, start + 13 * 86400, weekdays, new ArrayList<>(), course.topics);
+        String saved = AppPreferences.getInstance().getUserTimetable();
+        if (saved.isEmpty()) {
+            askTimetableChoices();
+            return;
+        }
+        Timetable timetable = new Timetable((List<Map>) new Gson().fromJson(saved, List.class));
+        timetable.refresh(course, () -> showTimetable(timetable));
+    }
+
+    /** The first and last day, the days of the week, dates to leave out and the subjects. */
+    private void askTimetableChoices() {
+        View form = getLayoutInflater().inflate(R.layout.timetable_choices, null);
+        DatePicker start = form.findViewById(R.id.timetable_start);
+        DatePicker end = form.findViewById(R.id.timetable_end);
+        LocalDate last = LocalDate.now().plusDays(13);
+        end.updateDate(last.getYear(), last.getMonthOfYear() - 1, last.getDayOfMonth());
+        Map<String, CheckBox> weekdays = new LinkedHashMap<>();
+        for (int i = DateTimeConstants.MONDAY; i <= DateTimeConstants.SUNDAY; i++) {
+            CheckBox box = new CheckBox(this);
+            box.setText(new LocalDate().withDayOfWeek(i).dayOfWeek().getAsText());
+            weekdays.put(box.getText().toString().toUpperCase(), box);
+            ((ViewGroup) form.findViewById(R.id.timetable_weekdays)).addView(box);
+        }
+        Map<Subject, CheckBox> subjects = new LinkedHashMap<>();
+        for (Subject subject : (List<Subject>) course.topics) {
+            CheckBox box = new CheckBox(this);
+            box.setText(subject.subjectName);
+            box.setChecked(true);
+            subjects.put(subject, box);
+            ((ViewGroup) form.findViewById(R.id.timetable_subjects)).addView(box);
+        }
+        List<Long> leftOut = new ArrayList<>();
+        TextView leftOutText = form.findViewById(R.id.timetable_left_out);
+        form.findViewById(R.id.timetable_leave_out).setOnClickListener(v -> {
+            DatePicker date = form.findViewById(R.id.timetable_leave_out_date);
+            if (!leftOut.contains(seconds(date))) leftOut.add(seconds(date));
+            leftOutText.append(date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDayOfMonth() + "\n");
+        });
+        new AlertDialog.Builder(this).setTitle("Study Timetable").setView(form)
+                .setPositiveButton("Make Timetable", (d, which) -> {
+                    List<String> days = new ArrayList<>();
+                    for (Map.Entry<String, CheckBox> day : weekdays.entrySet()) if (day.getValue().isChecked()) days.add(day.getKey());
+                    List<Subject> chosen = new ArrayList<>();
+                    for (Map.Entry<Subject, CheckBox> subject : subjects.entrySet()) if (subject.getValue().isChecked()) chosen.add(subject.getKey());
+                    makeTimetable(new TimetableGenerator((int) seconds(start), (int) seconds(end), days, leftOut, chosen));
+                })
+                .setNegativeButton("Cancel", null).show();
+    }
+
+    /** A picked date as the epoch seconds of its midnight in UTC, as the timetable keeps days. */
+    private static long seconds(DatePicker date) {
+        return TimeUtils.toEpochSeconds(new DateTime(date.getYear(), date.getMonth() + 1, date.getDayOfMonth(), 0, 0));
+    }
+
+    private void makeTimetable(TimetableGenerator generator) {
         if (!generator.generate()) {
             ViewFactory.showSimpleDialog(this, generator.getMessage(), "Study Timetable");
             return;
         }
         Timetable timetable = generator.getTimetable();
-        timetable.refresh(course, () -> {
-            List<StudyTask> tasks = new ArrayList<>();
-            for (StudyDay studyDay : timetable.days) tasks.addAll(studyDay.tasks);
-            RecyclerView view = new RecyclerView(this);
-            view.setLayoutManager(new LinearLayoutManager(this));
-            view.setAdapter(new StudyTaskAdapter(tasks));
-            ViewFactory.showBottomSheet(this, view, true, null);
+        AppPreferences.getInstance().setUserTimetable(new Gson().toJson(timetable.toMaps()));
+        timetable.refresh(course, () -> showTimetable(timetable));
+    }
+
+    /** The progress line and a picked day's tasks, today's to begin with. */
+    private void showTimetable(Timetable timetable) {
+        View view = getLayoutInflater().inflate(R.layout.timetable_view, null);
+        ((TextView) view.findViewById(R.id.timetable_progress)).setText(String.format("Progress: %d%%, %d days ahead, %d days missed",
+                Math.round(timetable.getProgress() * 100), timetable.getAheadDays(), timetable.getMissedDays()));
+        LocalDate today = LocalDate.now();
+        DatePicker day = view.findViewById(R.id.timetable_day);
+        day.init(today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth(),
+                (picker, year, month, dayOfMonth) -> showDay(view, timetable, new LocalDate(year, month + 1, dayOfMonth)));
+        showDay(view, timetable, today);
+        BottomSheetDialog sheet = ViewFactory.showBottomSheet(this, view, true, null);
+        view.findViewById(R.id.timetable_new).setOnClickListener(v -> {
+            sheet.dismiss();
+            askTimetableChoices();
         });
+    }
+
+    /** Tasks of today and days to come are pending; only past days' unfinished tasks are overdue. */
+    private void showDay(View view, Timetable timetable, LocalDate date) {
+        StudyDay day = timetable.hasDay(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth())
+                ? timetable.getDay(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth()) : null;
+        StudyTaskAdapter adapter = new StudyTaskAdapter(day == null ? new ArrayList<>() : day.tasks);
+        adapter.setPending(!date.isBefore(LocalDate.now()));
+        adapter.renderInto(view.findViewById(R.id.timetable_tasks));
+        view.findViewById(R.id.timetable_no_tasks).setVisibility(day == null ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,14 +1,19 @@
 package com.iafsawii.qualera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.AppPreferences;
 import app.course.LectureItem;
 import app.course.Subject;
 import app.net.ApiClientTest;
@@ -24,7 +30,10 @@ import app.quiz.ServiceLocator;
 import app.stub.ApiServer;
 import app.timetable.StudyDay;
 import app.timetable.StudyTask;
+import app.timetable.Timetable;
 import app.timetable.TimetableGenerator;
+
+import com.google.gson.Gson;
 
 import com.qualera.db.LectureActivity;
 import com.qualera.db.User;
@@ -33,6 +42,9 @@ import com.qualera.lecture.LectureFragment;
 import com.qualera.lecture.ProgressData;
 import com.qualera.lecture.ProgressReportBuilder;
 
+import org.joda.time.DateTimeConstants;
+import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -187,6 +201,103 @@ public class ClassroomActivityTest {
         TimetableGenerator empty = new TimetableGenerator(start, start + 6 * 86400, days, new ArrayList<>(), new ArrayList<>());
         assertTrue(empty.generate());
         assertTrue(empty.getTimetable().days.isEmpty());
+    }
+
+    /** Opens the timetable's choices: days from first to last, the given weekdays ticked, the subjects as they are. */
+    private static Dialog timetableChoices(Activity activity, LocalDate first, LocalDate last, int... weekdays) {
+        activity.findViewById(R.id.classroom_timetable).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        pick(form.findViewById(R.id.timetable_start), first);
+        pick(form.findViewById(R.id.timetable_end), last);
+        List<String> names = new ArrayList<>();
+        for (int day : weekdays) names.add(new LocalDate().withDayOfWeek(day).dayOfWeek().getAsText());
+        ViewGroup boxes = form.findViewById(R.id.timetable_weekdays);
+        for (int i = 0; i < boxes.getChildCount(); i++)
+            ((CheckBox) boxes.getChildAt(i)).setChecked(names.contains(((CheckBox) boxes.getChildAt(i)).getText().toString()));
+        return form;
+    }
+
+    private static void pick(DatePicker picker, LocalDate date) {
+        picker.updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
+    }
+
+    private static void make(Dialog form) {
+        ((AlertDialog) form).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the saved timetable and waits for its sheet. */
+    private static Dialog openTimetable(Activity activity) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.classroom_timetable).performClick();
+        ApiClientTest.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.timetable_progress) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The status of each task shown for the day. */
+    private static List<String> statuses(Dialog sheet, LocalDate date) {
+        pick(sheet.findViewById(R.id.timetable_day), date);
+        ViewGroup tasks = sheet.findViewById(R.id.timetable_tasks);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tasks.getChildCount(); i++) out.add(((TextView) tasks.getChildAt(i).findViewById(R.id.nicelabel_status)).getText().toString());
+        return out;
+    }
+
+    private static String progress(Dialog sheet) {
+        return ((TextView) sheet.findViewById(R.id.timetable_progress)).getText().toString();
+    }
+
+    @Test
+    public void aTimetableOfTheUsersChoicesIsKeptAndShowsADaysTasks() throws Exception {
+        // Three weeks of Mondays, Wednesdays and Fridays, from a week ago, the first Monday left out.
+        LocalDate first = LocalDate.now().minusDays(7);
+        LocalDate monday = first.withDayOfWeek(DateTimeConstants.MONDAY);
+        if (monday.isBefore(first)) monday = monday.plusWeeks(1);
+        Activity activity = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        Dialog form = timetableChoices(activity, first, first.plusDays(20), DateTimeConstants.MONDAY, DateTimeConstants.WEDNESDAY, DateTimeConstants.FRIDAY);
+        pick(form.findViewById(R.id.timetable_leave_out_date), monday);
+        form.findViewById(R.id.timetable_leave_out).performClick();
+        make(form);
+        ApiClientTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.timetable_progress) != null);
+        String saved = AppPreferences.getInstance().getUserTimetable();
+        Timetable made = new Timetable((List<Map>) new Gson().fromJson(saved, List.class));
+        assertFalse(made.hasDay(monday.getYear(), monday.getMonthOfYear(), monday.getDayOfMonth()));
+
+        // Reopened, the same timetable shows: a past day's tasks are overdue, a coming day's pending.
+        Activity again = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        Dialog sheet = openTimetable(again);
+        assertEquals(saved, AppPreferences.getInstance().getUserTimetable());
+        StudyDay firstDay = made.days.get(0), lastDay = made.days.get(made.days.size() - 1);
+        LocalDate past = new LocalDate(firstDay.date * 1000, DateTimeZone.UTC), coming = new LocalDate(lastDay.date * 1000, DateTimeZone.UTC);
+        assertTrue(past.isBefore(LocalDate.now()) && coming.isAfter(LocalDate.now()));
+        assertEquals(Collections.singleton("Overdue"), new HashSet<>(statuses(sheet, past)));
+        assertEquals(Collections.singleton("Pending"), new HashSet<>(statuses(sheet, coming)));
+        String before = progress(sheet);
+
+        // Finishing the first task's material ticks it off and moves the progress line.
+        StudyTask task = firstDay.tasks.get(0);
+        LectureItem material = null;
+        for (Subject subject : (List<Subject>) ServiceLocator.getLecture().classroomMaterials.topics)
+            for (Object o : subject.materials) if (((LectureItem) o).getLookupKey().equals(task.materialCode)) material = (LectureItem) o;
+        Map[] stored = new Map[1];
+        LectureActivity.loadActivityMap(Arrays.asList(material), m -> stored[0] = (Map) m);
+        ApiClientTest.await(() -> stored[0] != null);
+        ((LectureActivity) stored[0].get(material)).completionLevel = 100;
+        boolean[] done = new boolean[1];
+        LectureActivity.saveAllAndRun(new ArrayList<>(stored[0].values()), () -> done[0] = true);
+        ApiClientTest.await(() -> done[0]);
+        Dialog updated = openTimetable(again);
+        assertEquals("Completed", statuses(updated, past).get(0));
+        assertFalse(before.equals(progress(updated)));
+    }
+
+    @Test
+    public void aTimetableWithNoWeekdayTickedIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(ClassroomActivity.class).setup().get();
+        make(timetableChoices(activity, LocalDate.now(), LocalDate.now().plusDays(20)));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("You did not select any day in a week.", message.getText().toString());
+        assertEquals("", AppPreferences.getInstance().getUserTimetable());
     }
 
     @Test
