@@ -134,8 +134,11 @@ public class ClassroomActivity extends ActivityHost {
         View form = getLayoutInflater().inflate(R.layout.timetable_choices, null);
         DatePicker start = form.findViewById(R.id.timetable_start);
         DatePicker end = form.findViewById(R.id.timetable_end);
-        LocalDate last = LocalDate.now().plusDays(13);
-        end.updateDate(last.getYear(), last.getMonthOfYear() - 1, last.getDayOfMonth());
+        DatePicker date = form.findViewById(R.id.timetable_leave_out_date);
+        // Today to two weeks on, to begin with.
+        show(start, LocalDate.now());
+        show(end, LocalDate.now().plusDays(13));
+        show(date, LocalDate.now());
         Map<String, CheckBox> weekdays = new LinkedHashMap<>();
         for (int i = DateTimeConstants.MONDAY; i <= DateTimeConstants.SUNDAY; i++) {
             CheckBox box = new CheckBox(this);
@@ -154,7 +157,6 @@ public class ClassroomActivity extends ActivityHost {
         List<Long> leftOut = new ArrayList<>();
         TextView leftOutText = form.findViewById(R.id.timetable_left_out);
         form.findViewById(R.id.timetable_leave_out).setOnClickListener(v -> {
-            DatePicker date = form.findViewById(R.id.timetable_leave_out_date);
             if (!leftOut.contains(seconds(date))) leftOut.add(seconds(date));
             leftOutText.append(date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDayOfMonth() + "\n");
         });
@@ -167,6 +169,10 @@ public class ClassroomActivity extends ActivityHost {
                     makeTimetable(new TimetableGenerator((int) seconds(start), (int) seconds(end), days, leftOut, chosen));
                 })
                 .setNegativeButton("Cancel", null).show();
+    }
+
+    private static void show(DatePicker picker, LocalDate date) {
+        picker.updateDate(date.getYear(), date.getMonthOfYear() - 1, date.getDayOfMonth());
     }
 
     /** A picked date as the epoch seconds of its midnight in UTC, as the timetable keeps days. */
