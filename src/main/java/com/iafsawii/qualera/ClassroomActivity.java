@@ -134,11 +134,11 @@ public class ClassroomActivity extends ActivityHost {
         View form = getLayoutInflater().inflate(R.layout.timetable_choices, null);
         DatePicker start = form.findViewById(R.id.timetable_start);
         DatePicker end = form.findViewById(R.id.timetable_end);
-        DatePicker date = form.findViewById(R.id.timetable_leave_out_date);
+        DatePicker leaveOut = form.findViewById(R.id.timetable_leave_out_date);
         // Today to two weeks on, to begin with.
         show(start, LocalDate.now());
         show(end, LocalDate.now().plusDays(13));
-        show(date, LocalDate.now());
+        show(leaveOut, LocalDate.now());
         Map<String, CheckBox> weekdays = new LinkedHashMap<>();
         for (int i = DateTimeConstants.MONDAY; i <= DateTimeConstants.SUNDAY; i++) {
             CheckBox box = new CheckBox(this);
@@ -157,8 +157,9 @@ public class ClassroomActivity extends ActivityHost {
         List<Long> leftOut = new ArrayList<>();
         TextView leftOutText = form.findViewById(R.id.timetable_left_out);
         form.findViewById(R.id.timetable_leave_out).setOnClickListener(v -> {
-            if (!leftOut.contains(seconds(date))) leftOut.add(seconds(date));
-            leftOutText.append(date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDayOfMonth() + "\n");
+            if (leftOut.contains(seconds(leaveOut))) return;
+            leftOut.add(seconds(leaveOut));
+            leftOutText.append(leaveOut.getYear() + "-" + (leaveOut.getMonth() + 1) + "-" + leaveOut.getDayOfMonth() + "\n");
         });
         new AlertDialog.Builder(this).setTitle("Study Timetable").setView(form)
                 .setPositiveButton("Make Timetable", (d, which) -> {
