@@ -208,12 +208,7 @@ public class ApiServer {
         for (Object o : orders) known |= ref.equals(((Map) o).get("ref"));
         String page = known ? "<html><body><h3>Order " + ref + "</h3><p>This stand-in server takes no payment: the order stays unpaid and nothing is activated.</p></body></html>"
                 : "<html><body><p>There is no such order.</p></body></html>";
-        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(known ? 200 : 404, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(ex, known ? 200 : 404, "text/html", page);
     }
 
     // Every request carries the user and the device; the latest are kept for rankings.
@@ -687,8 +682,12 @@ public class ApiServer {
     }
 
     private static void send(HttpExchange ex, int code, String text) throws IOException {
+        send(ex, code, "text/plain", text);
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

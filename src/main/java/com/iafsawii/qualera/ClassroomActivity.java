@@ -141,35 +141,40 @@ public class ClassroomActivity extends ActivityHost {
         show(leaveOut, LocalDate.now());
         Map<String, CheckBox> weekdays = new LinkedHashMap<>();
         for (int i = DateTimeConstants.MONDAY; i <= DateTimeConstants.SUNDAY; i++) {
-            CheckBox box = new CheckBox(this);
-            box.setText(new LocalDate().withDayOfWeek(i).dayOfWeek().getAsText());
-            weekdays.put(box.getText().toString().toUpperCase(), box);
-            ((ViewGroup) form.findViewById(R.id.timetable_weekdays)).addView(box);
+            String name = new LocalDate().withDayOfWeek(i).dayOfWeek().getAsText();
+            weekdays.put(name.toUpperCase(), addCheckBox(form.findViewById(R.id.timetable_weekdays), name, false));
         }
         Map<Subject, CheckBox> subjects = new LinkedHashMap<>();
         for (Subject subject : (List<Subject>) course.topics) {
-            CheckBox box = new CheckBox(this);
-            box.setText(subject.subjectName);
-            box.setChecked(true);
-            subjects.put(subject, box);
-            ((ViewGroup) form.findViewById(R.id.timetable_subjects)).addView(box);
+            subjects.put(subject, addCheckBox(form.findViewById(R.id.timetable_subjects), subject.subjectName, true));
         }
         List<Long> leftOut = new ArrayList<>();
         TextView leftOutText = form.findViewById(R.id.timetable_left_out);
         form.findViewById(R.id.timetable_leave_out).setOnClickListener(v -> {
-            if (leftOut.contains(seconds(leaveOut))) return;
-            leftOut.add(seconds(leaveOut));
+            long date = seconds(leaveOut);
+            if (leftOut.contains(date)) return;
+            leftOut.add(date);
             leftOutText.append(leaveOut.getYear() + "-" + (leaveOut.getMonth() + 1) + "-" + leaveOut.getDayOfMonth() + "\n");
         });
         new AlertDialog.Builder(this).setTitle("Study Timetable").setView(form)
-                .setPositiveButton("Make Timetable", (d, which) -> {
-                    List<String> days = new ArrayList<>();
-                    for (Map.Entry<String, CheckBox> day : weekdays.entrySet()) if (day.getValue().isChecked()) days.add(day.getKey());
-                    List<Subject> chosen = new ArrayList<>();
-                    for (Map.Entry<Subject, CheckBox> subject : subjects.entrySet()) if (subject.getValue().isChecked()) chosen.add(subject.getKey());
-                    makeTimetable(new TimetableGenerator((int) seconds(start), (int) seconds(end), days, leftOut, chosen));
-                })
+                .setPositiveButton("Make Timetable", (d, which) -> makeTimetable(new TimetableGenerator(
+                        (int) seconds(start), (int) seconds(end), checked(weekdays), leftOut, checked(subjects))))
                 .setNegativeButton("Cancel", null).show();
+    }
+
+    private CheckBox addCheckBox(ViewGroup list, String text, boolean checked) {
+        CheckBox box = new CheckBox(this);
+        box.setText(text);
+        box.setChecked(checked);
+        list.addView(box);
+        return box;
+    }
+
+    /** The keys whose boxes are ticked, in order. */
+    private static <K> List<K> checked(Map<K, CheckBox> boxes) {
+        List<K> keys = new ArrayList<>();
+        for (Map.Entry<K, CheckBox> box : boxes.entrySet()) if (box.getValue().isChecked()) keys.add(box.getKey());
+        return keys;
     }
 
     private static void show(DatePicker picker, LocalDate date) {
@@ -210,8 +215,8 @@ public class ClassroomActivity extends ActivityHost {
 
     /** Tasks of today and days to come are pending; only past days' unfinished tasks are overdue. */
     private void showDay(View view, Timetable timetable, LocalDate date) {
-        StudyDay day = timetable.hasDay(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth())
-                ? timetable.getDay(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth()) : null;
+        // Both the loaded and the generated timetable have their day index built (refresh).
+        StudyDay day = timetable.getDay(date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
         StudyTaskAdapter adapter = new StudyTaskAdapter(day == null ? new ArrayList<>() : day.tasks);
         adapter.setPending(!date.isBefore(LocalDate.now()));
         adapter.renderInto(view.findViewById(R.id.timetable_tasks));

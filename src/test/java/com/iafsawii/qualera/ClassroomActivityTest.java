@@ -75,7 +75,8 @@ public class ClassroomActivityTest {
     }
 
     private static LectureItem item(String code) {
-        for (Object o : maths().materials) if (((LectureItem) o).code.equals(code)) return (LectureItem) o;
+        for (Subject subject : (List<Subject>) ServiceLocator.getLecture().classroomMaterials.topics)
+            for (Object o : subject.materials) if (((LectureItem) o).code.equals(code)) return (LectureItem) o;
         throw new AssertionError(code);
     }
 
@@ -179,7 +180,7 @@ public class ClassroomActivityTest {
         Activity subject = Robolectric.buildActivity(ClassroomSubjectActivity.class, shadowOf(classroom).getNextStartedActivity()).setup().get();
         ApiClientTest.await(() -> subject.findViewById(R.id.downloadButton) != null);
         subject.findViewById(R.id.downloadButton).performClick();
-        LectureItem tone = (LectureItem) ServiceLocator.getLecture().classroomMaterials.findTopic("Physics").materials.get(0);
+        LectureItem tone = item("wave-tone");
         ApiClientTest.await(() -> !tone.needsFetch());
         assertEquals("RIFF", new String(Arrays.copyOf(Files.readAllBytes(tone.resolveFile().toPath()), 4)));
 
@@ -275,10 +276,7 @@ public class ClassroomActivityTest {
         String before = progress(sheet);
 
         // Finishing the first task's material ticks it off and moves the progress line.
-        StudyTask task = firstDay.tasks.get(0);
-        LectureItem material = null;
-        for (Subject subject : (List<Subject>) ServiceLocator.getLecture().classroomMaterials.topics)
-            for (Object o : subject.materials) if (((LectureItem) o).getLookupKey().equals(task.materialCode)) material = (LectureItem) o;
+        LectureItem material = item(firstDay.tasks.get(0).materialCode);
         Map[] stored = new Map[1];
         LectureActivity.loadActivityMap(Arrays.asList(material), m -> stored[0] = (Map) m);
         ApiClientTest.await(() -> stored[0] != null);
