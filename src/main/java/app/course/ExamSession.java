@@ -138,7 +138,8 @@ public class ExamSession
     
     public void setUserName(String name)
     {
-        userName = name;
+        // A user who skipped registration has no name; the saved session and result need one.
+        userName = name == null ? "" : name;
     }
     
     /**

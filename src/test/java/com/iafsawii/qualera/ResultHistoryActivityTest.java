@@ -72,6 +72,7 @@ public class ResultHistoryActivityTest {
     private static List<Integer> sitSamplePaper(int right) throws InterruptedException {
         ExamPaper paper = ((Content) Product.getInstance().getContents().get(0)).objectiveSection;
         ExamSession session = new ExamSession(Arrays.asList(paper.subjects), 600, "Practice", false, false, false, paper.settings.contentName);
+        session.setUserName(User.getInstance().name);
         List<Integer> counts = new ArrayList<>();
         for (String subject : session.getSubjectOrder()) {
             List<Question> questions = session.getSubjects().get(subject).getQuestions();
