@@ -42,6 +42,8 @@ public class LectureFragment extends Fragment implements ExamHost
 		LectureHost host;
 		ExamViewController lectureView;
 		ChatScreen chatBot;
+		// True when the session was already done as the tab opened: the last session under review.
+		boolean reviewing;
 
 		@Override
 		public void onAttach(Context context)
@@ -128,6 +130,7 @@ public class LectureFragment extends Fragment implements ExamHost
 						public void onGlobalLayout()
 							{
 								view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+								reviewing = getExam().isDone();
 								lectureView.startExam();
 							}
 					});
@@ -225,8 +228,9 @@ public class LectureFragment extends Fragment implements ExamHost
 		@Override
 		public void showReport(ExamResult result)
 			{
-				// Study sessions are never recorded, so no finish handling runs for them.
-				if (host.getTestState().isStudy())
+				// Study sessions and a reviewed last session are never recorded, so no finish
+				// handling runs for them.
+				if (host.getTestState().isStudy() || reviewing)
 					return;
 
 				getLectureHandler().saveRecord(result, null, a -> onTestFinished(result, (Boolean[]) a));

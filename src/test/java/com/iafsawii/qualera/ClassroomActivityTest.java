@@ -36,6 +36,7 @@ import app.timetable.TimetableGenerator;
 import com.google.gson.Gson;
 
 import com.qualera.db.LectureActivity;
+import com.qualera.db.LectureTest;
 import com.qualera.db.User;
 import com.qualera.lecture.LectureActivityHandler;
 import com.qualera.lecture.LectureFragment;
@@ -131,18 +132,13 @@ public class ClassroomActivityTest {
     }
 
     @Test
-    public void aSubmittedLectureTestsSessionIsSavedAndOpensAgain() throws Exception {
+    public void aSubmittedLectureTestsSessionOpensAgainWithoutCountingAnotherAttempt() throws Exception {
         User.getInstance().name = "ada obi";
         Activity activity = openMaterial("alg-test");
-        ApiClientTest.await(() -> activity.findViewById(R.id.startTestButton) != null);
-        activity.findViewById(R.id.startTestButton).performClick();
-        ApiClientTest.await(() -> activity.findViewById(R.id.submitBtn) != null);
-        StartScreen.settle();
-        activity.findViewById(R.id.submitBtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StartScreen.settle();
+        sitTest(activity);
+        assertEquals(1, attempts("alg-test"));
 
-        // Back on the test's page, the saved session opens again, as submitted.
+        // Back on the test's page, the saved session opens again, as submitted, and is not counted.
         activity.onBackPressed();
         View last = activity.findViewById(R.id.lastSessionButton);
         ApiClientTest.await(() -> last.getVisibility() == View.VISIBLE);
@@ -150,6 +146,29 @@ public class ClassroomActivityTest {
         StartScreen.settle();
         LectureFragment test = (LectureFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(LectureFragment.TEST_TAB);
         assertTrue(test.getExam().isDone());
+        assertEquals(1, attempts("alg-test"));
+
+        // Sitting it again counts.
+        activity.onBackPressed();
+        sitTest(activity);
+        assertEquals(2, attempts("alg-test"));
+    }
+
+    private static void sitTest(Activity activity) throws InterruptedException {
+        ApiClientTest.await(() -> activity.findViewById(R.id.startTestButton) != null);
+        activity.findViewById(R.id.startTestButton).performClick();
+        ApiClientTest.await(() -> activity.findViewById(R.id.submitBtn) != null);
+        StartScreen.settle();
+        activity.findViewById(R.id.submitBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartScreen.settle();
+    }
+
+    private static int attempts(String code) throws InterruptedException {
+        LectureTest[] record = new LectureTest[1];
+        LectureTest.loadByMaterialCode(item(code).getLookupKey(), r -> record[0] = (LectureTest) r);
+        ApiClientTest.await(() -> record[0] != null);
+        return record[0].attemptCount;
     }
 
     @Test
