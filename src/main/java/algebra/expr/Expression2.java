@@ -412,14 +412,11 @@ public class Expression2 implements Printable
             {
                 return false;
             }
+            List<Object> remainingTerms = new ArrayList<>(aThat.getTerms());
             int size = terms.size();
             for (int i = 0; i < size; i++)
             {
-                if (!terms.contains(aThat.getTerms().get(i)))
-                {
-                    return false;
-                }
-                if (!aThat.getTerms().contains(terms.get(i)))
+                if (!remainingTerms.remove((Object) terms.get(i)))
                 {
                     return false;
                 }
