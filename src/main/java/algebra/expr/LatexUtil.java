@@ -394,7 +394,8 @@ public abstract class LatexUtil {
         // decimals, so 123.456 has place 3 and prints as "123.46".
         int place = ((int) Math.floor(Math.log10(Math.abs(value))) + 1);
         int decimalPlaces = Math.max(0, numDigits - place);
-        return String.format("%." + decimalPlaces + "f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
+        String formatted = String.format("%." + decimalPlaces + "f", value);
+        return decimalPlaces > 0 ? formatted.replaceAll("0+$", "").replaceAll("\\.$", "") : formatted;
     }
 
     /**
