@@ -118,10 +118,12 @@ public abstract class MathTerm {
 
         //指数不含变量时按幂的求导法则
         MathTerm baseDerivative = BaseDerivative(var);
-        // Power rule: the base derivative is raised to g-1 and then scaled by g. For x^3 this
-        // gives 3*x^2.
-        baseDerivative.Superscript = Superscript.clone().subtract(new Expression2(1.0));
-        var powerProduct = new Product(baseDerivative);
+        // Power rule: the base is raised to g-1, multiplied by the base derivative and then
+        // scaled by g. For x^3 this gives 3*x^2.
+        MathTerm powerBase = clone();
+        powerBase.Superscript = Superscript.clone().subtract(new Expression2(1.0));
+        var powerProduct = new Product(powerBase);
+        powerProduct.terms.add(baseDerivative);
         var result = Superscript.clone().multiply(new Expression2(powerProduct));
         return new Group(result);
     }
@@ -294,7 +296,7 @@ public abstract class MathTerm {
     }
 
     public boolean SuperscriptEquals(Expression2 rhs) {
-        return (Superscript == null) ? (rhs == null || rhs.isOne()) : Superscript.equals(rhs);
+        return (Superscript == null || Superscript.isOne()) ? (rhs == null || rhs.isOne()) : Superscript.equals(rhs);
     }
 
     public double ToDouble() {

@@ -33,13 +33,7 @@ public class VariableTerm extends MathTerm{
     @Override
     public MathTerm BaseDerivative(String var) {
         if(var.equals(name)) {
-            // The result is the bare variable when an exponent other than 1 is set. The power rule
-            // in MathTerm.Derivative then supplies the exponent and factor.
-            if(HasSuperscript() && !Superscript.isOne()) {
-                return new VariableTerm(var);
-            } else {
-                return new Constant2(1.0);
-            }
+            return new Constant2(1.0);
         }else {
             return new Constant2(0.0);
         }
