@@ -125,7 +125,7 @@ public class Product implements Printable {
         if (isPlusMinus() || otherSign.equals("±")) {
             return "±";
         }
-        if (otherSign.equals(this.sign)) {
+        if ((otherSign.length() == 0 ? "+" : otherSign).equals(getSign())) {
             return "+";
         }
         return "-";
@@ -533,9 +533,10 @@ public class Product implements Printable {
             return false;
         }
 
-        // Check that every term in this product is in the other product
+        // Check that every term in this product occurs as often in the other product
         for (int i = 0; i < this.terms.size(); ++i) {
-            if (!other.terms.contains(this.terms.get(i))) {
+            MathTerm term = this.terms.get(i);
+            if (Collections.frequency(this.terms, term) != Collections.frequency(other.terms, term)) {
                 return false;
             }
 
