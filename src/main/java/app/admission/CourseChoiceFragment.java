@@ -154,7 +154,10 @@ public class CourseChoiceFragment extends Fragment {
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        selectedChoice = parent.getSelectedItem().toString();
+                        String picked = parent.getSelectedItem().toString();
+                        if(picked.equals(selectedChoice))
+                            return;
+                        selectedChoice = picked;
                         // Order matters: the faculty list is rebuilt and selectedFaculty reset
                         // before the course list is read from it, and results are refreshed only
                         // after both.
@@ -174,7 +177,10 @@ public class CourseChoiceFragment extends Fragment {
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        selectedFaculty = parent.getSelectedItem().toString();
+                        String picked = parent.getSelectedItem().toString();
+                        if(picked.equals(selectedFaculty))
+                            return;
+                        selectedFaculty = picked;
                         // A faculty change keeps the choice but resets the course.
                         updateCourseSpinner(CourseChoiceFragment.this);
                         refreshResults(CourseChoiceFragment.this);
