@@ -48,6 +48,9 @@ public class InstitutionCatalog {
         try {
             xml = CryptoUtil.decryptWithDefaultKey(path);
         } catch (Exception e) {
+            schools = new ArrayList();
+            schoolNames = new ArrayList();
+            courseNames = new ArrayList();
             return;
         }
         Document doc = CommonUtils.parseXml(xml);
