@@ -19,6 +19,7 @@ public class SubjectList {
     public SubjectList(String json) {
         try {
             subjectGroups = new Gson().fromJson(json, subjectGroups.getClass());
+            if (subjectGroups == null) subjectGroups = new LinkedHashMap();
         }
         catch (Exception ignored) {
         }
