@@ -133,7 +133,7 @@ public abstract class AppConfig {
 		for (int c = 0, m = replaceStrings.length; c < m; c++) {
 			Pattern r = Pattern.compile(Pattern.quote(replaceStrings[c]), Pattern.CASE_INSENSITIVE);
 			Matcher match = r.matcher(replaced);
-			replaced = match.replaceAll(values[c]);
+			replaced = match.replaceAll(Matcher.quoteReplacement(values[c]));
 		}
 		return replaced;
 	}
