@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackgroundTask {
@@ -27,7 +28,7 @@ public class BackgroundTask {
 	 * onPostExecute on the main thread. If the background step throws, onPostExecute never runs.
 	 */
 	public void execute() {
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		Handler handler = new Handler(Looper.getMainLooper());
 
 
@@ -47,5 +48,6 @@ public class BackgroundTask {
 				});
 			}
 		});
+		executor.shutdown();
 	}
 }
