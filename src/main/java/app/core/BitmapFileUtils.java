@@ -20,6 +20,7 @@ public abstract class BitmapFileUtils {
             out = new BufferedOutputStream(new FileOutputStream(destFile));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e){
+            return null;
         }
         if (out != null){
             try{
