@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,8 @@ public class Calculator {
 	 * The left operand may carry a sign, so "-2+1" folds to "-1". This lets addition run before
 	 * subtraction without changing results.
 	 */
-	static String additionPattern = "([\\+\\-]{0,1}\\d+\\.{0,1}\\d*)\\+([\\d\\.]+)";
-	static String subtractionPattern = "([\\+\\-]{0,1}\\d+\\.{0,1}\\d*)\\-([\\d\\.]+)";
+	static String additionPattern = "([\\+\\-]{0,1}[\\d\\.]+)\\+([\\d\\.]+)";
+	static String subtractionPattern = "([\\+\\-]{0,1}[\\d\\.]+)\\-([\\d\\.]+)";
 	static String trailingNumberPattern = "([\\d\\.]+$)";
 	static int decimalPlaces = 8;
 
@@ -169,7 +170,7 @@ public class Calculator {
 	private static String getLastNumber() {
 		normalizeExpression();
 		Pattern mp = Pattern.compile(trailingNumberPattern);
-		Matcher mMt = mp.matcher(normalizedExpression);
+		Matcher mMt = mp.matcher(displayValue);
 		if (mMt.find()) {
 			return mMt.group(0);
 		}
@@ -259,6 +260,14 @@ public class Calculator {
 		displayView = (TextView) v.findViewById(R.id.vlue);
 		rootView = v;
 		builder.setView(v);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (rootView != v) return;
+				keypadView = rootView = null;
+				expressionView = displayView = null;
+			}
+		});
 		attachClickListeners(keypadView);
 		builder.show();
 		updateViews();
