@@ -189,10 +189,12 @@ public abstract class LayoutScaler {
 
     public static void scaleLayoutSize(View viewInLayout, float scaleRatio) {
         ViewGroup.LayoutParams layoutParams = viewInLayout.getLayoutParams();
-        // Used for parents other than LinearLayout or RelativeLayout. Width and height are
-        // multiplied with no sign check, and margins are left alone.
-        layoutParams.width *= scaleRatio;
-        layoutParams.height *= scaleRatio;
+        // Used for parents other than LinearLayout or RelativeLayout. Only positive width and
+        // height are multiplied, and margins are left alone.
+        if(layoutParams.width > 0)
+            layoutParams.width *= scaleRatio;
+        if(layoutParams.height > 0)
+            layoutParams.height *= scaleRatio;
         viewInLayout.setLayoutParams(layoutParams);
     }
 }
