@@ -19,7 +19,7 @@ public  abstract class MathTextConverter {
 
     public static String convertMathToSpeech(String text){
         Map entities = new LinkedHashMap();
-        entities.put("&#179&radic;"," cube root of ");// For Cube roots first
+        entities.put("&#179;?&radic;"," cube root of ");// For Cube roots first
         entities.put("(?<=[a-z0-9\\s]{0,10})\\*(?=[a-z0-9\\s]+)", " multiplied by ");//Multiplication sign first
         entities.put("&radic;"," square root of ");
         entities.put("&#177;"," plus or minus ");
@@ -129,7 +129,7 @@ public  abstract class MathTextConverter {
         int len = text.length();
         for (int i = 0; i < len; i ++) {
             char c = text.charAt(i);
-            if (c>256 && entities.containsKey("&#"+(int)c+";")) {
+            if (entities.containsKey("&#"+(int)c+";")) {
                 sb.append((String)entities.get("&#"+(int)c+";"));
             } else {
                 sb.append(c);
@@ -163,7 +163,7 @@ public  abstract class MathTextConverter {
     public static String stripHtml(String string){
         string = unescapeHtml(string);
         //Fix some
-        string = string.replaceAll("(>|$)(\\W|\\n|\\r)+<", "><");
+        string = string.replaceAll("(>|$)\\W+<", "><");
         string = string.replaceAll("<(br|BR)\\s{0,1}\\/{0,1}>", "\n");
         return string.replaceAll("<[^>]*(>|$)", "");
     }
