@@ -24,12 +24,19 @@ public abstract class NetworkUtils {
         return (connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected());
     }
 
+    private static long lastTimestamp;
+
     /**
-     * Epoch milliseconds as a decimal string, so two calls in the same millisecond give the same
-     * value.
+     * Epoch milliseconds as a decimal string, moved forward when needed so that no two calls give
+     * the same value.
      */
-    private static String timestamp(){
-        Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+    private static synchronized String timestamp(){
+        long now = System.currentTimeMillis();
+        if (now <= lastTimestamp) {
+            now = lastTimestamp + 1;
+        }
+        lastTimestamp = now;
+        Timestamp timestamp = new Timestamp(now);
         return String.valueOf(timestamp.getTime());
     }
 
@@ -64,7 +71,7 @@ public abstract class NetworkUtils {
      * @return the tag of the queued request
      */
     public static String sendStringRequest(int method, String url, final String body, final ResponseCallback callback, int timeoutMillis, final Map headers){
-        // The tag comes from the current time, so two requests in the same millisecond share it.
+        // The tag comes from the current time and is unique per request.
         String request_id = NetworkUtils.timestamp();
         com.android.volley.Request req = new com.android.volley.toolbox.StringRequest(method,
                 url,
