@@ -38,6 +38,7 @@ public class PermissionRequester {
         if(requestCode != 721) {
             return;
         }
+        pendingRequests.remove(this);
         // Android delivers an empty grantResults when a request is interrupted, and that case is
         // reported as denial.
         if (grantResults.length > 0) {
