@@ -440,7 +440,7 @@ public class ExamResult {
 		
 		Map<String, Object> summaryAll = new HashMap<>();
 		summaryAll.put("subject", "__ALL__");
-		summaryAll.put("score", totalMark);
+		summaryAll.put("score", getAdjustedTotalMark());
 		summaryAll.put("percent", getAdjustedTotalMark() / getAdjustedAttemptMark());
 		// The ratio is multiplied by the subject count, so with equal subject weights it matches
 		// the sum of the per-subject aggregates. For example, 4 subjects and 150 of 200 give 300.
