@@ -359,6 +359,7 @@ public class ExamSession
         map.put("uname", userName);
         map.put("code", code);
         map.put("ppath", path);
+        map.put("pass_mark", passMark);
         return map;
     }
     
