@@ -230,10 +230,10 @@ public class LectureItem {
         }
         try {
             // Unlike getReadablePath, this prefers the local copy when one exists. Decryption uses
-            // the course key, not getDecryptKey.
+            // getDecryptKey.
             String path = !this.isNotCached() ? this.getLocalLemPath() : this.getLemPath();
             String encryptedText = AssetUtils.readText(path, true);
-            this.cachedText = CryptoUtil.decryptAes(encryptedText, this.getTopic().course.key);
+            this.cachedText = CryptoUtil.decryptAes(encryptedText, this.getDecryptKey());
         }
         catch (Exception exception) {
         }
