@@ -592,6 +592,7 @@ public class Question
         int optCount = options.length;
         if (optCount > 1)
         {
+            text += delim;
             for (int x = 0; x < optCount; x++)
             {
                 text += "Option " + Character.toString((char) (65 + x)) + delim;
