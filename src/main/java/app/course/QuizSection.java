@@ -211,7 +211,7 @@ public class QuizSection {
         return rootElement;
     }
     public Element loadDocument(String subsetName) {
-        String xmlText = readFile(resolveFile(subsetName));
+        String xmlText = readRequiredFile(resolveFile(subsetName));
         Element docElem = CommonUtils.parseXml(xmlText).getDocumentElement();
         return  docElem;
     }
@@ -255,7 +255,7 @@ public class QuizSection {
             int groupAdjustment = 0;
             boolean hasSinglePassage = false;
             for (String s : subsets) {
-                String subsetXml = readFile(resolveFile(s));
+                String subsetXml = readRequiredFile(resolveFile(s));
                 Document sx = CommonUtils.parseXml(subsetXml.trim());
                 Element sxe = sx.getDocumentElement();
                 // The first subset is imported whole, and its totalgrp becomes the starting group
@@ -312,7 +312,7 @@ public class QuizSection {
                 if (grpNode != null)
                     grpNode.setTextContent(Integer.toString(groupAdjustment));
             }
-        } else qp = CommonUtils.parseXml(readRawXml()).getDocumentElement();
+        } else qp = CommonUtils.parseXml(readRequiredFile(resolveFile(this.getMode()))).getDocumentElement();
         return qp;
     }
     private String resolveFile(String subsetName) {
@@ -360,6 +360,12 @@ public class QuizSection {
         }
         catch(Exception ex) {
         }
+        return contents;
+    }
+    private String readRequiredFile(String fileName) {
+        String contents = readFile(fileName);
+        if (contents == null)
+            throw new IllegalStateException("Cannot read or decrypt " + fileName);
         return contents;
     }
     /**
