@@ -131,9 +131,9 @@ public class FormulaPanelController {
     }
 
     private void onRenderError(Throwable t) {
-        // Only busy is reset; a queued pendingRedraw is kept until the next successful
-        // recognition.
+        // busy is reset and a queued pendingRedraw runs, as after a successful recognition.
         busy = false;
+        if (pendingRedraw != null) pendingRedraw.run();
     }
 
     private void onPenUp(DrawInputView drawView, int index) {
