@@ -182,7 +182,7 @@ public class VariableSlider {
 		
 	}
 	public void setHighlighted(boolean highlighted) {
-		if (panel == null && panel.getParent() == null)
+		if (panel == null)
 			return;
 		int color = ColorParser.parseColor(highlighted ? FormulaPanelController.lightGray : FormulaPanelController.darkGray);
 		panel.setFillColor(color);
