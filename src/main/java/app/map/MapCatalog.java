@@ -93,7 +93,7 @@ public class MapCatalog {
     }
 
     public List loadAllRegionSets() {
-        int total = size();
+        int total = names.size();
         List menuItems = new ArrayList();
         for(int i = 0; i < total; i++) {
             QuizGroup set = loadRegionSet(i);
