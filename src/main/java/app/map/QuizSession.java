@@ -60,13 +60,15 @@ public class QuizSession {
     } else if (isAttributeMode()) {
       //answer item name with an attribute group
       for (QuizItem item : (List<QuizItem>) group.items) {
-        List<QuizItem> answer = new ArrayList<>();
-        answer.add(item);
         String key = item.getAttributeValue(attribute);
-        // Items sharing an attribute value share a key. The last such item becomes the only
-        // correct answer for it.
-        answerMap.put(key, answer);
-        answerKeys.add(key);
+        // Items sharing an attribute value share a key. Every such item is a correct answer for it.
+        List<QuizItem> answer = (List<QuizItem>) answerMap.get(key);
+        if (answer == null) {
+          answer = new ArrayList<>();
+          answerMap.put(key, answer);
+          answerKeys.add(key);
+        }
+        answer.add(item);
       }
       questionTemplate = "<b>Question</b><br>Click the [item_name] whose [attribute_name] is [attribute_value]";
     } else if (isFactsMode) {
@@ -138,7 +140,7 @@ public class QuizSession {
       correctAnswers.add(item.name.toUpperCase());
     }
     answers.clear();
-    // [name] uses the first correct item, which is the only one outside group mode.
+    // [name] uses the first correct item, which is the only one in item mode.
     questionText = questionTemplate.replace("[name]", emphasize(correctAnswer.get(0).name))
         .replace("[item_name]", emphasize(group.itemName))
         .replace("[item_plural_name]", emphasize((isGroupMode && correctAnswers.size() == 1) ?
