@@ -86,8 +86,10 @@ public class GameSession {
 
     public void release() {
         try {
-            if (player != null && player.isPlaying()) {
-                player.stop();
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
                 player.reset();
                 player.release();
                 player = null;
@@ -186,10 +188,14 @@ public class GameSession {
             // openFd runs first, so a missing asset throws before the current sound is stopped,
             // and that sound keeps playing.
             AssetFileDescriptor descriptor = context.getAssets().openFd("millionaire/" + filename);
-            // Requires prepare() to have created the player.
-            player.stop();
-            player.reset();
-            player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            try {
+                // Requires prepare() to have created the player.
+                player.stop();
+                player.reset();
+                player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            } finally {
+                descriptor.close();
+            }
             player.setLooping(looping);
             player.prepare();
 
