@@ -144,7 +144,13 @@ public class MillionaireFragment extends Fragment {
         ImageView chart= card.findViewById(R.id.activity_view);
         // Renders at the view's current width and height, so the size depends on layout having
         // already run.
-        chart.setImageBitmap(progressDrawable.renderBitmap(chart.getWidth(), chart.getHeight()));
+        chart.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int orr, int ob) {
+                v.removeOnLayoutChangeListener(this);
+                ((ImageView) v).setImageBitmap(progressDrawable.renderBitmap(v.getWidth(), v.getHeight()));
+            }
+        });
 
         SVGButtonView getHelpBtn= card.findViewById(R.id.get_help_button);
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
@@ -382,7 +388,13 @@ public class MillionaireFragment extends Fragment {
             String formattedDate = simpleDateFormat.format(c);
             TextElement dateEl = (TextElement) chequeDrawable.registry.getElementById("date");
             dateEl.text = "DATE   " + formattedDate;
-            prizeView.setImageBitmap(chequeDrawable.renderBitmap(prizeView.getWidth(), prizeView.getHeight()));
+            prizeView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int orr, int ob) {
+                    v.removeOnLayoutChangeListener(this);
+                    ((ImageView) v).setImageBitmap(chequeDrawable.renderBitmap(v.getWidth(), v.getHeight()));
+                }
+            });
             prizeView.setVisibility(View.VISIBLE);
             errorMsg.setVisibility(View.INVISIBLE);
         }
@@ -592,6 +604,7 @@ public class MillionaireFragment extends Fragment {
         callLifeline.setEnabled(false);
         timer.stop();
         HintMessage hint = game.useCall();
+        game.setReady(true);
 
         game.playCallFriendSound(requireContext());
 
