@@ -123,7 +123,11 @@ public class MillionaireGame
             // new data source.
             player.stop();
             player.reset();
-            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             player.setLooping(loop);
             player.prepare();
 
