@@ -8,9 +8,9 @@ import java.net.URL;
 
 public abstract class FileDownloader {
     public static boolean download(String fileURL, String saveDir) {
-        HttpURLConnection urlConnection;
-        InputStream inStream;
-        FileOutputStream outStream;
+        HttpURLConnection urlConnection = null;
+        InputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             URL url = new URL(fileURL);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -31,6 +31,16 @@ public abstract class FileDownloader {
             }
         } catch(Exception e) {
 
+        } finally {
+            if (outStream != null) {
+                try { outStream.close(); } catch (Exception e) { }
+            }
+            if (inStream != null) {
+                try { inStream.close(); } catch (Exception e) { }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return false;
     }
