@@ -37,7 +37,10 @@ public class ConditionSpec {
             if (request.containsKey("install")) {
                 this.installAge = request.get("install").longValue();
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            // A condition that cannot be read never matches.
+            this.installAge = Long.MAX_VALUE;
+        }
     }
 
     /**
