@@ -35,12 +35,12 @@ public abstract class ServiceLocator {
   static Product cachedStore = null;
   static Map games = null;
   static ExamData tracker = null;
-  static Content lectureModel = null;
+  static volatile Content lectureModel = null;
 
   /**
    * One catalog per institution type, kept for the life of the process.
    */
-  public static InstitutionCatalog getOrCreate (InstitutionCatalog.InstitutionType ctx) {
+  public static synchronized InstitutionCatalog getOrCreate (InstitutionCatalog.InstitutionType ctx) {
     if (repositoryCache.containsKey(ctx)) {
       return (InstitutionCatalog)(repositoryCache.get(ctx));
     }
@@ -112,8 +112,9 @@ public abstract class ServiceLocator {
       // The lecture is the first content of a separate lecture product. Its materials resolve
       // against the app's files directory.
       Product product = new Product("lecture", AppConfig.shortName, true);
-      lectureModel = product.getFirstContent();
-      lectureModel.classroomMaterials.basePath = AppController.getInstance().getFilesDir().getPath();
+      Content lecture = product.getFirstContent();
+      lecture.classroomMaterials.basePath = AppController.getInstance().getFilesDir().getPath();
+      lectureModel = lecture;
     }
     return lectureModel;
   }
@@ -156,7 +157,7 @@ public abstract class ServiceLocator {
         return new TextPathBuilder(data, "+-=1234567890."+"ABCDEFGHIJKLMNOPQRSTUVWXYZ"+"abcdefghijklmnopqrstuvwxyz");
     }
 
-  public static boolean isCached (InstitutionCatalog.InstitutionType ctx) {
+  public static synchronized boolean isCached (InstitutionCatalog.InstitutionType ctx) {
         return repositoryCache.containsKey(ctx);
     }
 
