@@ -24,7 +24,7 @@ public abstract class TimeUtils {
 
     // Format epoch seconds with the given pattern
     public static String formatSeconds(int seconds, String pattern) {
-        return new DateTime(1970, 1, 1, 0, 0, 0)
+        return new DateTime(0L)
                 .plusSeconds(seconds)
                 .toString(DateTimeFormat.forPattern(pattern));
     }
