@@ -144,7 +144,7 @@ public final class BitmapSubtitleDecoder implements SubtitleParser {
                     return;
                 }
 
-                var dataLength = buffer.readInt();
+                var dataLength = buffer.readUnsignedInt24();
 
                 // dataLength includes the 4 bytes of width and height. For example, 1004 reserves
                 // 1000 pixel-data bytes.
