@@ -120,6 +120,8 @@ public class TimetableGenerator {
         // Resets state so generate can run again on the same instance.
         plans = new ArrayList();
         totalUnits = 0;
+        planOrder = null;
+        planIndex = 0;
 
 
         for(Object obj : subjects){
