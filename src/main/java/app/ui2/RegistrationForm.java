@@ -110,7 +110,7 @@ public class RegistrationForm {
         wrapper.setFocusColor(context.getColor(R.color.colorAccent));
         container.addView(wrapper);
         final EditText editText = wrapper.findViewById(R.id.input_field);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         bindFocus(wrapper, editText);
         ImageView imageView = wrapper.findViewById(R.id.image_left);
         imageView.setImageDrawable(context.getDrawable(R.drawable.ic_mail));
