@@ -54,7 +54,11 @@ public class ResultAdapter extends RecyclerView.Adapter implements FastScrollRec
                 public void onClick(View clicked) {
                     // The entry is looked up in the current list when tapped, not captured at bind
                     // time, so it follows later replaceItems calls.
-                    ViewFactory.showDetailDialog(clicked.getContext(), (RankEntry) ResultAdapter.this.items.get(RankViewHolder.this.getAdapterPosition()), ResultAdapter.this.showScores);
+                    int position = RankViewHolder.this.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ViewFactory.showDetailDialog(clicked.getContext(), (RankEntry) ResultAdapter.this.items.get(position), ResultAdapter.this.showScores);
                 }
             });
         }
