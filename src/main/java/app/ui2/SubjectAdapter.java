@@ -68,6 +68,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
 
     public class SubjectHolder extends RecyclerView.ViewHolder {
         public View actionButton = null;
+        private CourseDetail selectedDetail;
         public TextView indexView, nameView, codeView, detailView, valueView;
 
         public SubjectHolder(View view) {
@@ -101,6 +102,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // launch view
+                            selectedDetail = detail;
                             if (which == 0) {
                                 showDetailDialog(detail.toHtmlDetail(), detail.toPlainText(), detail.getStudyHeading());
                             } else {
@@ -119,9 +121,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             // Captured by the Share listener below, which runs after this method returns.
             final String finalPlainText = plainText;
             final String finalHeading = heading;
-            // Read from the list again rather than passed in, so the dialog uses the list entry as
-            // it is when the dialog opens.
-            CourseDetail detail = (CourseDetail) subjects.get(getAdapterPosition());
+            // Uses the entry chosen when the action list was opened, so the dialog matches its text.
+            CourseDetail detail = selectedDetail;
 
             View view = detail.createInfoView(context, html);
             AlertDialog.Builder b = new AlertDialog.Builder(context);
