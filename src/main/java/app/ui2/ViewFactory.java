@@ -51,6 +51,7 @@ import com.iafsawii.qualera.R;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -234,7 +235,7 @@ public abstract class ViewFactory {
     public static String buildSvgRect(int width, int height, String fill) {
         // %f prints six decimals, so 200 becomes "200.000000" in every attribute. The trailing ""
         // fills the second %s and leaves a space before </svg>.
-        return String.format("<svg width=\"%f\" height=\"%f\">%s %s</svg>", Float.valueOf(width), Float.valueOf(height), String.format("<rect fill=\"%s\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" stroke=\"#FFFFFF\" stroke-width=\"4\" rx=\"10\" ry=\"10\" />", fill, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(width), Float.valueOf(height)), "");
+        return String.format(Locale.US, "<svg width=\"%f\" height=\"%f\">%s %s</svg>", Float.valueOf(width), Float.valueOf(height), String.format(Locale.US, "<rect fill=\"%s\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" stroke=\"#FFFFFF\" stroke-width=\"4\" rx=\"10\" ry=\"10\" />", fill, Float.valueOf(0.0f), Float.valueOf(0.0f), Float.valueOf(width), Float.valueOf(height)), "");
     }
 
     public static ArrayAdapter createAdapter(Context context, List list) {
