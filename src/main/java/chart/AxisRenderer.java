@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Base class for axes
@@ -108,7 +109,7 @@ public abstract class AxisRenderer {
     }
 
     /**
-     * Magnitudes below 1 get five fixed decimals with trailing zeros and a bare dot stripped: 0.25
+     * Magnitudes below 1 get five fixed decimals with trailing zeros and a bare separator stripped: 0.25
      * gives "0.25000", then "0.25". Zero gives "0".
      */
     public String formatValue(float value) {
@@ -120,7 +121,7 @@ public abstract class AxisRenderer {
             String zeros = new String(new char[decimalPlaces]).replace('\0', '0');
             df = new DecimalFormat("0." + zeros);
             s = df.format(value);
-            s = s.replaceAll("0*$", "").replaceAll("\\.$", "");
+            s = s.replaceAll("0*$", "").replaceAll(Pattern.quote(String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator())) + "$", "");
             return s;
         }
         // Digit count of the integer part: 123.4 gives 3.
@@ -137,6 +138,7 @@ public abstract class AxisRenderer {
         decimalPlaces = Math.max(0, decimalPlaces);
         String pattern = new String(new char[decimalPlaces]).replace('\0', '#');
         df = new DecimalFormat("0." + pattern);
+        df.setDecimalSeparatorAlwaysShown(false);
         s = df.format(value);
         return s;
     }
