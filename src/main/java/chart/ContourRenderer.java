@@ -93,11 +93,13 @@ public class ContourRenderer extends Series {
             ((List)neighbours.get(f[0])).add(f[1]);
             ((List)neighbours.get(f[1])).add(f[0]);
         }
-        // visited is shared by all searches, so every point lands in exactly one chain. Chain
-        // order follows HashMap iteration.
+        // visited is shared by all searches, so every point lands in exactly one chain. Walks
+        // start from chain ends first, so an open chain is collected from one end to the other.
         Set<PointF> visited = new HashSet();
-        for (PointF a : ((Set<PointF>)
-                neighbours.keySet())) {
+        List<PointF> starts = new ArrayList(neighbours.keySet());
+        Collections.sort(starts, (p, q) -> Boolean.compare(
+                ((List)neighbours.get(p)).size() != 1, ((List)neighbours.get(q)).size() != 1));
+        for (PointF a : starts) {
             if (!visited.contains(a)) {
                 ArrayList<PointF> chain = new ArrayList();
                 collectConnected(a, neighbours, visited, chain);
@@ -179,8 +181,8 @@ public class ContourRenderer extends Series {
     }
     
     /**
-     * Each split visits only two of the four quadrants: with isAxisY those at (x, y) and (x+hw,
-     * y+hh), otherwise those at (x+hw, y) and (x, y+hh). getBounds calls this once with each flag.
+     * Each split visits two quadrants directly: with isAxisY those at (x, y) and (x+hw, y+hh),
+     * otherwise those at (x+hw, y) and (x, y+hh); through expandBoundsBoth all four are visited.
      * Below depthCap every visited box splits. From depthCap on, only boxes with a corner sign
      * change split, until minDepth, where the box is merged into bounds.
      */
@@ -201,23 +203,29 @@ public class ContourRenderer extends Series {
                 bounds[3] = Math.max(y + h, bounds[3]);
             } else {
                 float hw = w / 2.0f, hh = h / 2.0f;
-                expandBounds(x + (isAxisY ? 0.0f : hw), y, hw, hh, isAxisY, depth + 1, depthCap, minDepth, bounds);
+                expandBoundsBoth(x + (isAxisY ? 0.0f : hw), y, hw, hh, depth + 1, depthCap, minDepth, bounds);
                 if (isAxisY) {
-                    expandBounds(x + hw, y + hh, hw, hh, isAxisY, depth + 1, depthCap, minDepth, bounds);
+                    expandBoundsBoth(x + hw, y + hh, hw, hh, depth + 1, depthCap, minDepth, bounds);
                 } else {
-                    expandBounds(x, y + hh, hw, hh, isAxisY, depth + 1, depthCap, minDepth, bounds);
+                    expandBoundsBoth(x, y + hh, hw, hh, depth + 1, depthCap, minDepth, bounds);
                 }
             }
         } else {
             float hw = w / 2.0f, hh = h / 2.0f;
-            expandBounds(x + (isAxisY ? 0.0f : hw), y, hw, hh, isAxisY, depth + 1, depthCap, minDepth, bounds);
+            expandBoundsBoth(x + (isAxisY ? 0.0f : hw), y, hw, hh, depth + 1, depthCap, minDepth, bounds);
             if (isAxisY) {
-                expandBounds(x + hw, y + hh, hw, hh, isAxisY, depth + 1, depthCap, minDepth, bounds);
+                expandBoundsBoth(x + hw, y + hh, hw, hh, depth + 1, depthCap, minDepth, bounds);
             } else {
-                expandBounds(x, y + hh, hw, hh, isAxisY, depth + 1, depthCap, minDepth, bounds);
+                expandBoundsBoth(x, y + hh, hw, hh, depth + 1, depthCap, minDepth, bounds);
             }
         }
         return bounds;
+    }
+
+    /** Runs expandBounds on one box with each flag, so all four of its quadrants are visited. */
+    private void expandBoundsBoth(float x, float y, float w, float h, int depth, int depthCap, int minDepth, float[] bounds) {
+        expandBounds(x, y, w, h, true, depth, depthCap, minDepth, bounds);
+        expandBounds(x, y, w, h, false, depth, depthCap, minDepth, bounds);
     }
     
     // Position of the zero crossing between a1 and a2, given the values b1 and b2 there
@@ -335,11 +343,11 @@ public class ContourRenderer extends Series {
             // Wide ranges use the four-quadrant search with fewer uniform levels. Since depthCap 4
             // is below minDepth 7, past depth 4 only boxes with a sign change are split, and they
             // are merged at depth 7.
-            minmax = findBounds(l, top, r - l, bottom - top, 0, 4 /* depthCap */, 7 /* detailDepth */, new float[]{ 8.5070587E37f, 8.5070587E37f, 0, 0 });
+            minmax = findBounds(l, top, r - l, bottom - top, 0, 4 /* depthCap */, 7 /* detailDepth */, new float[]{ 8.5070587E37f, 8.5070587E37f, -8.5070587E37f, -8.5070587E37f });
         } else {
-            // The min entries start high so any found box lowers them. The max entries start at 0,
-            // so a found right or bottom edge is never below 0.
-            minmax = new float[]{ 8.5070587E37f, 8.5070587E37f, 0, 0 };
+            // The min entries start high so any found box lowers them. The max entries start low,
+            // so any found box raises them.
+            minmax = new float[]{ 8.5070587E37f, 8.5070587E37f, -8.5070587E37f, -8.5070587E37f };
             minmax = expandBounds(l, top, r - l, bottom - top, true, 0, 6 /*depthCap*/, 8 /*detailDepth*/, minmax);
             minmax = expandBounds(l, top, r - l, bottom - top, false, 0, 6 /*depthCap*/, 8 /*detailDepth*/, minmax);
         }
