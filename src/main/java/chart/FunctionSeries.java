@@ -53,6 +53,10 @@ public class FunctionSeries extends Series {
                     continue;
                 }
             } catch (Exception e) {
+                List lastLine = (List) polyLines.get(polyLines.size() - 1);
+                if (lastLine.size() > 0) {
+                    polyLines.add(new ArrayList<PointF>());
+                }
                 continue;
             }
             List lastLine = (List) polyLines.get(polyLines.size() - 1);
