@@ -229,8 +229,9 @@ public class XAxisRenderer extends AxisRenderer {
         int ticksIndex = 0;
         while (loop) {
             ticksIndex++;
-            // Hard cap of 500 ticks per side.
-            if (ticksIndex > 500) {
+            // Hard cap of 500 custom labels. Stepped ticks end once both sides leave the plot,
+            // as in drawAxisLine().
+            if (custom && ticksIndex > 500) {
                 break;
             }
             float tickStep = ticksIndex * axisLength;
