@@ -288,7 +288,7 @@ public class YAxisRenderer extends AxisRenderer {
         // Draw 0 label when highlighted and there are no custom labels
         Size labelSize = SvgUtils.measureText("0", textPaint);
         if (!custom && chart.isHighlighted()) {
-            PointF zeroPoint = new PointF(plotArea.left - lineWidth - labelSize.getWidth() - 2, origin.y - labelSize.getHeight()/2);
+            PointF zeroPoint = new PointF(plotArea.left - lineWidth - labelSize.getWidth() - 2, origin.y + labelSize.getHeight()/2);
             // In highlighted mode start.x is plotArea.left, so this tests only whether the origin
             // row is inside the plot.
             if (plotArea.contains(start.x, zeroPoint.y)) {
