@@ -150,6 +150,8 @@ public abstract class ResultMatcher {
             String type = (String) fmap.get("type");
             type = type.toLowerCase();
 
+            if (!(fmap.get("x") instanceof String) || !(fmap.get("y") instanceof String))
+                return null;
             String x = (String) fmap.get("x");
             String y = (String) fmap.get("y");
 
