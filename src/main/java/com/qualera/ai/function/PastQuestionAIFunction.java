@@ -61,6 +61,11 @@ public class PastQuestionAIFunction extends BaseAIFunction
                 data.put("" + qIdx, "Question index too large. Maximum index is " + (count - 1) + ".");
                 continue;
             }
+            if(qIdx < 0)
+            {
+                data.put("" + qIdx, "Question index cannot be negative. Minimum index is 0.");
+                continue;
+            }
 
             // Keys are the parsed index as text, so a repeated index gives one entry.
             data.put("" + qIdx, quizSubject.getQuestions().get(qIdx).toMap());
