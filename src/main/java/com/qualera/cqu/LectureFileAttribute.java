@@ -37,7 +37,7 @@ public class LectureFileAttribute
      * Label and pattern pairs separated by '|'. This text is written by hand and must be updated
      * along with the extension arrays.
      */
-    public static final String FILE_FILTER = "Lecture Files (*.png;*.jpg;*.pneg;*.jpeg;*.mp3;*.wav;*.mp4;*.txt;*.html;*.csv;*.xlsx;*.pdf;*.zip) | *.png;*.jpg;*.pneg;*.jpeg;*.mp3;*.wav;*.mp4;*.txt;*.html;*.csv;*.xlsx;*.pdf;*.zip;|Image Files (*.png;*.jpg;*.pneg;*.jpeg;)|*.png;*.jpg;*.pneg;*.jpeg;|Video Files (*.mp4;) | *.mp4; | Audio Files (*.mp3;*.wav;) | *.mp3;*.wav; | Text Files (*.txt;*.html;) | *.txt;*.html; | PDF (*.pdf;) | *.pdf; | Spreadsheet (*.csv;*.xlsx;) | *.csv;*.xlsx; | Zip File (*.zip;) | *.zip;";
+    public static final String FILE_FILTER = "Lecture Files (*.png;*.jpg;*.pneg;*.jpeg;*.mp3;*.wav;*.mp4;*.txt;*.html;*.rtf;*.csv;*.xlsx;*.pdf;*.zip) | *.png;*.jpg;*.pneg;*.jpeg;*.mp3;*.wav;*.mp4;*.txt;*.html;*.rtf;*.csv;*.xlsx;*.pdf;*.zip;|Image Files (*.png;*.jpg;*.pneg;*.jpeg;)|*.png;*.jpg;*.pneg;*.jpeg;|Video Files (*.mp4;) | *.mp4; | Audio Files (*.mp3;*.wav;) | *.mp3;*.wav; | Text Files (*.txt;*.html;*.rtf;) | *.txt;*.html;*.rtf; | PDF (*.pdf;) | *.pdf; | Spreadsheet (*.csv;*.xlsx;) | *.csv;*.xlsx; | Zip File (*.zip;) | *.zip;";
 
     /**
      * Maps a type constant to its extensions. ".rtf" falls under TEXT, so IsText is true for it,
