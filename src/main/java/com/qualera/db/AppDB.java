@@ -20,7 +20,7 @@ public abstract class AppDB extends RoomDatabase {
     static AppDB instance;
 
     // Builds the shared database once and reuses it afterwards
-    private static AppDB buildDatabase(final Context appContext) {
+    private static synchronized AppDB buildDatabase(final Context appContext) {
         if (instance == null) {
             // Takes the application context even when given another, so the cached instance never
             // keeps a shorter-lived context alive.
