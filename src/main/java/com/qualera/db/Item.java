@@ -91,13 +91,25 @@ public class Item {
         return !CommonUtils.isNullOrEmpty(actionJson);
     }
 
+    private int rawActionCount() {
+        try {
+            List<?> list = new Gson().fromJson(actionJson, List.class);
+            return list == null ? -1 : list.size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     /**
      * Rewrites actionJson, replacing the entry whose index equals item's. If no index matches, the
      * JSON is rewritten unchanged. The save then runs in the background with no completion
-     * callback.
+     * callback. If the stored JSON cannot be fully read, nothing is changed or saved.
      */
     public void updateItem(NotifyAction item) {
         List<NotifyAction> notifyActionList = getItems();
+        if (hasItems() && notifyActionList.size() != rawActionCount()) {
+            return;
+        }
         List<Map<String, Object>> mapList = new ArrayList<>();
         for (NotifyAction notifyAction : notifyActionList) {
             if (item.getIndex() == notifyAction.getIndex()) {
