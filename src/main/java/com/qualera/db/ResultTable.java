@@ -246,8 +246,8 @@ public class ResultTable {
 
     public Map<String, Integer> subjectTimeSpentMap() {
         String[] subjects = this.subjects.split(",");
-        // This reads subjectCounts, not subjectTimes.
-        String[] scores = this.subjectCounts.split(",");
+        // This reads subjectTimes, not subjectCounts.
+        String[] scores = this.subjectTimes.split(",");
         final int len = subjects.length;
         Map<String , Integer> subJectMap = new HashMap<>();
         for(int i = 0; i < len; i++){
@@ -285,8 +285,8 @@ public class ResultTable {
 
     public Map<String, Integer> subjectCountMap() {
         String[] subjects = this.subjects.split(",");
-        // This reads subjectTimes. The values must be whole numbers for parseInt.
-        String[] counts = this.subjectTimes.split(",");
+        // This reads subjectCounts. The values must be whole numbers for parseInt.
+        String[] counts = this.subjectCounts.split(",");
         final int len = subjects.length;
         Map<String , Integer> subJectMap = new HashMap<>();
         for(int i = 0; i < len; i++){
