@@ -120,6 +120,9 @@ public class Round {
             items = gson.fromJson(subjects, items.getClass());
         } catch (Exception e) {
         }
+        if (items == null) {
+            items = new ArrayList();
+        }
 
         for (int i = 0; i < items.size(); i++) {
             String value = items.get(i);
@@ -136,7 +139,7 @@ public class Round {
         Gson gson = new Gson();
         ArrayList items = new ArrayList();
         List result = gson.fromJson(subjects, items.getClass());
-        return result;
+        return result == null ? items : result;
     }
 
     public boolean isSubmitted() {
