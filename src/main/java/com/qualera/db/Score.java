@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Score {
@@ -118,7 +119,8 @@ public class Score {
     }
 
     public static void saveIfBetter(final Score item) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // getOrCreate inserts a zero row even when the new score then turns out not to be
@@ -133,6 +135,7 @@ public class Score {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
