@@ -19,6 +19,8 @@ public class Usage {
     public int count;
     public long lastDate;
 
+    private static final ExecutorService INCREMENT_EXECUTOR = Executors.newSingleThreadExecutor();
+
     /**
      * Runs mergeCounts off the calling thread and passes the resulting ids to listener, if one is
      * given.
@@ -84,7 +86,7 @@ public class Usage {
     }
 
     public static void increment(String key) {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = INCREMENT_EXECUTOR;
         executor.execute(new Runnable() {
             @Override
             public void run() {
