@@ -91,7 +91,7 @@ public abstract class ExamResultAnalysisHandler {
         Map<String, Integer> totalDurations = new HashMap<>();
         for (String subj : scoresPerTopic.keySet()) {
             List<Double> values = new ArrayList<>(scoresPerTopic.get(subj));
-            // Sums the per-exam values from subjectCountMap for this subject. The key set comes
+            // Sums the per-exam values from subjectTimeSpentMap for this subject. The key set comes
             // from subjectScoreMap, so both maps are expected to have the same subjects.
             totalDurations.put(subj, countPerTopic.get(subj).stream().mapToInt(i->i).sum());
             Collections.sort(values);
@@ -103,7 +103,7 @@ public abstract class ExamResultAnalysisHandler {
         list.sort(ExamResultAnalysisHandler::compareByValueDescending);
         List<String> topicKeys = list.stream().map(Map.Entry::getKey).collect(Collectors.toList());
 
-        // Values come from subjectTimeSpentMap. They are summed per subject to fill the Question
+        // Values come from subjectCountMap. They are summed per subject to fill the Question
         // Count column.
         Map<String, List<Integer>> questionCounts = collectQuestionCounts(sortedExamHistory);
         List<String> personalizedLabels = new ArrayList<>();
@@ -256,7 +256,7 @@ public abstract class ExamResultAnalysisHandler {
     public static Map collectQuestionCounts(List<ResultTable> examHistory) {
         Map<String, List<Integer>> subjectDurations = new HashMap<>();
         for (ResultTable exam : examHistory) {
-            Map<String, Integer> subjectDps = exam.subjectTimeSpentMap();
+            Map<String, Integer> subjectDps = exam.subjectCountMap();
             Set<String> subjects = subjectDps.keySet();
             for (String m : subjects) {
                 int durationValue = subjectDps.get(m);
@@ -290,7 +290,7 @@ public abstract class ExamResultAnalysisHandler {
     public static Map<String, List<Integer>> collectTimeSpentByTopic(List<ResultTable> examResults) {
         Map<String, List<Integer>> subjectDurations = new HashMap<>();
         for (ResultTable exam : examResults) {
-            Map<String, Integer> subjectDurationsInExam = exam.subjectCountMap();
+            Map<String, Integer> subjectDurationsInExam = exam.subjectTimeSpentMap();
             Set<String> subjects = subjectDurationsInExam.keySet();
             for (String m : subjects) {
                 int durationValue = subjectDurationsInExam.get(m);
