@@ -54,6 +54,8 @@ public class QuestionRenderer {
         // the typed answer goes into markup, so it is escaped first
         if (userAnswerText != null) {
             userAnswerText = TextUtils.htmlEncode(userAnswerText);
+        } else {
+            userAnswerText = "";
         }
 
        String readOnly=allowEdit?"":" disabled ";
