@@ -114,7 +114,7 @@ public class ResultSlipBuilder {
         // The string closes the div, body and html opened in the header, so it must be appended
         // last.
         String presentation = "<p style='font-weight:bold;color:[highlight_color];'>Candidate Result</p>" +
-                "<table cellspacing='0' style='border-collapse: collapse;' style='width:100%%;'>" +
+                "<table cellspacing='0' style='border-collapse: collapse;width:100%%;'>" +
                 "<tr><th style='color:[highlight_color];padding-right:5em;border-bottom:1px solid [highlight_color];'>Subject</th>" +
                 "<th style='color:[highlight_color];border-bottom:1px solid [highlight_color];'>Score</th>" +
                 "<th style='color:[highlight_color];border-bottom:1px solid [highlight_color];'>Time Spent</th></tr>"
