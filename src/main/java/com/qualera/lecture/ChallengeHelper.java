@@ -85,7 +85,10 @@ public class ChallengeHelper
                        {
                          String code = ((EditText)codeBox.getInputBox()).getText().toString().trim();
                          if (code.length() == 0)
-                           return;
+                           {
+                             setSheetVisible(true);
+                             return;
+                           }
                          if (!code.equals(settings.draft))
                            {
                              setSheetVisible(true);
@@ -444,7 +447,7 @@ public class ChallengeHelper
          String message = "You are about to reset the code of your account. By resetting your code, any other device using your email account will be disconnected and required to re-verify.";
          builder.addTextView(1f, message, true, "");
          builder.setTitle("Reset Account");
-         builder.setNegativeButton("Cancel", null);
+         builder.setNegativeButton("Cancel", (dialog, which) -> setSheetVisible(true));
          setSheetVisible(false);
          builder.setPositiveButton("Reset", (dialog, which) -> confirmReset("Reset Account", dialog, which));
          builder.show();
