@@ -50,6 +50,8 @@ public class FileAdapter extends RecyclerView.Adapter
 								public void onClick(View view)
 									{
 										int idx = getAdapterPosition();
+										if (idx == RecyclerView.NO_POSITION)
+											return;
 										MaterialItem materialItem = items.get(idx);
 										// A downloaded item goes straight to the listener.
 										// Otherwise a non-silent download starts, so the user sees
