@@ -766,9 +766,10 @@ public class LectureActivityHandler {
 
         // Time goes to the given item, while the view is counted on the selected one. Active time
         // is only added while the timer runs.
-        addFocusTime(bMaterial);
+        LectureItem timed = statsMap.containsKey(bMaterial) ? bMaterial : null;
+        addFocusTime(timed);
         if(timerRunning) {
-            addActiveTime(bMaterial);
+            addActiveTime(timed);
         }
 
         h.viewCount++;
