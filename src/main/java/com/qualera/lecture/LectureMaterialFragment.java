@@ -532,7 +532,7 @@ public class LectureMaterialFragment extends Fragment {
 
         int index = items.indexOf(item);
 
-        if (index == 0 || items.size() <= 1)
+        if (index <= 0 || items.size() <= 1)
             return;
 
         item = items.get(index - 1);
