@@ -411,6 +411,11 @@ public abstract class MaterialFileUtils {
 
                             fos.write(buffer, 0, bytesRead);
                         }
+                    } catch (IOException e) {
+
+                        // A partly written file is removed so it is not taken as a complete one.
+                        outFile.delete();
+                        throw e;
                     }
 
                     importedCount++;
