@@ -56,6 +56,8 @@ public class PageSwipeSection extends BasePage
 						.setUsage(AudioAttributes.USAGE_GAME)
 						.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 						.build();
+				if (soundPool != null)
+					soundPool.release();
 				// Allows at most five overlapping swipe sounds.
 				soundPool = new SoundPool.Builder()
 						.setMaxStreams(5)
@@ -65,6 +67,7 @@ public class PageSwipeSection extends BasePage
 					{
 						AssetFileDescriptor afd = host.getAppContext().getAssets().openFd("sound/swipe.mp3");
 						soundId = soundPool.load(afd, 1);
+						afd.close();
 					}
 				catch (IOException e)
 					{
