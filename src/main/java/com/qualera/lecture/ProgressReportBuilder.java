@@ -176,7 +176,7 @@ public class ProgressReportBuilder {
 
     private void addTimeSpentRow (LinearLayout.LayoutParams params) {
 
-        float value = 100;
+        float value = 1;
 
         String valueString = TimeFormat.formatDurationShort(report.totalTimeMs);
         String valueDetails = TimeFormat.formatDuration(report.totalTimeMs);
