@@ -66,6 +66,9 @@ public class VideoLessonPage extends BasePage {
             if (player.getMediaItemCount() > 0) {
                 player.removeMediaItem(0);
             }
+            player.release();
+            // A released player cannot be reused; the next getView() builds a new view and player.
+            cachedView = null;
         }
         playbackTimer.stop();
     }
@@ -83,8 +86,8 @@ public class VideoLessonPage extends BasePage {
     com.google.android.material.bottomsheet.BottomSheetDialog fullscreenDialog;
 
     private void syncPlayback() {
-        // A null or loading player stops polling. Polling resumes only when playback starts again.
-        if (player == null || player.isLoading()) {
+        // A null or buffering player stops polling. Polling resumes only when playback starts again.
+        if (player == null || player.getPlaybackState() == Player.STATE_BUFFERING) {
             playbackTimer.stop();
             return;
         }
@@ -225,7 +228,7 @@ public class VideoLessonPage extends BasePage {
                      // Pausing saves progress and position at once rather than waiting for the
                      // next tick.
                      playbackTimer.stop();
-                    syncPlayback();
+                    if (player.getPlaybackState() != Player.STATE_ENDED) syncPlayback();
                 }
             }
         });
