@@ -171,7 +171,10 @@ public class DifFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String variable) {
-        return new DifFuncValue(InputsDerivative(variable));
+        DifFuncValue result = new DifFuncValue(InputsDerivative(variable));
+        if (HasSuperscript()) result.Superscript = Superscript.clone();
+        if (HasSubscript()) result.Subscript = Subscript.clone();
+        return result;
     }
 
     @Override
