@@ -60,7 +60,7 @@ public class FactorialFuncValue extends MathBaseFuncValue {
         String expStr = x.toString();
         // Every {0} is replaced by the input's text, and the parentheses around the last {0} keep
         // a compound input whole under the square.
-        expStr = MessageFormat.format("log({0})-1/(2*{0})-1/(12*({0})^(2))", expStr);
+        expStr = MessageFormat.format("log({0})+1/(2*({0}))-1/(12*({0})^(2))", expStr);
         Expression2 sgg = new Expression2(expStr);
         outerPr.terms.add(new Group(sgg));
         // Chain rule: x! times the series above times the derivative of x.
