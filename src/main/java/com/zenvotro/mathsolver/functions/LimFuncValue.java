@@ -116,7 +116,7 @@ public class LimFuncValue extends MathBaseFuncValue {
         Expression2 x = getInputs().get(0);
         // A numeric expression is its own limit.
         if (x.isNumeric()) {
-            return x.evaluate();
+            return IsDivision() ? 1 / x.evaluate() : x.evaluate();
         }
         Map<String, Object> assignments2 = Subscript.toAssignmentMap();
         if (assignments2.isEmpty()) {
