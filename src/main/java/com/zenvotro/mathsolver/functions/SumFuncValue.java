@@ -181,7 +181,7 @@ public class SumFuncValue extends MathBaseFuncValue {
     public double ToDouble(Map<String, Double> vars) {
         Expression2 expr = Inputs.get(0);
         if (expr.isNumeric()) {
-            return expr.evaluate();
+            return IsDivision ? 1 / expr.evaluate() : expr.evaluate();
         } else {
             List<String> varNames = expr.getVariableNames();
             Map<String, Expression2> assignments = Subscript.toAssignmentMap();
