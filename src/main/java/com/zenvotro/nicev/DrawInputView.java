@@ -97,6 +97,10 @@ public class DrawInputView extends View {
 
     public void setBorderRadius(int radius) {
         borderRadius = radius;
+        backgroundRect.setAttribute("rx", radius);
+        backgroundRect.setAttribute("ry", radius);
+        outlineRect.setAttribute("rx", radius);
+        outlineRect.setAttribute("ry", radius);
     }
 
     public void setEnableFocus(boolean value) {
@@ -167,6 +171,7 @@ public class DrawInputView extends View {
      */
     public void setPenWidth(int w) {
         this.penWidth = w;
+        strokePath.setAttribute("stroke-width", w);
     }
 
     /**
@@ -632,6 +637,7 @@ public class DrawInputView extends View {
                 return;
             }
         }
+        tapPending = false;
         // Any drawing removes the placeholder overlay.
         if (!eraserMode) {
             placeholderSvg.getRoot().clearChildren();
