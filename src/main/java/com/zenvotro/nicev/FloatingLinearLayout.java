@@ -220,8 +220,8 @@ public class FloatingLinearLayout extends LinearLayoutCompat {
         // local deltas.
         int dx = (int) (lastEvent.getRawX() - lastTouchX);
         int dy = (int) (lastEvent.getRawY() - lastTouchY);
-        lastTouchX = lastEvent.getRawX();
-        lastTouchY = lastEvent.getRawY();
+        lastTouchX += dx;
+        lastTouchY += dy;
         int w = getWidth(), h = getHeight();
         if (dx == 0 && dy == 0) {
             return;
