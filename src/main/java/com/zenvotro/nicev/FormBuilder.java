@@ -285,7 +285,7 @@ public class FormBuilder {
         tbx.setAdapter(aa);
         // A null or empty value keeps the spinner's default first position. Passing false selects
         // without animation.
-        if (value != null && value.length() > 0) {
+        if (value != null && value.length() > 0 && aa.getPosition(value) >= 0) {
             tbx.setSelection(aa.getPosition(value), false);
         }
         tbw.setText(label);
@@ -359,7 +359,8 @@ public class FormBuilder {
             }
             else if (field instanceof Spinner) {
                 Spinner spinner = (Spinner) field;
-                String value = spinner.getSelectedItem().toString();
+                Object selected = spinner.getSelectedItem();
+                String value = selected == null ? "" : selected.toString();
                 values.put(key, value);
             }
             else if (field instanceof CheckBox) {
