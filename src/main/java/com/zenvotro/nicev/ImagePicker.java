@@ -39,7 +39,7 @@ public class ImagePicker {
     private ActivityResultLauncher<Intent> picker;
     private Callback pickCallback;
     /**
-     * Used only when the result intent is null.
+     * Used only when the result intent is null or carries no data Uri.
      */
     Uri cameraUri;   // camera deposits camera results here
 
@@ -64,12 +64,12 @@ public class ImagePicker {
 
 
     /**
-     * A non-null intent is cropped from its data Uri, and a null one falls back to the camera
+     * An intent with a data Uri is cropped from that Uri; otherwise this falls back to the camera
      * file. If both are missing, the callback never runs.
      */
     private void handleResult(Intent intent) {
         // either from camera or gallery, as Uri
-        if(intent != null)
+        if(intent != null && intent.getData() != null)
             showCropDialog(intent.getData());
         else if(cameraUri != null)
             showCropDialog(cameraUri);
