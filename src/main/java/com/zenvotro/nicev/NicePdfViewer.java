@@ -23,11 +23,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Shows every page of a PdfRenderer document stacked top to bottom, drawn into an off-screen
@@ -665,13 +667,14 @@ public class NicePdfViewer extends View {
 	public void openPdf(String filePath) {
 		Runnable currentEvent = pageChangedEvent;
 		pageChangedEvent = null;
+		ParcelFileDescriptor pfd = null;
 		try {
 			// The previous document is released before the new file is opened.
 			if (pdfRenderer != null) {
 				pdfRenderer.close();
 				pdfRenderer = null;
 			}
-			ParcelFileDescriptor pfd = ParcelFileDescriptor.open(new File(filePath),
+			pfd = ParcelFileDescriptor.open(new File(filePath),
 					ParcelFileDescriptor.MODE_READ_ONLY);
 			pdfRenderer = new PdfRenderer(pfd);
 			// All pages are laid out with the first page's size; with zero pages, the previous
@@ -687,6 +690,12 @@ public class NicePdfViewer extends View {
 		} catch (Exception e) {
 			// On failure the view shows nothing and redraw returns early; the event is still
 			// restored in finally.
+			Log.e("NicePdfViewer", "Could not open PDF document", e);
+			if (pdfRenderer != null) {
+				pdfRenderer.close();
+			} else if (pfd != null) {
+				try { pfd.close(); } catch (IOException ignored) { }
+			}
 			pdfRenderer = null;
 		} finally {
 			setOnPageChangedEvent(currentEvent);
