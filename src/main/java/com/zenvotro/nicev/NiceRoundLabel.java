@@ -117,6 +117,7 @@ public class NiceRoundLabel extends AppCompatTextView {
 		if (edgeColor != 0 && outlineWidth > 0) {
 			labelPaint.setColor(edgeColor);
 			labelPaint.setStyle(Paint.Style.STROKE);
+			labelPaint.setStrokeWidth(outlineWidth);
 			canvas.drawPath( p, labelPaint);
 		}
 
