@@ -12,6 +12,7 @@ import java.util.Map;
  */
 public class NotificationRegistry {
     Map<String, ProgressNotifier> notifications = new HashMap<>();
+    private int nextNotificationId = 0;
     static NotificationRegistry instance;
     public static NotificationRegistry getInstance() {
         if (instance == null) {
@@ -29,7 +30,7 @@ public class NotificationRegistry {
             key = StringUtils.randomAlphanumeric(10);
         }
         ProgressNotifier notifier = new ProgressNotifier(con,
-                notifications.size() + 1,
+                ++nextNotificationId,
                 title, icon);
         // Posts the notification right away, even when text is empty.
         notifier.updateText(text);
