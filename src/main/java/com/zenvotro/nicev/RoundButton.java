@@ -148,30 +148,43 @@ public class RoundButton extends AppCompatTextView {
 
     public void setFillColor(int color) {
         this.fillColor = color;
+        invalidate();
     }
 
     public void setIcon(Bitmap bitmap) {
+        if (bitmap != null && this.iconTintColor != 0) {
+            bitmap = BitmapUtil.tintBitmap(bitmap, this.iconTintColor);
+        }
         this.icon = bitmap;
+        invalidate();
     }
 
     public void setIconGravity(int gravity) {
         this.iconGravity = gravity;
+        invalidate();
     }
 
     public void setIconRelativeSize(float size) {
         this.iconRelativeSize = size;
+        invalidate();
     }
 
     public void setIconTintColor(int color) {
         this.iconTintColor = color;
+        if (this.icon != null && color != 0) {
+            this.icon = BitmapUtil.tintBitmap(this.icon, color);
+        }
+        invalidate();
     }
 
     public void setModifyEdgeColor(boolean modify) {
         this.modifyEdgeColor = modify;
+        invalidate();
     }
 
     public void setRadiusRelativeSize(float size) {
         this.radiusRelativeSize = size;
+        invalidate();
     }
 
     private void drawBackground(Canvas canvas) {
