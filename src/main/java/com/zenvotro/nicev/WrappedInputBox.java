@@ -125,7 +125,7 @@ public class WrappedInputBox extends RelativeLayout {
 
             addFeedback = styledAttr.getBoolean(0, addFeedback);
 
-            outlineWidth = styledAttr.getDimension(26, outlineWidth);
+            outlineWidth = styledAttr.getDimension(26, outlineWidth * Resources.getSystem().getDisplayMetrics().density) / Resources.getSystem().getDisplayMetrics().density;
 
         } finally {
 
@@ -155,6 +155,7 @@ public class WrappedInputBox extends RelativeLayout {
         }
 
         Rect textRect = new Rect();
+        textPaint.setTextSize(textSize);
         textPaint.getTextBounds(text, 0, text.length(), textRect);
 
         textBoxSize = new Size(textRect.width() + 16, textRect.height());
@@ -511,7 +512,7 @@ public class WrappedInputBox extends RelativeLayout {
 
     public void setAddFeedback(boolean addFeedback) {
         this.addFeedback = addFeedback;
-        computeRects();
+        updateInputLayout();
         invalidate();
     }
 
