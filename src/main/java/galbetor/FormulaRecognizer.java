@@ -38,14 +38,12 @@ public class FormulaRecognizer {
     }
 
     private MappedByteBuffer loadModelFile(Context context, String modelPath) {
-        try {
-            AssetFileDescriptor fileDescriptor;
-            // openFd works only for assets stored uncompressed. The model is then mapped straight
-            // from the package file at the asset's offset and length.
-            fileDescriptor = context.getAssets().openFd(modelPath);
-            FileInputStream inputStream = new FileInputStream(
-                    fileDescriptor.getFileDescriptor());
-            FileChannel fileChannel = inputStream.getChannel();
+        // openFd works only for assets stored uncompressed. The model is then mapped straight
+        // from the package file at the asset's offset and length.
+        try (AssetFileDescriptor fileDescriptor = context.getAssets().openFd(modelPath);
+             FileInputStream inputStream = new FileInputStream(
+                     fileDescriptor.getFileDescriptor());
+             FileChannel fileChannel = inputStream.getChannel()) {
             long startOffset = fileDescriptor.getStartOffset();
             long declaredLength = fileDescriptor.getDeclaredLength();
             return fileChannel.map(
@@ -57,8 +55,12 @@ public class FormulaRecognizer {
     }
 
     public void close() {
-        encoderInterpreter.close();
-        decoderInterpreter.close();
+        if (encoderInterpreter != null) {
+            encoderInterpreter.close();
+        }
+        if (decoderInterpreter != null) {
+            decoderInterpreter.close();
+        }
     }
 
     public List<Integer> predictTokens(float[][][] imageTensor) {
