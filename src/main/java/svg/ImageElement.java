@@ -43,6 +43,7 @@ public class ImageElement extends SvgElement {
         try {
             byte[] data = android.util.Base64.decode(style.source, android.util.Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bitmap == null) throw new IllegalArgumentException("image data could not be decoded");
         } catch (Exception e) {
             // blank placeholder of the image's size; not cached
             RectF b = getBounds();
