@@ -9,6 +9,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -146,6 +147,10 @@ public class PathDataParser {
 	}
 
 	private void addArc(Path path, float x1, float y1, float x2, float y2, float rx, float ry, float x_axis_rotation, float large_arc_flag, float sweep_flag) {
+		if (rx == 0.0F || ry == 0.0F) {
+			path.lineTo(x2, y2);
+			return;
+		}
 		float[] arcPoint = computeArcCenter(x1, y1, x2, y2, rx, ry, x_axis_rotation, large_arc_flag, sweep_flag);
 
 		float cx = arcPoint[0];
@@ -156,22 +161,22 @@ public class PathDataParser {
 		ry = arcPoint[5];
 		RectF oval = new RectF(cx - rx, cy - ry, cx + rx, cy + ry);
 
-		// RectF is axis-aligned, so a rotated ellipse is drawn unrotated in its own path and then
-		// turned about the oval's center.
+		// RectF is axis-aligned, so for a rotated ellipse the path is turned back about the oval's
+		// center, the arc is drawn unrotated, and the path is turned forward again.
 		if (x_axis_rotation == 0.0F) {
 			path.arcTo(oval, startAngle, deltaAngle);
 		} else {
-			Path arcPath = new Path();
-			arcPath.arcTo(oval, startAngle, deltaAngle);
-
 			Matrix matrix = new Matrix();
 
 			float px = oval.left + oval.width() / 2.0F;
 			float py = oval.top + oval.height() / 2.0F;
-			matrix.postRotate(x_axis_rotation, px, py);
+			matrix.postRotate(-x_axis_rotation, px, py);
+			path.transform(matrix);
 
-			arcPath.transform(matrix);
-			path.addPath(arcPath);
+			path.arcTo(oval, startAngle, deltaAngle);
+
+			matrix.setRotate(x_axis_rotation, px, py);
+			path.transform(matrix);
 		}
 	}
 
@@ -207,7 +212,7 @@ public class PathDataParser {
 		data = new SvgUtils.PatternReplacer("[\\d\\.]+E\\-\\d+", 2) {
 				@Override
 				public String replacement() {
-					return String.format("%.5f", new Object[] { Float.valueOf(group(0)) });
+					return String.format(Locale.US, "%.5f", new Object[] { Float.valueOf(group(0)) });
 				}
 			}.replaceAll(data);
 
@@ -351,11 +356,15 @@ public class PathDataParser {
 
 					break;
 				case "Q":
+					control_x = params[0];
+					control_y = params[1];
 					cursor_x = params[2];
 					cursor_y = params[3];
 					path.quadTo(params[0], params[1], params[2], params[3]);
 					break;
 				case "q":
+					control_x = cursor_x + params[0];
+					control_y = cursor_y + params[1];
 					cursor_x += params[2];
 					cursor_y += params[3];
 					path.rQuadTo(params[0], params[1], params[2], params[3]);
