@@ -10,6 +10,7 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -235,12 +236,12 @@ public class PathElement extends SvgElement {
         if (!SvgUtils.isNullOrEmpty(newData)) setAttribute("d", newData);
 
         // rewrite exponent notation as plain decimals
-        String d = new SvgUtils.PatternReplacer("[\\d\\.]+E\\-\\d+", Pattern.CASE_INSENSITIVE) {
+        String d = new SvgUtils.PatternReplacer("[\\d\\.]+E[\\-\\+]?\\d+", Pattern.CASE_INSENSITIVE) {
             @Override
             public String replacement() {
-                // Only negative exponents match, and five decimal places are kept, so "1.5e-3"
+                // Exponents of either sign match, and five decimal places are kept, so "1.5e-3"
                 // becomes "0.00150".
-                return String.format("%.5f", Float.valueOf(group(0)));
+                return String.format(Locale.US, "%.5f", Float.valueOf(group(0)));
             }
         }.replaceAll(style.pathData);
         style.pathData = d;
@@ -273,8 +274,8 @@ public class PathElement extends SvgElement {
         // Start of the current subpath, restored by z.
         float mx = 0f;
         float my = 0f;
-        // Last cubic control point, or the reflected quadratic one, used by s, S, t and T; only c,
-        // C, s, S, t and T write it.
+        // Last cubic or quadratic control point, used by s, S, t and T; only c, C, q, Q, s, S, t
+        // and T write it.
         float x2s = 0f;
         float y2s = 0f;
         String prev_cmd = "";
@@ -322,7 +323,7 @@ public class PathElement extends SvgElement {
                 break;
                 case "c" :
                 {
-                    // Stores the second control point in absolute terms for a following s or t.
+                    // Stores the second control point in absolute terms for a following s.
                     x2s = x + pdData[2];
                     y2s = y + pdData[3];
                     x += pdData[4]; y += pdData[5];
@@ -331,6 +332,7 @@ public class PathElement extends SvgElement {
                 break;
                 case "q" :
                 {
+                    x2s = x + pdData[0]; y2s = y + pdData[1];
                     x += pdData[2]; y += pdData[3];
                     path.rQuadTo(pdData[0], pdData[1], pdData[2], pdData[3]);
                 }
@@ -343,9 +345,10 @@ public class PathElement extends SvgElement {
                     break;
                 case "s" :
                 {
-                    // first control point mirrors the last stored one
-                    float cx1 = (2 * x) - x2s;
-                    float cy1 = (2 * y) - y2s;
+                    // first control point mirrors the last stored one after c or s, else it is the current point
+                    boolean cubicPrev = prev_cmd.equalsIgnoreCase("c") || prev_cmd.equalsIgnoreCase("s");
+                    float cx1 = cubicPrev ? (2 * x) - x2s : x;
+                    float cy1 = cubicPrev ? (2 * y) - y2s : y;
                     x2s = x + pdData[0]; y2s = y + pdData[1];
                     float nx = x + pdData[2];
                     float ny = y + pdData[3];
@@ -358,8 +361,9 @@ public class PathElement extends SvgElement {
                 case "t" :
                 {
                     // The reflected point is kept, so a chain of t commands keeps reflecting it.
-                    x2s = (2 * x) - x2s;
-                    y2s = (2 * y) - y2s;
+                    boolean quadPrev = prev_cmd.equalsIgnoreCase("q") || prev_cmd.equalsIgnoreCase("t");
+                    x2s = quadPrev ? (2 * x) - x2s : x;
+                    y2s = quadPrev ? (2 * y) - y2s : y;
                     float nx = x + pdData[0];
                     float ny = y + pdData[1];
                     path.rQuadTo(x2s - x, y2s - y, pdData[0], pdData[1]);
@@ -404,6 +408,7 @@ public class PathElement extends SvgElement {
                 break;
                 case "Q" :
                 {
+                    x2s = pdData[0]; y2s = pdData[1];
                     x = pdData[2]; y = pdData[3];
                     path.quadTo(pdData[0], pdData[1], pdData[2], pdData[3]);
                 }
@@ -414,9 +419,10 @@ public class PathElement extends SvgElement {
                     break;
                 case "S" :
                 {
-                    // first control point mirrors the last stored one
-                    float cx1 = (2 * x) - x2s;
-                    float cy1 = (2 * y) - y2s;
+                    // first control point mirrors the last stored one after C or S, else it is the current point
+                    boolean cubicPrev = prev_cmd.equalsIgnoreCase("c") || prev_cmd.equalsIgnoreCase("s");
+                    float cx1 = cubicPrev ? (2 * x) - x2s : x;
+                    float cy1 = cubicPrev ? (2 * y) - y2s : y;
                     x2s = pdData[0]; y2s = pdData[1];
                     x = pdData[2]; y = pdData[3];
                     path.cubicTo(cx1, cy1, pdData[0], pdData[1], pdData[2], pdData[3]);
@@ -424,8 +430,9 @@ public class PathElement extends SvgElement {
                 break;
                 case "T" :
                 {
-                    x2s = (2 * x) - x2s;
-                    y2s = (2 * y) - y2s;
+                    boolean quadPrev = prev_cmd.equalsIgnoreCase("q") || prev_cmd.equalsIgnoreCase("t");
+                    x2s = quadPrev ? (2 * x) - x2s : x;
+                    y2s = quadPrev ? (2 * y) - y2s : y;
                     x = pdData[0]; y = pdData[1];
                     path.quadTo(x2s, y2s, pdData[0], pdData[1]);
                 }
