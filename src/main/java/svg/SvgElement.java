@@ -421,6 +421,7 @@ public abstract class SvgElement {
                         this,
                         // child depth
                         depth + 1);
+        if (element == null) return null;
         if (position >= 0) {
             children.add(position, element);
         } else {
