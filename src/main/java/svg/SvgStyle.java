@@ -47,7 +47,8 @@ public class SvgStyle {
 
   // Parses the numeric part of the value and remembers the unit that is left over
   private float parseValue(String attrName, String attrValue) {
-    String numeric = attrValue.replaceAll("[^\\d\\-\\.eE]+", "");
+    Matcher matcher = Pattern.compile("[-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?").matcher(attrValue);
+    String numeric = matcher.find() ? matcher.group() : "";
     String unit = attrValue.replace(numeric, "").trim();
     attributes.put(attrName, unit);
     return Float.valueOf(numeric);
@@ -397,6 +398,7 @@ public class SvgStyle {
   public void applyAttribute(String attrName, String attrValue, boolean skipId) {
     if (!skipId || !attrName.equals("id"))
       rawAttributes.put(attrName, attrValue);
+    try {
     switch (attrName) {
       case "gradientUnits":
         gradientUnits = attrValue;
@@ -580,6 +582,9 @@ public class SvgStyle {
         break;
       default:
         break;
+    }
+    } catch (NumberFormatException ignored) {
+      // A keyword value such as inherit or none leaves the field as it was.
     }
   }
 
