@@ -53,8 +53,10 @@ public abstract class SvgUtils {
     // Set the canvas matrix to the transformation matrix
     canvas.setMatrix(transform);
 
-    // Draw the text at position (0, text height) so that it lies below the origin
-    canvas.drawText(text, 0, size.getHeight(), paint);
+    // Draw the text with its baseline offset by the bounds top so that its ink lies below the origin
+    Rect bounds = new Rect();
+    paint.getTextBounds(text, 0, text.length(), bounds);
+    canvas.drawText(text, 0, -bounds.top, paint);
 
     // Restore the canvas to its previous state
     canvas.restore();
