@@ -35,6 +35,8 @@ public class TextPathBuilder {
     public void setText(String svg, String glyphSet) {
     	glyphPaths.clear();
     	glyphWidths.clear();
+    	maxHeight = 0;
+    	maxWidth = 0;
 		SvgDocument doc = new SvgDocument(svg);
 		List paths = doc.getRoot().findByTagName("path");
 		int count = paths.size();
