@@ -67,12 +67,12 @@ public class TransformParser {
     }
 
     if (transform.contains("translate")) {
-      // Only the two-number form matches this pattern.
-      String regex = "translate\\s*\\(\\s*([\\d\\.\\-]+)[,\\s]+([\\d\\.\\-]+)\\s*\\)";
+      // The second number is optional and defaults to 0.
+      String regex = "translate\\s*\\(\\s*([\\d\\.\\-]+)(?:[,\\s]+([\\d\\.\\-]+))?\\s*\\)";
       Matcher m = Pattern.compile(regex).matcher(transform);
       m.find();
       translateX = Float.valueOf(m.group(1));
-      translateY = Float.valueOf(m.group(2));
+      translateY = m.group(2) != null ? Float.valueOf(m.group(2)) : 0f;
     }
 
     if (transform.contains("rotate")) {
