@@ -11,7 +11,7 @@ public class ViewBox {
     // An empty string leaves all four values at 0. Otherwise there are four numbers, separated by
     // spaces or commas.
     if (value.length() == 0) return;
-    String[] values = value.split("[\\s,]+");
+    String[] values = value.trim().split("[\\s,]+");
     minX = Float.valueOf(values[0]);
     minY = Float.valueOf(values[1]);
     width = Float.valueOf(values[2]);
