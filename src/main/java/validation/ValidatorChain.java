@@ -36,9 +36,11 @@ public class ValidatorChain {
       return true;
     }
     for (Validator v : (List<Validator>) validators) {
-      // The chain's label, trim and strict settings overwrite each validator's own before every
-      // run.
-      v.setLabel(label);
+      // The chain's label (when non-empty), trim and strict settings overwrite each validator's own
+      // before every run.
+      if (label != null && label.length() > 0) {
+        v.setLabel(label);
+      }
       v.setTrim(trim);
       v.setStrict(strict);
       if (!v.validate(input)) {
