@@ -12,9 +12,8 @@ import org.joda.time.format.DateTimeFormat;
 public abstract class TimeUtils {
     // Epoch seconds → DateTime
     public static DateTime fromSeconds(int seconds) {
-        // This DateTime is midnight of 1 Jan 1970 in the default zone, so the result follows that
-        // zone's offset.
-        return new DateTime(1970, 1, 1, 0, 0, 0).plusSeconds(seconds);
+        // The instant seconds after the epoch, shown in the default zone.
+        return new DateTime(0L).plusSeconds(seconds);
     }
 
     public static DateTime fromSecondsInZone(int seconds, DateTimeZone tz){
