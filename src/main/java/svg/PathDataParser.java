@@ -209,7 +209,7 @@ public class PathDataParser {
 	}
 
 	public void parse(String data) {
-		data = new SvgUtils.PatternReplacer("[\\d\\.]+E\\-\\d+", 2) {
+		data = new SvgUtils.PatternReplacer("[\\d\\.]+E[\\-\\+]?\\d+", 2) {
 				@Override
 				public String replacement() {
 					return String.format(Locale.US, "%.5f", new Object[] { Float.valueOf(group(0)) });

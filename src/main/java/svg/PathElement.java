@@ -167,6 +167,10 @@ public class PathElement extends SvgElement {
     }
 
     private void addArc(Path path, float ax, float ay, float bx, float by, float rx, float ry, float xrot, float largeArcFlag, float sweepFlag) {
+        if (rx == 0f || ry == 0f) {
+            path.lineTo(bx, by);
+            return;
+        }
         float[] a = computeArcCenter(ax, ay, bx, by, rx, ry, xrot, largeArcFlag, sweepFlag);
         float cx = a[0];
         float cy = a[1];
@@ -181,14 +185,16 @@ public class PathElement extends SvgElement {
             // arcTo joins the current point to the arc start with a line.
             path.arcTo(rect, sa, sd);
         } else {
-            Path xpath = new Path(); //arc is in unrotated position, so rotate to match actual ellipse position
-            // On an empty path, arcTo begins with a move, so no line links the rotated arc to the
-            // current point.
-            xpath.arcTo(rect, sa, sd);
+            // The path is turned back about the ellipse's center, the arc is drawn unrotated in the
+            // same contour, and the path is turned forward again.
             Matrix m = new Matrix();
-            m.postRotate(xrot, rect.left + (rect.width() / 2f), rect.top + (rect.height() / 2f));
-            xpath.transform(m);
-            path.addPath(xpath);
+            float px = rect.left + (rect.width() / 2f);
+            float py = rect.top + (rect.height() / 2f);
+            m.postRotate(-xrot, px, py);
+            path.transform(m);
+            path.arcTo(rect, sa, sd);
+            m.setRotate(xrot, px, py);
+            path.transform(m);
         }
     }
 
