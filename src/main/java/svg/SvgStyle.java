@@ -438,10 +438,10 @@ public class SvgStyle {
         offset = parseValue(attrName, attrValue);
         break;
       case "points":
-        points = SvgUtils.toFloatArray(attrValue.split("[,\\s]+"));
+        points = SvgUtils.toFloatArray(attrValue.trim().split("[,\\s]+"));
         break;
       case "rotate":
-        rotate = SvgUtils.toFloatArray(attrValue.split("[\\s,]+"));
+        rotate = SvgUtils.toFloatArray(attrValue.trim().split("[\\s,]+"));
         break;
       case "stroke":
         stroke = attrValue;
@@ -542,7 +542,7 @@ public class SvgStyle {
       case "stroke-dasharray":
       // Also accepts the non-breaking hyphen spelling of the attribute name.
       case "stroke\u2011dasharray":
-        dashArray = SvgUtils.toFloatArray(attrValue.split("[\\s,]+"));
+        dashArray = SvgUtils.toFloatArray(attrValue.trim().split("[\\s,]+"));
         break;
       case "stroke-linejoin":
         strokeLinejoin = attrValue;

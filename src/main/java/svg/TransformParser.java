@@ -51,7 +51,7 @@ public class TransformParser {
       Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
       Matcher matcher = pattern.matcher(transform);
       matcher.find();
-      String[] values = matcher.group(1).split("[\\s,]+");
+      String[] values = matcher.group(1).trim().split("[\\s,]+");
       float[] attr = SvgUtils.toFloatArray(values);
 
       // This matrix corresponds to the 3x3 matrix:
@@ -79,7 +79,7 @@ public class TransformParser {
       String regex = "rotate\\s*\\(([\\d\\.\\-,\\s]+)\\s*\\)";
       Matcher m = Pattern.compile(regex).matcher(transform);
       m.find();
-      String[] values = m.group(1).split("[\\s,]+");
+      String[] values = m.group(1).trim().split("[\\s,]+");
       rotateAngle = Float.valueOf(values[0]);
       // rotate(a cx cy) sets the pivot; with the angle alone the pivot stays 0, 0.
       if (values.length > 1) {
@@ -92,7 +92,7 @@ public class TransformParser {
       String regex = "scale\\s*\\(([\\d\\.\\-,\\s]+)\\)";
       Matcher m = Pattern.compile(regex).matcher(transform);
       m.find();
-      String[] values = m.group(1).split("[\\s,]+");
+      String[] values = m.group(1).trim().split("[\\s,]+");
       scaleX = Float.valueOf(values[0]);
       // A single value scales both axes equally.
       scaleY = Float.valueOf(values[0]);
@@ -103,7 +103,7 @@ public class TransformParser {
       String regex = "skewX\\s*\\(\\s*([\\d\\.\\-]+)\\s*\\)";
       Matcher m = Pattern.compile(regex).matcher(transform);
       m.find();
-      String[] values = m.group(1).split("[\\s,]+");
+      String[] values = m.group(1).trim().split("[\\s,]+");
       // The angle is given in degrees and stored as its tangent, so skewX(45) stores 1.
       skewXTan = (float)Math.tan(Math.toRadians(Float.valueOf(values[0])));
     }
@@ -112,7 +112,7 @@ public class TransformParser {
       String regex = "skewY\\s*\\(\\s*([\\d\\.\\-]+)\\s*\\)";
       Matcher m = Pattern.compile(regex).matcher(transform);
       m.find();
-      String[] values = m.group(1).split("[\\s,]+");
+      String[] values = m.group(1).trim().split("[\\s,]+");
       skewYTan = (float)Math.tan(Math.toRadians(Float.valueOf(values[0])));
     }
 
