@@ -2,6 +2,7 @@ package app.millionaire2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 public class PollChart {
@@ -98,24 +99,24 @@ public class PollChart {
             float wy = 160 - height;
             // Option number 1 is shown as "A", 2 as "B", and so on.
             String caption = String.valueOf((char)((int)options.get(i) + 64));
-            String bar = String.format("<rect fill=\"%s\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" />",
+            String bar = String.format(Locale.US, "<rect fill=\"%s\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" />",
                     "#FFC107",
                     wx,
                     wy,
                     width,
                     height);
-            String label = String.format("<text fill=\"%s\" x=\"%f\" y=\"%f\" font-size=\"12px\">%s</text>",
+            String label = String.format(Locale.US, "<text fill=\"%s\" x=\"%f\" y=\"%f\" font-size=\"12px\">%s</text>",
                     "#FFFFFF",
                     wx + width / 3,
                     wy + height + 16,
                     caption);
             svg += bar + label;
         }
-        String area = String.format("<rect fill=\"%s\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" stroke=\"#FFFFFF\" stroke-width=\"4\" rx=\"10\" ry=\"10\" />",
+        String area = String.format(Locale.US, "<rect fill=\"%s\" x=\"%f\" y=\"%f\" width=\"%f\" height=\"%f\" stroke=\"#FFFFFF\" stroke-width=\"4\" rx=\"10\" ry=\"10\" />",
                 "#0D1435",
                 0f, 0f, 200f, 200f);
         // The background rectangle comes first so the bars and labels draw over it.
-        svg = String.format("<svg width=\"%f\" height=\"%f\">%s %s</svg>", 200f, 200f, area, svg);
+        svg = String.format(Locale.US, "<svg width=\"%f\" height=\"%f\">%s %s</svg>", 200f, 200f, area, svg);
         return svg;
     }
 }
