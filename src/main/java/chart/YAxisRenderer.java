@@ -222,7 +222,7 @@ public class YAxisRenderer extends AxisRenderer {
         int ticksCount = 0;
         while (loop) {
             ticksCount++;
-            if (ticksCount > 500) {
+            if (custom && ticksCount > 500) {
                 break;
             }
             float tickStep =  (float) ticksCount * axisLength;
