@@ -63,7 +63,9 @@ public class ResultAdapter extends RecyclerView.Adapter {
          * positions shift meanwhile.
          */
         private void confirmDelete() {
-            ResultTable result = results.get(getBindingAdapterPosition());
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ResultTable result = results.get(position);
             ViewFactory.showDialog(
                     titleText.getContext(),
                     "Are you sure you want to delete this result?",
@@ -75,12 +77,16 @@ public class ResultAdapter extends RecyclerView.Adapter {
         }
 
         private void showDetail() {
-            ResultTable result = results.get(getBindingAdapterPosition());
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ResultTable result = results.get(position);
             ResultPanel.viewCorrection(result, titleText.getContext());
         }
 
         private void showCorrection() {
-            ResultTable result = results.get(getBindingAdapterPosition());
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            ResultTable result = results.get(position);
             ResultPanel.showResultPanel(result, titleText.getContext());
         }
 

@@ -93,7 +93,10 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     // "View Requirement" is always entry 0. The second entry exists only for
                     // subjects with a competitive level, so any other index means the
                     // competitiveness view.
-                    final CourseDetail detail = (CourseDetail) subjects.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION)
+                        return;
+                    final CourseDetail detail = (CourseDetail) subjects.get(position);
                     if (detail.hasCompetitiveLevel()) {
                         actions.add("View Competitiveness");
                     }

@@ -95,7 +95,10 @@ public class MaterialAdapter extends RecyclerView.Adapter
                                                 @Override
                                                 public void onClick(View ss)
                                                   {
-                                                    Subject subject = items.get(getAdapterPosition());
+                                                    int pos = getAdapterPosition();
+                                                    if (pos == RecyclerView.NO_POSITION)
+                                                      return;
+                                                    Subject subject = items.get(pos);
                                                     startDownload(itemView.getContext(), subject);
                                                   }
                                             });
@@ -105,6 +108,8 @@ public class MaterialAdapter extends RecyclerView.Adapter
                  public void onClick(View ss)
                    {
                      int pos = getAdapterPosition();
+                     if (pos == RecyclerView.NO_POSITION)
+                       return;
                      Subject subject = items.get(pos);
 					if (subject.hasAvailableItems(false))
                         startDownload(ss.getContext(), subject);

@@ -73,6 +73,8 @@ public class SectionAdapter extends RecyclerView.Adapter
 								public void onClick(View v)
 									{
 										int idx = getAdapterPosition();
+										if (idx == RecyclerView.NO_POSITION)
+											return;
 										String name = (String) handler.getGroupKeys().get(idx);
 									}
 							});
