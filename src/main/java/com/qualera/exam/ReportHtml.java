@@ -105,10 +105,10 @@ public abstract class ReportHtml {
             String user = question.getUserAnswerIndex() > 0? Character.toString((char) ((int) 'A' - 1 + question.getUserAnswerIndex() )) :  "NONE";
             content += String.format("<div>Correct Option: <b>%s</b> | Selected Option: <b>%s</b></div>", option, user);
         }else if (question.optionCount == 1){
-            content += String.format("<div>Correct Answer: <b>%s</b> <br> Your Answer: <b>%s</b></div>", question.options[0], question.getUserAnswer()) ;
+            content += String.format("<div>Correct Answer: <b>%s</b> <br> Your Answer: <b>%s</b></div>", question.options[0], question.getUserAnswer() == null ? "" : question.getUserAnswer()) ;
         }
         else {
-            content += String.format("<div>Correct Answer: <br>%s<br>" + "Your Answer: <br>%s</div>", question.answer, question.getUserAnswer()) ;
+            content += String.format("<div>Correct Answer: <br>%s<br>" + "Your Answer: <br>%s</div>", question.answer, question.getUserAnswer() == null ? "" : question.getUserAnswer()) ;
         }
         if(question.hasExplanation())
             content += String.format("<br><div><p><b>Explanation</b></p>%s</div>", question.solution);
