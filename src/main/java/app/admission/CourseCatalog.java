@@ -32,8 +32,8 @@ public CourseCatalog()
     } 
     catch (Exception ex) 
     {
-        // If decryption fails the constructor returns early and leaves both maps null, so every
-        // later call throws NullPointerException.
+        courses = new HashMap();
+        normalizedKeys = new HashMap();
         return; 
     }
     

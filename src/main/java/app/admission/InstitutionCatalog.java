@@ -93,6 +93,7 @@ public class InstitutionCatalog {
             String asset = AssetUtils.copyAssetToCache(AppController.c().getApplicationContext(), assetDir + "s.txt", true);
             String json = CryptoUtil.decryptWithDefaultKey(asset);
             map = AppConfig.gson.fromJson(json, map.getClass());
+            if (map == null) map = new LinkedHashMap();
         }
         catch (Exception ignored) {
         }
