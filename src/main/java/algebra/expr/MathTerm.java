@@ -258,7 +258,7 @@ public abstract class MathTerm {
 
     public boolean SubscriptEquals(Expression2 rhs) {
         // A missing subscript matches a missing or unit subscript on the other side.
-        return (Subscript == null) ? (rhs == null || rhs.isOne()) : Subscript.equals(rhs);
+        return (Subscript == null || Subscript.isOne()) ? (rhs == null || rhs.isOne()) : Subscript.equals(rhs);
     }
 
     /**
