@@ -74,11 +74,14 @@ public class QuizSession {
     } else if (isFactsMode) {
       //answer item name with a fact
       for (QuizItem item : (List<QuizItem>) group.items) {
-        List<QuizItem> answer = new ArrayList<>();
-        answer.add(item);
         for (String fact : (ArrayList<String>) item.facts) {
-          answerMap.put(fact, answer);
-          answerKeys.add(fact);
+          List<QuizItem> answer = (List<QuizItem>) answerMap.get(fact);
+          if (answer == null) {
+            answer = new ArrayList<>();
+            answerMap.put(fact, answer);
+            answerKeys.add(fact);
+          }
+          answer.add(item);
         }
       }
       questionTemplate = "<b>Question</b><br>Click the [item_name] which [attribute_value]";
