@@ -119,11 +119,9 @@ public abstract class BitmapUtil {
     public static boolean saveBitmapPng(Bitmap bitmap, File fileToSave)
     {
         if (fileToSave.exists()) fileToSave.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(fileToSave);
+        try (FileOutputStream out = new FileOutputStream(fileToSave)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
             return  true;
 
         } catch (Exception e) {
