@@ -48,6 +48,10 @@ public class ExpressionTest {
         Map<String, Double> at = new HashMap<>();
         at.put("x", 1.0);
         assertEquals("3*x^(2)", new Expression2("x^3").derivative("x").simplify().toString());
+        // The power rule keeps the base and applies the chain rule: 2(x+1) at x=1.
+        assertEquals(4.0, new Expression2("(x+1)^2").derivative("x").evaluateWith(at), 1e-9);
+        // A whole number ending in zeros keeps them.
+        assertEquals("100000", result("10^5=", null));
         assertEquals(0.5, new Expression2("\\atan(x)").derivative("x").evaluateWith(at), 1e-9);
         assertEquals(1 / Math.log(10), new Expression2("\\log_{10}(x)").derivative("x").evaluateWith(at), 1e-9);
         at.put("x", 100.0);

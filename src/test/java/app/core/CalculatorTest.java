@@ -58,4 +58,21 @@ public class CalculatorTest {
         press(keypad, "C", "1", "6", "√");
         assertEquals("4", value.getText().toString());
     }
+
+    @Test
+    public void operandsWrittenWithALeadingPointAreComputed() {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        activity.setTheme(R.style.AppTheme);
+        Calculator.showCalculator(activity);
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup keypad = dialog.findViewById(R.id.kpdl);
+        TextView value = dialog.findViewById(R.id.vlue);
+
+        press(keypad, "C", "5", "-", ".", "5", "+", "1", "=");
+        assertEquals("5.5", value.getText().toString());
+        // The point of the first number does not block the second number's point.
+        press(keypad, "C", "1", ".", "5", "+", ".", "5", "=");
+        assertEquals("2", value.getText().toString());
+    }
 }

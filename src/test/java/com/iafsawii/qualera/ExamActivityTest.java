@@ -1,6 +1,7 @@
 package com.iafsawii.qualera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import app.course.ExamPaper;
 import app.course.ExamSession;
 import app.course.Product;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
@@ -59,6 +63,19 @@ public class ExamActivityTest {
         StartScreen.settle();
         ViewGroup container = activity.findViewById(R.id.exam_container);
         assertTrue(container.getChildAt(0) instanceof RecyclerView);
+    }
+
+    @Test
+    public void aSavedPassModeSessionKeepsItsPassMark() throws Exception {
+        StartScreen.start(ExamActivity.class.getName(), "");
+        ExamPaper paper = ((Content) Product.getInstance().getContents().get(0)).objectiveSection;
+        ExamSession session = new ExamSession(Arrays.asList(paper.subjects), 600, "PASS", false, false, false, paper.settings.contentName);
+        session.passMark = 60;
+        session.submit();
+        assertFalse(session.isPassed());
+        // Saved as the lecture handler saves it, as JSON, and read back.
+        Map saved = new Gson().fromJson(new Gson().toJson(session.toMap(true)), Map.class);
+        assertFalse(new ExamSession(saved).isPassed());
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -94,6 +94,9 @@ public class NotificationTest {
         receive("h3", "{\"act\":1}");
         assertTrue(tray().isEmpty());
         assertNull(stored("Mock exam h3"));
+        // A condition that cannot be read reaches no one.
+        receive("h4", "{\"act\":\"yes\"}");
+        assertTrue(tray().isEmpty());
     }
 
     @Test
