@@ -35,7 +35,7 @@ import java.time.Duration;
 import svg.SvgElement;
 import svg.TextElement;
 
-/** The map game (issue 15) on the bundled map/map.conf: Africa (playable unactivated) and Europe. */
+/** The map game on the bundled map/map.conf: Africa (playable unactivated) and Europe. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapQuizTest {

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.map.MapQuizFragment;
 
 /**
- * The map game (issue 15): hosts MapQuizFragment, which reads this activity's extras
+ * The map game: hosts MapQuizFragment, which reads this activity's extras
  * "location_index" (int, the region set's index in map/map.conf, MapCatalog) and "Mode" (String:
  * study mode when it contains "study", otherwise the quiz, e.g. a games-list entry
  * "Africa - Countries").

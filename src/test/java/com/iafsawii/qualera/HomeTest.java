@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** The launcher's home (issue 8): splash, registration, dashboard cards and options menu. */
+/** The launcher's home: splash, registration, dashboard cards and options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

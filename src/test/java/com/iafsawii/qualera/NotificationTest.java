@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Push messages, the inbox and local notifications (issue 16). */
+/** Push messages, the inbox and local notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
