@@ -28,7 +28,7 @@ public class AnswerButton {
      * once. The SVG must hold elements with the ids option, text, percentage, oval_shape and
      * back_grad.
      */
-    public AnswerButton(GameListener l, ViewGroup parent, int i, String iconAsset) {
+    public AnswerButton(GameListener l, ViewGroup parent, int i, String svgText) {
         this.listener = l;
         this.index = i;
 
@@ -42,7 +42,7 @@ public class AnswerButton {
 
         params.setMargins(0, margin, 0, 0);
 
-        view.loadSvg(iconAsset);
+        view.loadSvg(svgText);
         view.setPanEnabled(false);
         view.setScaleEnabled(false);
         view.setConsumeTouch(true);
