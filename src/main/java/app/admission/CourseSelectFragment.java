@@ -183,8 +183,8 @@ public class CourseSelectFragment extends Fragment {
         final FlexboxLayout layout = row.findViewById(R.id.chips);
         // Set to 5 each time the row is built, so levelLabels needs at least 5 entries and index 4
         // shows first.
-        profile.minOLevelCount = 5;
-        String text = CompetitionText.levelLabels[profile.minOLevelCount - 1];
+        profile.maxCompetitiveLevel = 5;
+        String text = CompetitionText.levelLabels[profile.maxCompetitiveLevel - 1];
         setSingleChip(layout, text);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
@@ -192,7 +192,7 @@ public class CourseSelectFragment extends Fragment {
                     public void onSelected(List selected){
                         // Stored 1-based: the label at index 0 gives 1, index 4 gives 5. get(0)
                         // relies on setExactCount(1) guaranteeing one selected item.
-                        profile.minOLevelCount = CommonUtils.indexOf(CompetitionText.levelLabels, (String) selected.get(0)) + 1;
+                        profile.maxCompetitiveLevel = CommonUtils.indexOf(CompetitionText.levelLabels, (String) selected.get(0)) + 1;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -201,7 +201,7 @@ public class CourseSelectFragment extends Fragment {
                 });
                 dialog.setItemNoun("level");
                 List list = new ArrayList();
-                list.add(CompetitionText.levelLabels[profile.minOLevelCount - 1]);
+                list.add(CompetitionText.levelLabels[profile.maxCompetitiveLevel - 1]);
                 dialog.setPreselected(list);
                 dialog.setSelectAllVisible(false);
                 dialog.setExactCount(1);

@@ -21,7 +21,7 @@ public List requiredUtmeSubjects = new ArrayList();
 public List requiredUtmeAlternatives = new ArrayList();
 public List requiredDirectEntrySubjects = new ArrayList();
 public String requiredOLevelText = "";
-public int minOLevelCount = 5;
+public int maxCompetitiveLevel = 5;
 
 /**
  * These checks must match isValid. Zero UTME subjects is allowed and skips UTME checks, but one or
@@ -50,11 +50,11 @@ public boolean meetsUtmeRule(List subjects)
 }
 
 /**
- * True when count is at most minOLevelCount; for example, a limit of 5 with a count of 3 passes.
+ * True when level is at most maxCompetitiveLevel; for example, a limit of 5 with a level of 3 passes.
  */
-public boolean meetsMinOLevelCount(int count)
+public boolean meetsCompetitiveLevel(int level)
 {
-    return minOLevelCount >= count;
+    return maxCompetitiveLevel >= level;
 }
 
 public boolean meetsRequiredUtme(String course)

@@ -76,7 +76,7 @@ public class CourseFinderTest {
         p.requiredUtmeSubjects = Arrays.asList("Sciences");  // faculties
         assertEquals(Arrays.asList("Polytechnics/Sciences/Computer Science/HP"), found(p));
         p = profile("Mathematics,Physics,Chemistry", SCIENCE);
-        p.minOLevelCount = 3;  // at most "Competitive (3/5)"
+        p.maxCompetitiveLevel = 3;  // at most "Competitive (3/5)"
         assertEquals(Arrays.asList("Polytechnics/Sciences/Computer Science/HP", "Universities/Engineering/Mechanical Engineering/SSU"), found(p));
     }
 }
