@@ -205,8 +205,8 @@ public class ExamResult {
 			this.attemptMark += s.getTotalMark();
 			// The same getter-to-field mapping as in SubjectResult(QuizSubject), so each exam
 			// total equals the sum over its subjects.
-			this.totalAttempts += s.getCorrectCount();
-			this.totalCorrectAttempts += s.getScoredCount();
+			this.totalAttempts += s.getAnsweredCount();
+			this.totalCorrectAttempts += s.getCorrectCount();
 			this.questionCount += s.getQuestionCount();
 			
 			subjectResults.put(subject, new SubjectResult(s));

@@ -24,9 +24,9 @@ import org.w3c.dom.NodeList;
 public class QuizSubject {
     public boolean empty = false;
     List questions;
-    private int unscoredCount = 0;
+    private int viewedCount = 0;
+    private int answeredCount = 0;
     private int correctCount = 0;
-    private int scoredCount = 0;
     private double totalScore = 0.0;
     private double totalMark = 0.0;
     private int totalTime = 0;
@@ -34,7 +34,7 @@ public class QuizSubject {
     private int currentIndex = 0;
     private boolean isObjective = true;
     public String subject;
-    private int wrongCount;
+    private int unansweredCount;
     public String subjectId;
     public String season;
 
@@ -116,30 +116,30 @@ public class QuizSubject {
     }
 
     /**
-     * Rebuilds every counter from scratch, so it is safe to call repeatedly. correctCount counts
-     * answered questions and wrongCount unanswered ones, so together they always equal the
+     * Rebuilds every counter from scratch, so it is safe to call repeatedly. answeredCount counts
+     * answered questions and unansweredCount unanswered ones, so together they always equal the
      * question count.
      */
     public void computeTotals() {
-        this.unscoredCount = 0;
-        this.scoredCount = 0;
+        this.viewedCount = 0;
         this.correctCount = 0;
+        this.answeredCount = 0;
         this.totalTime = 0;
-        this.wrongCount = 0;
+        this.unansweredCount = 0;
         double scoreSum = 0.0;
         double markSum = 0.0;
         for (Question question : (List<Question>) this.questions) {
-            this.correctCount += question.isAnswered() ? 1 : 0;
-            this.wrongCount += question.isAnswered() ? 0 : 1;
+            this.answeredCount += question.isAnswered() ? 1 : 0;
+            this.unansweredCount += question.isAnswered() ? 0 : 1;
             double questionScore = question.getScore();
             scoreSum += questionScore;
             markSum += (double)question.marks;
             if (questionScore > 0.0) {
-                ++this.scoredCount;
+                ++this.correctCount;
             }
             this.totalTime += question.getTime();
             // Counts questions with at least one attempt.
-            this.unscoredCount += question.getViewCount() > 0 ? 1 : 0;
+            this.viewedCount += question.getViewCount() > 0 ? 1 : 0;
         }
         this.totalScore = scoreSum;
         this.totalMark = markSum;
@@ -388,12 +388,12 @@ public class QuizSubject {
         return result;
     }
 
-    public int getCorrectCount() {
-        return this.correctCount;
+    public int getAnsweredCount() {
+        return this.answeredCount;
     }
 
-    public int getScoredCount() {
-        return this.scoredCount;
+    public int getCorrectCount() {
+        return this.correctCount;
     }
 
     public double getTotalMark() {
@@ -408,8 +408,8 @@ public class QuizSubject {
         return this.totalTime;
     }
 
-    public int getUnscoredCount() {
-        return this.unscoredCount;
+    public int getViewedCount() {
+        return this.viewedCount;
     }
 
     /**

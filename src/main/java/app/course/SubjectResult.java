@@ -234,9 +234,9 @@ public class SubjectResult {
 		
 		questionCount = subject.getQuestionCount();
 		// The same getter-to-field mapping as in ExamResult(ExamSession).
-		viewCount = subject.getUnscoredCount();
-		totalAttempts = subject.getCorrectCount();
-		totalCorrectAttempts = subject.getScoredCount();
+		viewCount = subject.getViewedCount();
+		totalAttempts = subject.getAnsweredCount();
+		totalCorrectAttempts = subject.getCorrectCount();
 		totalMark = subject.getTotalScore();
 		attemptMark = subject.getTotalMark();
 		totalTime = subject.getTotalTime();

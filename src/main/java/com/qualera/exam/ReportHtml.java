@@ -75,8 +75,8 @@ public abstract class ReportHtml {
         String time = TimeFormat.formatDuration(qsub.getTotalTime());
         String rowAttr = String.format("style='padding:10px 10px 10px 10px;" + "border:1px %s solid;" + "margin:0 0 0 0;text-align:center;'", color);
 
-        Integer count2 = qsub.getScoredCount();
-        Integer count1 = qsub.getCorrectCount();
+        Integer count2 = qsub.getCorrectCount();
+        Integer count1 = qsub.getAnsweredCount();
         String table = String.format("<table %s><tr><td %s>Attempted Question:</td><td %s>%d</td> "
                 + "</tr><tr><td %s>Correctly Attempted Question:</td><td %s>%d</td></tr>" +
                 "<tr><td %s>Time Spent:</td><td %s>%s</td></tr></table>", attr, rowAttr, rowAttr, count1, rowAttr, rowAttr, count2, rowAttr, rowAttr, time);
