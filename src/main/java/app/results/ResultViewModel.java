@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.qualera.db.AppDB;
-import com.qualera.db.ResultTableDao2;
+import com.qualera.db.ResultTableDao;
 
 public class ResultViewModel extends ViewModel {
-    private ResultTableDao2 database;
+    private ResultTableDao database;
     private LiveData results;
 
     public ResultViewModel() {

@@ -37,16 +37,16 @@ public abstract class AppDB extends RoomDatabase {
      */
     public abstract ResultDao getHistoryDao();
     public abstract PracticeDao getNoteDao();
-    public abstract ItemDao getBookmarkDao();
+    public abstract UserDao getBookmarkDao();
     public abstract ResultListDao getProgressDao();
     public abstract VaRepository getTopicDao();
     public abstract RecordDao getQuestionDao();
-    public abstract ResultTableDao getRoundDao();
+    public abstract RoundDao getRoundDao();
     public abstract ListRepository getAnswerDao();
-    public abstract ResultDao2 getExamDao();
+    public abstract LectureActivityDao getExamDao();
     public abstract ScoreDao getResultTasksDao();
     public abstract ChallengeResultDao getSubjectDao();
-    public abstract ResultTableDao2 getResultTableDao();
-    public abstract ItemDao2 getScoreDao();
+    public abstract ResultTableDao getResultTableDao();
+    public abstract QuestionAttemptDao getScoreDao();
 
 }

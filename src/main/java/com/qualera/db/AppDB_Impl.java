@@ -26,15 +26,15 @@ public final class AppDB_Impl extends AppDB {
 
   private volatile ResultDao historyDao;
 
-  private volatile ItemDao bookmarkDao;
+  private volatile UserDao bookmarkDao;
 
-  private volatile ResultTableDao2 resultTableDao;
+  private volatile ResultTableDao resultTableDao;
 
-  private volatile ItemDao2 scoreDao;
+  private volatile QuestionAttemptDao scoreDao;
 
   private volatile ResultListDao progressDao;
 
-  private volatile ResultTableDao roundDao;
+  private volatile RoundDao roundDao;
 
   private volatile ChallengeResultDao challengeResultDao;
 
@@ -44,7 +44,7 @@ public final class AppDB_Impl extends AppDB {
 
   private volatile ListRepository answerDao;
 
-  private volatile ResultDao2 examDao;
+  private volatile LectureActivityDao examDao;
 
   private volatile RecordDao questionDao;
 
@@ -80,16 +80,16 @@ public final class AppDB_Impl extends AppDB {
     }
   }
 
-  // Same locking as getAnswerDao. The class built here, LectureActivityDao, is the one whose
-  // converters are registered under ResultDao2 at 600, and the two must stay paired.
+  // Same locking as getAnswerDao. The class built here, LectureActivityDaoImpl, is the one whose
+  // converters are registered under LectureActivityDao at 600, and the two must stay paired.
   @Override
-  public ResultDao2 getExamDao() {
+  public LectureActivityDao getExamDao() {
     if (this.examDao != null) {
       return this.examDao;
     } else {
       synchronized(this) {
         if(this.examDao == null) {
-          this.examDao = new LectureActivityDao(this);
+          this.examDao = new LectureActivityDaoImpl(this);
         }
         return this.examDao;
       }
@@ -126,15 +126,15 @@ public final class AppDB_Impl extends AppDB {
     }
   }
 
-  // Same locking; QuestionAttemptDao here must match the ItemDao2 entry at 603.
+  // Same locking; QuestionAttemptDaoImpl here must match the QuestionAttemptDao entry at 603.
   @Override
-  public ItemDao2 getScoreDao() {
+  public QuestionAttemptDao getScoreDao() {
     if (this.scoreDao != null) {
       return this.scoreDao;
     } else {
       synchronized(this) {
         if(this.scoreDao == null) {
-          this.scoreDao = new QuestionAttemptDao(this);
+          this.scoreDao = new QuestionAttemptDaoImpl(this);
         }
         return this.scoreDao;
       }
@@ -142,7 +142,7 @@ public final class AppDB_Impl extends AppDB {
   }
 
   @Override
-  public ResultTableDao2 getResultTableDao() {
+  public ResultTableDao getResultTableDao() {
     if (this.resultTableDao != null) {
       return this.resultTableDao;
     } else {
@@ -155,9 +155,9 @@ public final class AppDB_Impl extends AppDB {
     }
   }
 
-  // Same locking; RoundDaoImpl here must match the ResultTableDao entry at 598.
+  // Same locking; RoundDaoImpl here must match the RoundDao entry at 598.
   @Override
-  public ResultTableDao getRoundDao() {
+  public RoundDao getRoundDao() {
     if (this.roundDao != null) {
       return this.roundDao;
     } else {
@@ -215,15 +215,15 @@ public final class AppDB_Impl extends AppDB {
     }
   }
 
-  // Same locking; UserDao here must match the ItemDao entry at 596.
+  // Same locking; UserDaoImpl here must match the UserDao entry at 596.
   @Override
-  public ItemDao getBookmarkDao() {
+  public UserDao getBookmarkDao() {
     if (this.bookmarkDao != null) {
       return this.bookmarkDao;
     } else {
       synchronized(this) {
         if(this.bookmarkDao == null) {
-          this.bookmarkDao = new UserDao(this);
+          this.bookmarkDao = new UserDaoImpl(this);
         }
         return this.bookmarkDao;
       }
@@ -685,17 +685,17 @@ public final class AppDB_Impl extends AppDB {
     final Map _typeConvertersMap = new HashMap<>();
     _typeConvertersMap.put(ListRepository.class, BookmarkDaoImpl.emptyList());
     _typeConvertersMap.put(VaRepository.class, NotifyDaoImpl.emptyList());
-    _typeConvertersMap.put(ResultTableDao2.class, ResultTableDaoImpl.emptyList());
+    _typeConvertersMap.put(ResultTableDao.class, ResultTableDaoImpl.emptyList());
     _typeConvertersMap.put(ResultDao.class, ScoreDaoImpl.emptyList());
     _typeConvertersMap.put(PracticeDao.class, UsageDao.getConverters());
-    _typeConvertersMap.put(ItemDao.class, UserDao.emptyList());
+    _typeConvertersMap.put(UserDao.class, UserDaoImpl.emptyList());
     _typeConvertersMap.put(ResultListDao.class, VaMessageDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ResultTableDao.class, RoundDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RoundDao.class, RoundDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ChallengeResultDao.class, ChallengeResultDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ResultDao2.class, LectureActivityDao.getConverters());
+    _typeConvertersMap.put(LectureActivityDao.class, LectureActivityDaoImpl.getConverters());
     _typeConvertersMap.put(RecordDao.class, LectureTestDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ScoreDao.class, TutorChatDao.getEmptyList());
-    _typeConvertersMap.put(ItemDao2.class, QuestionAttemptDao.getEmptyList());
+    _typeConvertersMap.put(QuestionAttemptDao.class, QuestionAttemptDaoImpl.getEmptyList());
     return _typeConvertersMap;
   }
 }

@@ -1,14 +1,26 @@
 package com.qualera.db;
 
+import androidx.lifecycle.LiveData;
+
 import java.util.List;
 
+/**
+ * Lookups and deletes for ResultTable records, singly, by list or all.
+ */
 public interface ResultTableDao {
 
+    void delete(List<Long> timers);
 
     List getAll();
 
+    ResultTable findById(long timerId);
 
-    Long insertResult(final Round newRecord);
+    List<Long> insertAll(List<ResultTable> ids);
 
-    void insertResults(List newTest);
+    LiveData observeAll();
+
+    List getPending();
+
+    void deleteAll();
+
 }

@@ -18,7 +18,7 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ResultTableDaoImpl implements ResultTableDao2 {
+public final class ResultTableDaoImpl implements ResultTableDao {
     private final RoomDatabase __db;
 
     private final EntityInsertAdapter<ResultTable> __insertionAdapterOfResultTable;

@@ -36,7 +36,7 @@ public class Round {
     public static List createRounds(int rounds, String[] subjects) {
         List result = new ArrayList();
         AppDB db = AppDB.getInstance();
-        ResultTableDao dao = db.getRoundDao();
+        RoundDao dao = db.getRoundDao();
 
         List dbItems = db.getRoundDao().getAll();
         Map map = new HashMap();
@@ -82,7 +82,7 @@ public class Round {
 
     private static void saveAll(List items) {
         AppDB db = AppDB.getInstance();
-        ResultTableDao dao = db.getRoundDao();
+        RoundDao dao = db.getRoundDao();
         dao.insertResults(items);
     }
 

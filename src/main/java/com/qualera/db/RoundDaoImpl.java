@@ -19,7 +19,7 @@ import androidx.sqlite.SQLiteStatement;
  * Maps Round to round_table. Booleans are stored as 1 or 0; score and mark are stored as floating
  * values.
  */
-public final class RoundDaoImpl implements ResultTableDao {
+public final class RoundDaoImpl implements RoundDao {
     private final RoomDatabase __db;
     private final EntityInsertAdapter __insertionAdapterOfRound;
     private final EntityDeleteOrUpdateAdapter __updateAdapterOfRound;

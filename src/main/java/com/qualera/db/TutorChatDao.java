@@ -106,7 +106,7 @@ public final class TutorChatDao implements ScoreDao {
             results = new ArrayList<>();
             while (statement.step()) {
                 ResultTasks resultTasks = new ResultTasks();
-                // Unlike QuestionAttemptDao, the id is kept as a full long.
+                // Unlike QuestionAttemptDaoImpl, the id is kept as a full long.
                 resultTasks.id = statement.getLong(idIndex);
                 if (statement.isNull(threadCodeIndex)) {
                     resultTasks.name = null;

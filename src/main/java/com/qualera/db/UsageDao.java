@@ -16,7 +16,7 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 /**
- * Maps Usage to usage_table with the same insert and update scheme as LectureActivityDao.
+ * Maps Usage to usage_table with the same insert and update scheme as LectureActivityDaoImpl.
  */
 public final class UsageDao implements PracticeDao {
     private final RoomDatabase database;
