@@ -44,7 +44,7 @@ import com.zenvotro.nicev.DialogBuilder;
 import com.zenvotro.nicev.ImagePicker;
 import com.zenvotro.nicev.RoundButton;
 import com.zenvotro.nicev.WrappedInputBox;
-import com.qualera.lecture.ChallengeHelper;
+import com.qualera.lecture.TutorAccountSheet;
 import com.iafsawii.qualera.R;
 import com.qualera.lecture.LectureSettings;
 
@@ -211,9 +211,9 @@ public class ChatScreen {
 
 
     private void openSettings() {
-        ChallengeHelper feedback = new ChallengeHelper(activity);
+        TutorAccountSheet settingsSheet = new TutorAccountSheet(activity);
         dismissDialog();
-        feedback.open();
+        settingsSheet.open();
     }
 
     private void saveHtmlThenClear() {

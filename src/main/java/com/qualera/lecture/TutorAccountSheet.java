@@ -38,7 +38,7 @@ import app.ui2.ViewFactory;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChallengeHelper
+public class TutorAccountSheet
    {
      Activity activity;
      private LectureSettings settings;
@@ -50,15 +50,15 @@ public class ChallengeHelper
      private ViewGroup rootView;
      com.google.android.material.bottomsheet.BottomSheetDialog sheet = null;
 
-     public ChallengeHelper(Activity activity)
+     public TutorAccountSheet(Activity activity)
        {
          this.activity = activity;
          this.settings = new LectureSettings();
        }
 
-     private void setSheetVisible(boolean done)
+     private void setSheetVisible(boolean visible)
        {
-         if (done)
+         if (visible)
            {
              if (sheet == null)
                this.sheet = ViewFactory.showBottomSheet(activity, rootView, false, () -> detachRoot());
