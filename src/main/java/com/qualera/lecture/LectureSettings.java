@@ -5,13 +5,13 @@ import app.core.AppPreferences;
 import com.qualera.db.User;
 
 public class LectureSettings {
-    public String draft;
-    public String draftSource;
+    public String verifyCode;
+    public String pendingAuthKey;
 
-    public int draftIndex;
+    public int pendingPaidTokens;
 
 
-    public String profileKey;
+    public String email;
 
     public String authKey;
 
@@ -26,10 +26,10 @@ public class LectureSettings {
     public int maxContext;
 
     public LectureSettings(){
-        draft = "";
-        draftSource = "";
-        draftIndex = 0;
-        profileKey = "";
+        verifyCode = "";
+        pendingAuthKey = "";
+        pendingPaidTokens = 0;
+        email = "";
         authKey = "";
         freeTokens = 0;
         paidTokens = 0;
@@ -51,13 +51,13 @@ public class LectureSettings {
     }
 
     /**
-     * Only the draft fields are cleared. The keys, model, token counts and context length stay as
-     * they are.
+     * Only the pending verification fields are cleared. The keys, model, token counts and context
+     * length stay as they are.
      */
     public void reset(){
-        draftSource = "";
-        draftIndex = 0;
-        draft = "";
+        pendingAuthKey = "";
+        pendingPaidTokens = 0;
+        verifyCode = "";
     }
 
     public String getModelDescription(){
@@ -81,9 +81,9 @@ public class LectureSettings {
      */
     public void load(){
         AppPreferences b = AppPreferences.getInstance();
-        // The profile key is read from the user record, not from preferences. save() writes it
+        // The email is read from the user record, not from preferences. save() writes it
         // back to the same email field.
-        profileKey = User.getInstance().email;
+        email = User.getInstance().email;
         authKey = b.getString("lecture_set_auth");
 
 
@@ -102,7 +102,7 @@ public class LectureSettings {
     public void save(){
         AppPreferences b = AppPreferences.getInstance();
         User u = User.getInstance();
-        u.email = profileKey;
+        u.email = email;
         User.saveAndRun(u,null);
 
 

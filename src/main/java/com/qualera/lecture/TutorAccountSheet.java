@@ -89,14 +89,14 @@ public class TutorAccountSheet
                              setSheetVisible(true);
                              return;
                            }
-                         if (!code.equals(settings.draft))
+                         if (!code.equals(settings.verifyCode))
                            {
                              setSheetVisible(true);
                              Toast.makeText(activity, "Invalid verification code.", Toast.LENGTH_LONG).show();
                              return;
                            }
-                         settings.authKey = settings.draftSource;
-                         settings.paidTokens = settings.draftIndex;
+                         settings.authKey = settings.pendingAuthKey;
+                         settings.paidTokens = settings.pendingPaidTokens;
                          settings.reset();
                          settings.save();
                          HashMap<String, String> map = new HashMap<String, String>();
@@ -319,7 +319,7 @@ public class TutorAccountSheet
          FormBuilder builder = ViewFactory.createStyledPanel(activity).getContentHelper();
 
          addSectionTitle(builder, "Account");
-         emailText = (TextView)builder.addLabeledText("Email Address", 1f, inputSize, settings.profileKey, true, "").getInputBox();
+         emailText = (TextView)builder.addLabeledText("Email Address", 1f, inputSize, settings.email, true, "").getInputBox();
          createButton = createActionButton("Create", R.drawable.create, R.color.green);
          resetButton = createActionButton("Reset", R.drawable.reset, R.color.red);
          builder.addView(createButton, 0.5f, false);
@@ -390,14 +390,14 @@ public class TutorAccountSheet
  
     private void startVerification()
       {
-        if (settings.draft != null && settings.draft.length() > 0) // if draft has value
+        if (settings.verifyCode != null && settings.verifyCode.length() > 0) // if verifyCode has value
           {
             showVerificationDialog();
             return;
           }
         int labelWidth = (int)activity.getResources().getDimension(R.dimen.input_box_height);
         DialogBuilder builder = ViewFactory.createStyledPanel(activity);
-        WrappedInputBox box = builder.addInputBox("Email Address", 1f, labelWidth, settings.profileKey, true, "");
+        WrappedInputBox box = builder.addInputBox("Email Address", 1f, labelWidth, settings.email, true, "");
         builder.setTitle("Account Verification");
         builder.setNegativeButton("Cancel", (dialog, which) -> onCancelVerify(dialog, which));
         builder.setPositiveButton("Verify", new DialogInterface.OnClickListener()
@@ -413,7 +413,7 @@ public class TutorAccountSheet
                             return;
                           }
                         User.getInstance().email = email;
-                        settings.profileKey = email;
+                        settings.email = email;
                         User.saveAndRun(User.getInstance(), null);
                         new ApiClient().verifyTokenAccount(c -> handleVerifyResponse("Account Verification", c));
                       }
@@ -428,10 +428,10 @@ public class TutorAccountSheet
                         else
                           {
                             Map<String, Object> data = (Map<String, Object>)c.getData("data");
-                            settings.draft = data.get("verify_code").toString();
-                            settings.draftSource = data.get("auth_key").toString();
+                            settings.verifyCode = data.get("verify_code").toString();
+                            settings.pendingAuthKey = data.get("auth_key").toString();
                             settings.freeTokens = SpeechUtils.toInt(data.get("free_token"));
-                            settings.draftIndex = SpeechUtils.toInt(data.get("paid_token"));
+                            settings.pendingPaidTokens = SpeechUtils.toInt(data.get("paid_token"));
                             showVerificationDialog();
                           }
                       }
