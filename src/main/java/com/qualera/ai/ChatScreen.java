@@ -225,7 +225,7 @@ public class ChatScreen {
 
             public void handleHtml(String htmlx) {
                 if (htmlx != null && !htmlx.isEmpty()) {
-                    ResultMatcher.deleteImagesLater(htmlx);
+                    ChatMediaRenderer.deleteImagesLater(htmlx);
                 }
                 session.messages.clear();
 
@@ -253,7 +253,7 @@ public class ChatScreen {
     }
 
     private String formatMessageHtml(String message, boolean reply) {
-        String processed = ResultMatcher.processImages(message, activity, reply);
+        String processed = ChatMediaRenderer.processImages(message, activity, reply);
         String content;
         if (reply) {
             content = wrapAgentBubble(processed);
@@ -444,9 +444,9 @@ public class ChatScreen {
                         }
 
                         String imageName = ((Map) response.getData("data")).get("filename").toString();
-                        ResultMatcher.saveImage(finalBitmap, imageName);
+                        ChatMediaRenderer.saveImage(finalBitmap, imageName);
                         List<String> messages = new ArrayList<>();
-                        messages.add(ResultMatcher.mediaImageUrl(imageName));
+                        messages.add(ChatMediaRenderer.mediaImageUrl(imageName));
                         messages.add(text);
                         addMessages(messages);
                     }
@@ -469,7 +469,7 @@ public class ChatScreen {
                 return null;
             }
 
-            InputStream stream = ResultMatcher.getImageStream(url, activity);
+            InputStream stream = ChatMediaRenderer.getImageStream(url, activity);
             if (stream != null) {
                 return new WebResourceResponse("image/png", "UTF-8", stream);
             }

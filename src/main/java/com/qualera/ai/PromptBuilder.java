@@ -26,9 +26,9 @@ public abstract class PromptBuilder {
 	 */
 	private static String appendRules(String prompt) {
 		prompt += "\n\nIn situations where you need to display function graphs, charts and maps, strictly follow the instructions below.";
-		prompt += "\n" + ResultMatcher.getPlotInstructions();
-		prompt += "\n" + ResultMatcher.getChartInstructions();
-		prompt += "\n" + ResultMatcher.getMapInstructions();
+		prompt += "\n" + ChatMediaRenderer.getPlotInstructions();
+		prompt += "\n" + ChatMediaRenderer.getChartInstructions();
+		prompt += "\n" + ChatMediaRenderer.getMapInstructions();
 		prompt += "\nYou should never provide any iframe or external web links. You should use markdown for bold tag, italics, table and so on. All mathematics equations should be in form of latex.";
 		
 		return prompt;

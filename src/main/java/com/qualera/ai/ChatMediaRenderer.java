@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public abstract class ResultMatcher {
+public abstract class ChatMediaRenderer {
 
     /**
      * Group 1 is the folder, group 2 the id. \w+ stops at the first non-word character, and the
