@@ -68,7 +68,7 @@ public abstract class ChatMediaRenderer {
         }
     }
 
-    public static void deleteImagesLater(final String url){
+    public static void deleteImagesLater(final String html){
         new BackgroundTask(new BackgroundTask.TaskCallback() {
             @Override
             public void onPreExecute() {
@@ -82,7 +82,7 @@ public abstract class ChatMediaRenderer {
             public void doInBackground() {
                 // Runs off the calling thread and deletes every custom url found in the given
                 // text.
-                deleteImagesIn(url);
+                deleteImagesIn(html);
             }
         }).execute();
 
@@ -270,9 +270,9 @@ public abstract class ChatMediaRenderer {
                 "Do not use any other external web library for map.";
     }
 
-    public static String processImages(String result, Context context, final boolean offlineMode){
-        // Offline, the codes are rendered locally; otherwise only a media url is replaced.
-        if(offlineMode) {
+    public static String processImages(String result, Context context, final boolean isReply){
+        // A reply has its codes rendered locally; otherwise only a media url is replaced.
+        if(isReply) {
             result = renderPlots(result, context);
             result = renderCharts(result, context);
             result = renderMaps(result, context);
