@@ -223,9 +223,9 @@ public class ChatScreen {
                 handleHtml((String) value);
             }
 
-            public void handleHtml(String htmlx) {
-                if (htmlx != null && !htmlx.isEmpty()) {
-                    ChatMediaRenderer.deleteImagesLater(htmlx);
+            public void handleHtml(String html) {
+                if (html != null && !html.isEmpty()) {
+                    ChatMediaRenderer.deleteImagesLater(html);
                 }
                 session.messages.clear();
 
@@ -331,8 +331,8 @@ public class ChatScreen {
         }
     }
 
-    public void resetConversation(String estimate) {
-        session.resetChat(estimate);
+    public void resetConversation(String systemPrompt) {
+        session.resetChat(systemPrompt);
         clearWebChat();
         useFixedReply = false;
         fixedReply = "";

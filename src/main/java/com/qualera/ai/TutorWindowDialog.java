@@ -39,7 +39,7 @@ public abstract class TutorWindowDialog {
      */
     public static void showWindow(final ActivityHost host,
                                   final String category,
-                                  final String type, final String reset) {
+                                  final String type, final String systemPrompt) {
         // the stored messages are used to restore the conversation
         ChatScreen chatScreen = new ChatScreen(host,
                 // saves a batch of messages
@@ -58,7 +58,7 @@ public abstract class TutorWindowDialog {
         chatScreen.showInDialog(host);
 
         // set the prompt for the conversation
-        chatScreen.resetConversation(reset);
+        chatScreen.resetConversation(systemPrompt);
 
         // restore the conversation by re-generating the messages
         ResultTasks.loadAsync(category,
