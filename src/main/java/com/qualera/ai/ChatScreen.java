@@ -92,7 +92,7 @@ public class ChatScreen {
         this.onCleared = onCleared;
         session = new ChatSession("", result -> onReplyEvent((Result) result));
         session.messageListener = (msg, done) -> onMessageUpdate(msg, done);
-        session.errorCallback = (Callback) message -> onNewReply((String) message);
+        session.errorCallback = message -> onNewReply((String) message);
         this.root = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.recycler_view, null);
         this.webView = root.findViewById(R.id.chats);
         this.inputBox = root.findViewById(R.id.inputBox);
@@ -376,7 +376,7 @@ public class ChatScreen {
     private void startSpeechInput() {
         TtsManager.getInstance().stop();
         final ResultActivity host = (ResultActivity) activity;
-        host.registerResultHandler(1915, (Callback) (intent) -> onSpeechResult(host, (Intent) intent));
+        host.registerResultHandler(1915, (intent) -> onSpeechResult(host, (Intent) intent));
         Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
         intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "android.speech.extra.LANGUAGE_PREFERENCE");
