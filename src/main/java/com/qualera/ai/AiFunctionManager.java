@@ -78,13 +78,9 @@ public class AiFunctionManager {
         callback.onResult(results);
     }
 
-    /**
-     * The parameter named functions shadows the field; it holds the calls, not the loaded tool
-     * definitions.
-     */
-    public void execute(List<ToolCall> functions, Callback callback){
+    public void execute(List<ToolCall> calls, Callback callback){
         ThreadUtils.supplyInBackground(
-                () -> runFunctions(functions),
+                () -> runFunctions(calls),
                 (Consumer<List>) results -> notifyCallback(callback, results)
         );
     }

@@ -21,8 +21,8 @@ class ResponseHandler implements ResponseCallback {
 	 * Each tool result counts as pending. The history then goes back to the API for the next
 	 * round.
 	 */
-	private void addToolResults(List resut) {
-		for (ChatMessage m : (List<ChatMessage>)resut) {
+	private void addToolResults(List results) {
+		for (ChatMessage m : (List<ChatMessage>)results) {
 			this.session.messages.add(m);
 			ChatSession.setPendingCount(this.session, ChatSession.getPendingCount(this.session) + 1);
 		}
