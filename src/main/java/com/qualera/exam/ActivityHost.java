@@ -6,18 +6,18 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * What a host supplies to exam views: context, activity, messaging, key matching and the current
- * exam session.
+ * What a host supplies to exam views: context, activity, answers, question selection and the
+ * current exam session.
  */
 public interface ActivityHost {
 
     Context getContext();
 
-    void showMessage(String msg);
+    void onAnswer(String answer);
 
-    boolean matchesKey(String sender, int keyCode);
+    boolean selectQuestion(String section, int number);
 
     Activity getActivity();
 
-    ExamSession getResult();
+    ExamSession getSession();
 }

@@ -104,7 +104,7 @@ public class ExamViewController {
         if(!speaking) {
             TtsManager.getInstance().stop();
         }else{
-            final String text = MathTextConverter.convertMathToSpeech(navigator.getResult().getQuestionText());
+            final String text = MathTextConverter.convertMathToSpeech(navigator.getSession().getQuestionText());
             TtsManager.getInstance().speak(text, new Runnable() {
                 @Override
                 public void run() {
@@ -383,17 +383,17 @@ public class ExamViewController {
             }
 
             @Override
-            public ExamSession getResult() {
+            public ExamSession getSession() {
                 return host.getExam();
             }
 
             @Override
-            public void showMessage(String message) {
+            public void onAnswer(String message) {
                 recordAnswer(message);
             }
 
             @Override
-            public boolean matchesKey(String subject, int number) {
+            public boolean selectQuestion(String subject, int number) {
                 return jumpToQuestion(subject, number);
             }
         };
@@ -425,7 +425,7 @@ public class ExamViewController {
             WebView webView = (WebView) rootLayout.findViewById(R.id.questionWebView);
             renderer = new QuestionRenderer(navigator, webView);
             // Study sessions have no countdown, so the time bar is hidden.
-            if(navigator.getResult().isStudy()) {
+            if(navigator.getSession().isStudy()) {
                 submitButton.setText("Show");
                 progressBar.setVisibility(View.GONE);
             }

@@ -168,9 +168,9 @@ public class QuestionRenderer {
                     // The message is decoded as a JSON string. Anything that fails to decode is
                     // passed on as raw text.
                     try {
-                        host.showMessage((new Gson().fromJson(message, String.class)));
+                        host.onAnswer((new Gson().fromJson(message, String.class)));
                     }catch (Exception e){
-                        host.showMessage(message);
+                        host.onAnswer(message);
                     }
 
                 }

@@ -83,7 +83,7 @@ public class SectionGridPanel extends QuestionPanel {
 
     private void selectView(QuestionMarkView view, String section, int item){
         // A click the host rejects leaves both section and focus unchanged.
-        if (!host.matchesKey(section, item)){return; }
+        if (!host.selectQuestion(section, item)){return; }
         setSection(section);
         if (focusedView != null){
             focusedView.setIsFocused(false);

@@ -33,7 +33,7 @@ public class SectionListPanel extends QuestionPanel {
     private void selectView(QuestionMarkView view, String section, int item){
         // Unlike the grid panel, this leaves selectedSection alone. Only markers of the shown
         // section are on screen to be clicked.
-        if (!host.matchesKey(section, item)){return; }
+        if (!host.selectQuestion(section, item)){return; }
         if (focusedView != null){
             focusedView.setIsFocused(false);
         }
