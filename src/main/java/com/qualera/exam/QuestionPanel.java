@@ -61,10 +61,10 @@ public abstract class QuestionPanel {
     }
 
     /**
-     * Returns the number of columns that fit, not a size. With density 2.0, spacing is 4 px and a
+     * Returns the number of columns that fit. With density 2.0, spacing is 4 px and a
      * cell 124 px, so a 1080 px screen gives 8 columns.
      */
-    protected int computeCellSize(){
+    protected int computeColumnCount(){
         float density = LayoutScaler.getDensity();
         int space = (int) (spacing * density);
         int cellSize = (int)(minCellWidth * density) + space;
@@ -73,7 +73,7 @@ public abstract class QuestionPanel {
         return  columns;
     }
 
-    protected int computeGridWidth(){
+    protected int computeCellWidth(){
         float density = LayoutScaler.getDensity();
         int space = (int) (spacing * density);
         int cellSize = (int) (minCellWidth * density) + space;
@@ -82,8 +82,8 @@ public abstract class QuestionPanel {
         // Continuing the example, 1080 / 8 = 135, minus 8 px of spacing gives 127 px. A screen
         // narrower than one cell gives zero columns, and this division then throws
         // ArithmeticException.
-        int gridWidth = (screenWidth/columns) - (space * 2);
-        return gridWidth;
+        int cellWidth = (screenWidth/columns) - (space * 2);
+        return cellWidth;
     }
 
     public abstract void updateResult(String section, int index, Question question, boolean mark);

@@ -66,9 +66,9 @@ public class SectionGridPanel extends QuestionPanel {
             questionViews.addAll(views);
         }
 
-        int gridWidth = computeGridWidth();
+        int cellWidth = computeCellWidth();
         // The weight is one over the column count, so each row splits evenly.
-        float weight = 1.0f/computeCellSize();
+        float weight = 1.0f/computeColumnCount();
 
         int space = (int) (spacing * LayoutScaler.getDensity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
@@ -78,7 +78,7 @@ public class SectionGridPanel extends QuestionPanel {
         for (final Object view: questionViews){
             itemViews.add((QuestionMarkView)view);
         }
-        ViewFactory.addInRows(gridContainer, itemViews, weight, params, gridWidth, space);
+        ViewFactory.addInRows(gridContainer, itemViews, weight, params, cellWidth, space);
     }
 
     private void selectView(QuestionMarkView view, String section, int item){

@@ -138,8 +138,8 @@ public class SectionListPanel extends QuestionPanel {
         selectedSection = section;
         // Clears the rows of the previously shown section.
         gridContainer.removeAllViews();
-        int width = computeGridWidth();
-        float weight =1.0f/computeCellSize();
+        int width = computeCellWidth();
+        float weight =1.0f/computeColumnCount();
         int space = (int) (spacing * LayoutScaler.getDensity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
