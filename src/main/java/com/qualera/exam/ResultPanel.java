@@ -42,7 +42,7 @@ import java.util.function.Consumer;
  */
 public class ResultPanel {
     private WebView explanationView;
-    String filter ="";
+    String signature ="";
 
     public ViewGroup rootView = null;
 
@@ -50,9 +50,9 @@ public class ResultPanel {
      * Only the report builder is prepared here. rootView stays null until populateViews runs, and
      * drawGraph and addWebView depend on it.
      */
-    public ResultPanel(ExamResult result, String filter) {
+    public ResultPanel(ExamResult result, String signature) {
         this.result = result;
-        this.filter = filter;
+        this.signature = signature;
 
         ResultSummary summary = new ResultSummary(result);
         reportBuilder = new ResultSlipBuilder(result, summary);
@@ -72,7 +72,7 @@ public class ResultPanel {
         // second web view.
         webContainer.removeAllViews();
         webContainer.addView(webView, params);
-        CommonUtils.loadHtml(webView, reportBuilder.buildResultSlip(filter));
+        CommonUtils.loadHtml(webView, reportBuilder.buildResultSlip(signature));
 
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ResultSlipBuilder {
-    ExamResult examSession;
+    ExamResult examResult;
     public String fontName = "Verdana";
     public int fontSize = 12;
     public int padding = 10;
@@ -22,10 +22,10 @@ public class ResultSlipBuilder {
     public String highlightColor = "#000000";
     ResultSummary resultStats;
 
-    public  ResultSlipBuilder(ExamResult session, ResultSummary summary) {
-        examSession = session;
-        // A null summary is replaced by one built from the session itself.
-        resultStats = summary != null? summary : new ResultSummary(examSession);
+    public  ResultSlipBuilder(ExamResult result, ResultSummary summary) {
+        examResult = result;
+        // A null summary is replaced by one built from the result itself.
+        resultStats = summary != null? summary : new ResultSummary(examResult);
     }
 
     public String buildDifficultyTable(String sectionName){
@@ -36,7 +36,7 @@ public class ResultSlipBuilder {
                 + "margin:0px;background:beige;color:black;text-align:left;word-break: break-all;overflow-wrap: break-word;'", fontSize, fontName, highlightColor);
         // sectionName must be a key of getSubjectResults, because the loop below uses the result
         // directly.
-        SubjectResult subjectResult = ((SubjectResult) examSession.getSubjectResults().get(sectionName));
+        SubjectResult subjectResult = ((SubjectResult) examResult.getSubjectResults().get(sectionName));
 
         String content = String.format("<tr><th %s style='width: 10%%;'>Rank</th><th %s style='width: 45%%;'>Difficulty Level</th>"
                         + "<th %s style='width: 25%%;'>Score</th><th %s style='width: 20%%;'>No. of Question</th></tr>", borderAttr,
@@ -66,7 +66,7 @@ public class ResultSlipBuilder {
         return tableContent + "<br/>";
     }
 
-    public String buildResultSlip(String presentation_options) {
+    public String buildResultSlip(String signature) {
         ResultSummary stats = resultStats;
         List<Double> score_summary = stats.metricValues;
         String[] metricLabels = stats.metricNames;
@@ -82,17 +82,17 @@ public class ResultSlipBuilder {
                  + "font-family:[fontName];'>"
                 + "<p style='text-align:center;font-weight;color:[highlight_color];'> %s <br/>Result Slip</p><hr/>";
         DateTime now = DateTime.now();
-        String examHeader = String.format(html, examSession.getExamName());
+        String examHeader = String.format(html, examResult.getExamName());
 
-        List<String> subjects = examSession.getSubjectNames();
+        List<String> subjects = examResult.getSubjectNames();
         String details = "<p style='font-weight:bold;color:[highlight_color];'>Examination Details</p>"
                 + "<table style='width:100%%;'>"
                 + "<tr><td style='color:[highlight_color];'>Username: </td><td>%s</td></tr>"
                 + "<tr><td style='color:[highlight_color];'>Subject(s): </td><td>%s</td></tr>"
                 + "<tr><td style='color:[highlight_color];'>Exam Date: </td><td>%s</td></tr>"
                 + "</table>";
-        String examDetails = String.format(details, examSession.getUser(),
-                String.join(", ", subjects), examSession.getFormattedDate());
+        String examDetails = String.format(details, examResult.getUser(),
+                String.join(", ", subjects), examResult.getFormattedDate());
         Double[] subjectTimes = resultStats.getTimes();
         Double[] subjectScores = resultStats.getScores();
 
@@ -142,7 +142,7 @@ public class ResultSlipBuilder {
                 "margin:0px;background:beige;color:black;text-align:left;'",
                 fontSize, fontName, highlightColor);
 
-        SubjectResult subjectResult = ((SubjectResult) examSession.getSubjectResults().get(subject));
+        SubjectResult subjectResult = ((SubjectResult) examResult.getSubjectResults().get(subject));
 
         String content = String.format("<tr><th %s>Rank</th><th %s>Topic</th><th %s>Score</th><th %s>No. of Question</th></tr>",
                 borderAttr, borderAttr, borderAttr, borderAttr);
