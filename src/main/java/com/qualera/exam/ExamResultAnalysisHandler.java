@@ -68,29 +68,29 @@ public abstract class ExamResultAnalysisHandler {
     /**
      * Splits each exam's comma-separated subjects string without trimming, so " Math" and "Math"
      * become separate keys. Timestamps are appended in list order, so a chronologically sorted
-     * input gives each topic's earliest timestamp first.
+     * input gives each subject's earliest timestamp first.
      */
-    public static Map groupTimestampsByTopic(List<ResultTable> examResults) {
-        Map<String, List<Long>> topicTimestamps = new HashMap<>();
+    public static Map groupTimestampsBySubject(List<ResultTable> examResults) {
+        Map<String, List<Long>> subjectTimestamps = new HashMap<>();
         for (ResultTable exam : examResults) {
             for (String t : exam.subjects.split(",")) {
-                if (!topicTimestamps.containsKey(t))
-                    topicTimestamps.put(t, new ArrayList<>());
-                topicTimestamps.get(t).add(exam.timestamp);
+                if (!subjectTimestamps.containsKey(t))
+                    subjectTimestamps.put(t, new ArrayList<>());
+                subjectTimestamps.get(t).add(exam.timestamp);
             }
         }
-        return topicTimestamps;
+        return subjectTimestamps;
     }
 
     public static String buildSubjectTableHtml(List<ResultTable> sortedExamHistory, boolean showAsInteger, String unitText) {
-        Map<String, List<Double>> scoresPerTopic = collectScoresByTopic(sortedExamHistory);
-        Map<String, List<Integer>> countPerTopic = collectTimeSpentByTopic(sortedExamHistory);
-        Map<String, List<Long>> topicTimestamps = groupTimestampsByTopic(sortedExamHistory);
+        Map<String, List<Double>> scoresPerSubject = collectScoresBySubject(sortedExamHistory);
+        Map<String, List<Integer>> countPerTopic = collectTimeSpentBySubject(sortedExamHistory);
+        Map<String, List<Long>> subjectTimestamps = groupTimestampsBySubject(sortedExamHistory);
 
         Map<String, Double> medians = new HashMap<>();
         Map<String, Integer> totalDurations = new HashMap<>();
-        for (String subj : scoresPerTopic.keySet()) {
-            List<Double> values = new ArrayList<>(scoresPerTopic.get(subj));
+        for (String subj : scoresPerSubject.keySet()) {
+            List<Double> values = new ArrayList<>(scoresPerSubject.get(subj));
             // Sums the per-exam values from subjectTimeSpentMap for this subject. The key set comes
             // from subjectScoreMap, so both maps are expected to have the same subjects.
             totalDurations.put(subj, countPerTopic.get(subj).stream().mapToInt(i->i).sum());
@@ -120,7 +120,7 @@ public abstract class ExamResultAnalysisHandler {
         String pattern = showAsInteger ? "%.0f" : "%.1f";
         DateTimeFormatter fmt = DateTimeFormat.forPattern("MMMM dd, yyyy");
         for (String key : topicKeys) {
-            List<Double> scores = scoresPerTopic.get(key);
+            List<Double> scores = scoresPerSubject.get(key);
             // Sorted on a copy because the unsorted list's size is still needed below as the
             // practice count.
             List<Double> scoresSorted = new ArrayList<>(scores);
@@ -140,12 +140,12 @@ public abstract class ExamResultAnalysisHandler {
             percentile.add(String.format(Locale.getDefault(), pattern, stats.getMode()));
             totalTimeSpent.add(TimeUtils.toShortDuration(totalDurations.get(key)));
 
-            // Timestamps come from groupTimestampsByTopic in history order, so index 0 is the
+            // Timestamps come from groupTimestampsBySubject in history order, so index 0 is the
             // first practice. The last index is taken from the score count, which assumes both
             // lists got one entry per exam for this subject.
-            long t0 = topicTimestamps.get(key).get(0);
-            long t1 = topicTimestamps.get(key).get(0);
-            if (scores.size() > 1) t1 = topicTimestamps.get(key).get(scores.size() - 1);
+            long t0 = subjectTimestamps.get(key).get(0);
+            long t1 = subjectTimestamps.get(key).get(0);
+            if (scores.size() > 1) t1 = subjectTimestamps.get(key).get(scores.size() - 1);
             // Timestamps are treated as seconds and narrowed to int before formatting.
             timeLines.add(TimeUtils.fromSeconds((int)t0).toString(fmt) + " to " + TimeUtils.fromSeconds((int)t1).toString(fmt));
         }
@@ -268,11 +268,11 @@ public abstract class ExamResultAnalysisHandler {
         return subjectDurations;
     }
 
-    public static Map<String, List<Double>> collectScoresByTopic(List<ResultTable> examResults) {
-        return collectScoresByTopicFiltered(examResults, true);
+    public static Map<String, List<Double>> collectScoresBySubject(List<ResultTable> examResults) {
+        return collectScoresBySubjectFiltered(examResults, true);
     }
 
-    public static Map<String, List<Double>> collectScoresByTopicFiltered(List<ResultTable> examResults, boolean allScores) {
+    public static Map<String, List<Double>> collectScoresBySubjectFiltered(List<ResultTable> examResults, boolean allScores) {
         Map<String, List<Double>> subjectScores = new HashMap<>();
         for (ResultTable exam : examResults) {
             Map<String, Double> subjectScoresInExam = allScores ? exam.subjectScoreMap() : exam.subjectScorePerMinute();
@@ -287,7 +287,7 @@ public abstract class ExamResultAnalysisHandler {
         return subjectScores;
     }
 
-    public static Map<String, List<Integer>> collectTimeSpentByTopic(List<ResultTable> examResults) {
+    public static Map<String, List<Integer>> collectTimeSpentBySubject(List<ResultTable> examResults) {
         Map<String, List<Integer>> subjectDurations = new HashMap<>();
         for (ResultTable exam : examResults) {
             Map<String, Integer> subjectDurationsInExam = exam.subjectTimeSpentMap();
