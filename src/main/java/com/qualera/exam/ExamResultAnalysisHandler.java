@@ -84,7 +84,7 @@ public abstract class ExamResultAnalysisHandler {
 
     public static String buildSubjectTableHtml(List<ResultTable> sortedExamHistory, boolean showAsInteger, String unitText) {
         Map<String, List<Double>> scoresPerSubject = collectScoresBySubject(sortedExamHistory);
-        Map<String, List<Integer>> countPerTopic = collectTimeSpentBySubject(sortedExamHistory);
+        Map<String, List<Integer>> timeSpentPerSubject = collectTimeSpentBySubject(sortedExamHistory);
         Map<String, List<Long>> subjectTimestamps = groupTimestampsBySubject(sortedExamHistory);
 
         Map<String, Double> medians = new HashMap<>();
@@ -93,7 +93,7 @@ public abstract class ExamResultAnalysisHandler {
             List<Double> values = new ArrayList<>(scoresPerSubject.get(subj));
             // Sums the per-exam values from subjectTimeSpentMap for this subject. The key set comes
             // from subjectScoreMap, so both maps are expected to have the same subjects.
-            totalDurations.put(subj, countPerTopic.get(subj).stream().mapToInt(i->i).sum());
+            totalDurations.put(subj, timeSpentPerSubject.get(subj).stream().mapToInt(i->i).sum());
             Collections.sort(values);
             medians.put(subj, ScoreStats.percentile(values.stream().mapToDouble(v->v).toArray(), 0.5));
         }
@@ -111,7 +111,7 @@ public abstract class ExamResultAnalysisHandler {
         List<String> questionCountLabels = new ArrayList<>();
         List<String> meanValues = new ArrayList<>();
         List<String> median = new ArrayList<>();
-        List<String> percentile = new ArrayList<>();
+        List<String> modes = new ArrayList<>();
         List<String> highestValues = new ArrayList<>();
         List<String> lowestValues = new ArrayList<>();
         List<String> totalTimeSpent = new ArrayList<>();
@@ -137,7 +137,7 @@ public abstract class ExamResultAnalysisHandler {
             meanValues.add(String.format(Locale.getDefault(), pattern, stats.getMean()));
             median.add(String.format(Locale.getDefault(), pattern, stats.getMedian()));
             // This column holds the mode, matching the "Mode" header.
-            percentile.add(String.format(Locale.getDefault(), pattern, stats.getMode()));
+            modes.add(String.format(Locale.getDefault(), pattern, stats.getMode()));
             totalTimeSpent.add(TimeUtils.toShortDuration(totalDurations.get(key)));
 
             // Timestamps come from groupTimestampsBySubject in history order, so index 0 is the
@@ -161,7 +161,7 @@ public abstract class ExamResultAnalysisHandler {
         columnData.put(headers.get(4), lowestValues);
         columnData.put(headers.get(5), meanValues);
         columnData.put(headers.get(6), median);
-        columnData.put(headers.get(7), percentile);
+        columnData.put(headers.get(7), modes);
         columnData.put(headers.get(8), totalTimeSpent);
         columnData.put(headers.get(9), timeLines);
 
@@ -254,18 +254,18 @@ public abstract class ExamResultAnalysisHandler {
     }
 
     public static Map collectQuestionCounts(List<ResultTable> examHistory) {
-        Map<String, List<Integer>> subjectDurations = new HashMap<>();
+        Map<String, List<Integer>> subjectCounts = new HashMap<>();
         for (ResultTable exam : examHistory) {
-            Map<String, Integer> subjectDps = exam.subjectCountMap();
-            Set<String> subjects = subjectDps.keySet();
+            Map<String, Integer> countsInExam = exam.subjectCountMap();
+            Set<String> subjects = countsInExam.keySet();
             for (String m : subjects) {
-                int durationValue = subjectDps.get(m);
-                if (!subjectDurations.containsKey(m))
-                    subjectDurations.put(m, new ArrayList<>());
-                subjectDurations.get(m).add(durationValue);
+                int countValue = countsInExam.get(m);
+                if (!subjectCounts.containsKey(m))
+                    subjectCounts.put(m, new ArrayList<>());
+                subjectCounts.get(m).add(countValue);
             }
         }
-        return subjectDurations;
+        return subjectCounts;
     }
 
     public static Map<String, List<Double>> collectScoresBySubject(List<ResultTable> examResults) {
@@ -406,37 +406,37 @@ public abstract class ExamResultAnalysisHandler {
                 for(QuestionResult q: questionResults) {
                     // Rows are grouped by q.season. origQuestionNo identifies the question inside
                     // that group.
-                    String qno = q.season;
+                    String season = q.season;
                     String origQuestionNo = q.origQuestionNo;
-                    if (!startCounts.containsKey(qno)) {
-                        startCounts.put(qno, 0);
-                        attemptCounts.put(qno, 0);
-                        timeSpent.put(qno, 0);
-                        failedQuestions.put(qno, new ArrayList<>());
-                        recoveredQuestions.put(qno, new ArrayList<>());
+                    if (!startCounts.containsKey(season)) {
+                        startCounts.put(season, 0);
+                        attemptCounts.put(season, 0);
+                        timeSpent.put(season, 0);
+                        failedQuestions.put(season, new ArrayList<>());
+                        recoveredQuestions.put(season, new ArrayList<>());
                     }
 
                     // Counted for every question presented, answered or not.
-                    startCounts.put(qno, startCounts.get(qno) + 1);
+                    startCounts.put(season, startCounts.get(season) + 1);
                     if (q.hasAnswer()) {
-                        attemptCounts.put(qno, attemptCounts.get(qno)+1);
+                        attemptCounts.put(season, attemptCounts.get(season)+1);
                         // A question answered correctly once is no longer listed as failed
                         if (q.isCorrect()) {
                             // A single correct answer moves the question to the recovered list for
                             // good.
-                            failedQuestions.get(qno).remove(origQuestionNo);
-                            if (!recoveredQuestions.get(qno).contains(origQuestionNo))
-                                recoveredQuestions.get(qno).add(origQuestionNo);
+                            failedQuestions.get(season).remove(origQuestionNo);
+                            if (!recoveredQuestions.get(season).contains(origQuestionNo))
+                                recoveredQuestions.get(season).add(origQuestionNo);
                         } else {
                             // A wrong answer adds the question only if it is not already listed
                             // and has never been answered correctly. Later wrong answers cannot
                             // bring back a recovered question.
-                            if (!failedQuestions.get(qno).contains(origQuestionNo) && !recoveredQuestions.get(qno).contains(origQuestionNo))
-                                failedQuestions.get(qno).add(origQuestionNo);
+                            if (!failedQuestions.get(season).contains(origQuestionNo) && !recoveredQuestions.get(season).contains(origQuestionNo))
+                                failedQuestions.get(season).add(origQuestionNo);
                         }
                     }
                     // q.time is added even when the question was not answered.
-                    timeSpent.put(qno, timeSpent.get(qno) + q.time);
+                    timeSpent.put(season, timeSpent.get(season) + q.time);
                 }
             } catch (Exception e) {
                 // Results whose output cannot be read are skipped
