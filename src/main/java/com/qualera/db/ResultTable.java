@@ -227,7 +227,7 @@ public class ResultTable {
 
     public double percentScore() {
         // For example, score 45 of 60 gives 75.0. A totalMarks of 0 gives 0.
-        return ( totalMarks == 0D ) ? 0D : (100D * score / (double) totalMarks);
+        return ( totalMarks == 0D ) ? 0D : (100D * score / totalMarks);
     }
 
     public Map<String, Double> subjectMarksMap() {

@@ -348,7 +348,7 @@ public abstract class ExamResultAnalysisHandler {
         // timeSpent is taken as seconds, so multiplying by 60 gives score per minute. For example,
         // a total score of 150 over 600 s gives 15.0. A total duration of 0 yields Infinity or
         // NaN, not an exception, because the division is on doubles.
-        var averageScorePerMinute = (double)(totalScore * 60) / totalDuration;
+        var averageScorePerMinute = totalScore * 60 / totalDuration;
         values.add(SpeechUtils.roundTo(averageScorePerMinute, 3)+" score per minute");
         String timeline = TimeUtils.formatSeconds((int)t0, "MMMM dd, yyyy") + " to " + TimeUtils.formatSeconds((int)t1, "MMMM dd, yyyy");
         names.add("Timeline");
