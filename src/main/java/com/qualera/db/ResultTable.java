@@ -170,16 +170,16 @@ public class ResultTable {
         // split-based readers pair the wrong values.
         resultTable.subjects = String.join(",",examResult.getSubjectNames());
         resultTable.subjectScores = String.join(",",examResult.getSubjectScores()
-                                            .stream().map(ResultTable::integerToTextA)
+                                            .stream().map(ResultTable::integerToText)
                                             .collect(Collectors.toList()));
         resultTable.subjectMarks = String.join(",",examResult.getSubjectAttemptMarks()
-                .stream().map(ResultTable::integerToTextB)
+                .stream().map(ResultTable::integerToText)
                 .collect(Collectors.toList()));
         resultTable.subjectTimes = String.join(",",examResult.getSubjectTimes()
-                .stream().map(ResultTable::integerToTextC)
+                .stream().map(ResultTable::integerToText)
                 .collect(Collectors.toList()));
         resultTable.subjectCounts = String.join(",",examResult.getSubjectQuestionCounts()
-                .stream().map(ResultTable::integerToTextD)
+                .stream().map(ResultTable::integerToText)
                 .collect(Collectors.toList()));
         //convert the result map to a Json string
         Map<String, ?> mapped = examResult.toMap(false);
@@ -193,18 +193,7 @@ public class ResultTable {
         return resultTable;
     }
 
-    private static String integerToTextD(Integer num) {
-        return String.valueOf(num);
-    }
-    private static String integerToTextA(Integer num) {
-        return String.valueOf(num);
-    }
-
-    private static String integerToTextB(Integer num) {
-        return String.valueOf(num);
-    }
-
-    private static String integerToTextC(Integer num) {
+    private static String integerToText(Integer num) {
         return String.valueOf(num);
     }
 
