@@ -263,10 +263,10 @@ public class ResultTable {
         final int len = subjectScores.length;
         Map<String , Double> subJectMap = new HashMap<>();
         for(int i = 0; i < len; i++){
-            double minutes = Double.parseDouble(subjectTimes[i].trim());
+            double seconds = Double.parseDouble(subjectTimes[i].trim());
             // For example, 10 marks in 300 gives 10 * 60 / 300 = 2.0. A time of zero or less gives
             // 0.
-            double scorePerMinute = minutes <= 0 ? 0 : Double.parseDouble(subjectScores[i].trim()) * 60 / minutes;
+            double scorePerMinute = seconds <= 0 ? 0 : Double.parseDouble(subjectScores[i].trim()) * 60 / seconds;
             subJectMap.put(subjects[i], scorePerMinute);
         }
         return subJectMap;
