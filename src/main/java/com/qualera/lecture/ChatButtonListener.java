@@ -37,9 +37,9 @@ class ChatButtonListener implements View.OnClickListener {
         fragment.chatController.showInDialog(fragment.requireActivity());
 
         LectureItem currentItem = fragment.listener.getLectureHandler().getStore().getSelectedItem();
-        // Otherwise the conversation restarts from a prompt built from the current item and seed,
-        // and saved answers are then loaded into it under titleKey.
-        fragment.chatController.resetConversation(PromptBuilder.buildLecturePrompt(currentItem, fragment.listener.getLectureHandler().getSeed()));
+        // Otherwise the conversation restarts from a prompt built from the current item and user
+        // name, and saved answers are then loaded into it under titleKey.
+        fragment.chatController.resetConversation(PromptBuilder.buildLecturePrompt(currentItem, fragment.listener.getLectureHandler().getUserName()));
         fragment.listener.getLectureHandler().loadAnswers(selected -> applyChatResult(titleKey, (List<ChatMessage>) selected), "");
     }
 }

@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class LectureActivityHandler {
 
-    private Content view;
+    private Content content;
 
     private Subject subject;
 
@@ -50,7 +50,7 @@ public class LectureActivityHandler {
     private List groupKeys;
     private Map groupedItems;
 
-    private String seed;
+    private String userName;
 
     private int focusStart;
 
@@ -59,11 +59,11 @@ public class LectureActivityHandler {
     private boolean timerRunning;
     /**
      * perform storage and retrieval of lecture related data
-     * @param c the view
+     * @param c the content
      * @param s the subject to bind to
      */
     public LectureActivityHandler(Content c, Subject s) {
-        seed = "";
+        userName = "";
 
         groupKeys = new ArrayList<>();
         statsMap = new HashMap<>();
@@ -79,10 +79,10 @@ public class LectureActivityHandler {
 
 
 
-        // The seed is the user's name. buildKey() hashes it in, so chat keys differ for each user.
-        seed = User.getInstance().name;
+        // buildKey() hashes in the user's name, so chat keys differ for each user.
+        userName = User.getInstance().name;
 
-        view = c;
+        content = c;
         AppPreferences i = AppPreferences.getInstance();
         // The saved materials state is restored before a subject is bound. saveState() writes this
         // same preference key.
@@ -338,12 +338,12 @@ public class LectureActivityHandler {
      * between restarts
      */
     public void saveState(){
-        Object m = view.classroomMaterials.getCurrentItem();
+        Object m = content.classroomMaterials.getCurrentItem();
         // The current material's stats are saved before its state string is stored for the
         // constructor to restore.
         LectureActivity.saveAndRun((LectureActivity) statsMap.get(m),null);
 
-        String data = view.classroomMaterials.toProgressJson();
+        String data = content.classroomMaterials.toProgressJson();
         AppPreferences i = AppPreferences.getInstance();
         i.putString("lecture_state_data",data);
     }
@@ -488,8 +488,8 @@ public class LectureActivityHandler {
      * @param p run when the records are inserted
      */
     public void saveAnswers(List f, String k, Runnable p){
-        // The default key is buildKey(""), the same one that loadAnswers() and syncWithKey() fall
-        // back to.
+        // The default key is buildKey(""), the same one that loadAnswers() and clearAnswersWithKey()
+        // fall back to.
         if(CommonUtils.isNullOrEmpty(k)){
             k = getDefaultKey();
         }
@@ -545,23 +545,23 @@ public class LectureActivityHandler {
      * delete the saved chat records for the default key
      * @param callback the callback on main
      */
-    public void sync(Runnable callback) {
+    public void clearAnswers(Runnable callback) {
         // An empty key resolves to the default key, so this deletes the current item's chat
         // records.
-        syncWithKey("", callback);
+        clearAnswersWithKey("", callback);
     }
 
     /**
      * delete the saved chat records for the given key
-     * @param f the key of the records, if null or empty
+     * @param key the key of the records, if null or empty
      *          defaults to current
      * @param callback to run when stuff are deleted
      */
-    public void syncWithKey(String f,Runnable callback){
-        if(CommonUtils.isNullOrEmpty(f)){
-            f = buildKey("");
+    public void clearAnswersWithKey(String key,Runnable callback){
+        if(CommonUtils.isNullOrEmpty(key)){
+            key = buildKey("");
         }
-        ResultTasks.deleteAsync(f,callback);
+        ResultTasks.deleteAsync(key,callback);
     }
 
     /**
@@ -621,9 +621,9 @@ public class LectureActivityHandler {
      * @return a hash
      */
     public String buildKey(String f){
-        // Combines the user seed, the selected item's lookup key and the suffix, and keeps 20 hex
+        // Combines the user name, the selected item's lookup key and the suffix, and keeps 20 hex
         // characters. This is longer than shortHash().
-        String v = seed+subject.getSelectedItem().getLookupKey()+f;
+        String v = userName+subject.getSelectedItem().getLookupKey()+f;
         return CryptoUtil.sha1Hex(v).substring(0,20);
     }
 
@@ -694,8 +694,8 @@ public class LectureActivityHandler {
         return groupKeys;
     }
 
-    public String getSeed() {
-        return seed;
+    public String getUserName() {
+        return userName;
     }
 
     public void flushStats(Runnable runnable) {

@@ -200,11 +200,11 @@ public class LectureFragment extends Fragment implements ExamHost
 				// Question prompt while a pass-required test is not yet passed, or while the test
 				// is neither submitted nor done. Otherwise the bot gets a feedback prompt.
 				if (exam.isPass() && !exam.isPassed())
-					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getSeed());
+					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getUserName());
 				else if (!getExam().isSubmitted() && !getExam().isDone())
-					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getSeed());
+					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getUserName());
 				else
-					prompt = PromptBuilder.buildReviewQuizPrompt(topics, question, getLectureHandler().getSeed());
+					prompt = PromptBuilder.buildReviewQuizPrompt(topics, question, getLectureHandler().getUserName());
 
 				chatBot.resetConversation(prompt);
 
@@ -262,7 +262,7 @@ public class LectureFragment extends Fragment implements ExamHost
 				if (markQuiz && saved)
 					{
 						String lectureItemName = getLectureHandler().getStore().getSelectedItem().getFullDisplayPath();
-						// Placeholders: %1$s is the seed, %2$s is the total mark (used twice),
+						// Placeholders: %1$s is the user name, %2$s is the total mark (used twice),
 						// %3$s is the item path and %4$s is the formatted time.
 						String template = "\uD83D\uDE80 Whoa, Nailed it %1$s! \uD83C\uDF1F\n\n" +
 								"Guess what? You're now the proud owner of a shiny new high score (%2$s) in %3$s! \uD83D\uDCDA" +
@@ -270,7 +270,7 @@ public class LectureFragment extends Fragment implements ExamHost
 								"High-five to you!\n\nKeep riding this wave of awesomeness and let the good times of learning roll! \uD83C\uDF89\uD83C\uDF88";
 						Object[] params = new Object[]
 								{
-										getLectureHandler().getSeed(),
+										getLectureHandler().getUserName(),
 										result.getTotalMarkInt(),
 										lectureItemName,
 										TimeFormat.format(result.getTotalTime())

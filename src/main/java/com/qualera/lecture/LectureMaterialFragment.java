@@ -141,7 +141,7 @@ public class LectureMaterialFragment extends Fragment {
             @Override
             public void run() {
 
-                listener.getLectureHandler().sync(null);
+                listener.getLectureHandler().clearAnswers(null);
             }
         });
 
