@@ -97,7 +97,7 @@ public class ClassroomSubjectActivity extends ActivityHost implements LectureHos
     }
 
     @Override
-    public ExamConfig getQuestionStore() {
+    public ExamConfig getTestConfig() {
         return state.config;
     }
 

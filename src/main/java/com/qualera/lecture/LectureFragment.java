@@ -239,7 +239,7 @@ public class LectureFragment extends Fragment implements ExamHost
 		@Override
 		public ExamConfig getConfig()
 			{
-				return host.getQuestionStore();
+				return host.getTestConfig();
 			}
 
 		@Override

@@ -22,9 +22,9 @@ public interface LectureHost
 
 		public ExamSession getTestState();
 
-		public ExamConfig getQuestionStore();
+		public ExamConfig getTestConfig();
 
-		public void saveTestState(ExamSession state, ExamConfig store);
+		public void saveTestState(ExamSession session, ExamConfig config);
 
 		public Activity getHostActivity();
 
