@@ -469,7 +469,7 @@ public class LectureActivityHandler {
 
         LectureActivity a = (LectureActivity) statsMap.get(s);
         // The state data is replaced before the times are added and the record is saved.
-        a.stateData = p.toJson2();
+        a.stateData = p.toJson();
 
         addFocusTime(s);
         addActiveTime(s);

@@ -61,7 +61,7 @@ public class LectureProgress
 		 * Returns an empty string when every field is at its default, and that string parses back
 		 * to the defaults.
 		 */
-		public String toJson2()
+		public String toJson()
 			{
 				Map<String, Object> map = toMap();
 
