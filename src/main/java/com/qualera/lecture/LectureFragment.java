@@ -194,17 +194,17 @@ public class LectureFragment extends Fragment implements ExamHost
 					return;
 
 				Question question = host.getTestState().getCurrentSubjectData().getCurrentQuestion();
-				LectureItem topics = host.getCourseInfo().classroomMaterials.getCurrentItem();
+				LectureItem item = host.getCourseInfo().classroomMaterials.getCurrentItem();
 
 				String prompt;
 				// Question prompt while a pass-required test is not yet passed, or while the test
 				// is neither submitted nor done. Otherwise the bot gets a feedback prompt.
 				if (exam.isPass() && !exam.isPassed())
-					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getUserName());
+					prompt = PromptBuilder.buildQuizPrompt(item, question, getLectureHandler().getUserName());
 				else if (!getExam().isSubmitted() && !getExam().isDone())
-					prompt = PromptBuilder.buildQuizPrompt(topics, question, getLectureHandler().getUserName());
+					prompt = PromptBuilder.buildQuizPrompt(item, question, getLectureHandler().getUserName());
 				else
-					prompt = PromptBuilder.buildReviewQuizPrompt(topics, question, getLectureHandler().getUserName());
+					prompt = PromptBuilder.buildReviewQuizPrompt(item, question, getLectureHandler().getUserName());
 
 				chatBot.resetConversation(prompt);
 
@@ -250,16 +250,16 @@ public class LectureFragment extends Fragment implements ExamHost
 
 		private void onTestFinished(ExamResult result, Boolean[] param)
 			{
-				// The save callback delivers two flags in this order: index 0 is passed, index 1
-				// is saved.
-				Boolean passed = param[0];
-				Boolean saved = param[1];
+				// The save callback delivers two flags in this order: index 0 is first attempt,
+				// index 1 is new best.
+				Boolean firstAttempt = param[0];
+				Boolean newBest = param[1];
 
 				ExamSession state = host.getTestState();
 				// True when the test has no pass requirement, or when it has one and was passed.
 				boolean markQuiz = (state.isPass() && state.isPassed()) || !state.isPass();
 
-				if (markQuiz && saved)
+				if (markQuiz && newBest)
 					{
 						String lectureItemName = getLectureHandler().getStore().getSelectedItem().getFullDisplayPath();
 						// Placeholders: %1$s is the user name, %2$s is the total mark (used twice),
@@ -284,13 +284,13 @@ public class LectureFragment extends Fragment implements ExamHost
 						getLectureHandler().setProgressCurrent(100);
 					}
 
-				// Study-mode and non-objective items reach full progress whether or not the record
-				// was saved.
+				// Study-mode and non-objective items reach full progress whether or not it is a new
+				// best.
 				if (state.isStudy() || !getLectureHandler().getStore().getSelectedItem().test.IsObjective)
 					getLectureHandler().setProgressCurrent(100);
 
-				if (!saved)
-					if (passed)
+				if (!newBest)
+					if (firstAttempt)
 						{
 						}
 				getLectureHandler().saveDetailCache(host.getTestState(), getLectureHandler().getStore().getSelectedItem());
