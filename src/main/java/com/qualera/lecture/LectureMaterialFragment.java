@@ -49,14 +49,14 @@ public class LectureMaterialFragment extends Fragment {
     private LinearLayout materialContainer;
 
     // Renderers
-    private TestInfoPage flashcardRenderer;
+    private TestInfoPage testRenderer;
     private PdfLessonPage pdfRenderer;
     private WebContentPage textRenderer;
     private VideoLessonPage mediaRenderer;
     private ExportFileSection unsupportedRenderer;
     private LockedMaterialRenderer lockedRenderer;
-    private GridLessonPage testRenderer;
-    private PageSwipeSection linkRenderer;
+    private GridLessonPage downloadRenderer;
+    private PageSwipeSection flashcardRenderer;
 
     private View listRootView;
     private SearchView searchView;
@@ -150,14 +150,14 @@ public class LectureMaterialFragment extends Fragment {
 
         // One renderer per kind is created with the view and reused; displayCurrentMaterial only
         // swaps which one is attached.
-        flashcardRenderer = new TestInfoPage(listener);
+        testRenderer = new TestInfoPage(listener);
         pdfRenderer = new PdfLessonPage(listener);
         textRenderer = new WebContentPage(listener);
         mediaRenderer = new VideoLessonPage(listener);
         unsupportedRenderer = new ExportFileSection(listener);
         lockedRenderer = new LockedMaterialRenderer(listener);
-        testRenderer = new GridLessonPage(listener);
-        linkRenderer = new PageSwipeSection(listener);
+        downloadRenderer = new GridLessonPage(listener);
+        flashcardRenderer = new PageSwipeSection(listener);
 
         setupListView();
         return view;
@@ -444,17 +444,17 @@ public class LectureMaterialFragment extends Fragment {
 
         // Select new renderer
         if (selectedItem.isTest()) {
-            currentRenderer = flashcardRenderer;
+            currentRenderer = testRenderer;
         } else if (!AppConfig.isActivated() && !selectedItem.isFirstInTopic()) {
             currentRenderer = lockedRenderer;
         } else if (selectedItem.isFileType() && selectedItem.needsFetch()) {
-            currentRenderer = testRenderer;
+            currentRenderer = downloadRenderer;
         } else if (selectedItem.file.IsPDF()) {
             currentRenderer = pdfRenderer;
         } else if (selectedItem.file.IsMedia()) {
             currentRenderer = mediaRenderer;
         } else if (selectedItem.isFlashcard()) {
-            currentRenderer = linkRenderer;
+            currentRenderer = flashcardRenderer;
         } else if (selectedItem.file.IsHTML() || selectedItem.file.IsImage() || selectedItem.file.IsText()) {
             currentRenderer = textRenderer;
         } else {
@@ -481,15 +481,15 @@ public class LectureMaterialFragment extends Fragment {
     }
 
     /**
-     * Toggles each item on the test renderer, then refreshes it once instead of once per item.
+     * Toggles each item on the download renderer, then refreshes it once instead of once per item.
      */
     public void applyToItems(List<LectureItem> items) {
 
         for (LectureItem item : items) {
-            testRenderer.bind(item);
+            downloadRenderer.bind(item);
         }
 
-        testRenderer.updateAllItems();
+        downloadRenderer.updateAllItems();
     }
 
     /**
