@@ -137,7 +137,7 @@ public class LectureMaterialFragment extends Fragment {
 
         titleLabel.setOnClickListener(this::onTitleClicked);
 
-        chatController = new ChatScreen((ActivityHost) requireActivity(), selected -> onSelectionChanged((List) selected), new Runnable() {
+        chatController = new ChatScreen((ActivityHost) requireActivity(), selected -> saveChatMessages((List) selected), new Runnable() {
             @Override
             public void run() {
 
@@ -367,8 +367,8 @@ public class LectureMaterialFragment extends Fragment {
 
 
 
-    private void onSelectionChanged(List selected) {
-        listener.getLectureHandler().saveAnswers(selected, "", null);
+    private void saveChatMessages(List messages) {
+        listener.getLectureHandler().saveAnswers(messages, "", null);
     }
 
 
