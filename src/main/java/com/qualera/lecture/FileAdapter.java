@@ -94,7 +94,7 @@ public class FileAdapter extends RecyclerView.Adapter
 		 * Runs on every status change of the item, including progress ticks. Once downloaded, the
 		 * material goes to the listener and its row is dropped from the list.
 		 */
-		private void onItemClicked(MaterialItem item)
+		private void onItemChanged(MaterialItem item)
 			{
 				int idx = items.indexOf(item);
 				if (idx > -1)
@@ -111,7 +111,7 @@ public class FileAdapter extends RecyclerView.Adapter
 			{
 				// Replaces any earlier onChange handler, so an item reports to the last adapter it
 				// was added to.
-				item.onChange = (a) -> onItemClicked((MaterialItem) a);
+				item.onChange = (a) -> onItemChanged((MaterialItem) a);
 				items.add(item);
 				notifyDataSetChanged();
 			}
