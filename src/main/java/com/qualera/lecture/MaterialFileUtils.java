@@ -291,11 +291,11 @@ public abstract class MaterialFileUtils {
             return;
         }
 
-        List<String> exclusionList = new ArrayList<>();
+        List<String> wantedNames = new ArrayList<>();
 
         for (LectureItem item : missingItems) {
 
-            exclusionList.add(
+            wantedNames.add(
                     new File(item.getLocalLemPath()).getName()
             );
         }
@@ -320,7 +320,7 @@ public abstract class MaterialFileUtils {
 
                     importFromStream(
                             context,
-                            exclusionList,
+                            wantedNames,
                             courseFolder,
                             displayName,
                             onSuccessful,
@@ -333,7 +333,7 @@ public abstract class MaterialFileUtils {
 
     private static void importFromStream(
             Context context,
-            List<String> exclusionList,
+            List<String> wantedNames,
             File courseFolder,
             String displayName,
             Runnable onSuccessful,
@@ -354,7 +354,7 @@ public abstract class MaterialFileUtils {
         ThreadUtils.supplyInBackground(
                 () -> extractMaterials(
                         inputStream,
-                        exclusionList,
+                        wantedNames,
                         courseFolder,
                         displayName
                 ),
@@ -375,7 +375,7 @@ public abstract class MaterialFileUtils {
      */
     private static Result extractMaterials(
             InputStream inputStream,
-            List<String> exclusionList,
+            List<String> wantedNames,
             File courseFolder,
             String displayName
     ) {
@@ -394,7 +394,7 @@ public abstract class MaterialFileUtils {
 
                 String entryName = zipEntry.getName();
 
-                if (exclusionList.contains(entryName)) {
+                if (wantedNames.contains(entryName)) {
 
                     File outFile =
                             new File(courseFolder, entryName);
@@ -453,7 +453,7 @@ public abstract class MaterialFileUtils {
                 String.format(
                         "Successfully imported %s/%s material%s into %s class.",
                         importedCount,
-                        exclusionList.size(),
+                        wantedNames.size(),
                         plural,
                         displayName
                 )
