@@ -7,6 +7,7 @@ import app.screen.RepeatingTask;
 import app.screen.ThreadUtils;
 import app.ui2.ViewFactory;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import com.iafsawii.qualera.R;
@@ -196,15 +197,15 @@ public class VideoLessonPage extends BasePage {
             @Override
             public void onPlaybackStateChanged(int state) {
                 switch (state) {
-                    case 3: // ready
+                    case Player.STATE_READY:
                         // The fallback reads the file's Duration in seconds and converts it to
                         // milliseconds.
                         durationMs = player.getDuration();
-                        if(durationMs == -9223372036854775807L) // duration unknown
+                        if(durationMs == C.TIME_UNSET)
                             durationMs = Double.valueOf(host.getCurrentMaterial().file.Duration * 1000).longValue();
                         break;
 
-                    case 4: // ended
+                    case Player.STATE_ENDED:
                         // Order matters. The last progress step is counted before polling stops,
                         // then the position resets to 0 so the next opening starts from the
                         // beginning.
@@ -221,7 +222,7 @@ public class VideoLessonPage extends BasePage {
                     // Duration is read again here because it may only become known once playback
                     // starts.
                     durationMs = player.getDuration();
-                    if(durationMs == -9223372036854775807L) // duration unknown
+                    if(durationMs == C.TIME_UNSET)
                         durationMs = Double.valueOf(host.getCurrentMaterial().file.Duration * 1000).longValue();
                     playbackTimer.start();
                 } else {
