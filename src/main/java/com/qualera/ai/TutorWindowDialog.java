@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qualera.db.ResultTasks;
+import com.qualera.db.TutorChatEntry;
 import com.qualera.db.User;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public abstract class TutorWindowDialog {
                     @Override
                     public void run() {
                         // Clearing passes only the category; the type is not used.
-                        ResultTasks.deleteAsync(category, null);
+                        TutorChatEntry.deleteAsync(category, null);
                     }
                 });
 
@@ -61,7 +61,7 @@ public abstract class TutorWindowDialog {
         chatScreen.resetConversation(systemPrompt);
 
         // restore the conversation by re-generating the messages
-        ResultTasks.loadAsync(category,
+        TutorChatEntry.loadAsync(category,
                 (tasks) -> loadAndShow(host, chatScreen, category, (List) tasks));
     }
 
@@ -70,11 +70,11 @@ public abstract class TutorWindowDialog {
                                      List messages) {
         // One row per message; every row shares the category and type, and each gets its own
         // timestamp.
-        List<ResultTasks> tasks = new ArrayList<>();
+        List<TutorChatEntry> tasks = new ArrayList<>();
         Gson gson = new Gson();
         for (Object x: messages) {
             ChatMessage message = ((ChatMessage) x);
-            ResultTasks tab = new ResultTasks();
+            TutorChatEntry tab = new TutorChatEntry();
             tab.name = category;
             tab.type = type;
             // The message is stored as the JSON of its map form, which loadAndShow parses back
@@ -84,7 +84,7 @@ public abstract class TutorWindowDialog {
             tasks.add(tab);
         }
         // now take care of saving it in the database
-        ResultTasks.insertAllAsync(tasks, null);
+        TutorChatEntry.insertAllAsync(tasks, null);
     }
 
     // reconstruct the conversation stored in the database
@@ -96,7 +96,7 @@ public abstract class TutorWindowDialog {
         Gson gson = new Gson();
 
         for (Object x: tasks) {
-            ResultTasks task = (ResultTasks) x;
+            TutorChatEntry task = (TutorChatEntry) x;
             // Gson reads JSON numbers into a Map<String, Object> as Double, so an integer field
             // such as 3 comes back as 3.0.
             Map<String, Object> map = gson.fromJson(task.description,

@@ -14,7 +14,7 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 /**
- * Data access for tutor_chat_table, stored through ResultTasks. Columns map to fields with other
+ * Data access for tutor_chat_table, stored through TutorChatEntry. Columns map to fields with other
  * names: thread_code to name, material_code to type, data to description, role to notes,
  * entry_date to createdAt.
  */
@@ -27,16 +27,17 @@ public final class TutorChatDao implements ScoreDao {
         this.insertAdapter = new EntityInsertAdapter() {
             @Override
             protected String createQuery() {
-                // A ResultTasks id of 0 is sent as NULL; rows that break a constraint are skipped.
+                // A TutorChatEntry id of 0 is sent as NULL; rows that break a constraint are
+                // skipped.
                 return "INSERT OR IGNORE INTO `tutor_chat_table` (`id`,`thread_code`,`material_code`,`data`,`role`,`entry_date`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
             protected void bind(SQLiteStatement statement, Object row) {
-                bind(statement, (ResultTasks) row);
+                bind(statement, (TutorChatEntry) row);
             }
 
-            protected void bind(SQLiteStatement statement, ResultTasks value) {
+            protected void bind(SQLiteStatement statement, TutorChatEntry value) {
                 statement.bindLong(1, value.id);
                 if (value.name == null) {
                     statement.bindNull(2);
@@ -105,31 +106,31 @@ public final class TutorChatDao implements ScoreDao {
             int entryDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "entry_date");
             results = new ArrayList<>();
             while (statement.step()) {
-                ResultTasks resultTasks = new ResultTasks();
+                TutorChatEntry entry = new TutorChatEntry();
                 // Unlike QuestionAttemptDaoImpl, the id is kept as a full long.
-                resultTasks.id = statement.getLong(idIndex);
+                entry.id = statement.getLong(idIndex);
                 if (statement.isNull(threadCodeIndex)) {
-                    resultTasks.name = null;
+                    entry.name = null;
                 } else {
-                    resultTasks.name = statement.getText(threadCodeIndex);
+                    entry.name = statement.getText(threadCodeIndex);
                 }
                 if (statement.isNull(materialCodeIndex)) {
-                    resultTasks.type = null;
+                    entry.type = null;
                 } else {
-                    resultTasks.type = statement.getText(materialCodeIndex);
+                    entry.type = statement.getText(materialCodeIndex);
                 }
                 if (statement.isNull(dataIndex)) {
-                    resultTasks.description = null;
+                    entry.description = null;
                 } else {
-                    resultTasks.description = statement.getText(dataIndex);
+                    entry.description = statement.getText(dataIndex);
                 }
                 if (statement.isNull(roleIndex)) {
-                    resultTasks.notes = null;
+                    entry.notes = null;
                 } else {
-                    resultTasks.notes = statement.getText(roleIndex);
+                    entry.notes = statement.getText(roleIndex);
                 }
-                resultTasks.createdAt = statement.getLong(entryDateIndex);
-                results.add(resultTasks);
+                entry.createdAt = statement.getLong(entryDateIndex);
+                results.add(entry);
             }
         } finally {
             statement.close();

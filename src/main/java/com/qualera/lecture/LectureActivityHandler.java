@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qualera.ai.ChatMessage;
 import com.qualera.db.AppDB;
 import com.qualera.db.LectureActivity;
-import com.qualera.db.ResultTasks;
+import com.qualera.db.TutorChatEntry;
 import com.qualera.db.User;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class LectureActivityHandler {
         List actual = new ArrayList();
         Gson gson = new Gson();
         for(Object o:records){
-            ResultTasks r = (ResultTasks) o;
+            TutorChatEntry r = (TutorChatEntry) o;
             java.lang.reflect.Type mapType = new TypeToken<Map<String, Object>>() {}.getType();
             // Each description is the JSON of ChatMessage.toMap() that saveAnswers() stored.
             Map m = gson.fromJson(r.description, mapType);
@@ -497,7 +497,7 @@ public class LectureActivityHandler {
         List r2 = new ArrayList();
         for(Object o:f){
             ChatMessage chatMessage = (ChatMessage) o;
-            ResultTasks r = new ResultTasks();
+            TutorChatEntry r = new TutorChatEntry();
             r.name = k;
             // The type is always the selected item's lookup key, whatever key is passed in.
             r.type = subject.getSelectedItem().getLookupKey();
@@ -505,7 +505,7 @@ public class LectureActivityHandler {
             r.createdAt = TimeFormat.now();
             r2.add(r);
         }
-        ResultTasks.insertAllAsync(r2,p);
+        TutorChatEntry.insertAllAsync(r2,p);
     }
 
     public void setFilter(String f){
@@ -561,7 +561,7 @@ public class LectureActivityHandler {
         if(CommonUtils.isNullOrEmpty(key)){
             key = buildKey("");
         }
-        ResultTasks.deleteAsync(key,callback);
+        TutorChatEntry.deleteAsync(key,callback);
     }
 
     /**
@@ -599,7 +599,7 @@ public class LectureActivityHandler {
             f = buildKey("");
         }
 
-        ResultTasks.loadAsync(f, records -> {
+        TutorChatEntry.loadAsync(f, records -> {
             convertRecords(callback, (List) records);
         });
     }

@@ -33,7 +33,7 @@ import com.iafsawii.qualera.ExamActivity;
 import com.iafsawii.qualera.R;
 import com.qualera.ai.function.BaseAIFunction;
 import com.qualera.db.AppDB;
-import com.qualera.db.ResultTasks;
+import com.qualera.db.TutorChatEntry;
 import com.qualera.ai.function.PastQuestionAIFunction;
 import com.qualera.lecture.LectureSettings;
 
@@ -77,7 +77,7 @@ public class ChatScreenTest {
 
         // user, the model's tool call, the tool's reply and the final answer, stored under the question
         List<ChatMessage> saved = new ArrayList<>();
-        for (Object row : rows[0]) saved.add(new ChatMessage(new Gson().fromJson(((ResultTasks) row).description, Map.class)));
+        for (Object row : rows[0]) saved.add(new ChatMessage(new Gson().fromJson(((TutorChatEntry) row).description, Map.class)));
         ToolCall call = (ToolCall) saved.get(1).toolCalls.get(0);
         assertEquals("PastQuestion", call.name);
         assertEquals(call.id, saved.get(2).toolCallId);

@@ -286,13 +286,13 @@ public class DaoStorageTest {
 
     @Test
     public void tutorChatRowsAreStoredPerThread() {
-        ResultTasks row = new ResultTasks();
+        TutorChatEntry row = new TutorChatEntry();
         row.name = "thread-1";
         row.description = "{\"text\":\"hi\"}";
-        run(done -> ResultTasks.insertAllAsync(Collections.singletonList(row), done));
-        List<ResultTasks> rows = result(cb -> ResultTasks.loadAsync("thread-1", cb));
+        run(done -> TutorChatEntry.insertAllAsync(Collections.singletonList(row), done));
+        List<TutorChatEntry> rows = result(cb -> TutorChatEntry.loadAsync("thread-1", cb));
         assertEquals("{\"text\":\"hi\"}", rows.get(0).description);
-        run(done -> ResultTasks.deleteAsync("thread-1", done));
-        assertEquals(0, ((List<?>) result(cb -> ResultTasks.loadAsync("thread-1", cb))).size());
+        run(done -> TutorChatEntry.deleteAsync("thread-1", done));
+        assertEquals(0, ((List<?>) result(cb -> TutorChatEntry.loadAsync("thread-1", cb))).size());
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Plain row fields plus static helpers. Each helper hands its DAO work to ThreadUtils and then
  * calls an optional callback.
  */
-public class ResultTasks {
+public class TutorChatEntry {
     public long id;
 
     public String type;
