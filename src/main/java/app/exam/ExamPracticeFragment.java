@@ -15,7 +15,7 @@ import app.ui2.ViewFactory;
 import com.google.gson.Gson;
 import com.qualera.ai.PromptBuilder;
 import com.qualera.ai.TutorWindowDialog;
-import com.qualera.db.Attempt;
+import com.qualera.db.Bookmark;
 import com.qualera.db.ResultTable;
 import com.qualera.db.Score;
 import com.qualera.db.User;
@@ -192,7 +192,7 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
 
    @Override
    public void bookmarkQuestion(Question question) {
-      Attempt attempt = new Attempt();
+      Bookmark attempt = new Bookmark();
       attempt.tag = this.host.getSummary().getTitle();
       Content.ContentType type;
       if (question.isTheory()) {
@@ -211,7 +211,7 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
       // Stored in seconds.
       attempt.timestamp = TimeUtils.nowSeconds();
       new Gson();
-      Attempt.insert(attempt, () -> {
+      Bookmark.insert(attempt, () -> {
          this.showBookmarkToast(question);
       });
    }

@@ -19,20 +19,20 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 /**
- * Maps Attempt objects to bookmark_table. Fields do not match columns: key goes to `hash`, tag to
+ * Maps Bookmark objects to bookmark_table. Fields do not match columns: key goes to `hash`, tag to
  * `content_name`, subject to `exam_type`, level to `subject`, grade to `season`, unit to
  * `question_id`, source to `question_no` and timestamp to `entry_date`.
  */
 public final class BookmarkDaoImpl implements ListRepository {
   private final RoomDatabase __db;
 
-  private final EntityInsertAdapter __insertionAdapterOfAttempt;
+  private final EntityInsertAdapter __insertionAdapterOfBookmark;
 
-  private final EntityDeleteOrUpdateAdapter __updateAdapterOfAttempt;
+  private final EntityDeleteOrUpdateAdapter __updateAdapterOfBookmark;
 
   public BookmarkDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAttempt = new EntityInsertAdapter<Attempt>() {
+    this.__insertionAdapterOfBookmark = new EntityInsertAdapter<Bookmark>() {
       @Override
       protected String createQuery() {
         // nullif stores an id of 0 as NULL. OR IGNORE skips a conflicting row silently instead of
@@ -41,7 +41,7 @@ public final class BookmarkDaoImpl implements ListRepository {
       }
 
       @Override
-      protected void bind(final SQLiteStatement statement, final Attempt entity) {
+      protected void bind(final SQLiteStatement statement, final Bookmark entity) {
         // Positions 1 to 9 follow the column list above. The field order here differs from the
         // column names, so keep each field at its current position.
         statement.bindLong(1, entity.id);
@@ -83,7 +83,7 @@ public final class BookmarkDaoImpl implements ListRepository {
         statement.bindLong(9, entity.timestamp);
       }
     };
-    this.__updateAdapterOfAttempt = new EntityDeleteOrUpdateAdapter<Attempt>() {
+    this.__updateAdapterOfBookmark = new EntityDeleteOrUpdateAdapter<Bookmark>() {
       @Override
       protected String createQuery() {
         // `id` is set and matched from the same entity.id, so the id never changes. An unmatched
@@ -92,7 +92,7 @@ public final class BookmarkDaoImpl implements ListRepository {
       }
 
       @Override
-      protected void bind(final SQLiteStatement statement, final Attempt entity) {
+      protected void bind(final SQLiteStatement statement, final Bookmark entity) {
         statement.bindLong(1, entity.id);
         if (entity.key == null) {
           statement.bindNull(2);
@@ -177,10 +177,10 @@ public final class BookmarkDaoImpl implements ListRepository {
         final int _columnIndexOfUnit = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "question_id");
         final int _columnIndexOfSource = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "question_no");
         final int _columnIndexOfTimestamp = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "entry_date");
-        final List<Attempt> _result = new ArrayList<Attempt>();
+        final List<Bookmark> _result = new ArrayList<Bookmark>();
         while (_stmt.step()) {
-          final Attempt _item;
-          _item = new Attempt();
+          final Bookmark _item;
+          _item = new Bookmark();
           _item.id = _stmt.getLong(_columnIndexOfId);
           if (_stmt.isNull(_columnIndexOfKey)) {
             _item.key = null;
@@ -245,8 +245,8 @@ public final class BookmarkDaoImpl implements ListRepository {
     });
   }
 
-  private List<Long> insertRows(final List<Attempt> attempts, final SQLiteConnection connection) {
-    return __insertionAdapterOfAttempt.insertAndReturnIdsList(connection, attempts);
+  private List<Long> insertRows(final List<Bookmark> attempts, final SQLiteConnection connection) {
+    return __insertionAdapterOfBookmark.insertAndReturnIdsList(connection, attempts);
   }
 
   private static Object deleteRowsIn(final String _sql, final List ids,

@@ -86,15 +86,15 @@ public class DaoStorageTest {
 
     @Test
     public void bookmarksInsertOncePerHashAndClear() {
-        Attempt a = new Attempt();
+        Bookmark a = new Bookmark();
         a.key = "h1";
         a.tag = "JAMB";
-        run(done -> Attempt.insert(a, done));
-        run(done -> Attempt.insert(a, done));
-        List<Attempt> rows = live(AppDB.getInstance().getAnswerDao().observeAll());
+        run(done -> Bookmark.insert(a, done));
+        run(done -> Bookmark.insert(a, done));
+        List<Bookmark> rows = live(AppDB.getInstance().getAnswerDao().observeAll());
         assertEquals(1, rows.size());
         assertEquals("JAMB", rows.get(0).tag);
-        run(Attempt::deleteAll);
+        run(Bookmark::deleteAll);
         assertEquals(0, count("bookmark_table"));
     }
 

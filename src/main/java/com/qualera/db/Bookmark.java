@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class Attempt {
+public class Bookmark {
     public long id;
     public long timestamp;
     public String tag;
@@ -35,7 +35,7 @@ public class Attempt {
     /**
      * Deletes only the given rows in the background, then runs the runnable if it is not null.
      */
-    public static void deleteList(List<Attempt> list, Runnable runnable) {
+    public static void deleteList(List<Bookmark> list, Runnable runnable) {
         ThreadUtils.runInBackground(
                 () -> {
                     AppDB appDB = AppDB.getInstance();
@@ -47,8 +47,8 @@ public class Attempt {
         );
     }
 
-    public static void insert(Attempt attempt, Runnable runnable) {
-        List<Attempt> list = new ArrayList<>();
+    public static void insert(Bookmark attempt, Runnable runnable) {
+        List<Bookmark> list = new ArrayList<>();
         list.add(attempt);
         insertList(list, runnable);
     }
@@ -56,7 +56,7 @@ public class Attempt {
     /**
      * Inserts in the background, then runs the runnable if it is not null.
      */
-    public static void insertList(List<Attempt> list, Runnable runnable) {
+    public static void insertList(List<Bookmark> list, Runnable runnable) {
         ThreadUtils.runInBackground(
                 () -> {
                     AppDB appDB = AppDB.getInstance();
