@@ -21,7 +21,7 @@ import java.util.List;
 public class Chart {
 
     /**
-     * Holds Element2 instances; getBounds and renderBitmap cast every entry.
+     * Holds ChartElement instances; getBounds and renderBitmap cast every entry.
      */
     List elements;
     private int backgroundColor = ColorParser.parseColor("#2b2b2b");
@@ -59,7 +59,7 @@ public class Chart {
             RectF bounds = new RectF();
             boolean first = true;
             for (Object element : this.elements) {
-                RectF perElementBound = ((Element2) element).getBounds(xBounds);
+                RectF perElementBound = ((ChartElement) element).getBounds(xBounds);
                 if (first) {
                     bounds.set(perElementBound);
                     first = false;
@@ -186,7 +186,7 @@ public class Chart {
         // Drawing iterates over a copy of the element list.
         List elementList = new ArrayList(this.elements);
         for (Object element : elementList) {
-            ((Element2) element).drawElement(canvas, this.config, this.xAxis, this.yAxis);
+            ((ChartElement) element).drawElement(canvas, this.config, this.xAxis, this.yAxis);
         }
         this.legend.draw(elementList, canvas, this.config);
         if (this.getXAxis().isVisible() || this.getYAxis().isVisible()) {

@@ -95,7 +95,7 @@ public class Legend {
         if (this.enabled && elements2.size() != 0) {
             int legends = 0;
             for (Object element2 : elements2) {
-                String label = ((Element2) element2).label;
+                String label = ((ChartElement) element2).label;
                 if (label != null && !label.isEmpty()) {
                     ++legends;
                 }
@@ -114,7 +114,7 @@ public class Legend {
             Paint textPaint = conf.getTextPaint();
 
             for (Object elementR : elements2) {
-                Element2 element = (Element2) elementR;
+                ChartElement element = (ChartElement) elementR;
                 String label = element.label;
                 if (label != null && !label.isEmpty()) {
                     Size textSize = SvgUtils.measureText(label, textPaint);
@@ -155,7 +155,7 @@ public class Legend {
         float height = (float) this.padding;
         float width = 0.0f;
         for (Object element2 : elements2) {
-            Element2 elementR = (Element2) element2;
+            ChartElement elementR = (ChartElement) element2;
             String label = elementR.label;
             if (label != null && !label.isEmpty()) {
 

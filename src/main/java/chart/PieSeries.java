@@ -13,7 +13,7 @@ import svg.SvgUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PieSeries extends Element2 {
+public class PieSeries extends ChartElement {
     public List values = new ArrayList(); // [Float]
     public List labels = new ArrayList(); // [String]
     public String[] colors = ColorPalettes.brightColors;

@@ -19,7 +19,7 @@ import java.util.List;
  * LessThan below it, GreaterThan above, or, with a limit set, the band below or above y = limit.
  * The config's animated flag (shade the wanted region) swaps the side, as in ThresholdSeries.
  */
-public abstract class Series extends Element2 {
+public abstract class Series extends ChartElement {
 
     public Comparison comparison = Comparison.None;
     public float tolerance = 0;

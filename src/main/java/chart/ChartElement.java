@@ -6,13 +6,13 @@ import android.graphics.RectF;
 /**
  * Class represent Chart element which is portable to draw as a view
  */
-public abstract class Element2 {
+public abstract class ChartElement {
     /**
      * An empty or null label leaves the element out of the legend.
      */
     public String label = "";
 
-    public Element2() {
+    public ChartElement() {
     }
 
     public abstract RectF getBounds(AxisParams xBounds);
