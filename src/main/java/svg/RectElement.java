@@ -7,10 +7,10 @@ import android.graphics.Path;
 import org.w3c.dom.Element;
 
 /**
- * A <rect>: the frame geometry of RectElement2 with rounded corners (ry defaults to rx and rx to
+ * A <rect>: the frame geometry of FrameElement with rounded corners (ry defaults to rx and rx to
  * ry), filled and stroked through drawShape.
  */
-public class RectElement extends RectElement2 {
+public class RectElement extends FrameElement {
 
     public RectElement(ElementRegistry registry, Element element, SvgElement parent, int depth) {
         super(registry, element, parent, depth);

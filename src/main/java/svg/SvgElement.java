@@ -70,7 +70,7 @@ public abstract class SvgElement {
         } else if (elementName.equals("image")) {
             svgNode = new ImageElement(registry, element, parent, depth);
         } else if (elementName.equals("frame")) {
-            svgNode = new RectElement2(registry, element, parent, depth);
+            svgNode = new FrameElement(registry, element, parent, depth);
         }
         return svgNode;
     }

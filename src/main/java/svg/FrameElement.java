@@ -7,8 +7,8 @@ import android.graphics.RectF;
 
 import org.w3c.dom.Element;
 
-public class RectElement2 extends SvgElement {
-    public RectElement2(ElementRegistry document, Element element, SvgElement parent, int zIndex) {
+public class FrameElement extends SvgElement {
+    public FrameElement(ElementRegistry document, Element element, SvgElement parent, int zIndex) {
         super(document, element, parent, zIndex);
         this.tagName = "frame";
     }
