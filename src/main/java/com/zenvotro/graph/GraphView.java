@@ -261,7 +261,7 @@ public class GraphView extends View
             }
 
             @Override
-            public void onScale2(ScaleGestureDetector scaleDetector) {
+            public void onScale(ScaleGestureDetector scaleDetector) {
                 if (!GraphView.this.zoomEnabled) {
                     return;
                 }

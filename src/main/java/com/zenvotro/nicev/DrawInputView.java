@@ -497,7 +497,7 @@ public class DrawInputView extends View {
             }
 
             @Override
-            public void onScale2(ScaleGestureDetector detector) {
+            public void onScale(ScaleGestureDetector detector) {
 
             }
 

@@ -147,7 +147,7 @@ public class FloatingLinearLayout extends LinearLayoutCompat {
             }
 
             @Override
-            public void onScale2(ScaleGestureDetector detector) {
+            public void onScale(ScaleGestureDetector detector) {
 
             }
 

@@ -153,7 +153,7 @@ public class NicePdfViewer extends View {
 			}
 			
 			@Override
-			public void onScale2(ScaleGestureDetector s) {
+			public void onScale(ScaleGestureDetector s) {
 				// apply zoom given by framework 
 				if (!zoomEnabled) return;
 				
@@ -218,7 +218,7 @@ public class NicePdfViewer extends View {
 			}
 			
 			@Override
-			public void onScale2(ScaleGestureDetector s) {}
+			public void onScale(ScaleGestureDetector s) {}
 			
 			@Override
 			public void onDrag(float dx, float dy) {

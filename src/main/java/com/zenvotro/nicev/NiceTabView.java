@@ -98,7 +98,7 @@ public class NiceTabView extends AppCompatTextView {
             }
 
             @Override
-            public void onScale2(ScaleGestureDetector scaleGestureDetector) {
+            public void onScale(ScaleGestureDetector scaleGestureDetector) {
             }
 
             @Override

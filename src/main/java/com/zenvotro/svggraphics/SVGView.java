@@ -409,7 +409,7 @@ public class SVGView extends View
 		TouchGestureHandler.GestureListener listener = (new TouchGestureHandler.GestureListener()
 		{
 			@Override
-			public void onScale2(ScaleGestureDetector detector)
+			public void onScale(ScaleGestureDetector detector)
 			{
 				if (!scaleEnabled)
 					return;

@@ -12,7 +12,7 @@ public class TouchGestureHandler
 {
 	public interface GestureListener
 	{
-		public void onScale2(ScaleGestureDetector detector);
+		public void onScale(ScaleGestureDetector detector);
 
 		public void onSingleTap(float x, float y);
 
@@ -100,7 +100,7 @@ public class TouchGestureHandler
 				matrix.postScale(factor, factor);
 				matrix.postTranslate(x, y);			
 				if(listener != null)
-					listener.onScale2(detector);
+					listener.onScale(detector);
 				return true;
 			}
 		});
