@@ -90,7 +90,7 @@ public class Expression2 implements Printable
             {
                 if (j < terms.size() && pCurrent.hasSameNonNumericPart((Product) terms.get(j)))
                 {
-                    Product added = pCurrent.add3((Product) terms.get(j));
+                    Product added = pCurrent.add((Product) terms.get(j));
                     terms.set(i, added);
                     terms.remove(j);
                     break;
@@ -376,7 +376,7 @@ public class Expression2 implements Printable
         return LatexUtil.stripOuterBrackets(stringBuilder.toString());
     }
 
-    public Expression2 add2(Expression2 addend)
+    public Expression2 add(Expression2 addend)
     {
         return addInPlace(addend, false);
     }

@@ -37,7 +37,7 @@ public abstract class MathTerm {
         boolean division = IsDivision;
         if (division == other.IsDivision) {
             // Same flag on both sides means the exponents add, and a missing exponent counts as 1.
-            Superscript = GetOrCreateSuperscript().add2(other.GetOrCreateSuperscript());
+            Superscript = GetOrCreateSuperscript().add(other.GetOrCreateSuperscript());
         } else if (division) {
             Superscript = other.GetOrCreateSuperscript().subtract(GetOrCreateSuperscript());
             IsDivision = false;
@@ -96,7 +96,7 @@ public abstract class MathTerm {
                 secondTerm = secondTerm.multiplyInPlace(Superscript.derivative(var), true);
 
                 //合并g(ln f)' + ln(f)g'
-                Expression2 expression2 = factor1.multiply(firstTerm.add2(secondTerm));
+                Expression2 expression2 = factor1.multiply(firstTerm.add(secondTerm));
                 return new Group(expression2);
             }
 

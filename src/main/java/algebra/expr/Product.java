@@ -451,7 +451,7 @@ public class Product implements Printable {
      * Two plain numbers are summed numerically, and the sum is taken as the first product of a new
      * Expression2.
      */
-    public Product add3(Product other) {
+    public Product add(Product other) {
         // If both products are numbers, add them numerically
         if (this.isNumber() && other.isNumber()) {
             double thisValue = evaluate();
