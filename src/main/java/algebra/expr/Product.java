@@ -552,7 +552,7 @@ public class Product implements Printable {
      * Quotient rule: (N'·D − N·D') / D². The denominator terms arrive with IsDivision already
      * cleared.
      */
-    protected MathTerm productRuleDerivative(List<MathTerm> numeratorTerms, List<MathTerm> denominatorTerms, String variable) {
+    protected MathTerm quotientRuleDerivative(List<MathTerm> numeratorTerms, List<MathTerm> denominatorTerms, String variable) {
         // Clone the terms
         Product numerator = new Product(cloneTerms(numeratorTerms));
         Product denominator = new Product(cloneTerms(denominatorTerms));
@@ -664,7 +664,7 @@ public class Product implements Printable {
             result.terms.add(reciprocalDerivative(denominatorTerms, variable));
         } else {
             // Quotient rule
-            result.terms.add(productRuleDerivative(numeratorTerms, denominatorTerms, variable));
+            result.terms.add(quotientRuleDerivative(numeratorTerms, denominatorTerms, variable));
         }
 
         return result;
