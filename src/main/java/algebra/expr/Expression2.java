@@ -370,7 +370,7 @@ public class Expression2 implements Printable
         for (int i = 0; i < size; i++)
         {
             // A term following an identity term is rendered with index 0, like the first term.
-            int index = i > 0 && terms.get(i - 1).isIdentity() ? 0 : i;
+            int index = i > 0 && terms.get(i - 1).isSingleSymbol() ? 0 : i;
             stringBuilder.append(terms.get(i).toLatexAt(index));
         }
         return LatexUtil.stripOuterBrackets(stringBuilder.toString());
@@ -616,7 +616,7 @@ public class Expression2 implements Printable
         int size = terms.size();
         for (int i = 0; i < size; i++)
         {
-            int index = i > 0 && terms.get(i - 1).isIdentity() ? 0 : i;
+            int index = i > 0 && terms.get(i - 1).isSingleSymbol() ? 0 : i;
             stringBuilder.append(terms.get(i).toPlainString(index));
         }
         return LatexUtil.stripOuterBrackets(stringBuilder.toString());

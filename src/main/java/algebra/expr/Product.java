@@ -338,7 +338,7 @@ public class Product implements Printable {
         if (isPositive()) {
             // At depth 0 a leading plus is omitted. Nested products show it unless the product is
             // a single Symbol.
-            if (depth > 0 && !isIdentity()) {
+            if (depth > 0 && !isSingleSymbol()) {
                 result = sign + result;
             }
         } else {
@@ -432,7 +432,7 @@ public class Product implements Printable {
 
         String str = result.toString();
         if (isPositive()) {
-            if (depth > 0 && !isIdentity()) {
+            if (depth > 0 && !isSingleSymbol()) {
                 str = sign + str;
             }
         } else {
@@ -873,7 +873,7 @@ public class Product implements Printable {
     /**
      * A single Symbol; the renderers use this to skip the leading plus.
      */
-    public boolean isIdentity() {
+    public boolean isSingleSymbol() {
         return terms.size() == 1 && terms.get(0) instanceof Symbol;
     }
 
