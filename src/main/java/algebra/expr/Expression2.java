@@ -583,7 +583,7 @@ public class Expression2 implements Printable
         return evaluate() > 0;
     }
 
-    public boolean isOperatorLike()
+    public boolean isValid()
     {
         for (Product term : terms)
         {

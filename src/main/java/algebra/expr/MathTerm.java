@@ -224,8 +224,8 @@ public abstract class MathTerm {
 
     public boolean IsValid(){
         return  IsBaseValid() &&
-                (!HasSubscript() || Subscript.isOperatorLike()) &&
-                (!HasSuperscript() || Superscript.isOperatorLike());
+                (!HasSubscript() || Subscript.isValid()) &&
+                (!HasSuperscript() || Superscript.isValid());
     }
 
     public boolean IsVariable(){

@@ -184,7 +184,7 @@ public class GraphEditor {
 				ok = false;
 			}
 		}
-		ok = ok && expression.isOperatorLike();
+		ok = ok && expression.isValid();
 		FunctionSeries inequalityFunctionSeries = new FunctionSeries();
 		if (ok) {
 			// The values are copied now, so later changes to the shared map, such as slider moves,
@@ -231,8 +231,8 @@ public class GraphEditor {
 				ok = false;
 			}
 		}
-		ok = ok && equation.left.isOperatorLike();
-		ok = ok && equation.right.isOperatorLike();
+		ok = ok && equation.left.isValid();
+		ok = ok && equation.right.isValid();
 		ContourRenderer contourRenderer = new ContourRenderer();
 		if (ok) {
 			Map variableMap = new HashMap(variables); 

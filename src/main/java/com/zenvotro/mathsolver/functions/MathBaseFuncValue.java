@@ -128,12 +128,12 @@ public abstract class MathBaseFuncValue extends MathTerm {
 
     @Override
     public boolean IsBaseValid() {
-        // Valid only with at least one input, and every input must be operator-like.
+        // Valid only with at least one input, and every input must be valid.
         if (Inputs.size() == 0) {
             return false;
         }
         for (Expression2 x : Inputs) {
-            if (!x.isOperatorLike()) {
+            if (!x.isValid()) {
                 return false;
             }
         }
