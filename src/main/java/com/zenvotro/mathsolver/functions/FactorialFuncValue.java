@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import numeric.OptionsSource;
+import numeric.Factorials;
 
 import algebra.expr.Constant2;
 import algebra.expr.Expression2;
@@ -70,12 +70,12 @@ public class FactorialFuncValue extends MathBaseFuncValue {
 
     @Override
     public double BaseToDouble() {
-        return OptionsSource.factorial(getInputs().get(0).evaluate());
+        return Factorials.factorial(getInputs().get(0).evaluate());
     }
 
     @Override
     public double BaseToDouble(Map<String, Double> assignments) {
-        return OptionsSource.factorial(getInputs().get(0).evaluateWith(assignments));
+        return Factorials.factorial(getInputs().get(0).evaluateWith(assignments));
     }
 
     /**

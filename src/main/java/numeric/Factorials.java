@@ -4,7 +4,7 @@ package numeric;
  * Numeric helpers for the maths engine: the factorial used by FactorialFuncValue, extended to
  * non-integers through the gamma function, n! = Gamma(n+1).
  */
-public class OptionsSource {
+public class Factorials {
     private static final double[] LANCZOS = {0.99999999999980993, 676.5203681218851, -1259.1392167224028,
             771.32342877765313, -176.61502916214059, 12.507343278686905, -0.13857109526572012,
             9.9843695780195716e-6, 1.5056327351493116e-7};
