@@ -29,7 +29,7 @@ public class ChartConfig {
     RectF area;
     PointF origin;
     PointF scale;
-    boolean animated = true;
+    boolean shadeWantedRegion = true;
     public boolean highlighted = false;
     // Chart widens the axes to the data bounds before drawing
     public boolean fitToData = false;
@@ -133,12 +133,12 @@ public class ChartConfig {
         this.scale = scale;
     }
 
-    public void setAnimated(boolean value) {
-        this.animated = value;
+    public void setShadeWantedRegion(boolean value) {
+        this.shadeWantedRegion = value;
     }
 
-    public boolean isAnimated() {
-        return this.animated;
+    public boolean isShadeWantedRegion() {
+        return this.shadeWantedRegion;
     }
 
     public void setHighlighted(boolean value) {

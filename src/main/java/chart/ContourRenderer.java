@@ -152,15 +152,15 @@ public class ContourRenderer extends Series {
         Paint fillPaint = getFillPaint();
         RectF area = config.getArea();
         
-        // isAnimated swaps the filled side. LessThan fills inside when animated and outside
-        // otherwise; GreaterThan does the reverse. Any other comparison fills nothing.
-        if ((comparison.equals(Comparison.LessThan) && config.isAnimated())
-                || (comparison.equals(Comparison.GreaterThan) && !config.isAnimated())) {
+        // isShadeWantedRegion swaps the filled side. LessThan fills inside when it is set and
+        // outside otherwise; GreaterThan does the reverse. Any other comparison fills nothing.
+        if ((comparison.equals(Comparison.LessThan) && config.isShadeWantedRegion())
+                || (comparison.equals(Comparison.GreaterThan) && !config.isShadeWantedRegion())) {
             // Fill the inside of the contours
             path.setFillType(Path.FillType.WINDING);
             canvas.drawPath(path, fillPaint);
-        } else if ((comparison.equals(Comparison.GreaterThan) && config.isAnimated())
-                || (comparison.equals(Comparison.LessThan) && !config.isAnimated())) {
+        } else if ((comparison.equals(Comparison.GreaterThan) && config.isShadeWantedRegion())
+                || (comparison.equals(Comparison.LessThan) && !config.isShadeWantedRegion())) {
             // Fill the outside of the contours
             Path abort = new Path();
             abort.addRect(area, Path.Direction.CCW);

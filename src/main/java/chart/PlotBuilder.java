@@ -114,7 +114,7 @@ public class PlotBuilder {
             xMax = Float.isNaN(xMax) ? to : Math.max(xMax, to);
         }
         // The unshaded region is the solution.
-        chart.getConfig().setAnimated(false);
+        chart.getConfig().setShadeWantedRegion(false);
     }
 
     public PointSeries addPointSeries(List<Double> x, List<Double> y) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Base of the line series: computePoints gives polylines (lists of PointF in data units), drawn
  * as lines and optional markers. With a comparison, the side of the curve it selects is shaded:
  * LessThan below it, GreaterThan above, or, with a limit set, the band below or above y = limit.
- * The config's animated flag (shade the wanted region) swaps the side, as in ThresholdSeries.
+ * The config's shadeWantedRegion flag swaps the side, as in ThresholdSeries.
  */
 public abstract class Series extends ChartElement {
 
@@ -147,7 +147,7 @@ public abstract class Series extends ChartElement {
             }
             if (!comparison.equals(Comparison.None)) {
                 // GreaterThan (or LessThan when the unwanted side is shaded) fills towards the top.
-                boolean up = comparison.equals(Comparison.GreaterThan) == config.isAnimated();
+                boolean up = comparison.equals(Comparison.GreaterThan) == config.isShadeWantedRegion();
                 Path fill = new Path();
                 if (Float.isNaN(limit)) {
                     fill.addPath(path);

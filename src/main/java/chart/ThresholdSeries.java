@@ -96,8 +96,9 @@ public class ThresholdSeries extends Series {
     protected List computePoints(AxisParams axis) { return new ArrayList(); }
     
     /**
-     * Fills the quadrilateral from the segment to the area's left or right edge. isAnimated swaps
-     * the side: LessThan fills left when animated and right otherwise, GreaterThan the reverse.
+     * Fills the quadrilateral from the segment to the area's left or right edge.
+     * isShadeWantedRegion swaps the side: LessThan fills left when it is set and right otherwise,
+     * GreaterThan the reverse.
      */
     protected void drawClippedLine(Canvas canvas, PointF a, PointF b, ChartConfig config) {
         RectF area = config.getArea();
@@ -106,19 +107,19 @@ public class ThresholdSeries extends Series {
         path.moveTo(a.x, a.y);
         path.lineTo(b.x, b.y);
         // Fill one of the sides, depending on the comparison operator
-        if (comparison.equals(Comparison.LessThan) && config.isAnimated()) {
+        if (comparison.equals(Comparison.LessThan) && config.isShadeWantedRegion()) {
             path.lineTo(area.left, area.top);
             path.lineTo(area.left, area.bottom);
         } else
-        if (comparison.equals(Comparison.GreaterThan) && config.isAnimated()) {
+        if (comparison.equals(Comparison.GreaterThan) && config.isShadeWantedRegion()) {
             path.lineTo(area.right, area.top);
             path.lineTo(area.right, area.bottom);
         } else
-        if (comparison.equals(Comparison.GreaterThan) && !config.isAnimated()) {
+        if (comparison.equals(Comparison.GreaterThan) && !config.isShadeWantedRegion()) {
             path.lineTo(area.left, area.top);
             path.lineTo(area.left, area.bottom);
         } else
-        if (comparison.equals(Comparison.LessThan) && !config.isAnimated()) {
+        if (comparison.equals(Comparison.LessThan) && !config.isShadeWantedRegion()) {
             path.lineTo(area.right, area.top);
             path.lineTo(area.right, area.bottom);
         } else {

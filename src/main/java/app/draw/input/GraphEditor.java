@@ -149,7 +149,7 @@ public class GraphEditor {
 		// applySettings.
 		List inequalityShadingOptions = new ArrayList(ListFactory.listOfPair("Shade Wanted Region", "Shade Unwanted Region"));
 		
-		Spinner inequalityShadingSpinner = (Spinner) builder.addListInputBox("Inequality Shading Option", 1, elemHeight, inequalityShadingOptions, (String) inequalityShadingOptions.get(chart.getConfig().isAnimated() ? 0 : 1), true, "").getInputBox();
+		Spinner inequalityShadingSpinner = (Spinner) builder.addListInputBox("Inequality Shading Option", 1, elemHeight, inequalityShadingOptions, (String) inequalityShadingOptions.get(chart.getConfig().isShadeWantedRegion() ? 0 : 1), true, "").getInputBox();
 		builder.setPositiveButton("Save", (dialog, which) -> {
 			applySettings(
 				chart, titleInput, xLabelInput, yLabelInput, 
@@ -376,7 +376,7 @@ public class GraphEditor {
 		chart.getXAxis().setTicksShown(majorCheck.isChecked());
 		chart.getYAxis().setTicksShown(majorCheck.isChecked());
 		
-		chart.getConfig().setAnimated(inequalityShadingOption.getSelectedItemPosition() == 0);
+		chart.getConfig().setShadeWantedRegion(inequalityShadingOption.getSelectedItemPosition() == 0);
 		graphView.refresh();
 		
 		
