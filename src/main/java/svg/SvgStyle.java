@@ -38,7 +38,7 @@ public class SvgStyle {
   public String fontWeight, fontFamily, textDecoration, name, pathData, className, display;
   public int fontSize, zIndex = 0;
   public ViewBox viewBox;
-  public FontFamily preserveAspectRatio;
+  public AspectRatio preserveAspectRatio;
 
   public SvgStyle() {
     clipPathUrls = new ArrayList();
@@ -556,7 +556,7 @@ public class SvgStyle {
         break;
       }
       case "preserveAspectRatio":
-        preserveAspectRatio = new FontFamily(attrValue);
+        preserveAspectRatio = new AspectRatio(attrValue);
         break;
       case "display":
         display = attrValue;

@@ -1,19 +1,19 @@
 package svg;
 
-public class FontFamily {
+public class AspectRatio {
 
-  String primary;
-  String fallback;
+  String align;
+  String meetOrSlice;
 
-  public FontFamily(String value) {
+  public AspectRatio(String value) {
     // Null, empty or "none" leave both names null. Otherwise the first two whitespace-separated
     // names are used.
     if (value == null || value.length() == 0 || value.toLowerCase().equals("none")) {
       return;
     }
     String [] fontNames = value.split("\\s+");
-    primary = fontNames[0];
+    align = fontNames[0];
     if (fontNames.length > 1)
-      fallback = fontNames[1];
+      meetOrSlice = fontNames[1];
   }
 }
