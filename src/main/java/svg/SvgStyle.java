@@ -307,7 +307,7 @@ public class SvgStyle {
     else
       lowerCase = strokeLinejoin.trim().toLowerCase();
     switch (lowerCase) {
-      case "milter":
+      case "miter":
         return Paint.Join.MITER;
       case "bevel":
         return Paint.Join.BEVEL;
