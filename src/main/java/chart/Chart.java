@@ -114,10 +114,10 @@ public class Chart {
         int textColor = -1;
         if (lightTheme) {
             bgColor = ColorParser.parseColor("#F5F5F5");
-            textColor = ColorParser.lighten(-1);
-            gridColor = ColorParser.lighten(gridColor);
-            dashColor = ColorParser.lighten(dashColor);
-            lineColor = ColorParser.lighten(lineColor);
+            textColor = ColorParser.mirrorLightness(-1);
+            gridColor = ColorParser.mirrorLightness(gridColor);
+            dashColor = ColorParser.mirrorLightness(dashColor);
+            lineColor = ColorParser.mirrorLightness(lineColor);
         }
 
         this.backgroundColor = bgColor;

@@ -103,7 +103,7 @@ public class ColorParser {
      * The light-theme counterpart of a dark-theme colour: the HSL lightness is mirrored, so white
      * text becomes black and a light grid grey becomes a dark grey. Hue and alpha stay.
      */
-    public static int lighten(int color) {
+    public static int mirrorLightness(int color) {
         float[] hsl = new float[3];
         androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
         hsl[2] = 1f - hsl[2];
