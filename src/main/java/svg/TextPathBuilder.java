@@ -23,16 +23,16 @@ public class TextPathBuilder {
   	protected float strokeWidth = 2;
 
     public TextPathBuilder(String svg, String glyphSet) {
-        // setText replaces this starting spacing.
+        // loadGlyphs replaces this starting spacing.
         letterSpacing = 4;
-        setText(svg, glyphSet);
+        loadGlyphs(svg, glyphSet);
     }
 
     /**
      * The i-th path in the SVG becomes the glyph for the i-th character of glyphSet, so glyphSet
      * needs at least as many characters as there are paths.
      */
-    public void setText(String svg, String glyphSet) {
+    public void loadGlyphs(String svg, String glyphSet) {
     	glyphPaths.clear();
     	glyphWidths.clear();
     	maxHeight = 0;
