@@ -303,14 +303,13 @@ public class GraphView extends View
             refresh();
         else { 
             // Axis params are captured before setBounds and written back after it, so a resize
-            // keeps the axis settings. The X params are held in yAxis but go back to the X axis,
-            // so each axis keeps its own.
+            // keeps the axis settings.
             if(preserveAxes) {
-                AxisParams yAxis = graphModel.getXAxis().getBounds();
-                AxisParams xAxis = graphModel.getYAxis().getBounds();
+                AxisParams xAxisParams = graphModel.getXAxis().getBounds();
+                AxisParams yAxisParams = graphModel.getYAxis().getBounds();
                 graphModel.getConfig().setArea(new RectF(rect.left, rect.top, rect.right, rect.bottom));
-                graphModel.getYAxis().layout(xAxis);
-                graphModel.getXAxis().layout(yAxis);
+                graphModel.getYAxis().layout(yAxisParams);
+                graphModel.getXAxis().layout(xAxisParams);
                 
             }
             else
