@@ -55,9 +55,9 @@ public class FormulaTokenizer {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int pixels = w * h;
-        for (int x = 0; x < h; x++) {
-            for (int y = 0; y < w; y++) {
-                intVal = bitmap.getPixel(y, x);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                intVal = bitmap.getPixel(x, y);
                 // Luma with ITU-R BT.601 weights, scaled from 0..255 to 0..1. min starts at 1 and
                 // max at 0, so the first pixel sets both.
                 double p = (Color.red(intVal) * 0.299 + Color.green(intVal) * 0.587
