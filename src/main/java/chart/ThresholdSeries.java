@@ -49,27 +49,27 @@ public class ThresholdSeries extends Series {
         
         // Markers
         if (showMarkers) {
-            Paint markerStroke = getMarkerPaint();
-            Paint markerFill = getMarkerBorderPaint();
+            Paint markerPaint = getMarkerPaint();
+            Paint borderPaint = getMarkerBorderPaint();
             for (float v : new float[]{ vals[0], vals[1] }) {
                 // The marker box is markerSize + markerBorderWidth wide and centred on the point.
                 // A marker is skipped unless the whole box lies inside the area.
-                float centralize = markerSize + markerBorderWidth;
+                float markerBoxSize = markerSize + markerBorderWidth;
                 // Check if point marker is in draw area
                 RectF boundsBox = new RectF(
-                        x1 - centralize/2,
-                        v - centralize/2, 
-                        markerSize + markerBorderWidth + (x1 - centralize/2),
-                        markerSize + markerBorderWidth + (v - centralize/2)
+                        x1 - markerBoxSize/2,
+                        v - markerBoxSize/2, 
+                        markerSize + markerBorderWidth + (x1 - markerBoxSize/2),
+                        markerSize + markerBorderWidth + (v - markerBoxSize/2)
                 );
                 if (config.getArea().contains(boundsBox)) {
                     // The larger circle goes first and the smaller one on top, leaving a ring
                     // markerBorderWidth/2 wide.
                     canvas.drawCircle( x1, v,
-                            (markerSize + markerBorderWidth)/2, markerFill
+                            (markerSize + markerBorderWidth)/2, borderPaint
                     );
                     canvas.drawCircle( x1, v,
-                            markerSize/2, markerStroke
+                            markerSize/2, markerPaint
                     );
                 }
             }
