@@ -109,7 +109,7 @@ public class YAxisRenderer extends AxisRenderer {
         PointF p2 = new PointF(origin.x, plotArea.bottom);
 
         Paint linePaint = getLinePaint();
-        Paint tickPaint = getDashPaint();
+        Paint dashPaint = getDashPaint();
         Paint gridPaint = getGridPaint();
 
         // Draw dashed grid lines
@@ -132,10 +132,10 @@ public class YAxisRenderer extends AxisRenderer {
                 PointF l2 = new PointF(plotArea.right, origin.y + tickStep);
 
                 if (plotArea.contains(t1.x, t1.y)) {
-                    canvas.drawLine(t1.x, t1.y, t2.x, t2.y, tickPaint);
+                    canvas.drawLine(t1.x, t1.y, t2.x, t2.y, dashPaint);
                 }
                 if (plotArea.contains(l1.x, l1.y)) {
-                    canvas.drawLine(l1.x, l1.y, l2.x, l2.y, tickPaint);
+                    canvas.drawLine(l1.x, l1.y, l2.x, l2.y, dashPaint);
                 }
 
                 // Upward lines continue while at or below the top edge, downward ones while at or
