@@ -162,13 +162,13 @@ public class ContourRenderer extends Series {
         } else if ((comparison.equals(Comparison.GreaterThan) && config.isShadeWantedRegion())
                 || (comparison.equals(Comparison.LessThan) && !config.isShadeWantedRegion())) {
             // Fill the outside of the contours
-            Path abort = new Path();
-            abort.addRect(area, Path.Direction.CCW);
-            abort.addPath(path);
+            Path outside = new Path();
+            outside.addRect(area, Path.Direction.CCW);
+            outside.addPath(path);
             // Under EVEN_ODD, the area rectangle plus the contours paints points covered an odd
             // number of times, which is the area minus the contour interiors.
-            abort.setFillType(Path.FillType.EVEN_ODD);
-            canvas.drawPath(abort, fillPaint);
+            outside.setFillType(Path.FillType.EVEN_ODD);
+            canvas.drawPath(outside, fillPaint);
         }
     }
     
