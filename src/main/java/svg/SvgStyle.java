@@ -93,59 +93,59 @@ public class SvgStyle {
    * Arrays are shared, not copied.
    */
   public SvgStyle merge(SvgStyle other) {
-    SvgStyle avgStyle = copy();
+    SvgStyle merged = copy();
     if (isNullOrEmpty(fill) && !isNullOrEmpty(other.fill))
-      avgStyle.fill = other.fill;
+      merged.fill = other.fill;
     if (isNullOrEmpty(stroke) && !isNullOrEmpty(other.stroke))
-      avgStyle.stroke = other.stroke;
+      merged.stroke = other.stroke;
     if (strokeWidth == 0 && other.strokeWidth > 0)
-      avgStyle.strokeWidth = other.strokeWidth;
+      merged.strokeWidth = other.strokeWidth;
     if (isNullOrEmpty(fillRule) && !isNullOrEmpty(other.fillRule))
-      avgStyle.fillRule = other.fillRule;
+      merged.fillRule = other.fillRule;
     if (fillOpacity < 0 && other.fillOpacity >= 0)
-      avgStyle.fillOpacity = other.fillOpacity;
+      merged.fillOpacity = other.fillOpacity;
     if (opacity < 0 && other.opacity >= 0)
-      avgStyle.opacity = other.opacity;
+      merged.opacity = other.opacity;
     if (isNullOrEmpty(strokeLinecap) && !isNullOrEmpty(other.strokeLinecap))
-      avgStyle.strokeLinecap = other.strokeLinecap;
+      merged.strokeLinecap = other.strokeLinecap;
     if (isNullOrEmpty(strokeLinejoin) && !isNullOrEmpty(other.strokeLinejoin))
-      avgStyle.strokeLinejoin = other.strokeLinejoin;
+      merged.strokeLinejoin = other.strokeLinejoin;
     if (strokeMiterLimit == 0 && other.strokeMiterLimit > 0)
-      avgStyle.strokeMiterLimit = other.strokeMiterLimit;
+      merged.strokeMiterLimit = other.strokeMiterLimit;
     if (strokeOpacity < 0 && other.strokeOpacity >= 0)
-      avgStyle.strokeOpacity = other.strokeOpacity;
+      merged.strokeOpacity = other.strokeOpacity;
     if (dashArray == null && other.dashArray != null)
-      avgStyle.dashArray = other.dashArray;
+      merged.dashArray = other.dashArray;
     if (dashOffset == null && other.dashOffset != null)
-      avgStyle.dashOffset = other.dashOffset;
+      merged.dashOffset = other.dashOffset;
     if (fontSize == 0 && other.fontSize > 0)
-      avgStyle.fontSize = other.fontSize;
+      merged.fontSize = other.fontSize;
     if (isNullOrEmpty(fontFamily) && !isNullOrEmpty(other.fontFamily))
-      avgStyle.fontFamily = other.fontFamily;
+      merged.fontFamily = other.fontFamily;
     if (isNullOrEmpty(fontWeight) && !isNullOrEmpty(other.fontWeight))
-      avgStyle.fontWeight = other.fontWeight;
+      merged.fontWeight = other.fontWeight;
     if (isNullOrEmpty(textDecoration) && !isNullOrEmpty(other.textDecoration))
-      avgStyle.textDecoration = other.textDecoration;
+      merged.textDecoration = other.textDecoration;
     // The clip paths become a union of both lists, without duplicates, in order of first
     // appearance.
     if (other.clipPathUrls.size() > 0)
       for (Iterator iterator = other.clipPathUrls.iterator();
            iterator.hasNext(); ) {
         String url = (String) iterator.next();
-        if (!avgStyle.clipPathUrls.contains(url))
-          avgStyle.clipPathUrls.add(url);
+        if (!merged.clipPathUrls.contains(url))
+          merged.clipPathUrls.add(url);
       }
     if (other.transform != null)
       if (transform == null) {
         Matrix matrix = new Matrix(other.transform);
-        avgStyle.transform = matrix;
+        merged.transform = matrix;
       } else {
         // Other's transform is applied after this style's transform.
-        Matrix matrix2 = new Matrix(avgStyle.transform);
+        Matrix matrix2 = new Matrix(merged.transform);
         matrix2.postConcat(other.transform);
-        avgStyle.transform = matrix2;
+        merged.transform = matrix2;
       }
-    return avgStyle;
+    return merged;
   }
 
   /**
@@ -211,7 +211,7 @@ public class SvgStyle {
    * Returns 0 (fully transparent) when the value is unset. If parsing fails, the color stays 0,
    * but the alpha below is still applied.
    */
-  public int resolveColor(String value, float fillOpacity) {
+  public int resolveColor(String value, float colorOpacity) {
     int color = 0;
     if (!isSet(value))
       return 0;
@@ -224,14 +224,14 @@ public class SvgStyle {
     } catch (Exception ignored) {
     }
     // When both opacities are set, alpha is their average. For example, opacity 0.5 and
-    // fillOpacity 1 give (127.5 + 255) / 2, which truncates to 191.
-    if (fillOpacity >= 0 && opacity >= 0) {
+    // colorOpacity 1 give (127.5 + 255) / 2, which truncates to 191.
+    if (colorOpacity >= 0 && opacity >= 0) {
       float[] alphas = new float[2];
       alphas[0] = opacity * 255;
-      alphas[1] = fillOpacity * 255;
+      alphas[1] = colorOpacity * 255;
       color = Color.argb((int) ((alphas[0] + alphas[1]) / 2), Color.red(color), Color.green(color), Color.blue(color));
-    } else if (fillOpacity >= 0) {
-      color = Color.argb((int) (fillOpacity * 255), Color.red(color), Color.green(color), Color.blue(color));
+    } else if (colorOpacity >= 0) {
+      color = Color.argb((int) (colorOpacity * 255), Color.red(color), Color.green(color), Color.blue(color));
     } else if (opacity >= 0) {
       color = Color.argb((int) (opacity * 255), Color.red(color), Color.green(color), Color.blue(color));
     }
@@ -261,11 +261,11 @@ public class SvgStyle {
   }
 
   public Typeface getTypeface() {
-    Typeface normal = Typeface.defaultFromStyle(Typeface.NORMAL);
+    Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
     if (!isNullOrEmpty(fontWeight))
       if (fontWeight.toLowerCase().equals("bold"))
-        normal = Typeface.defaultFromStyle(Typeface.BOLD);
-    return normal;
+        typeface = Typeface.defaultFromStyle(Typeface.BOLD);
+    return typeface;
   }
 
   public int getStopColor() {
