@@ -231,12 +231,12 @@ public class SvgDocument {
         return renderBitmapWithOverlay(outWidth, outHeight, alignment, null, null);
     }
 
-    public Bitmap renderBitmapWithOverlay(int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix tmpM) {
+    public Bitmap renderBitmapWithOverlay(int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix userTransform) {
         RectF canvasRect = getViewBox(outWidth, outHeight, alignment);
         Bitmap bmp =
                 Bitmap.createBitmap((int) canvasRect.width(), (int) canvasRect.height(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
-        renderToCanvas(c, outWidth, outHeight, alignment, overlayList, tmpM);
+        renderToCanvas(c, outWidth, outHeight, alignment, overlayList, userTransform);
         return bmp;
     }
 
@@ -244,7 +244,7 @@ public class SvgDocument {
      * The bitmap from renderBitmapWithOverlay is sized to the aligned box, so the box's left and
      * top are not applied here.
      */
-    public void renderToCanvas(Canvas c, int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix tempMatrix) {
+    public void renderToCanvas(Canvas c, int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix userTransform) {
         setRendering(true);
         RectF canvasRect = getViewBox(outWidth, outHeight, alignment);
         float dx = root.style.width;
@@ -258,7 +258,7 @@ public class SvgDocument {
         Matrix m = registry.rootElement.style.transform;
         Matrix tmpM = new Matrix();
         tmpM.postScale(sx, sy);
-        if (tempMatrix != null) tmpM.postConcat(tempMatrix);
+        if (userTransform != null) tmpM.postConcat(userTransform);
 
         // handle viewBox
         if(root.style.x != 0 || root.style.y != 0){
@@ -282,11 +282,11 @@ public class SvgDocument {
         return renderBitmapSizedWithOverlay(outWidth, outHeight, alignment, null, null);
     }
 
-    public Bitmap renderBitmapSizedWithOverlay(int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix tmpM) {
+    public Bitmap renderBitmapSizedWithOverlay(int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix userTransform) {
         Bitmap bmp =
                 Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
-        renderToCanvasSized(c, outWidth, outHeight, alignment, overlayList, tmpM);
+        renderToCanvasSized(c, outWidth, outHeight, alignment, overlayList, userTransform);
         return bmp;
     }
 
@@ -294,7 +294,7 @@ public class SvgDocument {
      * Unlike renderToCanvas, the bitmap here has the full output size, so the aligned box's left
      * and top are added after scaling.
      */
-    public void renderToCanvasSized(Canvas c, int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix tempMatrix) {
+    public void renderToCanvasSized(Canvas c, int outWidth, int outHeight, Alignment alignment, List overlayList, Matrix userTransform) {
         setRendering(true);
         RectF canvasRect = getViewBox(outWidth, outHeight, alignment);
         float dx = root.style.width;
@@ -307,7 +307,7 @@ public class SvgDocument {
         Matrix tmpM = new Matrix();
         tmpM.postScale(sx, sy);
         tmpM.postTranslate(canvasRect.left, canvasRect.top);
-        if (tempMatrix != null) tmpM.postConcat(tempMatrix);
+        if (userTransform != null) tmpM.postConcat(userTransform);
         registry.rootElement.style.applyMatrix(tmpM);
         root.draw(c, paint);
         if (overlayList != null) renderElements(overlayList, c, tmpM);

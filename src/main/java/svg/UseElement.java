@@ -8,8 +8,8 @@ import org.w3c.dom.Element;
 
 public class UseElement extends SvgElement {
 
-    public UseElement(ElementRegistry registry, Element node, SvgElement parent, int directParams){
-        super(registry, node, parent, directParams);
+    public UseElement(ElementRegistry registry, Element node, SvgElement parent, int depth){
+        super(registry, node, parent, depth);
         this.tagName = "use";
     }
 
