@@ -111,9 +111,9 @@ public class PathDataParser {
 
 		// Path.arcTo measures angles on the oval itself, so the parametric angles are converted to
 		// the angles of the points they map to. For a circle they are unchanged.
-		double xRotation = Math.atan2(Math.sin(theta1) * ry, Math.cos(theta1) * rx);
-		double delta_angle = Math.atan2(Math.sin(theta1 + delta_theta) * ry, Math.cos(theta1 + delta_theta) * rx);
-		step = delta_angle - xRotation;
+		double startAngle = Math.atan2(Math.sin(theta1) * ry, Math.cos(theta1) * rx);
+		double endAngle = Math.atan2(Math.sin(theta1 + delta_theta) * ry, Math.cos(theta1 + delta_theta) * rx);
+		step = endAngle - startAngle;
 		// The sweep flag fixes the direction: 0 needs a negative sweep and 1 a positive one. The
 		// difference is shifted by a full turn when its sign disagrees.
 		if ((fs == 0.0F) && (step > 0.0D)) {
@@ -122,7 +122,7 @@ public class PathDataParser {
 			step += 6.283185307179586D;
 		}
 		// The radii are returned because they may have been enlarged above.
-		return new float[] { (float)cx, (float)cy, (float)(xRotation * 180.0D / 3.141592653589793D), (float)(step * 180.0D / 3.141592653589793D), rx, ry };
+		return new float[] { (float)cx, (float)cy, (float)(startAngle * 180.0D / 3.141592653589793D), (float)(step * 180.0D / 3.141592653589793D), rx, ry };
 	}
 
 	private int paramCount(String command) {

@@ -36,24 +36,24 @@ public class PathElement extends SvgElement {
     }
 
     // Splits the values of one command into groups of its argument count; extra moveto pairs become lineto
-    private List splitCommand(String cmd, List strValues) {
+    private List splitCommand(String cmd, List numbers) {
         List finalList = new ArrayList();
         // Values that do not fill a whole group are dropped: "L" with five values gives two
         // groups.
         int gCount = argCount(cmd);
-        int argc = strValues.size();
+        int argc = numbers.size();
 
         boolean relative = java.lang.Character.isLowerCase(cmd.charAt(0));
         // "M 1 2 3 4" becomes M(1,2) then L(3,4); a relative m yields l.
         if (cmd.equalsIgnoreCase("m") && argc > gCount) {
-            finalList.add(new Pair(cmd, ((List<Float>) strValues.subList(0, gCount)).toArray(new Float[0])));
-            strValues = strValues.subList(gCount, argc); gCount = 2;
+            finalList.add(new Pair(cmd, ((List<Float>) numbers.subList(0, gCount)).toArray(new Float[0])));
+            numbers = numbers.subList(gCount, argc); gCount = 2;
             if (!relative) cmd = "L"; else cmd = "l";
-            argc = strValues.size();
+            argc = numbers.size();
         }
         for (int i = 0; i < argc / gCount; i++) {
-            List gStrValues = strValues.subList(i * gCount, i * gCount + gCount);
-            Float[] values = (Float[]) gStrValues.toArray(new Float[0]);
+            List groupNumbers = numbers.subList(i * gCount, i * gCount + gCount);
+            Float[] values = (Float[]) groupNumbers.toArray(new Float[0]);
             finalList.add(new Pair(cmd, values));
         }
 
@@ -265,11 +265,11 @@ public class PathElement extends SvgElement {
                 commands.add(new Pair(command, new Float[0])); continue;
             }
 
-            List strList = new ArrayList();
+            List numbers = new ArrayList();
             // A parse failure leaves the list empty, so the command adds no entries.
-            try { strList = SvgUtils.toFloatList(splitNumbers(code)); } catch (Exception ignored) {}
+            try { numbers = SvgUtils.toFloatList(splitNumbers(code)); } catch (Exception ignored) {}
 
-            commands.addAll(splitCommand(command, strList));
+            commands.addAll(splitCommand(command, numbers));
         }
     }
 
