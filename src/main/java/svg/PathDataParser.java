@@ -74,7 +74,7 @@ public class PathDataParser {
 		double delta_theta;
 		double step;
 		// The rotation arrives in degrees.
-		double phi = angle * 3.141592653589793D / 180.0D;
+		double phi = angle * Math.PI / 180.0D;
 		mPrime_x = (x1 - x2) * 0.5F * Math.cos(phi) + (y1 - y2) * 0.5F * Math.sin(phi);
 		mPrime_y = -(x1 - x2) * 0.5F * Math.sin(phi) + (y1 - y2) * 0.5F * Math.cos(phi);
 
@@ -122,7 +122,7 @@ public class PathDataParser {
 			step += 6.283185307179586D;
 		}
 		// The radii are returned because they may have been enlarged above.
-		return new float[] { (float)cx, (float)cy, (float)(startAngle * 180.0D / 3.141592653589793D), (float)(step * 180.0D / 3.141592653589793D), rx, ry };
+		return new float[] { (float)cx, (float)cy, (float)(startAngle * 180.0D / Math.PI), (float)(step * 180.0D / Math.PI), rx, ry };
 	}
 
 	private int paramCount(String command) {
@@ -209,7 +209,7 @@ public class PathDataParser {
 	}
 
 	public void parse(String data) {
-		data = new SvgUtils.PatternReplacer("[\\d\\.]+E[\\-\\+]?\\d+", 2) {
+		data = new SvgUtils.PatternReplacer("[\\d\\.]+E[\\-\\+]?\\d+", Pattern.CASE_INSENSITIVE) {
 				@Override
 				public String replacement() {
 					return String.format(Locale.US, "%.5f", new Object[] { Float.valueOf(group(0)) });
@@ -218,9 +218,9 @@ public class PathDataParser {
 
 		segments = new ArrayList();
 
-		// Flag 2 is CASE_INSENSITIVE, so one letter group matches both absolute and relative
+		// CASE_INSENSITIVE lets one letter group match both absolute and relative
 		// commands. Parameters run until the next letter.
-		Pattern commands = Pattern.compile("([a-z])([\\d\\.\\-,\\+\\s]*)", 2);
+		Pattern commands = Pattern.compile("([a-z])([\\d\\.\\-,\\+\\s]*)", Pattern.CASE_INSENSITIVE);
 		// A space before each sign splits runs like "10-5" into "10" and "-5".
 		Matcher matcher = commands.matcher(data.replace("-", " -").replace("+", " +"));
 		while (matcher.find()) {
