@@ -204,7 +204,7 @@ public class SVGView extends View
 
 	private boolean renderPending = false;
 
-	private boolean animate = true;
+	private boolean pendingInvalidate = true;
 
 	private ZoomAnimator animator = null;
 
@@ -284,12 +284,12 @@ public class SVGView extends View
 		// Fits the larger side of the rect into the smaller side of the view, times ratio.
 		// Example: a 200x100 rect in a 1080x1920 view with ratio 0.8 gives 1080/200*0.8 = 4.32.
 		// The factor is relative to the current zoom.
-		float a = Math.max(objectWidth, objectHeight);
+		float rectSide = Math.max(objectWidth, objectHeight);
 		
-		float b = Math.min(getWidth(), getHeight());
+		float viewSide = Math.min(getWidth(), getHeight());
 
 		
-		float scaleFactor = b / a * ratio;	
+		float scaleFactor = viewSide / rectSide * ratio;	
 
 		
 		// A duration of 0 or less applies the change at once with no callbacks.
@@ -364,7 +364,7 @@ public class SVGView extends View
 		if (rendering || document.isRendering() || document.isDirty())
 		{
 			renderPending = true;
-			animate = invalidate;
+			pendingInvalidate = invalidate;
 			return;
 		}
 
@@ -383,17 +383,17 @@ public class SVGView extends View
 		if (renderPending)
 		{
 			renderPending = false;
-			boolean anim = animate;
-			animate = false;
-			renderBitmap(anim);
+			boolean replayInvalidate = pendingInvalidate;
+			pendingInvalidate = false;
+			renderBitmap(replayInvalidate);
 		}
 
 	}
 
-	public SvgElement hitTest(float x, float y, boolean shapesOnly, boolean filterEnabled)
+	public SvgElement hitTest(float x, float y, boolean requireRenderable, boolean requireElementId)
 	{
 
-		return document.hitTest(x, y, getWidth(), getHeight(), alignment, matrix, shapesOnly, filterEnabled);
+		return document.hitTest(x, y, getWidth(), getHeight(), alignment, matrix, requireRenderable, requireElementId);
 	}
 
 	public SvgDocument getDocument()
