@@ -480,10 +480,10 @@ public abstract class LatexUtil {
     // Repeatedly removes brackets that enclose the whole text
     public static String stripOuterBrackets(String text) {
         int bracketPairCount = bracketPairs.size();
-        boolean unchanged = true;
+        boolean changed = true;
 
-        while (unchanged) {
-            unchanged = false;
+        while (changed) {
+            changed = false;
             String revised = text;
 
             for (int i = 0; i < bracketPairCount; i++) {
@@ -497,7 +497,7 @@ public abstract class LatexUtil {
             // Another pass runs whenever this one shortened the text. "[(x)]" needs two passes
             // because "(" is checked before "[" has been stripped.
             if (text.length() != revised.length())
-                unchanged = true;
+                changed = true;
 
             text = revised;
         }

@@ -41,8 +41,8 @@ public class AbsFuncValue extends MathBaseFuncValue {
     }
 
     @Override
-    public String ToLatex(int precision) {
-        // The precision is not used. Subscript and superscript are appended with their outer
+    public String ToLatex(int index) {
+        // The index is not used. Subscript and superscript are appended with their outer
         // brackets stripped.
         final String latex = BaseValueLatex();
         String res = latex;

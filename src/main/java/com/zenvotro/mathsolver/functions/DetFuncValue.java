@@ -33,7 +33,7 @@ public class DetFuncValue extends MathBaseFuncValue {
     }
 
     @Override
-    public String ToLatex(int precision) {
+    public String ToLatex(int index) {
         // Rendered as a vmatrix only when there are at least 3 inputs and the first two are
         // positive integers. All inputs go to toMatrixLatex.
         if(getInputs().size() >= 3 &&  getInputs().get(0).isPositiveInteger() && getInputs().get(1).isPositiveInteger()){
@@ -46,6 +46,6 @@ public class DetFuncValue extends MathBaseFuncValue {
             return value;
         }
         // Any other input shape falls back to the plain string form.
-        return toString(precision);
+        return toString(index);
     }
 }

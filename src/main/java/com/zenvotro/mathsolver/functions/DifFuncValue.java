@@ -190,12 +190,12 @@ public class DifFuncValue extends MathBaseFuncValue {
     }
 
     @Override
-    public String toString(int precision) {
-        return SpecialToString(precision);
+    public String toString(int index) {
+        return SpecialToString(index);
     }
 
     @Override
-    public String ToLatex(int precision) {
-        return SpecialToLatex(precision);
+    public String ToLatex(int index) {
+        return SpecialToLatex(index);
     }
 }

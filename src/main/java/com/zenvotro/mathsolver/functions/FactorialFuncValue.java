@@ -83,11 +83,11 @@ public class FactorialFuncValue extends MathBaseFuncValue {
      * and the stored input is undivided.
      */
     public FactorialFuncValue(MathTerm term) {
-        boolean sign;
-        sign = term.IsDivision();
+        boolean division;
+        division = term.IsDivision();
         term.IsDivision = false;
         Product n = new Product(term);
         getInputs().add(new Expression2(n));
-        IsDivision = sign;
+        IsDivision = division;
     }
 }

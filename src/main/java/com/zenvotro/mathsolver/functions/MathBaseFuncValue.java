@@ -86,16 +86,16 @@ public abstract class MathBaseFuncValue extends MathTerm {
     }
 
     @Override
-    public void BaseExpand(int symbols, StepRecorder sr) {
+    public void BaseExpand(int level, StepRecorder sr) {
         for (Expression2 x : Inputs) {
-            x.expand(symbols, sr);
+            x.expand(level, sr);
         }
     }
 
     @Override
-    public void BaseSimplify(int symbols, StepRecorder sr) {
+    public void BaseSimplify(int level, StepRecorder sr) {
         for (Expression2 x : Inputs) {
-            x.simplifyFully(symbols, sr);
+            x.simplifyFully(level, sr);
         }
     }
 

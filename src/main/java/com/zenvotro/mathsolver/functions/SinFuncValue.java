@@ -42,14 +42,14 @@ public class SinFuncValue extends TrigBaseFuncValue {
 
     @Override
     public double BaseToDouble() {
-        double angInRad = getInputs().get(0).evaluate();
+        double angle = getInputs().get(0).evaluate();
         // In degree mode the input is converted first, so 90 becomes π/2 and gives 1.
-        return Math.sin(IsAngleDegree() ? angInRad * Math.PI / 180 : angInRad);
+        return Math.sin(IsAngleDegree() ? angle * Math.PI / 180 : angle);
     }
 
     @Override
     public double BaseToDouble(Map<String, Double> assignments) {
-        double angInRad = getInputs().get(0).evaluateWith(assignments);
-        return Math.sin(IsAngleDegree() ? angInRad * Math.PI / 180 : angInRad);
+        double angle = getInputs().get(0).evaluateWith(assignments);
+        return Math.sin(IsAngleDegree() ? angle * Math.PI / 180 : angle);
     }
 }
