@@ -610,7 +610,7 @@ public class SvgStyle {
     if (isNullOrEmpty(className)) return;
 
     String[] classes = className.split("\\s+");
-    CssStyles cssStyles = (CssStyles) reg.styles;
+    CssStyles cssStyles = reg.styles;
     Map originalRaw = new HashMap(rawAttributes);
     String originalId = elementId;
 

@@ -29,7 +29,7 @@ public class Expression2 implements Printable
 
     private static void resolveTerm(Product term)
     {
-        ((Product) term).normalizeDivisions();
+        term.normalizeDivisions();
     }
 
     /**
@@ -82,15 +82,15 @@ public class Expression2 implements Printable
         // Merge like terms; only move on when nothing was merged into the current term
         for (int i = 0; i < terms.size() - 1; )
         {
-            Product pCurrent = (Product) terms.get(i);
+            Product pCurrent = terms.get(i);
             // The size is captured so a merge can be detected. After a merge, i stays put and the
             // merged term can absorb further matches before the loop moves on.
             int size = terms.size();
             for (int j = i + 1; j < size; j++)
             {
-                if (j < terms.size() && pCurrent.hasSameNonNumericPart((Product) terms.get(j)))
+                if (j < terms.size() && pCurrent.hasSameNonNumericPart(terms.get(j)))
                 {
-                    Product added = pCurrent.add((Product) terms.get(j));
+                    Product added = pCurrent.add(terms.get(j));
                     terms.set(i, added);
                     terms.remove(j);
                     break;
@@ -177,7 +177,7 @@ public class Expression2 implements Printable
         int size = terms.size();
         for (int i = 0; i < size; i++)
         {
-            result.addAll(((Product) terms.get(i)).factor());
+            result.addAll(terms.get(i).factor());
         }
         terms.clear();
         terms.addAll(result);

@@ -426,8 +426,8 @@ public abstract class LatexUtil {
         for (int i = 0; i < count; i++) {
             String[] pair = (String[])bracketPairs.get(i);
 
-            if (text.startsWith((String) pair[0])) {
-                return splitBracketGroup(text, (String) pair[0], (String) pair[1]);
+            if (text.startsWith(pair[0])) {
+                return splitBracketGroup(text, pair[0], pair[1]);
             }
         }
 
@@ -489,8 +489,8 @@ public abstract class LatexUtil {
             for (int i = 0; i < bracketPairCount; i++) {
                 String[] pair = (String[])bracketPairs.get(i);
 
-                if (revised.startsWith((String) pair[0])) {
-                    revised = stripBracketPair(revised, (String) pair[0], (String) pair[1]);
+                if (revised.startsWith(pair[0])) {
+                    revised = stripBracketPair(revised, pair[0], pair[1]);
                 }
             }
 

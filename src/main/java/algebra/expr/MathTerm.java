@@ -77,7 +77,7 @@ public abstract class MathTerm {
                 var s1 = (new Product());
                 // f^g is reused as a plain multiplier, so its copy must not be a reciprocal.
                 var tmp = clone();
-                ((MathTerm) tmp).IsDivision = false;
+                tmp.IsDivision = false;
                 s1.terms.add(tmp);
                 var factor1 = new Expression2(s1);
                 //求导公式
@@ -104,7 +104,7 @@ public abstract class MathTerm {
             var tmpProduct = new Product();
             {
                 var tmp = clone();
-                ((MathTerm) tmp).IsDivision = false;
+                tmp.IsDivision = false;
                 tmpProduct.terms.add(tmp);
             }
             //求导公式(a^g)' = a^g * ln(a) * g'

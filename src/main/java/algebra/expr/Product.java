@@ -601,20 +601,20 @@ public class Product implements Printable {
         if (this.terms.isEmpty()) return;
 
         // Check if the first term is a division
-        if (!((MathTerm) this.terms.get(0)).IsDivision()) return;
+        if (!this.terms.get(0).IsDivision()) return;
 
         // Try to swap with a non-division term to make the first term not a division
         for (int i = 1; i < this.terms.size(); ++i) {
-            if (!((MathTerm) this.terms.get(i)).IsDivision()) {
+            if (!this.terms.get(i).IsDivision()) {
                 // Swap the first term with this non-division term
-                MathTerm temp = (MathTerm) this.terms.get(i);
-                this.terms.set(i, (MathTerm) this.terms.get(0));
+                MathTerm temp = this.terms.get(i);
+                this.terms.set(i, this.terms.get(0));
                 this.terms.set(0, temp);
             }
         }
 
         // If still the first term is a division, we need to insert a 1 at the beginning
-        if (!((MathTerm) this.terms.get(0)).IsDivision()) return;
+        if (!this.terms.get(0).IsDivision()) return;
 
         // Reached only when every term is a division.
         this.terms.add(0, new Constant2(1.0D));

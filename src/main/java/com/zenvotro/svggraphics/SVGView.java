@@ -114,7 +114,7 @@ public class SVGView extends View
             elapsed = Math.min(elapsed, duration);
             float distance = distanceAt(initialVelocity, acceleration, elapsed);
             // no travel is needed when start and end coincide
-            float factor = this.distance > 0 ? (float) distance / this.distance : 0;
+            float factor = this.distance > 0 ? distance / this.distance : 0;
 
             float targetX = startPoint.x + factor * (endPoint.x - startPoint.x);
             float targetY = startPoint.y + factor * (endPoint.y - startPoint.y);
