@@ -32,7 +32,6 @@ public class FunctionSeries extends Series {
         // … min+2. Range 0.2, step 0.1 gives 3 intervals, so the last sample reaches min+0.3, past
         // max.
         int intervalCount = (int) Math.max(3, Math.ceil(range / step));
-        float gap = step;
 
 //      create polyline
 
@@ -41,7 +40,7 @@ public class FunctionSeries extends Series {
 //      create initial line
 
         for (int i = 0; i <= intervalCount; i++) {
-            float x = min + i * gap;
+            float x = min + i * step;
             float y;
             try {
                 y = (float) function.apply(x);

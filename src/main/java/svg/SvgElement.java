@@ -566,8 +566,7 @@ public abstract class SvgElement {
      */
     public void remove() {
         this.clearChildren();
-        SvgElement parent = this.parent;
-        if (parent != null) {
+        if (this.parent != null) {
             this.parent.removeChild(this);
         }
     }

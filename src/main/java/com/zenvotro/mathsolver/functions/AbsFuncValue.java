@@ -44,8 +44,7 @@ public class AbsFuncValue extends MathBaseFuncValue {
     public String ToLatex(int index) {
         // The index is not used. Subscript and superscript are appended with their outer
         // brackets stripped.
-        final String latex = BaseValueLatex();
-        String res = latex;
+        String res = BaseValueLatex();
         if(getSubscript() != null)
             res += "_{"+LatexUtil.stripOuterBrackets(getSubscript().render())+"}";
         if(getSuperscript() != null)

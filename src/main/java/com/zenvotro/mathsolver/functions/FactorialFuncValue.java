@@ -64,8 +64,7 @@ public class FactorialFuncValue extends MathBaseFuncValue {
         Expression2 sgg = new Expression2(expStr);
         outerPr.terms.add(new Group(sgg));
         // Chain rule: x! times the series above times the derivative of x.
-        Group rootEx = new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
-        return rootEx;
+        return new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class GenericFuncValue extends MathBaseFuncValue {
 
     @Override
     public String BaseValueString() {
-        String fName = Name;
-        return fName + "(" + InputsToString() + ")";
+        return Name + "(" + InputsToString() + ")";
     }
 
     /**

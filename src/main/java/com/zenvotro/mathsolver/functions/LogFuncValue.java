@@ -51,8 +51,7 @@ public class LogFuncValue extends MathBaseFuncValue {
             logRoot.setDivision(true);
             outerPr.getTerms().add(logRoot);
         }
-        Group rootEx = new Group(new Expression2(outerPr));
-        return rootEx;
+        return new Group(new Expression2(outerPr));
     }
 
     @Override

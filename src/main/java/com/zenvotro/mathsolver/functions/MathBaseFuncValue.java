@@ -78,8 +78,7 @@ public abstract class MathBaseFuncValue extends MathTerm {
             list.add(inp.clone());
         }
         try {
-            MathBaseFuncValue fx = (MathBaseFuncValue) getClass().getConstructor(List.class).newInstance(list);
-            return fx;
+            return (MathBaseFuncValue) getClass().getConstructor(List.class).newInstance(list);
         } catch (Exception ex) {
             return null;
         }

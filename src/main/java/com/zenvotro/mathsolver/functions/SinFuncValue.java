@@ -36,8 +36,7 @@ public class SinFuncValue extends TrigBaseFuncValue {
         // this term.
         CosFuncValue fv = new CosFuncValue(new ArrayList<>(SingletonListBuilder.wrap(x.clone())));
         outerPr.getTerms().add(fv);
-        Group rootEx = new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
-        return rootEx;
+        return new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
     }
 
     @Override

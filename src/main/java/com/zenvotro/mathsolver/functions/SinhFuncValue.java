@@ -36,8 +36,7 @@ public class SinhFuncValue extends MathBaseFuncValue {
         // this term.
         CoshFuncValue fv = new CoshFuncValue(new ArrayList<>(SingleItemListFactory.wrap(x.clone())));
         outerPr.getTerms().add(fv);
-        Group rootEx = new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
-        return rootEx;
+        return new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
     }
 
     @Override

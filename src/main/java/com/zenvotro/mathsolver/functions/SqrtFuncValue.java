@@ -44,8 +44,7 @@ public class SqrtFuncValue extends MathBaseFuncValue {
         sqrt.setDivision(true);
         outerPr.getTerms().add(sqrt);
 
-        Group rootEx = new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
-        return rootEx;
+        return new Group(new Expression2(outerPr).multiply(x.derivative(varName)));
     }
 
     @Override

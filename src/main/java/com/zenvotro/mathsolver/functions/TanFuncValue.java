@@ -32,8 +32,7 @@ public class TanFuncValue extends TrigBaseFuncValue {
         term1.setSuperscript(new Expression2(2.0));
         term1.setDivision(true);
         product.getTerms().add(term1);
-        Group result = new Group(new Expression2(product).multiply(expr.derivative(var)));
-        return result;
+        return new Group(new Expression2(product).multiply(expr.derivative(var)));
     }
 
     @Override

@@ -36,8 +36,7 @@ public class TanhFuncValue extends MathBaseFuncValue {
         Expression2 expr2 = new Expression2(1.0);
         expr2.getTerms().add(product);
         expr2 = expr2.multiply(expr.derivative(var));
-        Group result = new Group(expr2);
-        return result;
+        return new Group(expr2);
     }
 
     @Override
