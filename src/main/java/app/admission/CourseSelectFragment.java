@@ -102,19 +102,19 @@ public class CourseSelectFragment extends Fragment {
         View button = row.findViewById(R.id.select);
         FlexboxLayout layout = row.findViewById(R.id.chips);
         final List list = SpeechUtils.asList(CommonUtils.getStates());
-        // An empty profile.requiredUtmeAlternatives shows an "All States" chip while the field itself stays empty.
-        if(profile.requiredUtmeAlternatives.size() == 0){
+        // An empty profile.allowedStates shows an "All States" chip while the field itself stays empty.
+        if(profile.allowedStates.size() == 0){
             String text = "All States";
             setSingleChip(layout, text);
         }
         else {
-            setChips(layout, profile.requiredUtmeAlternatives);
+            setChips(layout, profile.allowedStates);
         }
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
                 MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, list, new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.requiredUtmeAlternatives = selected;
+                        profile.allowedStates = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -122,7 +122,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("states");
-                dialog.setPreselected(profile.requiredUtmeAlternatives);
+                dialog.setPreselected(profile.allowedStates);
                 dialog.setSelectAllVisible(true);
                 // The dialog keeps at least one state selected.
                 dialog.setMinCount(1);
@@ -135,27 +135,27 @@ public class CourseSelectFragment extends Fragment {
         View row = createRow("catchment");
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
-        if(CommonUtils.isNullOrEmpty(profile.requiredOLevelText)){
+        if(CommonUtils.isNullOrEmpty(profile.catchmentState)){
             String text = "Ignore Catchment Area";
             setSingleChip(layout, text);
         }
         else {
-            setSingleChip(layout, profile.requiredOLevelText);
+            setSingleChip(layout, profile.catchmentState);
         }
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
                 MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, SpeechUtils.asList(CommonUtils.getStates()), new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        // An empty selection clears profile.requiredOLevelText to "" and restores the ignore chip.
+                        // An empty selection clears profile.catchmentState to "" and restores the ignore chip.
                         if(selected.size() == 0){
-                            profile.requiredOLevelText = "";
+                            profile.catchmentState = "";
                             String text = "Ignore Catchment Area";
                             setSingleChip(layout, text);
                         }
                         else {
                             // Only the first selected state is stored; setMaxCount(1) limits the
                             // selection to one.
-                            profile.requiredOLevelText = (String) selected.get(0);
+                            profile.catchmentState = (String) selected.get(0);
                             setChips(layout, selected);
                         }
                     }
@@ -166,8 +166,8 @@ public class CourseSelectFragment extends Fragment {
                 dialog.setItemNoun("state");
                 // preselect the current catchment state, if one is set
                 List list = new ArrayList();
-                if(!CommonUtils.isNullOrEmpty(profile.requiredOLevelText)){
-                    list.add(profile.requiredOLevelText);
+                if(!CommonUtils.isNullOrEmpty(profile.catchmentState)){
+                    list.add(profile.catchmentState);
                 }
                 dialog.setPreselected(list);
                 dialog.setSelectAllVisible(false);
@@ -214,15 +214,15 @@ public class CourseSelectFragment extends Fragment {
         View row = createRow("faculty");
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
-        // A copy, so later changes to profile.requiredUtmeSubjects do not alter the faculties list offered by the
+        // A copy, so later changes to profile.allowedFaculties do not alter the faculties list offered by the
         // dialog.
-        profile.requiredUtmeSubjects = new ArrayList(faculties);
-        setChips(layout, profile.requiredUtmeSubjects);
+        profile.allowedFaculties = new ArrayList(faculties);
+        setChips(layout, profile.allowedFaculties);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
                 MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, faculties, new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.requiredUtmeSubjects = selected;
+                        profile.allowedFaculties = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -230,7 +230,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("faculties");
-                dialog.setPreselected(profile.requiredUtmeSubjects);
+                dialog.setPreselected(profile.allowedFaculties);
                 dialog.setSelectAllVisible(true);
                 dialog.setMinCount(1);
                 dialog.showDialog();
@@ -243,17 +243,17 @@ public class CourseSelectFragment extends Fragment {
         View button = row.findViewById(R.id.select);
         final FlexboxLayout layout = row.findViewById(R.id.chips);
         final List list = SpeechUtils.asList(School.ownerships);
-        // An empty profile.requiredDirectEntrySubjects starts with every ownership selected; it then shares the list object
+        // An empty profile.allowedOwnerships starts with every ownership selected; it then shares the list object
         // given to the dialog as options.
-        if(profile.requiredDirectEntrySubjects.size() == 0){
-            profile.requiredDirectEntrySubjects = list;
+        if(profile.allowedOwnerships.size() == 0){
+            profile.allowedOwnerships = list;
         }
-        setChips(layout, profile.requiredDirectEntrySubjects);
+        setChips(layout, profile.allowedOwnerships);
         button.setOnClickListener(new View.OnClickListener(){
             public void onClick(View button){
                 MultiSelectDialog dialog = new MultiSelectDialog(requireContext(), title, list, new MultiSelectDialog.SelectionCallback(){
                     public void onSelected(List selected){
-                        profile.requiredDirectEntrySubjects = selected;
+                        profile.allowedOwnerships = selected;
                         setChips(layout, selected);
                     }
                     public void cancel(){
@@ -261,7 +261,7 @@ public class CourseSelectFragment extends Fragment {
                     }
                 });
                 dialog.setItemNoun("owners");
-                dialog.setPreselected(profile.requiredDirectEntrySubjects);
+                dialog.setPreselected(profile.allowedOwnerships);
                 dialog.setSelectAllVisible(true);
                 dialog.setMinCount(1);
                 dialog.showDialog();

@@ -17,10 +17,10 @@ public class EligibilityRules
 
 public LinkedHashMap oLevelSubjects = new LinkedHashMap();
 public List utmeSubjects = new ArrayList();
-public List requiredUtmeSubjects = new ArrayList();
-public List requiredUtmeAlternatives = new ArrayList();
-public List requiredDirectEntrySubjects = new ArrayList();
-public String requiredOLevelText = "";
+public List allowedFaculties = new ArrayList();
+public List allowedStates = new ArrayList();
+public List allowedOwnerships = new ArrayList();
+public String catchmentState = "";
 public int maxCompetitiveLevel = 5;
 
 /**
@@ -42,11 +42,11 @@ public String validationMessage()
 
 public boolean meetsUtmeRule(List subjects)
 {
-    if(CommonUtils.isNullOrEmpty(requiredOLevelText))
+    if(CommonUtils.isNullOrEmpty(catchmentState))
     {
         return true;
     }
-    return CommonUtils.containsString(subjects, requiredOLevelText, true);
+    return CommonUtils.containsString(subjects, catchmentState, true);
 }
 
 /**
@@ -59,23 +59,23 @@ public boolean meetsCompetitiveLevel(int level)
 
 public boolean meetsRequiredUtme(String course)
 {
-    if(requiredUtmeSubjects.size() == 0)
+    if(allowedFaculties.size() == 0)
     {
         return true;
     }
-    return CommonUtils.containsString(requiredUtmeSubjects, course, true);
+    return CommonUtils.containsString(allowedFaculties, course, true);
 }
 
 /**
- * This checks against requiredUtmeAlternatives, not requiredDirectEntrySubjects.
+ * This checks against allowedStates, not allowedOwnerships.
  */
 public boolean meetsRequiredDirectEntry(String course)
 {
-    if(requiredUtmeAlternatives.size() == 0)
+    if(allowedStates.size() == 0)
     {
         return true;
     }
-    return CommonUtils.containsString(requiredUtmeAlternatives, course, true);
+    return CommonUtils.containsString(allowedStates, course, true);
 }
 
 public boolean meetsUtmeRequirement(Question requirement)
@@ -117,11 +117,11 @@ public boolean meetsOLevelRequirement(Question requirement, List requiredSubject
 
 public boolean meetsDirectEntryRule(String value)
 {
-    if(requiredDirectEntrySubjects.size() == 0 || CommonUtils.isNullOrEmpty(value))
+    if(allowedOwnerships.size() == 0 || CommonUtils.isNullOrEmpty(value))
     {
         return true;
     }
-    return CommonUtils.containsString(requiredDirectEntrySubjects, value, true);
+    return CommonUtils.containsString(allowedOwnerships, value, true);
 }
 
 /**

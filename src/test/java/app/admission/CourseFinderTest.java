@@ -64,16 +64,16 @@ public class CourseFinderTest {
     @Test
     public void filtersNarrowTheSchools() {
         EligibilityRules p = profile("Mathematics,Physics,Chemistry", SCIENCE);
-        p.requiredOLevelText = "OGUN";  // catchment state
+        p.catchmentState = "OGUN";
         assertEquals(Arrays.asList("Universities/Engineering/Mechanical Engineering/LFU"), found(p));
         p = profile("Mathematics,Physics,Chemistry", SCIENCE);
-        p.requiredDirectEntrySubjects = Arrays.asList("STATE");  // ownership
+        p.allowedOwnerships = Arrays.asList("STATE");
         assertEquals(Arrays.asList("Universities/Engineering/Mechanical Engineering/SSU"), found(p));
         p = profile("Mathematics,Physics,Chemistry", SCIENCE);
-        p.requiredUtmeAlternatives = Arrays.asList("Kano");  // states
+        p.allowedStates = Arrays.asList("Kano");
         assertEquals(Arrays.asList("Universities/Engineering/Mechanical Engineering/SSU"), found(p));
         p = profile("Mathematics,Physics,Chemistry", SCIENCE);
-        p.requiredUtmeSubjects = Arrays.asList("Sciences");  // faculties
+        p.allowedFaculties = Arrays.asList("Sciences");
         assertEquals(Arrays.asList("Polytechnics/Sciences/Computer Science/HP"), found(p));
         p = profile("Mathematics,Physics,Chemistry", SCIENCE);
         p.maxCompetitiveLevel = 3;  // at most "Competitive (3/5)"
