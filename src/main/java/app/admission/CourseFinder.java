@@ -84,13 +84,13 @@ public LinkedHashMap findEligibleByInstitution(String instType)
  */
 public boolean isEligible(CourseDetail course)
 {
-    if(!profile.meetsRequiredUtme(course.faculty)) return false;
-    if(!profile.meetsRequiredDirectEntry(course.school.state)) return false;
-    if(!profile.meetsUtmeRule(course.school.categories)) return false;
+    if(!profile.meetsFaculty(course.faculty)) return false;
+    if(!profile.meetsState(course.school.state)) return false;
+    if(!profile.meetsCatchment(course.school.categories)) return false;
     if(!profile.meetsCompetitiveLevel(course.competitiveLevel)) return false;
     if(!profile.meetsUtmeRequirement(course.utmeRequirement)) return false;
     if(!profile.meetsOLevelRequirement(course.directEntryRequirementRule, course.passSubjects)) return false;
-    if(!profile.meetsDirectEntryRule(course.school.ownership)) return false;
+    if(!profile.meetsOwnership(course.school.ownership)) return false;
 return true;
 }
 

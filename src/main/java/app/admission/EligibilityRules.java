@@ -40,13 +40,13 @@ public String validationMessage()
     return "";
 }
 
-public boolean meetsUtmeRule(List subjects)
+public boolean meetsCatchment(List catchmentStates)
 {
     if(CommonUtils.isNullOrEmpty(catchmentState))
     {
         return true;
     }
-    return CommonUtils.containsString(subjects, catchmentState, true);
+    return CommonUtils.containsString(catchmentStates, catchmentState, true);
 }
 
 /**
@@ -57,25 +57,22 @@ public boolean meetsCompetitiveLevel(int level)
     return maxCompetitiveLevel >= level;
 }
 
-public boolean meetsRequiredUtme(String course)
+public boolean meetsFaculty(String faculty)
 {
     if(allowedFaculties.size() == 0)
     {
         return true;
     }
-    return CommonUtils.containsString(allowedFaculties, course, true);
+    return CommonUtils.containsString(allowedFaculties, faculty, true);
 }
 
-/**
- * This checks against allowedStates, not allowedOwnerships.
- */
-public boolean meetsRequiredDirectEntry(String course)
+public boolean meetsState(String state)
 {
     if(allowedStates.size() == 0)
     {
         return true;
     }
-    return CommonUtils.containsString(allowedStates, course, true);
+    return CommonUtils.containsString(allowedStates, state, true);
 }
 
 public boolean meetsUtmeRequirement(Question requirement)
@@ -115,13 +112,13 @@ public boolean meetsOLevelRequirement(Question requirement, List requiredSubject
     return meetsRequirementGroups(validItems, requirement);
 }
 
-public boolean meetsDirectEntryRule(String value)
+public boolean meetsOwnership(String ownership)
 {
-    if(allowedOwnerships.size() == 0 || CommonUtils.isNullOrEmpty(value))
+    if(allowedOwnerships.size() == 0 || CommonUtils.isNullOrEmpty(ownership))
     {
         return true;
     }
-    return CommonUtils.containsString(allowedOwnerships, value, true);
+    return CommonUtils.containsString(allowedOwnerships, ownership, true);
 }
 
 /**
