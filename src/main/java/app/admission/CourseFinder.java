@@ -35,13 +35,13 @@ private static LinkedHashMap getCourseCache()
 
 public LinkedHashMap findEligibleCourses(){
     LinkedHashMap eligibleMap = new LinkedHashMap();
-    ArrayList<String> courseNames = (ArrayList<String>) SpeechUtils.toArrayList(getCourseCache().keySet());
+    ArrayList<String> categories = (ArrayList<String>) SpeechUtils.toArrayList(getCourseCache().keySet());
 
-    for (String n : courseNames)
+    for (String category : categories)
     {
-        LinkedHashMap schoolMap = findEligibleByInstitution(n);
+        LinkedHashMap schoolMap = findEligibleByInstitution(category);
         // Institution types with no eligible course are left out of the result.
-        if(schoolMap.size() > 0) eligibleMap.put(n, schoolMap);
+        if(schoolMap.size() > 0) eligibleMap.put(category, schoolMap);
     }
 
     return eligibleMap;
@@ -50,17 +50,17 @@ public LinkedHashMap findEligibleCourses(){
 public LinkedHashMap findEligibleByInstitution(String instType)
 {
     LinkedHashMap rootMap = new LinkedHashMap();
-    InstitutionCatalog.InstitutionType filePath = InstitutionCatalog.typeOf(instType);
-    InstitutionCatalog catalogue = ServiceLocator.getOrCreate(filePath);
+    InstitutionCatalog.InstitutionType type = InstitutionCatalog.typeOf(instType);
+    InstitutionCatalog catalogue = ServiceLocator.getOrCreate(type);
     List matchedItems = new ArrayList();
 
     for(School item : (List<School>) catalogue.schools)
     {
-        for(CourseDetail great : (List<CourseDetail>) item.courses)
+        for(CourseDetail course : (List<CourseDetail>) item.courses)
         {
             // A course lacking either rule is never listed.
-            if (great.utmeRequirement == null || great.directEntryRequirementRule == null) continue;
-            if(isEligible(great)) matchedItems.add(great);
+            if (course.utmeRequirement == null || course.directEntryRequirementRule == null) continue;
+            if(isEligible(course)) matchedItems.add(course);
         }
     }
 
