@@ -442,23 +442,23 @@ public class MapQuizFragment extends Fragment {
      * Updates the progress indicator with the current quiz progress.
      */
     private void updateProgress() {
-        // The order matters. A count already at zero stops the timer before tallyRound. A count
+        // The order matters. A count already at zero stops the timer before countDownSecond. A count
         // that reaches zero in this tick shows the results.
-        if (quizGame.getAnsweredCount() == 0) {
+        if (quizGame.getSecondsLeft() == 0) {
             hintTimer.stop();
         }
 
         // Runs once a second from hintTimer while a question is open.
-        quizGame.tallyRound();
+        quizGame.countDownSecond();
 
-        if (quizGame.getAnsweredCount() == 0) {
+        if (quizGame.getSecondsLeft() == 0) {
             showQuizResults();
         }
 
         // Fraction of the total still counted. For example, 10 of 30 gives 0.33. Because this is
         // float division, a total of zero gives NaN or infinity rather than an exception.
-        progressIndicator.setCompletionLevel((float) quizGame.getAnsweredCount() / quizGame.getTotal());
-        progressIndicator.setText(""+quizGame.getAnsweredCount());
+        progressIndicator.setCompletionLevel((float) quizGame.getSecondsLeft() / quizGame.getSecondsPerQuestion());
+        progressIndicator.setText(""+quizGame.getSecondsLeft());
     }
 
     private void resetMapColors() {
@@ -622,7 +622,7 @@ public class MapQuizFragment extends Fragment {
 
         // The indicator restarts full, showing the total. updateProgress then moves it down each
         // second.
-        progressIndicator.setText(""+quizGame.getTotal());
+        progressIndicator.setText(""+quizGame.getSecondsPerQuestion());
         progressIndicator.setCompletionLevel(1);
 
         hintTimer.start();

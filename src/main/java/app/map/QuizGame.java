@@ -48,17 +48,17 @@ public class QuizGame {
     }
 
     /** One second of the open question has passed. */
-    public void tallyRound() {
+    public void countDownSecond() {
         if (secondsLeft > 0) secondsLeft--;
     }
 
     /** Seconds left on the open question. */
-    public int getAnsweredCount() {
+    public int getSecondsLeft() {
         return secondsLeft;
     }
 
     /** Seconds given for each question. */
-    public int getTotal() {
+    public int getSecondsPerQuestion() {
         return secondsPerQuestion;
     }
 
