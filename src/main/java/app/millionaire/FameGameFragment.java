@@ -79,7 +79,7 @@ public class FameGameFragment extends GameFragment {
     private void showGameOver() {
         timer.stop();
         // Covers reaching game over without tick having already finished the session.
-        if (!session.isActive()) session.finish(host);
+        if (!session.isOver()) session.finish(host);
         // When the host takes a break, the game-over screen is not built; the timer is already
         // stopped and the score already saved.
         if (host.requestBreak()) return;
@@ -210,7 +210,7 @@ public class FameGameFragment extends GameFragment {
             session.updateStreak(false);
             session.stopPlayback();
             ((AnswerButton) answerItems.get(session.questions.getCurrentValue() - 1)).highlightCorrect();
-            // This marks the session as over, so the isActive check in showGameOver skips a second
+            // This marks the session as over, so the isOver check in showGameOver skips a second
             // finish and the score is saved only once.
             session.finish(host);
             showGameOver();

@@ -44,7 +44,7 @@ public class GameSession {
 
     private int timeLimit = 60;
 
-    boolean active = false; //set once the game is over
+    boolean over = false; //set once the game is over
     MediaPlayer player;
     boolean muted = false;
     private int elapsed = 0;
@@ -107,7 +107,7 @@ public class GameSession {
     }
 
     public void finish(GameHost listener) {
-        active = true;
+        over = true;
         saveHighScore(listener);
     }
 
@@ -131,8 +131,8 @@ public class GameSession {
         return score;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isOver() {
+        return over;
     }
 
     public void tick() {
@@ -201,7 +201,7 @@ public class GameSession {
 
             // After a short effect, the backing track resumes, but only while the game is not
             // over. Otherwise any listener left from an earlier call is cleared.
-            if (backtrackAfter && !looping && !active) {
+            if (backtrackAfter && !looping && !over) {
                 MediaPlayer.OnCompletionListener listener = new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
@@ -232,7 +232,7 @@ public class GameSession {
      */
     public void reset() {
         attempts = 1;
-        active = false;
+        over = false;
         score = 0;
         streak = 0;
         correctAnswers = 0;
