@@ -55,13 +55,13 @@ public class FormulaEntry {
 
     /**
      * Appends the result as a bold coloured LaTeX suffix after a thick space: teal when
-     * parentheseCase is set, amber otherwise. An empty formula yields "" even when a result
+     * darkTheme is set, amber otherwise. An empty formula yields "" even when a result
      * exists.
      */
-    public String getDisplayText(boolean parentheseCase) {
+    public String getDisplayText(boolean darkTheme) {
         if (TextUtils.isNullOrEmpty(formula)) return "";
         String text = formula;
-        String color = parentheseCase ? FormulaPanelController.teal : FormulaPanelController.amber;
+        String color = darkTheme ? FormulaPanelController.teal : FormulaPanelController.amber;
         if (!TextUtils.isNullOrEmpty(resultText)) {
             text = text + String.format(" \\; \\textcolor{%s}{\\mathbf{%s}}", color, resultText);
         }

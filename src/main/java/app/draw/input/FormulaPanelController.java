@@ -57,7 +57,7 @@ public class FormulaPanelController {
     public static String teal = "#00796B";
     public boolean enabled = false;
     public String lastJson = "";
-    boolean parentheseCase;
+    boolean darkTheme;
 
     public FormulaPanelController(ViewGroup container, DrawGroupView drawGroup, FormulaRecognizer renderer, TextPathBuilder context, WebView webView) {
         this.container = container;
@@ -185,9 +185,9 @@ public class FormulaPanelController {
     }
 
     public void setDarkTheme(boolean dark) {
-        // The theme flag is stored as parentheseCase and later selects display colours in
-        // getDisplayText. Dark pairs teal fill with black equations; light pairs amber with white.
-        this.parentheseCase = dark;
+        // The theme flag later selects display colours in getDisplayText. Dark pairs teal fill
+        // with black equations; light pairs amber with white.
+        this.darkTheme = dark;
 
         String fill;
         if (dark) {
@@ -224,7 +224,7 @@ public class FormulaPanelController {
 
         FormulaEntry entry = (FormulaEntry) entries.get(selectedIndex);
         this.sliderController.toggleItem(entry);
-        this.sliderController.setFillEnabled(this.parentheseCase);
+        this.sliderController.setFillEnabled(this.darkTheme);
     }
 
     public void showSlider(DrawInputView view) {
@@ -249,7 +249,7 @@ public class FormulaPanelController {
 
         VariableSlider sv = new VariableSlider(this.container, this.variables);
         sv.listener = changed -> recomputeAll((FormulaEntry)(changed));
-        sv.setHighlighted(this.parentheseCase);
+        sv.setHighlighted(this.darkTheme);
         sv.bind((FormulaEntry) entries.get(i));
     }
 
@@ -367,7 +367,7 @@ public class FormulaPanelController {
         for (Object o : entries) {
             FormulaEntry fe = (FormulaEntry) o;
             if (fe.formula == null || fe.formula.length() <= 0) continue;
-            expressions.add(fe.getDisplayText(parentheseCase));
+            expressions.add(fe.getDisplayText(darkTheme));
         }
 
         String json = this.gson.toJson(expressions);
