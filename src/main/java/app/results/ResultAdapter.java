@@ -76,14 +76,14 @@ public class ResultAdapter extends RecyclerView.Adapter {
             );
         }
 
-        private void showDetail() {
+        private void showCorrection() {
             int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             ResultTable result = results.get(position);
             ResultPanel.viewCorrection(result, titleText.getContext());
         }
 
-        private void showCorrection() {
+        private void showDetail() {
             int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             ResultTable result = results.get(position);
@@ -119,9 +119,9 @@ public class ResultAdapter extends RecyclerView.Adapter {
          */
         private boolean onMenuItemSelected(MenuItem detailItem, MenuItem correctionItem, MenuItem deleteItem, MenuItem itemSelected) {
             if (itemSelected == detailItem) {
-                showCorrection();
-            } else if (itemSelected == correctionItem) {
                 showDetail();
+            } else if (itemSelected == correctionItem) {
+                showCorrection();
             } else if (itemSelected == deleteItem) {
                confirmDelete();
             }
