@@ -103,7 +103,7 @@ public class ScoreAnalysis {
      * Groups by region. HashMap order is unspecified, which is why the reports sort the groups
      * before building rows.
      */
-    public Map<String, List<RankEntry>> groupByKey()
+    public Map<String, List<RankEntry>> groupByRegion()
     {
         Map<String, List<RankEntry>> map = new HashMap<>();
         for (RankEntry k: results)
@@ -187,12 +187,12 @@ public class ScoreAnalysis {
     /**
      * One row per region, with its statistics and the display name of its highest scorer.
      */
-    public TaggedValue buildSubjectReport()
+    public TaggedValue buildRegionReport()
     {
         if (results.size() == 0)
             return new TaggedValue(false, "There is no data to analyze.", null);
 
-        Map<String, List<RankEntry>> map = groupByKey();
+        Map<String, List<RankEntry>> map = groupByRegion();
         List<AbstractMap.SimpleEntry<String, ScoreStats>> list = new ArrayList<>();
 
         Map<String, String> topScorer = new HashMap<>();
@@ -205,7 +205,7 @@ public class ScoreAnalysis {
 
             List<Double> scores = picks.stream().map(this::subjectScore).collect(Collectors.toList());
 
-            // Never empty here, because groupByKey only creates a list when it adds an entry to
+            // Never empty here, because groupByRegion only creates a list when it adds an entry to
             // it.
             topScorer.put(key, picks.get(picks.size() -1).displayName());
             list.add(new AbstractMap.SimpleEntry(key, new ScoreStats(scores)));
@@ -303,7 +303,7 @@ public class ScoreAnalysis {
 
         list.sort((a, b) -> compareGroupsByHighest(a, b));
 
-        List<String> state = new ArrayList<>();
+        List<String> subjects = new ArrayList<>();
         List<String> maxScorer = new ArrayList<>();
         List<String> count = new ArrayList<>();
         List<String> maxScore = new ArrayList<>();
@@ -317,7 +317,7 @@ public class ScoreAnalysis {
             String key = item.getKey();
             ScoreStats stats = item.getValue();
 
-            state.add(key);
+            subjects.add(key);
             maxScorer.add(topScorer.get(key));
             count.add(String.valueOf(stats.getCount()));
             maxScore.add(String.format("%.0f", stats.getMax()));
@@ -331,7 +331,7 @@ public class ScoreAnalysis {
                 "Mean Score", "Median Score", "Mode Score");
 
         Map<String, List<String>> content = new HashMap<>();
-        content.put(fields.get(0), state);
+        content.put(fields.get(0), subjects);
         content.put(fields.get(1), count);
         content.put(fields.get(2), maxScorer);
         content.put(fields.get(3), maxScore);

@@ -113,7 +113,7 @@ public class ChallengeScoreboardActivity extends AppCompatActivity {
         ScoreAnalysis analysis = new ScoreAnalysis(new ArrayList<RankEntry>(adapter.getItemsCopy()), true, subjectName);
         List results = new ArrayList(model.getResults());
         ThreadUtils.supplyInBackground(() -> position == 1 ? analysis.buildOverallReport()
-                : position == 2 ? analysis.buildSubjectReport()
+                : position == 2 ? analysis.buildRegionReport()
                 : analysis.buildGroupReport(ScoreAnalysis.groupBySubject(results, subjects)), (Consumer<TaggedValue>) value -> {
             if (!value.isEnabled()) status.setText(value.getText());
             CommonUtils.loadHtml(page, value.isEnabled() ? value.getText() : "");
