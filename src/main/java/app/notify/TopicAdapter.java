@@ -81,11 +81,11 @@ public class TopicAdapter extends RecyclerView.Adapter {
         collectUnseenIds(); 
     }
 
-    private void onActionClick(View v, View v2, Context context, int i, int i2) {
-        Item item = (Item) items.get(i);
-        NotifyAction notifyAction = (NotifyAction) item.getItems().get(i2);
+    private void onActionClick(View rootView, View button, Context context, int position, int actionIndex) {
+        Item item = (Item) items.get(position);
+        NotifyAction notifyAction = (NotifyAction) item.getItems().get(actionIndex);
         Usage.increment(notifyAction.getNotifyTag());
-        AnalyticsTracker.logNotifyAction(item.hash, notifyAction.getType().name(), i);
+        AnalyticsTracker.logNotifyAction(item.hash, notifyAction.getType().name(), position);
         switch(notifyAction.getType()) {
             case INTENT: {
                 ActivityHost.launchIntent(context, notifyAction.data, notifyAction.parameter);
@@ -100,15 +100,15 @@ public class TopicAdapter extends RecyclerView.Adapter {
                 return;
             }
             case INAPP_URL: {
-                openInAppPage(v, context, notifyAction.data);
+                openInAppPage(rootView, context, notifyAction.data);
                 return;
             }
             case INFO: {
-                showInfoDialog(context, notifyAction, v2);
+                showInfoDialog(context, notifyAction, button);
                 return;
             }
             case SHARE: {
-                FeedbackDialogs.shareText(v.getContext(), notifyAction.data, AppConfig.appName);
+                FeedbackDialogs.shareText(rootView.getContext(), notifyAction.data, AppConfig.appName);
                 return;
             }
             case RESTART: {
@@ -286,8 +286,8 @@ public class TopicAdapter extends RecyclerView.Adapter {
         adapter.showLoadingAndRun(context, action, actionList, view);
     }
 
-    static void dispatchClick(TopicAdapter adapter, View v, View v2, Context context, int i, int i2) {
-        adapter.onActionClick(v, v2, context, i, i2);
+    static void dispatchClick(TopicAdapter adapter, View rootView, View button, Context context, int position, int actionIndex) {
+        adapter.onActionClick(rootView, button, context, position, actionIndex);
     }
 
     static void dispatchContent(TopicAdapter adapter, Context context, String content, String contentType) {
