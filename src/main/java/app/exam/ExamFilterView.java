@@ -20,19 +20,19 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 public class ExamFilterView {
-   private List selectedTopics;
-   private Spinner answerSpinner;
-   private Spinner questionSpinner;
+   private List subsetNames;
+   private Spinner countSpinner;
+   private Spinner subsetSpinner;
    private Context context;
    private TextView topicsLabel;
    private QuizSection data;
    private SelectedSubject state;
    public View rootView;
-   List topicItems;
+   List countLabels;
 
    public ExamFilterView(Context context, QuizSection data, SelectedSubject state) {
-      this.selectedTopics = new ArrayList();
-      this.topicItems = new ArrayList();
+      this.subsetNames = new ArrayList();
+      this.countLabels = new ArrayList();
       this.context = context;
       this.data = data;
       this.state = state;
@@ -87,11 +87,11 @@ public class ExamFilterView {
       View view = LayoutInflater.from(this.context).inflate(2131558685, (ViewGroup)null);
       this.rootView = view;
       ((TextView)view.findViewById(2131362703)).setText(this.data.name);
-      this.questionSpinner = (Spinner)view.findViewById(2131362661);
-      this.answerSpinner = (Spinner)view.findViewById(2131362660);
+      this.subsetSpinner = (Spinner)view.findViewById(2131362661);
+      this.countSpinner = (Spinner)view.findViewById(2131362660);
       this.topicsLabel = (TextView)view.findViewById(2131362797);
-      // Reset here and filled with subset names for the question spinner.
-      this.selectedTopics = new ArrayList();
+      // Reset here and filled for the subset spinner.
+      this.subsetNames = new ArrayList();
       String[] subsets = this.data.subsets;
       int count = subsets.length;
       int index = 0;
@@ -100,20 +100,20 @@ public class ExamFilterView {
          List counts;
          while(index < count) {
             String subset = subsets[index];
-            this.selectedTopics.add(subset);
+            this.subsetNames.add(subset);
             ++index;
          }
 
          // "RANDOM" is offered only when there are at least two subsets to pick from.
-         if (this.selectedTopics.size() > 1) {
-            this.selectedTopics.add("RANDOM");
+         if (this.subsetNames.size() > 1) {
+            this.subsetNames.add("RANDOM");
          }
 
-         this.questionSpinner.setAdapter(ViewFactory.createAdapter(this.context, this.selectedTopics, false));
+         this.subsetSpinner.setAdapter(ViewFactory.createAdapter(this.context, this.subsetNames, false));
          // The spinner restores the position last saved in state, and the listener below keeps
          // state in step.
-         this.questionSpinner.setSelection(this.state.topicIndex);
-         this.questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+         this.subsetSpinner.setSelection(this.state.topicIndex);
+         this.subsetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                ExamFilterView.getState(ExamFilterView.this).topicIndex = position;
             }
@@ -122,10 +122,10 @@ public class ExamFilterView {
             }
          });
          // Question counts become strings for the spinner, for example 10 becomes "10".
-         this.topicItems = (List)(counts = Arrays.stream(this.data.questionCounts).mapToObj(String::valueOf).collect(Collectors.toList()));
-         this.answerSpinner.setAdapter(ViewFactory.createAdapter(this.context, counts, false));
-         this.answerSpinner.setSelection(this.state.questionIndex);
-         this.answerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+         this.countLabels = (List)(counts = Arrays.stream(this.data.questionCounts).mapToObj(String::valueOf).collect(Collectors.toList()));
+         this.countSpinner.setAdapter(ViewFactory.createAdapter(this.context, counts, false));
+         this.countSpinner.setSelection(this.state.questionIndex);
+         this.countSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                ExamFilterView.getState(ExamFilterView.this).questionIndex = position;
             }
