@@ -378,7 +378,7 @@ public class MillionaireFragment extends Fragment {
             TextElement amountEl = (TextElement) chequeDrawable.registry.getElementById("amount");
             amountEl.text = "" + game.getPrize();
             TextElement nameEl = (TextElement) chequeDrawable.registry.getElementById("name");
-            nameEl.text = "PAY   " + game.category;
+            nameEl.text = "PAY   " + game.playerName;
             TextElement moneyEn = (TextElement) chequeDrawable.registry.getElementById("money");
             moneyEn.text = "THE SUM OF   " + game.getPrizeText();
             Date c = Calendar.getInstance().getTime();

@@ -44,7 +44,7 @@ public class MillionaireGame
      * Static, so every game instance shares one symbol.
      */
     public static String currencySymbol = "$";
-    public String category = "";
+    public String playerName = "";
 
     QuestionDeck questions;
     int questionNumber =1;
@@ -87,7 +87,7 @@ public class MillionaireGame
             }
         }
         User user = User.getInstance();
-        category = user.name;
+        playerName = user.name;
     }
 
     private void setRecord(Score record)
