@@ -907,7 +907,7 @@ public class MillionaireFragment extends Fragment {
         WebView mathWebview= card.findViewById(R.id.webview_explain);
         mathWebview.setBackgroundColor(android.graphics.Color.parseColor(BACKGROUND_COLOR));
         // Inline text colours are stripped so the explanation stays readable on the dark background
-        String explanation = game.questions.getCurrentText().replaceAll("color:\\s*[#\\w]+;","");
+        String explanation = game.questions.getCurrentSolution().replaceAll("color:\\s*[#\\w]+;","");
         String htmlTemplate= "<html>"
                 +"<head><link href=\"webres/katex.min.css\" rel=\"stylesheet\"></head>"
                 +"<body style='background-color:%s;color:#ffffff;'>%s</body></html>";

@@ -82,7 +82,7 @@ public class QuestionDeck {
                 ((Integer) this.order.get(this.index)).intValue())).answer);
     }
 
-    public String getCurrentText() {
+    public String getCurrentSolution() {
         int idx = ((Integer) this.order.get(this.index));
         return ( (Question) this.questions.get(idx)).solution;
     }
