@@ -6,13 +6,13 @@ import androidx.lifecycle.LiveData;
 import com.qualera.db.AppDB;
 
 public class DaoViewModel extends ViewModel {
-    private LiveData dao;
+    private LiveData items;
 
     public DaoViewModel() {
-        dao = AppDB.getInstance().getTopicDao().getAll();
+        items = AppDB.getInstance().getTopicDao().getAll();
     }
 
-    public LiveData getDao() {
-        return dao;
+    public LiveData getItems() {
+        return items;
     }
 }

@@ -27,6 +27,6 @@ public class NotificationActivity extends AppCompatActivity {
         list.setAdapter(adapter);
         setContentView(list);
         DaoViewModel model = new ViewModelProvider(this).get(DaoViewModel.class);
-        model.getDao().observe(this, items -> adapter.setItems((List) items));
+        model.getItems().observe(this, items -> adapter.setItems((List) items));
     }
 }

@@ -111,7 +111,7 @@ public class DaoStorageTest {
         int unread = (Integer) live(AppDB.getInstance().getTopicDao().observeByFlag(false));
         List<Long> ids = result(cb -> Item.insert(item, cb));
         item.id = ids.get(0);
-        List<Item> rows = live(new DaoViewModel().getDao());
+        List<Item> rows = live(new DaoViewModel().getItems());
         assertEquals("New score", rows.get(0).title);
         assertEquals(unread + 1, (int) (Integer) live(AppDB.getInstance().getTopicDao().observeByFlag(false)));
         item.done = true;
