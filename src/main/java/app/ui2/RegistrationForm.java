@@ -131,12 +131,12 @@ public class RegistrationForm {
                 // Trimmed input is stored only when valid, so invalid text leaves the previous
                 // value in User. The error shows only for non-empty text, so an empty field shows
                 // none.
-                String pin = editText.getText().toString().trim();
-                if (CommonUtils.isValidEmail(pin)) {
-                    User.getInstance().email = pin;
+                String email = editText.getText().toString().trim();
+                if (CommonUtils.isValidEmail(email)) {
+                    User.getInstance().email = email;
                     wrapper.setInputError(false);
                 } else {
-                    wrapper.setInputError(pin.length() > 0);
+                    wrapper.setInputError(email.length() > 0);
                 }
             }
         });
@@ -166,13 +166,13 @@ public class RegistrationForm {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String pin = wrapperInputField.getText().toString().trim();
+                String name = wrapperInputField.getText().toString().trim();
                 // A name needs at least two characters and must pass isWordString.
-                if (CommonUtils.isWordString(pin) && pin.length() >= 2) {
-                    User.getInstance().name = pin;
+                if (CommonUtils.isWordString(name) && name.length() >= 2) {
+                    User.getInstance().name = name;
                     wrapper.setInputError(false);
                 } else {
-                    wrapper.setInputError(pin.length() > 0);
+                    wrapper.setInputError(name.length() > 0);
                 }
             }
         });
@@ -217,12 +217,12 @@ public class RegistrationForm {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String pin = editText.getText().toString().trim();
-                if (CommonUtils.isPhoneNumber(pin)) {
-                    User.getInstance().phone = pin;
+                String phone = editText.getText().toString().trim();
+                if (CommonUtils.isPhoneNumber(phone)) {
+                    User.getInstance().phone = phone;
                     wrapper.setInputError(false);
                 } else {
-                    wrapper.setInputError(pin.length() > 0);
+                    wrapper.setInputError(phone.length() > 0);
                 }
             }
         });
@@ -365,10 +365,10 @@ public class RegistrationForm {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String pin = editText.getText().toString().trim();
+                String regNo = editText.getText().toString().trim();
                 // Stored as typed after trimming, with no validation, so an empty value is stored
                 // too.
-                User.getInstance().regNo = pin;
+                User.getInstance().regNo = regNo;
             }
         });
         ImageView imageView = wrapper.findViewById(R.id.image_left);
