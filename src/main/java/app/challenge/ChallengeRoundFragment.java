@@ -114,11 +114,11 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int level = host.getRoundNumber();
+        int roundNumber = host.getRoundNumber();
         List<ExamRound>  rounds = host.getExamData().rounds;
         // The round number is 1-based, so round 1 maps to index 0. A number outside
         // 1..rounds.size() throws IndexOutOfBoundsException.
-        round = rounds.get(level - 1);
+        round = rounds.get(roundNumber - 1);
         refreshLayout();
         refreshAll();
     }
@@ -234,7 +234,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     }
 
     private void startCompetition() {
-        int level = host.getRoundNumber();
+        int roundNumber = host.getRoundNumber();
         User user = User.getInstance();
         Round sr = round.getRecord();
         // The checks run before setLoading(true), so a rejected attempt never leaves a progress
@@ -253,7 +253,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
             return;
         }
         setLoading(true);
-        new ApiClient().challengeStart(level, sr.getSubjectList(), new ResponseCallback() {
+        new ApiClient().challengeStart(roundNumber, sr.getSubjectList(), new ResponseCallback() {
 
             private ExamSession getSession() {
                 return round.buildSession();
@@ -383,7 +383,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
     }
 
     private void openScoreboard() {
-        int level = host.getRoundNumber();
+        int roundNumber = host.getRoundNumber();
         // The scoreboard opens only after the round has ended. The 1-based round number is passed
         // as the "round" extra.
         if (!round.hasEnded()) {
@@ -391,7 +391,7 @@ public class ChallengeRoundFragment extends androidx.fragment.app.Fragment {
             return;
         }
         Intent intent = new Intent(getContext(), ChallengeScoreboardActivity.class);
-        intent.putExtra("round", level);
+        intent.putExtra("round", roundNumber);
         startActivity(intent);
     }
 
