@@ -86,7 +86,7 @@ public abstract class DownloadQueue {
                                     int NDR = 0;
 
                                     for (String k : ((Map<String, String>) (request.files)).keySet()) {
-                                        String nm = ((Map<String, String>) (request.files)).get(k);
+                                        String title = ((Map<String, String>) (request.files)).get(k);
 
                                         if (request.progressCallback != null) {
                                             // Progress is reported before each file, so the
@@ -97,7 +97,7 @@ public abstract class DownloadQueue {
                                         }
 
                                         // Integer percent: with 3 files this shows 0, 33, 66.
-                                        progress.updateProgress("Downloading " + nm, NDR*100/NF);
+                                        progress.updateProgress("Downloading " + title, NDR*100/NF);
 
                                         NDR++;
 
@@ -113,21 +113,21 @@ public abstract class DownloadQueue {
                                         if (f.exists()) {
                                             boolean s = f.delete();
                                             if (!s) {
-                                                return new TaggedValue(false, "Failed to delete already existing material to re-download: " + nm, null);
+                                                return new TaggedValue(false, "Failed to delete already existing material to re-download: " + title, null);
                                             }
                                         }
 
                                         // Backslashes become forward slashes only in the URL. The
                                         // local file f keeps the key as given.
-                                        boolean f2 = app.net.FileDownloader.download(contentPath + k.replace("\\", "/"), f.getPath());
-                                        if (!f2) {
+                                        boolean downloaded = app.net.FileDownloader.download(contentPath + k.replace("\\", "/"), f.getPath());
+                                        if (!downloaded) {
                                             // A partial file is removed, so a failed download
                                             // leaves nothing behind.
                                             if (f.exists()) {
                                                 f.delete();
                                             }
 
-                                            return new TaggedValue(false, "Download failed when trying to download " + nm, null);
+                                            return new TaggedValue(false, "Download failed when trying to download " + title, null);
                                         }
                                     }
 
@@ -142,14 +142,14 @@ public abstract class DownloadQueue {
                         );
                     }
                     else {
-                        String nm = (String)(((Map<String, String>)(request.files)).keySet()).iterator().next();
-                        String title = ((Map<String, String>)(request.files)).get(nm);
+                        String path = (String)(((Map<String, String>)(request.files)).keySet()).iterator().next();
+                        String title = ((Map<String, String>)(request.files)).get(path);
 
                         if (request.progressCallback != null) {
                             request.progressCallback.call(0.0);
                         }
 
-                        File f = new File(request.folder, nm);
+                        File f = new File(request.folder, path);
                         File p = f.getParentFile();
 
                         if (!p.exists()) {
@@ -158,9 +158,9 @@ public abstract class DownloadQueue {
 
                         // Only the URL uses the converted name, because f was already built from
                         // the original key.
-                        nm = nm.replace("\\", "/");
+                        path = path.replace("\\", "/");
 
-                        FileDownloader.download(contentPath + nm, f.getPath(), request.progressCallback,
+                        FileDownloader.download(contentPath + path, f.getPath(), request.progressCallback,
                                 result -> {
                                     notifyResult(context, new TaggedValue(((Result)result).success, (((Result)result).success ? "Successfully downloaded " : "Download failed when trying to download ") +
                                             request.title, null), request.resultCallback, nfi);
