@@ -17,9 +17,9 @@ public abstract class TextUtils {
 
     /**
      * Both strings must be non-blank. Words of s1 are tested as prefixes of words in s2. Both
-     * sides are sets, so checkOrder only controls stop-word removal.
+     * sides are sets, so word order is not checked.
      */
-    public static boolean wordsMatch(String s1, String s2, boolean checkOrder, boolean accurate) {
+    public static boolean wordsMatch(String s1, String s2, boolean removeStopWords, boolean accurate) {
         if (s1 == null || s1.trim().isEmpty()) {
             return false;
         }
@@ -29,8 +29,8 @@ public abstract class TextUtils {
         s1 = s1.toLowerCase();
         s2 = s2.toLowerCase();
 
-        Set words1 = extractWords(s1, checkOrder);
-        Set words2 = extractWords(s2, checkOrder);
+        Set words1 = extractWords(s1, removeStopWords);
+        Set words2 = extractWords(s2, removeStopWords);
 
         // If s1 has only stop words or no word characters, it matches any non-blank s2.
         if (words1.isEmpty()) {
@@ -73,7 +73,7 @@ public abstract class TextUtils {
         return (s == null || s.length() == 0);
     }
 
-    public static Set extractWords(String input, boolean checkOrder) {
+    public static Set extractWords(String input, boolean removeStopWords) {
         Set words = new HashSet<>();
         // By default \w is ASCII only, so accented letters split words.
         Pattern pattern = Pattern.compile("\\b\\w+\\b"); // matches whole words
@@ -82,8 +82,8 @@ public abstract class TextUtils {
         while (matcher.find()) {
             String str = matcher.group().toLowerCase(Locale.ROOT);
 
-            // Stop words are dropped only when checkOrder is set.
-            if (checkOrder && stopWords.contains(str)) {
+            // Stop words are dropped only when removeStopWords is set.
+            if (removeStopWords && stopWords.contains(str)) {
                 continue;
             }
 
