@@ -80,7 +80,7 @@ public class TestSetupFragment extends Fragment {
         gridSubject = view.findViewById(R.id.subject);
         ExamPaper paper = host.getSummary().getItem();
         // On recreation the bundled values override the paper defaults. The keys must match the
-        // ones written in c1.
+        // ones written in onSaveInstanceState.
         if(savedInstanceState != null) {
             ArrayList<SelectedSubject> subjects = savedInstanceState.getParcelableArrayList("selected_subject");
             if(subjects != null) {

@@ -85,7 +85,8 @@ public class MapQuizFragment extends Fragment {
     static String colorNextButton = "#388E3C", colorRestartButton = "#9C27B0";
     static int zoomDurationLong = 800, zoomDurationMedium = 500, zoomDurationShort = 300;
     /**
-     * Zoom factors passed to mapView.d. Single regions use lower values than groups.
+     * Zoom factors passed to zoomToRegions (mapView.zoomToPaths). Single regions use lower values
+     * than groups.
      */
     static float zoomLevelLow = 0.5f, zoomLevelMid = 0.7f, zoomLevelHigh = 0.98f;
     static String colorBackground = "#f5f5f5";
