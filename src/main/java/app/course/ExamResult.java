@@ -371,14 +371,14 @@ public class ExamResult {
 		
 		Map<String, List<String>> qids = new HashMap<>();
 		for (String s: subjectOrder) {
-			List<String> questionList = ((SubjectResult)subjectResults.get(s)).getQuestionResults().stream().map(ExamResult::questionId).collect(Collectors.toList());
+			List<String> questionList = subjectResults.get(s).getQuestionResults().stream().map(ExamResult::questionId).collect(Collectors.toList());
 			qids.put(s, questionList);
 			
 		}
 		
 		List<QuizSubject> subjects = new ArrayList<>();
 		for (String s: subjectOrder) {
-			SubjectResult sr = (SubjectResult)subjectResults.get(s);
+			SubjectResult sr = subjectResults.get(s);
 			QuizSubject subject = sr.buildExam(paper);
 			subjects.add(subject);
 			
@@ -412,7 +412,7 @@ public class ExamResult {
 
 		Map<String, Map<String, ?>> subjectList = new LinkedHashMap<>();
 		for (String subject: subjectResults.keySet())
-			subjectList.put(subject, ((SubjectResult)subjectResults.get(subject)).toMap(adjusted));
+			subjectList.put(subject, subjectResults.get(subject).toMap(adjusted));
 		result.put("sdata", subjectList);
 		
 		return result;
@@ -429,7 +429,7 @@ public class ExamResult {
 			summary.put("score", sr.getAdjustedTotalMark());
 			summary.put("percent", sr.getAdjustedTotalMark() / sr.getAdjustedAttemptMark());
 			// percent is a fraction of 1, and aggregate is the same ratio times 100.
-			summary.put("aggregate", (double)(sr.getAdjustedTotalMark() / sr.getAdjustedAttemptMark() * 100));
+			summary.put("aggregate", sr.getAdjustedTotalMark() / sr.getAdjustedAttemptMark() * 100);
 			
 			summary.put("time", sr.getTotalTime());
 			
@@ -444,7 +444,7 @@ public class ExamResult {
 		summaryAll.put("percent", getAdjustedTotalMark() / getAdjustedAttemptMark());
 		// The ratio is multiplied by the subject count, so with equal subject weights it matches
 		// the sum of the per-subject aggregates. For example, 4 subjects and 150 of 200 give 300.
-		summaryAll.put("aggregate", (double)(count * 100 * getAdjustedTotalMark() / getAdjustedAttemptMark()));
+		summaryAll.put("aggregate", count * 100 * getAdjustedTotalMark() / getAdjustedAttemptMark());
 		summaryAll.put("time", getTotalTime());
 		subjectSummary.put("__ALL__", summaryAll);
 		

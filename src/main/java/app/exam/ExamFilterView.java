@@ -122,7 +122,7 @@ public class ExamFilterView {
             }
          });
          // Question counts become strings for the spinner, for example 10 becomes "10".
-         this.countLabels = (List)(counts = Arrays.stream(this.data.questionCounts).mapToObj(String::valueOf).collect(Collectors.toList()));
+         this.countLabels = (counts = Arrays.stream(this.data.questionCounts).mapToObj(String::valueOf).collect(Collectors.toList()));
          this.countSpinner.setAdapter(ViewFactory.createAdapter(this.context, counts, false));
          this.countSpinner.setSelection(this.state.questionIndex);
          this.countSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -217,7 +217,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
 
     private void openInAppPage(View v, Context context, String url) {
         if (!NetworkUtils.isNetworkConnected()) {
-            Snackbar.make(v, (int) R.string.NoInternetConnection, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(v, R.string.NoInternetConnection, Snackbar.LENGTH_LONG).show();
             return;
         }
         WebView webView = new WebView(context) {
@@ -242,7 +242,7 @@ public class TopicAdapter extends RecyclerView.Adapter {
                     webView2.loadUrl(url1);
                 }
                 else {
-                    Snackbar.make(webView2, (int) R.string.NoInternetConnection, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(webView2, R.string.NoInternetConnection, Snackbar.LENGTH_LONG).show();
                 }
                 return true;
             }
