@@ -103,7 +103,7 @@ public class Calculator {
 			@Override
 			public String replacement() {
 				double retValue = Double.valueOf(group(1)) / Double.valueOf(group(2));
-				return SpeechUtils.formatDecimal(SpeechUtils.roundTo(retValue, 8));
+				return SpeechUtils.formatDecimal(SpeechUtils.roundTo(retValue, decimalPlaces));
 			}
 		};
 		RegexReplacer mTsReplacer = new RegexReplacer(multiplicationPattern) {
