@@ -156,12 +156,12 @@ public class MillionaireFragment extends Fragment {
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         getHelpBtn.loadSvg(buttonSvg);
         getHelpBtn.setText("Explain");
-        getHelpBtn.applyGradientDefault("#512DA8");
+        getHelpBtn.applyGradientDefault(PRIMARY_COLOR);
 
         SVGButtonView nextButton= card.findViewById(R.id.next_btn);
         nextButton.loadSvg(buttonSvg);
         nextButton.setText("Next");
-        nextButton.applyGradientDefault("#398941");
+        nextButton.applyGradientDefault(GREEN_COLOR);
 
         getHelpBtn.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -403,12 +403,12 @@ public class MillionaireFragment extends Fragment {
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         explainBtn.loadSvg(buttonSvg);
         explainBtn.setText("Explain");
-        explainBtn.applyGradientDefault("#512DA8");
+        explainBtn.applyGradientDefault(PRIMARY_COLOR);
 
         SVGButtonView restartBtn=endCard.findViewById(R.id.next_btn);
         restartBtn.loadSvg(buttonSvg);
         restartBtn.setText("Restart");
-        restartBtn.applyGradientDefault("#398941");
+        restartBtn.applyGradientDefault(GREEN_COLOR);
 
         explainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,7 +445,7 @@ public class MillionaireFragment extends Fragment {
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         startButton.loadSvg(buttonSvg);
         startButton.setText("Start");
-        startButton.applyGradientDefault("#398941");
+        startButton.applyGradientDefault(GREEN_COLOR);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -581,7 +581,7 @@ public class MillionaireFragment extends Fragment {
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         gotitBtn.loadSvg(buttonSvg);
         gotitBtn.setText("Got It");
-        gotitBtn.applyGradientDefault("#398941");
+        gotitBtn.applyGradientDefault(GREEN_COLOR);
         gotitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -624,7 +624,7 @@ public class MillionaireFragment extends Fragment {
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         gotitBtn.loadSvg(buttonSvg);
         gotitBtn.setText("Got It");
-        gotitBtn.applyGradientDefault("#398941");
+        gotitBtn.applyGradientDefault(GREEN_COLOR);
         gotitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -921,7 +921,7 @@ public class MillionaireFragment extends Fragment {
         String buttonSvg= AssetUtils.readAsset(requireContext(),"app/svg/button.svg");
         gotitBtn.loadSvg(buttonSvg);
         gotitBtn.setText("Got It");
-        gotitBtn.applyGradientDefault("#398941");
+        gotitBtn.applyGradientDefault(GREEN_COLOR);
 
         gotitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
