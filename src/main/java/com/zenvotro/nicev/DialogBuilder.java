@@ -31,17 +31,17 @@ public class DialogBuilder extends AlertDialog.Builder {
         setView(contentHelper.getScrollView());
     }
 
-    public CheckBox addCheckBox(String text, float weight, int minHeight, boolean center, boolean isBold, String key) { return contentHelper.addCheckBox(text, weight, minHeight, center, isBold, key); }
-    public TextView addTextView(float weight, String text, boolean isBold, String desc) { return contentHelper.addTextView(weight, text, isBold, desc); }
-    public String addViewRow(View view, float weight, boolean isCenter) { return contentHelper.addView(view, weight, isCenter); }
+    public CheckBox addCheckBox(String label, float weight, int rowHeight, boolean checked, boolean dynamicSize, String key) { return contentHelper.addCheckBox(label, weight, rowHeight, checked, dynamicSize, key); }
+    public TextView addTextView(float weight, String text, boolean dynamicSize, String key) { return contentHelper.addTextView(weight, text, dynamicSize, key); }
+    public String addViewRow(View view, float weight, boolean dynamicSize) { return contentHelper.addView(view, weight, dynamicSize); }
     /**
      * The plain input box is the watcher variant with a null watcher.
      */
-    public WrappedInputBox addInputBox(String text, float weight, int flag, String hint, boolean isRequired, String key) { return addInputBoxWithWatcher(text, weight, flag, hint, isRequired, key, null); }
-    public WrappedInputBox addInputBoxWithWatcher(String text, float weight, int flag, String hint, boolean isRequired, String key, TextWatcher watcher) { return contentHelper.addTextInput(text, weight, flag, hint, isRequired, key, watcher); }
-    public WrappedInputBox addListInputBox(String title, float weight, int input, List list, String entryDesc, boolean hasColon, String key) { return contentHelper.addSpinner(title, weight, input, list, entryDesc, hasColon, key); }
-    public WrappedInputBox addSpinnerInputBox(String title, float weight, int input, String[] list, String entryDesc, boolean hasColon, String key) { return contentHelper.addArraySpinner(title, weight, input, list, entryDesc, hasColon, key); }
-    public WrappedInputBox addMultilineInput(String text, float weight, int flag, String hint, boolean isRequired, String key) { return contentHelper.addLabeledText(text, weight, flag, hint, isRequired, key); }
+    public WrappedInputBox addInputBox(String label, float weight, int rowHeight, String value, boolean dynamicSize, String key) { return addInputBoxWithWatcher(label, weight, rowHeight, value, dynamicSize, key, null); }
+    public WrappedInputBox addInputBoxWithWatcher(String label, float weight, int rowHeight, String value, boolean dynamicSize, String key, TextWatcher watcher) { return contentHelper.addTextInput(label, weight, rowHeight, value, dynamicSize, key, watcher); }
+    public WrappedInputBox addListInputBox(String title, float weight, int rowHeight, List list, String value, boolean dynamicSize, String key) { return contentHelper.addSpinner(title, weight, rowHeight, list, value, dynamicSize, key); }
+    public WrappedInputBox addSpinnerInputBox(String title, float weight, int rowHeight, String[] list, String value, boolean dynamicSize, String key) { return contentHelper.addArraySpinner(title, weight, rowHeight, list, value, dynamicSize, key); }
+    public WrappedInputBox addMultilineInput(String label, float weight, int rowHeight, String value, boolean dynamicSize, String key) { return contentHelper.addLabeledText(label, weight, rowHeight, value, dynamicSize, key); }
     public Map getValues() { return contentHelper.getValues();}
     public FormBuilder getContentHelper() { return contentHelper; }
     public void setTextColor(int color) { contentHelper.setTextColor(color); }
