@@ -26,8 +26,8 @@ class ImageMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.crop_camera) {
-            ImagePicker.getCropHelper(owner_).show(anchor_.getContext(), "Insert", x -> onImageSelected((Bitmap)x));
-            ImagePicker.getCropHelper(owner_).setTheme(!ThemeUtil.isDarkTheme());
+            ImagePicker.getDrawDialog(owner_).show(anchor_.getContext(), "Insert", x -> onImageSelected((Bitmap)x));
+            ImagePicker.getDrawDialog(owner_).setTheme(!ThemeUtil.isDarkTheme());
             return true;
         } else if (itemId == R.id.camera_gallery) {
             owner_.pickImage( ImagePicker.getPickCallback(owner_) );

@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class ImagePicker {
     private Activity activity;
-    private DrawDialog cropHelper;
+    private DrawDialog drawDialog;
     private ActivityResultLauncher<Intent> picker;
     private Callback pickCallback;
     /**
@@ -50,7 +50,7 @@ public class ImagePicker {
             handleResult((Intent) r);
         });
 
-        cropHelper = new DrawDialog();
+        drawDialog = new DrawDialog();
     }
 
     // Accessors used by the popup menu listener
@@ -58,8 +58,8 @@ public class ImagePicker {
         return picker.pickCallback;
     }
 
-    static DrawDialog getCropHelper(ImagePicker picker) {
-        return picker.cropHelper;
+    static DrawDialog getDrawDialog(ImagePicker picker) {
+        return picker.drawDialog;
     }
 
 
