@@ -140,12 +140,12 @@ public class DrawGroupView extends LinearLayoutCompat {
         Iterator<DrawInputView> it = ((List<DrawInputView>) drawViews).iterator();
         while (it.hasNext()) {
             DrawInputView item = it.next();
-            item.clear2();
+            item.clearStrokes();
         }
     }
 
     public int refreshAndIndexOf(DrawInputView inputView) {
-        inputView.clear2();
+        inputView.clearStrokes();
         return drawViews.indexOf(inputView);
     }
 

@@ -232,7 +232,7 @@ public class DrawInputView extends View {
     /**
      * 清除已有的所有滴墨，并更新滴墨列表。
      */
-    public void clear2() {
+    public void clearStrokes() {
         // Also removes the placeholder overlay. With no strokes it does nothing, overlay included.
         if (strokes.size() == 0) {
             return;
