@@ -155,14 +155,14 @@ public class FormulaPanelController {
     }
 
     public void clearEntry(DrawInputView drawView) {
-        int idx = this.groupView.refreshAndIndexOf(drawView);
+        int idx = this.groupView.clearAndIndexOf(drawView);
         // A negative index means the view was not found; nothing is cleared.
         if (idx < 0) return;
         ((FormulaEntry) entries.get(idx)).clear();
     }
 
     public void clearAll() {
-        this.groupView.refreshAllInputViews();
+        this.groupView.clearAllInputViews();
 
         for (Object entryObj : entries) {
             ((FormulaEntry) entryObj).clear();

@@ -136,7 +136,7 @@ public class DrawGroupView extends LinearLayoutCompat {
         return spacing;
     }
 
-    public void refreshAllInputViews() {
+    public void clearAllInputViews() {
         Iterator<DrawInputView> it = ((List<DrawInputView>) drawViews).iterator();
         while (it.hasNext()) {
             DrawInputView item = it.next();
@@ -144,7 +144,7 @@ public class DrawGroupView extends LinearLayoutCompat {
         }
     }
 
-    public int refreshAndIndexOf(DrawInputView inputView) {
+    public int clearAndIndexOf(DrawInputView inputView) {
         inputView.clearStrokes();
         return drawViews.indexOf(inputView);
     }
@@ -175,8 +175,7 @@ public class DrawGroupView extends LinearLayoutCompat {
     }
 
     public int indexOfInputView(DrawInputView inputView) {
-        int idx = drawViews.indexOf(inputView);
-        return idx;
+        return drawViews.indexOf(inputView);
     }
 
     protected void initView() {
