@@ -392,9 +392,9 @@ public class DrawInputView extends View {
         RectF pathRect = getPathBounds();
         int w = getWidth();
         float right = pathRect.right > w ? w : pathRect.right;
-        float heightHeight = limit > 0 ? Math.min(pathRect.height(), limit) : pathRect.height();
-        float topMargin = pathRect.top + (pathRect.height() - heightHeight) / 2f;
-        return new RectF(right, topMargin, w, topMargin + heightHeight);
+        float stripHeight = limit > 0 ? Math.min(pathRect.height(), limit) : pathRect.height();
+        float topMargin = pathRect.top + (pathRect.height() - stripHeight) / 2f;
+        return new RectF(right, topMargin, w, topMargin + stripHeight);
     }
 
     /**
@@ -513,7 +513,7 @@ public class DrawInputView extends View {
 
             @Override
             public void onDrag(float x, float y) {
-                handlePenUp();
+                handlePenMove();
             }
 
             @Override
@@ -624,7 +624,7 @@ public class DrawInputView extends View {
             onFirstPenDownEvent.onResult(this);
         }
     }
-    private void handlePenUp() {
+    private void handlePenMove() {
         if (menuClicked) {
             return;
         }
