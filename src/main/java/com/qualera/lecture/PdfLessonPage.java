@@ -30,7 +30,7 @@ public class PdfLessonPage extends BasePage {
             public void run() {
                 int currentPage = pdfViewer.getLastVisiblePage() + 1;
                 // Integer percent, truncated: page 3 with a divisor of 12 gives 25.
-                int progress = (currentPage) * 100 / pdfViewer.getPageCount2();
+                int progress = (currentPage) * 100 / pdfViewer.getPageCount();
                 LectureProgress p = host.getLectureHandler().getCurrentTime();
                 p.pageNumber = currentPage;
                 // pageViewCount only grows, so paging back never lowers it.
@@ -79,8 +79,8 @@ public class PdfLessonPage extends BasePage {
             p.pageViewCount = Math.max(p.pageViewCount, p.pageNumber);
             host.getLectureHandler().setCurrentTime(p);
             // Skips the percent when the divisor is 0.
-            if (pdfViewer.getPageCount2() > 0)
-             host.setProgressPercent(p.pageNumber * 100 / pdfViewer.getPageCount2());
+            if (pdfViewer.getPageCount() > 0)
+             host.setProgressPercent(p.pageNumber * 100 / pdfViewer.getPageCount());
         } else if (pageNumber > 1) {
             // Page 1 needs no jump.
             pdfViewer.scrollToPage(Math.max(0, pageNumber - 2));

@@ -624,7 +624,7 @@ public class NicePdfViewer extends View {
 	/**
 	 * @return loaded pdf pages count
 	 */
-	public int getPageCount2() {
+	public int getPageCount() {
 		if (pdfRenderer == null) return 0;
 		return pdfRenderer.getPageCount();
 	}
