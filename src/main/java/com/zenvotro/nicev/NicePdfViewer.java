@@ -172,11 +172,11 @@ public class NicePdfViewer extends View {
 				scrollbarVisible = true;
 
 				// zoom around the center of the view
-				Point me = new Point(getWidth() / 2, getHeight() / 2);
+				Point center = new Point(getWidth() / 2, getHeight() / 2);
 				// as we apply in reverse - first offset then ratio
-				matrix.postTranslate(-me.x, -me.y);
+				matrix.postTranslate(-center.x, -center.y);
 				matrix.postScale(ratio, ratio);
-				matrix.postTranslate(me.x, me.y);
+				matrix.postTranslate(center.x, center.y);
 				
 				// we dont want to violate the max scale factor 
 				clampScale();
@@ -464,8 +464,7 @@ public class NicePdfViewer extends View {
 		int thumbColor = thumbDragging ? scrollbarActiveColor : scrollbarColor;
 		fillPaint.setColor(thumbColor);
 		fillPaint.setStyle(Paint.Style.FILL);
-		RectF th = bar;
-		canvas.drawRoundRect(th, bar.width() / 2, bar.width() / 2, fillPaint);
+		canvas.drawRoundRect(bar, bar.width() / 2, bar.width() / 2, fillPaint);
 	}
 
 	private RectF getScrollbarRect() {
@@ -515,7 +514,7 @@ public class NicePdfViewer extends View {
 	}
 	
 	// support use with shared SurfacetView and Canvas - outer draw should supply the rectangle to be rendered as bitmap 
-	public void renderPage(Bitmap bitmap, int pageNumber, Rect siceRect, Matrix transform) {
+	public void renderPage(Bitmap bitmap, int pageNumber, Rect destClip, Matrix transform) {
 		if (pdfRenderer == null) return;
 		if (pageNumber >= pdfRenderer.getPageCount()) return;	
 		
@@ -524,7 +523,7 @@ public class NicePdfViewer extends View {
 		PdfRenderer.Page page = pdfRenderer.openPage(pageNumber);
 		if (page == null) return;
 		
-		page.render(bitmap, siceRect, transform, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+		page.render(bitmap, destClip, transform, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 	    page.close();	
 	}
 
@@ -631,16 +630,16 @@ public class NicePdfViewer extends View {
 	
 	// the pdfs view port coordinate rectangle - 
 	protected RectF computePageRect() {
-		int pageMarginHalfWithBorder = 0;
+		int pageMarginPx = 0;
 		float scale = getResources().getDisplayMetrics().density;
-		pageMarginHalfWithBorder = (int) (pageMarginDp * scale);
+		pageMarginPx = (int) (pageMarginDp * scale);
 
 		// fit the page into the view inside the margins, aligned to the top
-		RectF pageViewport = Alignment.computeBounds(pageWidth, pageHeight, getWidth() - 2 * pageMarginHalfWithBorder, getHeight() - pageMarginHalfWithBorder, Alignment.TopCenter);
-		pageViewport.left += pageMarginHalfWithBorder;
-		pageViewport.right += pageMarginHalfWithBorder;
-		pageViewport.top += pageMarginHalfWithBorder;
-		pageViewport.bottom += pageMarginHalfWithBorder;
+		RectF pageViewport = Alignment.computeBounds(pageWidth, pageHeight, getWidth() - 2 * pageMarginPx, getHeight() - pageMarginPx, Alignment.TopCenter);
+		pageViewport.left += pageMarginPx;
+		pageViewport.right += pageMarginPx;
+		pageViewport.top += pageMarginPx;
+		pageViewport.bottom += pageMarginPx;
 
 		return pageViewport;
 	}
