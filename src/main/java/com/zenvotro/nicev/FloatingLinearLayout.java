@@ -128,7 +128,7 @@ public class FloatingLinearLayout extends LinearLayoutCompat {
         this.outlineWidth = f;
     }
 
-    public void setRadiusRelativeSize(float value) {
+    public void setEdgeRadius(float value) {
         this.edgeRadius = value;
     }
 

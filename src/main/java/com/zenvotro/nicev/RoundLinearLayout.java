@@ -138,7 +138,7 @@ public class RoundLinearLayout extends LinearLayoutCompat {
         outlineWidth = width;
     }
 
-    public void setRadiusRelativeSize(float size) {
+    public void setEdgeRadius(float size) {
         edgeRadius = size;
     }
 

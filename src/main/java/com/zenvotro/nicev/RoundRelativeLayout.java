@@ -141,7 +141,7 @@ public class RoundRelativeLayout  extends RelativeLayout {
         outlineWidth = width;
     }
 
-    public void setRadiusRelativeSize(float size) {
+    public void setEdgeRadius(float size) {
         edgeRadius = size;
     }
 
