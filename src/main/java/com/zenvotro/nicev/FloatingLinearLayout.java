@@ -230,7 +230,7 @@ public class FloatingLinearLayout extends LinearLayoutCompat {
         // Position and size live in the layout params, so the parent must supply
         // MarginLayoutParams.
         MarginLayoutParams layoutParams = (MarginLayoutParams) this.getLayoutParams();
-        int newWidth1 = w - dx, newHeight1 = h - dy, newWidth2 = w + dx, newHeight2 = h + dy,
+        int widthFromLeft = w - dx, heightFromTop = h - dy, widthFromRight = w + dx, heightFromBottom = h + dy,
                 newLeft = layoutParams.leftMargin + dx, newTop = layoutParams.topMargin + dy;
         int parentWidth = parent.getWidth(), parentHeight = parent.getHeight(),
                 minWidth = this.getMinimumWidth(), minHeight = this.getMinimumHeight();
@@ -247,23 +247,23 @@ public class FloatingLinearLayout extends LinearLayoutCompat {
         else {
             // Left and top moves shift the margin and change the size by the opposite amount,
             // keeping the far edge fixed. dx=-5 gives leftMargin-5 and width+5.
-            if (edgeLeft && newLeft >= minMargin && newWidth1 >= minWidth) {
+            if (edgeLeft && newLeft >= minMargin && widthFromLeft >= minWidth) {
                 layoutParams.leftMargin = newLeft;
-                layoutParams.width = newWidth1;
+                layoutParams.width = widthFromLeft;
             }
-            if (edgeTop && newTop >= minMargin && newHeight1 >= minHeight) {
+            if (edgeTop && newTop >= minMargin && heightFromTop >= minHeight) {
                 layoutParams.topMargin = newTop;
-                layoutParams.height = newHeight1;
+                layoutParams.height = heightFromTop;
             }
             // Right and bottom moves change only the size, bounded by minMargin from the parent's
             // edge.
-            if (edgeRight && newWidth2 >= minWidth &&
-                    layoutParams.leftMargin + newWidth2 + minMargin <= parentWidth) {
-                layoutParams.width = newWidth2;
+            if (edgeRight && widthFromRight >= minWidth &&
+                    layoutParams.leftMargin + widthFromRight + minMargin <= parentWidth) {
+                layoutParams.width = widthFromRight;
             }
-            if (edgeBottom && newHeight2 >= minHeight &&
-                    layoutParams.topMargin + newHeight2 + minMargin <= parentHeight) {
-                layoutParams.height = newHeight2;
+            if (edgeBottom && heightFromBottom >= minHeight &&
+                    layoutParams.topMargin + heightFromBottom + minMargin <= parentHeight) {
+                layoutParams.height = heightFromBottom;
             }
         }
         this.setLayoutParams(layoutParams);
