@@ -62,13 +62,13 @@ public class RoundRelativeLayout  extends RelativeLayout {
         // Fallback values are multiplied by display density, so the default radius of 10 becomes
         // 20px at density 2. The outline default of 0 stays 0. Values from XML come back from
         // getDimension already in pixels.
-        float avgHW = (getContext().getResources().getDisplayMetrics().density);
+        float density = (getContext().getResources().getDisplayMetrics().density);
 
         try {
             edgeColor = ta.getColor(7, edgeColor);
             fillColor = ta.getColor(12, fillColor);
-            edgeRadius = ta.getDimension(8, edgeRadius * avgHW);
-            outlineWidth = ta.getDimension(26, outlineWidth * avgHW);
+            edgeRadius = ta.getDimension(8, edgeRadius * density);
+            outlineWidth = ta.getDimension(26, outlineWidth * density);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             ta.recycle();

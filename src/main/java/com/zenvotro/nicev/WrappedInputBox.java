@@ -80,8 +80,8 @@ public class WrappedInputBox extends RelativeLayout {
         // Text size is in sp and becomes pixels here, e.g. 14 at scaledDensity 2 gives 28px. The
         // outline width is multiplied by density, e.g. 1 at density 3 gives 3px.
         textSize = textSize * Resources.getSystem().getDisplayMetrics().scaledDensity;
-        float avgHW = (Resources.getSystem().getDisplayMetrics().density);
-        outlineWidth = outlineWidth * avgHW;
+        float density = (Resources.getSystem().getDisplayMetrics().density);
+        outlineWidth = outlineWidth * density;
 
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
@@ -164,11 +164,11 @@ public class WrappedInputBox extends RelativeLayout {
     /**
      * Draws the text on the canvas.
      *
-     * @param canvas     The canvas to draw on.
-     * @param text       The text to draw.
-     * @param textSize_r Relative text size.
+     * @param canvas       The canvas to draw on.
+     * @param text         The text to draw.
+     * @param relativeSize Relative text size.
      */
-    private void drawText(Canvas canvas, int color, RectF rect, String text, float textSize_r) {
+    private void drawText(Canvas canvas, int color, RectF rect, String text, float relativeSize) {
 
         // Text is wrapped to the rect width and centred vertically, e.g. 30px of text in a 40px
         // rect starts 5px down.
@@ -176,7 +176,7 @@ public class WrappedInputBox extends RelativeLayout {
             return;
 
         // The size is set on every call because the feedback line uses 0.8 of the base size.
-        textPaint.setTextSize(getTextSize() * textSize_r);
+        textPaint.setTextSize(getTextSize() * relativeSize);
         textPaint.setColor(color);
 
         int wdth = (int) rect.width();
@@ -332,28 +332,28 @@ public class WrappedInputBox extends RelativeLayout {
         int width = this.getWidth();
         int height = this.getHeight();
 
-        float columns = this.getUnitSize();
+        float unit = this.getUnitSize();
 
         // outline
-        float outlineHalfWidth = outlineWidth + 1f;
+        float outlineInset = outlineWidth + 1f;
         outlineRect = new RectF(
-                outlineHalfWidth,
-                columns,
-                width - outlineHalfWidth,
-                columns * 5 - 1f + columns
+                outlineInset,
+                unit,
+                width - outlineInset,
+                unit * 5 - 1f + unit
         );
 
         // The label starts past the corner radius or one unit, whichever is larger, plus 12px.
         textRect = new RectF(
-                Math.max(columns, getRadius() + outlineWidth) + 12,
+                Math.max(unit, getRadius() + outlineWidth) + 12,
                 0,
                 width,
-                columns * 2f
+                unit * 2f
         );
 
         feedbackRect = new RectF(
                 outlineWidth,
-                height - columns * 2f,
+                height - unit * 2f,
                 width,
                 height);
 
