@@ -69,7 +69,7 @@ public class BulbProgressBar extends AppCompatTextView {
     }
 
     /**
-     * The bulb is a circle whose diameter ("radius" here) is the inner short side. The tube is a
+     * The bulb is a circle whose diameter is the inner short side. The tube is a
      * strip of thickness h through its centre line, ending in a rounded cap. Everything is inset
      * by half the stroke so the outline stays inside the view.
      */
@@ -82,24 +82,23 @@ public class BulbProgressBar extends AppCompatTextView {
         float top = strokeHalf;
         float width = getWidth() - strokeDouble;
         float height = getHeight() - strokeDouble;
-        float radius = Math.min(width, height);
+        float diameter = Math.min(width, height);
 
-        float xCenter = left + radius / 2;
+        float xCenter = left + diameter / 2;
 
         float h = height * tubeThickness;
         float tubeTop = top + (height - h) / 2;
         float tubeRight = left + width;
 
-        RectF rectF = new RectF(left, top, left + radius, top + radius);
+        RectF rectF = new RectF(left, top, left + diameter, top + diameter);
         // Half-angle where the tube edges meet the circle. For diameter 100 and h 60: asin(30/50)
         // = 36.87°, so the arc sweeps 286.26°.
-        float extent = (float) (Math.asin(h * 0.5f / (radius * 0.5f)) * 180f / Math.PI);
+        float extent = (float) (Math.asin(h * 0.5f / (diameter * 0.5f)) * 180f / Math.PI);
         float sweep = (360f - 2f * extent);
-        float offset = extent;
 
         // x where the tube edges leave the circle. For diameter 100 and h 60, this is the centre +
         // sqrt(50² - 30²) = centre + 40.
-        float start = xCenter + (float)Math.sqrt(radius * radius / 4 - h * h / 4);
+        float start = xCenter + (float)Math.sqrt(diameter * diameter / 4 - h * h / 4);
         float right = width - h / 2 - strokeHalf;
         RectF rectFTube = new RectF(start, tubeTop, right, tubeTop + h);
         RectF rectFCurve = new RectF(rectFTube.right - h / 2, tubeTop, tubeRight, tubeTop + h);
@@ -108,7 +107,7 @@ public class BulbProgressBar extends AppCompatTextView {
         // round the back of the bulb and ends at the upper junction. The path then runs along the
         // tube top, round the 270°→90° cap and back along the bottom. close() rejoins the arc
         // start.
-        path.arcTo(rectF, offset, sweep);
+        path.arcTo(rectF, extent, sweep);
         path.lineTo(rectFTube.right, rectFTube.top);
 
         extent = 180f;
@@ -135,7 +134,7 @@ public class BulbProgressBar extends AppCompatTextView {
         float width = getWidth() - strokeDouble;
         float height = getHeight() - strokeDouble;
         float screenHeight = getHeight();
-        float radius = Math.min(width, height);
+        float diameter = Math.min(width, height);
 
         // the target size of tube
         float itemSize = width * tubeThickness;
@@ -146,12 +145,12 @@ public class BulbProgressBar extends AppCompatTextView {
         // Angle from horizontal to the tube junctions. For diameter 80 and tube 48: 90 -
         // asin(24/40) = 53.13°. The arc from -53.13° sweeping 286.26° skips only the opening under
         // the tube.
-        float extent = 90f - (float) (Math.asin(itemSize * 0.5f / (radius * 0.5f)) * 180f / Math.PI);
+        float extent = 90f - (float) (Math.asin(itemSize * 0.5f / (diameter * 0.5f)) * 180f / Math.PI);
         float barYEnd =
-                height - radius / 2 - (float) Math.sqrt(radius * radius / 4 - itemSize * itemSize / 4);
+                height - diameter / 2 - (float) Math.sqrt(diameter * diameter / 4 - itemSize * itemSize / 4);
 
         // Uses the full view height so the bulb sits on the bottom edge, inset by half the stroke.
-        RectF rectFHead = new RectF(left, screenHeight - radius - strokeHalf, left + radius, screenHeight - strokeHalf);
+        RectF rectFHead = new RectF(left, screenHeight - diameter - strokeHalf, left + diameter, screenHeight - strokeHalf);
         RectF rectFTube = new RectF(tubeLeft, barYStart, tubeLeft + itemSize, barYEnd + barYStart);
         RectF rectFCurve = new RectF(tubeLeft, top, rectFTube.right, top + itemSize);
 
