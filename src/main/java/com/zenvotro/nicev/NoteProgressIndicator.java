@@ -45,26 +45,26 @@ public class NoteProgressIndicator extends AppCompatImageView {
     private RectF getContentBounds() {
         // The content box is inset by half a badge on every side. For a 200x100 view, the badge is
         // 25 and the inset is 12.5, giving 12.5..187.5 by 12.5..87.5.
-        float badgeSize = getBadgeSize() / 2;
-        return new RectF(badgeSize, badgeSize, getWidth() - badgeSize, getHeight() - badgeSize);
+        float halfBadge = getBadgeSize() / 2;
+        return new RectF(halfBadge, halfBadge, getWidth() - halfBadge, getHeight() - halfBadge);
     }
 
     private RectF getProgressBounds() {
-        float badgeSize = getBadgeSize() / 2;
+        float halfBadge = getBadgeSize() / 2;
         RectF contentBounds = getContentBounds();
-        // The bar is half a badge tall. badgeSize here equals contentBounds.left, so the right
+        // The bar is half a badge tall. halfBadge here equals contentBounds.left, so the right
         // edge is left + width * level, capped at 1. Example: width 175 and level 0.4 give a right
         // edge of 82.5.
-        return new RectF(contentBounds.left, contentBounds.bottom - badgeSize, badgeSize + (contentBounds.width() * Math.min(1.0f, this.completionLevel)), contentBounds.bottom);
+        return new RectF(contentBounds.left, contentBounds.bottom - halfBadge, halfBadge + (contentBounds.width() * Math.min(1.0f, this.completionLevel)), contentBounds.bottom);
     }
 
     private RectF getIconBounds() {
-        float badgeSize = getBadgeSize() / 2;
+        float halfBadge = getBadgeSize() / 2;
         RectF contentBounds = getContentBounds();
-        float availableHeight = contentBounds.height() - badgeSize;
+        float availableHeight = contentBounds.height() - halfBadge;
         // A square that fits the width and the height above the bar. Example: 175x75 content gives
         // min(175, 50) = 50.
-        float size = Math.min(contentBounds.width(), availableHeight - badgeSize);
+        float size = Math.min(contentBounds.width(), availableHeight - halfBadge);
         // The icon is centered horizontally and vertically in the area above the bar. With the
         // example above, left is 75 and top is 18.75.
         float left = contentBounds.left + ((contentBounds.width() - size) / 2.0f);
