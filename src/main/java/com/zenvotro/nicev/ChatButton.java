@@ -63,21 +63,21 @@ public class ChatButton extends AppCompatTextView {
     }
 
     /**
-     * Starts at bottom centre, runs to the bottom-right corner (leftPt), then up to the right
+     * Starts at bottom centre, runs to the bottom-right corner (cornerPt), then up to the right
      * middle. From there the arc goes 270° counter-clockwise through the top and left, ending back
      * at bottom centre for close().
      */
     private Path buildBubblePath() {
         RectF rectFView = computeShapeBounds();
 
-        PointF leftPt = new PointF(rectFView.right, rectFView.bottom);
+        PointF cornerPt = new PointF(rectFView.right, rectFView.bottom);
         PointF centerPt =
                 new PointF(rectFView.left + rectFView.width() / 2f, rectFView.bottom);
         PointF rightPt = new PointF(rectFView.right, rectFView.top + rectFView.height() / 2f);
 
         Path path = new Path();
         path.moveTo(centerPt.x, centerPt.y);
-        path.lineTo(leftPt.x, leftPt.y);
+        path.lineTo(cornerPt.x, cornerPt.y);
         path.lineTo(rightPt.x, rightPt.y);
 
         final float startAngle = 0.0f;
@@ -106,11 +106,11 @@ public class ChatButton extends AppCompatTextView {
 
         // Square of side 2/3 the top-half height, sitting on the half's lower edge. For a 120 px
         // shape: top half 60, icon 40, offset 20 from the top.
-        float radius = rt.height() * 2 / 3;
-        float left = rt.left + (rt.width() - radius) / 2;
-        float top = rt.top + (rt.height() - radius);
+        float side = rt.height() * 2 / 3;
+        float left = rt.left + (rt.width() - side) / 2;
+        float top = rt.top + (rt.height() - side);
 
-        return new RectF(left, top, left + radius, top + radius);
+        return new RectF(left, top, left + side, top + side);
     }
 
     private RectF computeTextBounds() {
