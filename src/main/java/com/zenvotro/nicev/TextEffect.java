@@ -20,12 +20,12 @@ public class TextEffect extends JitterEffect {
     public void draw(int index, Canvas canvas, Paint paint, DrawParams params) {
 
         // Needs textBounds set and text non-null, and the paint must be a TextPaint.
-        RectF TextBounds = params.textBounds;
+        RectF textBounds = params.textBounds;
 
         TextPaint textPaint = (TextPaint) paint;
 
         StaticLayout staticLayout = StaticLayout.Builder
-                .obtain(this.text, 0, this.text.length(), textPaint, (int) TextBounds.width())
+                .obtain(this.text, 0, this.text.length(), textPaint, (int) textBounds.width())
                 .setAlignment(Layout.Alignment.ALIGN_CENTER)
                 .setLineSpacing(0, 1)
                 .setIncludePad(true)
@@ -35,10 +35,10 @@ public class TextEffect extends JitterEffect {
 
         // Centres the layout on the bounds, e.g. bounds 100..200 with a 40px-high layout start at
         // y 130.
-        float offsetY = TextBounds.centerY() - height / 2f;
+        float offsetY = textBounds.centerY() - height / 2f;
 
         canvas.save();
-        canvas.translate(TextBounds.left, offsetY);
+        canvas.translate(textBounds.left, offsetY);
 
         staticLayout.draw(canvas);
 
