@@ -63,7 +63,7 @@ public class PageStackView extends AppCompatTextView {
             return;
 
         DrawParams settings = getPageSettings();
-        int totalVisiblePages = this.pages.size();
+        int pageCount = this.pages.size();
 
         // The background is painted before the index check, so an empty list or an out-of-range
         // index still shows it.
@@ -71,7 +71,7 @@ public class PageStackView extends AppCompatTextView {
 
         // With an index of 0 or more, an empty list returns here, which keeps the modulo below
         // from dividing by zero.
-        if (currentPageIndex >= totalVisiblePages)
+        if (currentPageIndex >= pageCount)
             return;
 
         int strokeWidth = this.strokeWidth;
@@ -98,15 +98,15 @@ public class PageStackView extends AppCompatTextView {
         );
 
         // At most five pages are stacked, and fewer when the list is shorter.
-        int transitions = Math.min(5, pages.size());
+        int stackDepth = Math.min(5, pages.size());
 
-        for (int i = 0; i < transitions; ++i) {
+        for (int i = 0; i < stackDepth; ++i) {
             // Walks from the farthest page to the current one so the current page is painted last.
             // With 7 pages and current 5, the order is 2, 1, 0, 6, 5.
-            int pageIndex = (currentPageIndex + transitions - 1 - i) % totalVisiblePages;
+            int pageIndex = (currentPageIndex + stackDepth - 1 - i) % pageCount;
             // Java's % keeps the sign of the dividend, so a negative index is shifted into range
             // here.
-            if (pageIndex < 0) pageIndex += totalVisiblePages;
+            if (pageIndex < 0) pageIndex += pageCount;
 
             JitterEffect currentStackPage = pages.get(pageIndex);
             // Only the pages behind are tilted by their own offset. The current page stays
@@ -137,7 +137,7 @@ public class PageStackView extends AppCompatTextView {
             canvas.drawPath(innerPath, pagePaint);
             // Only the last two pages drawn get content: the current page and the one after it.
             // Deeper pages show only their frame and label.
-            if (i >= transitions - 2) {
+            if (i >= stackDepth - 2) {
                 currentStackPage.draw(pageIndex, canvas, getPaint(), settings);
             }
             // Draw the page label with transformations applied
