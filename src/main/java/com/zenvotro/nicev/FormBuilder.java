@@ -114,28 +114,28 @@ public class FormBuilder {
     public WrappedInputBox addLabeledText(String label, float proportion,
                                           int rowSize, String value, boolean dynamicSize,
                                           String key) {
-        WrappedInputBox tbw = new WrappedInputBox(getContext());
-        tbw.setFocusColor(focusColor);
-        tbw.setUnfocusColor(unfocusColor);
+        WrappedInputBox box = new WrappedInputBox(getContext());
+        box.setFocusColor(focusColor);
+        box.setUnfocusColor(unfocusColor);
         ViewGroup.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(
                 100,
                 rowSize);
-        tbw.setLayoutParams(wrapLayoutParams);
-        TextView tbx = new TextView(getContext());
-        tbx.setTextSize(textSize);
-        tbx.setText(value);
-        tbx.setGravity(Gravity.CENTER_VERTICAL);
-        tbx.setTextColor(textColor);
-        tbw.setText(label);
-        tbw.setTextSize(textSize);
+        box.setLayoutParams(wrapLayoutParams);
+        TextView field = new TextView(getContext());
+        field.setTextSize(textSize);
+        field.setText(value);
+        field.setGravity(Gravity.CENTER_VERTICAL);
+        field.setTextColor(textColor);
+        box.setText(label);
+        box.setTextSize(textSize);
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 80,
                 rowSize/2);
-        tbx.setLayoutParams(layoutParams);
-        tbw.setAddFeedback(false);
-        tbw.addView(tbx, layoutParams);
-        addViewWithKey(tbw, proportion, dynamicSize, key);
-        return tbw;
+        field.setLayoutParams(layoutParams);
+        box.setAddFeedback(false);
+        box.addView(field, layoutParams);
+        addViewWithKey(box, proportion, dynamicSize, key);
+        return box;
     }
     public CheckBox addCheckBox(String label, float proportion,
                                 int rowSize, boolean value, boolean dynamicSize,
@@ -223,35 +223,35 @@ public class FormBuilder {
     public WrappedInputBox addTextInput(String label, float symbolicWidth,
                                         int rowHeight, String value,
                                         boolean dynamicSize, String key, TextWatcher listener) {
-        WrappedInputBox tbw = new WrappedInputBox(getContext());
-        tbw.setFocusColor(focusColor);
-        tbw.setUnfocusColor(unfocusColor);
-        tbw.setErrorColor(errorColor);
+        WrappedInputBox box = new WrappedInputBox(getContext());
+        box.setFocusColor(focusColor);
+        box.setUnfocusColor(unfocusColor);
+        box.setErrorColor(errorColor);
         ViewGroup.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(
                 100,
                 rowHeight);
-        tbw.setLayoutParams(wrapLayoutParams);
-        EditText tbx = new EditText(getContext());
-        tbx.setTextSize(textSize);
+        box.setLayoutParams(wrapLayoutParams);
+        EditText field = new EditText(getContext());
+        field.setTextSize(textSize);
         // The initial value is set before the listener is attached, so it does not reach the
         // listener.
-        tbx.setText(value);
+        field.setText(value);
         // Removes the EditText's default background.
-        tbx.setBackground(null);
-        tbx.setTextColor(textColor);
-        tbx.setMaxLines(1);
+        field.setBackground(null);
+        field.setTextColor(textColor);
+        field.setMaxLines(1);
         if (listener != null) {
-            tbx.addTextChangedListener(listener);
+            field.addTextChangedListener(listener);
         }
-        tbw.setText(label);
-        tbw.setTextSize(textSize);
+        box.setText(label);
+        box.setTextSize(textSize);
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 80,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        tbx.setLayoutParams(layoutParams);
-        tbw.addView(tbx, layoutParams);
-        addViewWithKey(tbw, symbolicWidth, dynamicSize, key);
-        return tbw;
+        field.setLayoutParams(layoutParams);
+        box.addView(field, layoutParams);
+        addViewWithKey(box, symbolicWidth, dynamicSize, key);
+        return box;
     }
     public WrappedInputBox addSpinner(String label, float symbolicWidth,
                                       int rowHeight, List options,
@@ -269,37 +269,37 @@ public class FormBuilder {
                                                   int rowHeight, List options,
                                                   String value, boolean dynamicSize,
                                                   String key, AdapterView.OnItemSelectedListener listener) {
-        WrappedInputBox tbw = new WrappedInputBox(getContext());
-        tbw.setFocusColor(focusColor);
-        tbw.setUnfocusColor(unfocusColor);
-        tbw.setErrorColor(errorColor);
+        WrappedInputBox box = new WrappedInputBox(getContext());
+        box.setFocusColor(focusColor);
+        box.setUnfocusColor(unfocusColor);
+        box.setErrorColor(errorColor);
         ViewGroup.LayoutParams wrapLayoutParams = new LinearLayout.LayoutParams(
                 100,
                 rowHeight);
-        tbw.setLayoutParams(wrapLayoutParams);
-        Spinner tbx = new Spinner(getContext());
+        box.setLayoutParams(wrapLayoutParams);
+        Spinner field = new Spinner(getContext());
         // The raw options list backs the adapter, and each item is shown through toString.
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(getContext(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_spinner_dropdown_item,
                 options);
-        tbx.setAdapter(aa);
+        field.setAdapter(adapter);
         // A null or empty value keeps the spinner's default first position. Passing false selects
         // without animation.
-        if (value != null && value.length() > 0 && aa.getPosition(value) >= 0) {
-            tbx.setSelection(aa.getPosition(value), false);
+        if (value != null && value.length() > 0 && adapter.getPosition(value) >= 0) {
+            field.setSelection(adapter.getPosition(value), false);
         }
-        tbw.setText(label);
-        tbw.setTextSize(textSize);
+        box.setText(label);
+        box.setTextSize(textSize);
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 80,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        tbx.setLayoutParams(layoutParams);
-        tbw.addView(tbx, layoutParams);
-        addViewWithKey(tbw, symbolicWidth, dynamicSize, key);
+        field.setLayoutParams(layoutParams);
+        box.addView(field, layoutParams);
+        addViewWithKey(box, symbolicWidth, dynamicSize, key);
         if (listener != null) {
-            tbx.setOnItemSelectedListener(listener);
+            field.setOnItemSelectedListener(listener);
         }
-        return tbw;
+        return box;
     }
     public WrappedInputBox addArraySpinner(String label, float symbolicWidth,
                                            int rowHeight, String[] options,
