@@ -110,12 +110,11 @@ public class NiceTabView extends AppCompatTextView {
                 if (tappedIndex > -1) {
                     niceTabView.currentTabIndex = tappedIndex;
                 }
-                NiceTabView niceTabView2 = NiceTabView.this;
-                int newIndex = niceTabView2.currentTabIndex;
+                int newIndex = niceTabView.currentTabIndex;
                 // Re-tapping the current tab does not call selectTab, so the listener only hears
                 // about real changes.
                 if (previousIndex != newIndex) {
-                    niceTabView2.selectTab(newIndex);
+                    niceTabView.selectTab(newIndex);
                 }
             }
 
