@@ -148,8 +148,8 @@ public class MultiSelectDialog {
             dlg.addViewRow(seperator, 1, true);
         }
         for (int i=0;i<size;++i) {
-            String key = (String) items.get(i);
-            CheckBox box = dlg.addCheckBox(key, 1, (int) minHeight, false, true, null);
+            String key = items.get(i);
+            CheckBox box = dlg.addCheckBox(key, 1, minHeight, false, true, null);
 
             // Locked items are checked and disabled so the user cannot change them.
             if(lockedItems.contains(key)) {

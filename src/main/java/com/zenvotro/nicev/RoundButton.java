@@ -256,7 +256,7 @@ public class RoundButton extends AppCompatTextView {
             // The text wraps to the full view width and is then centered vertically as a block.
             Layout layout = StaticLayout.Builder.obtain(string, 0, string.length(), this.textPaint, width).setLineSpacing(0.0f, 1.0f).setAlignment(alignment).setIncludePad(false).build();
             int height = layout.getHeight();
-            int offsetY = (int) ((getHeight() - height) / 2);
+            int offsetY = (getHeight() - height) / 2;
             canvas.save();
             canvas.translate(0, offsetY);
             layout.draw(canvas);
