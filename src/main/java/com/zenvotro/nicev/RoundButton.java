@@ -17,6 +17,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -26,7 +27,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * an optional icon and centered text.
  */
 public class RoundButton extends AppCompatTextView {
-    private int fillColor = -16711936;
+    private int fillColor = Color.GREEN;
     private boolean modifyEdgeColor = true;
     private boolean pressed = false;
     private Paint paint;
@@ -130,13 +131,13 @@ public class RoundButton extends AppCompatTextView {
         }
         int actionMasked = motionEvent.getActionMasked();
         boolean wasPressed = this.pressed;
-        // Action 0 sets the pressed state and 1 or 3 clear it; other actions leave it unchanged. A
+        // Down sets the pressed state and up or cancel clear it; other actions leave it unchanged. A
         // redraw happens only when the state changes.
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             this.pressed = true;
-        } else if (actionMasked == 1) {
+        } else if (actionMasked == MotionEvent.ACTION_UP) {
             this.pressed = false;
-        } else if (actionMasked == 3) {
+        } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
             this.pressed = false;
         }
         if (wasPressed != this.pressed) {
@@ -222,9 +223,9 @@ public class RoundButton extends AppCompatTextView {
             int gravity = this.iconGravity;
             float left;
             // 17 = center, 5 = right; anything else keeps the icon at the left
-            if (gravity == 17) {
+            if (gravity == Gravity.CENTER) {
                 left = (width - size) / 2.0f;
-            } else if (gravity == 5) {
+            } else if (gravity == Gravity.RIGHT) {
                 left = backBound.width() - size - top + backBound.left;
             } else {
                 // The side margin equals the top margin. For 200x60 with edge 2, size is 34.8 and
@@ -248,9 +249,9 @@ public class RoundButton extends AppCompatTextView {
             Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
             // Gravity is compared for equality, so a value that adds any other flag to 3 or 5
             // stays centered.
-            if (getGravity() == 3) {
+            if (getGravity() == Gravity.LEFT) {
                 alignment = Layout.Alignment.ALIGN_NORMAL;
-            } else if (getGravity() == 5) {
+            } else if (getGravity() == Gravity.RIGHT) {
                 alignment = Layout.Alignment.ALIGN_OPPOSITE;
             }
             // The text wraps to the full view width and is then centered vertically as a block.
@@ -277,7 +278,7 @@ public class RoundButton extends AppCompatTextView {
             return this.fillColor;
         }
         // Dark edge on light fills, light edge on dark fills
-        return ((Color.red(this.fillColor) * 0.299d) + (Color.green(this.fillColor) * 0.587d) + (Color.blue(this.fillColor) * 0.114d)) / 255.0d > 0.6d ? -12303292 : -3355444;
+        return ((Color.red(this.fillColor) * 0.299d) + (Color.green(this.fillColor) * 0.587d) + (Color.blue(this.fillColor) * 0.114d)) / 255.0d > 0.6d ? Color.DKGRAY : Color.LTGRAY;
     }
 
     private int getKeyDownColor() {
