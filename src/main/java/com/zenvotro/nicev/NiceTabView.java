@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class NiceTabView extends AppCompatTextView {
     public int focusColor = Color.parseColor("#F5F5F5");
-    protected int indicatorColor = -16711936;
+    protected int indicatorColor = Color.GREEN;
     public TabSelectionListener listener = null;
     public int unfocusColor = 0;
     protected float contentWidth = 0.0f;

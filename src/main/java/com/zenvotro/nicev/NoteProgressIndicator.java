@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -31,8 +32,8 @@ public class NoteProgressIndicator extends AppCompatImageView {
     private RectF bounds;
     protected float completionLevel = 0.0f;
     protected float outlineWidth = 4.0f;
-    protected int edgeColor = -3355444;
-    protected int indicatorColor = -16711936;
+    protected int edgeColor = Color.LTGRAY;
+    protected int indicatorColor = Color.GREEN;
 
     public NoteProgressIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -111,7 +112,7 @@ public class NoteProgressIndicator extends AppCompatImageView {
     protected void initPaint() {
         Paint paint = new Paint();
         this.paint = paint;
-        paint.setFlags(1);
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         // The path is parsed once. Its bounds are needed later to fit it into the badge.
         this.path = new PathDataParser(this.pathData).toPath();
         this.bounds = new RectF();
@@ -151,7 +152,7 @@ public class NoteProgressIndicator extends AppCompatImageView {
         // The badge circle is drawn first so the path sits on a plain background.
         if (this.completionLevel >= 1.0f) {
             RectF badgeBounds = getBadgeBounds();
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             canvas.drawCircle(badgeBounds.centerX(), badgeBounds.centerY(), badgeBounds.width() / 2.0f, this.paint);
             this.paint.setColor(this.indicatorColor);
             // Save and restore keep the badge matrix from applying to the icon drawn afterwards.

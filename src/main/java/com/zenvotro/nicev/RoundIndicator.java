@@ -5,6 +5,7 @@ import app.res.attrs.StyleableAttrs;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.Layout;
@@ -33,9 +34,9 @@ public class RoundIndicator extends AppCompatTextView {
 
     public RoundIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.fillColor = -256;
-        this.indicatorColor = -16711936;
-        this.emptyColor = -12303292;
+        this.fillColor = Color.YELLOW;
+        this.indicatorColor = Color.GREEN;
+        this.emptyColor = Color.DKGRAY;
         this.indicatorThickness = 0.2f;
         this.completionLevel = 0.4f;
         readAttributes(attributeSet, 0, 0);
