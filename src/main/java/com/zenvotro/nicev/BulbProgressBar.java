@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -180,15 +181,15 @@ public class BulbProgressBar extends AppCompatTextView {
                         defStyle, 0);
 
         try {
-            fillColor = arr.getColor(12, fillColor);
-            backColor = arr.getColor(3, backColor);
-            edgeColor = arr.getColor(7, edgeColor);
+            fillColor = arr.getColor(R.styleable.NiceView_nv_fillColor, fillColor);
+            backColor = arr.getColor(R.styleable.NiceView_nv_backColor, backColor);
+            edgeColor = arr.getColor(R.styleable.NiceView_nv_edgeColor, edgeColor);
             // The default of 2 is scaled as dp; an attribute value is already in px. The int cast
             // truncates.
-            strokeWidth = (int)arr.getDimension(26,
+            strokeWidth = (int)arr.getDimension(R.styleable.NiceView_nv_outlineWidth,
                     strokeWidth * density);
-            completionLevel = arr.getFloat(5, completionLevel);
-            tubeThickness = arr.getFloat(34, tubeThickness);
+            completionLevel = arr.getFloat(R.styleable.NiceView_nv_completionLevel, completionLevel);
+            tubeThickness = arr.getFloat(R.styleable.NiceView_nv_tubeThickness, tubeThickness);
         }
         finally {
             arr.recycle();

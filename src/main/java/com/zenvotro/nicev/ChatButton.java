@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 import app.core.BitmapUtil;
 
 import android.content.Context;
@@ -143,17 +144,17 @@ public class ChatButton extends AppCompatTextView {
         final TypedArray arr = getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrSetV1);
 
         try {
-            if (arr.hasValue(14)) {
-                int id = arr.getResourceId(14, 0);
+            if (arr.hasValue(R.styleable.NiceView_nv_icon)) {
+                int id = arr.getResourceId(R.styleable.NiceView_nv_icon, 0);
                 // A zero id leaves icon null, and no icon is drawn.
                 if (id != 0) {
                     icon = BitmapUtil.getResourceBitmap(getContext(), id);
                 }
             }
 
-            focusColor = arr.getColor(13, focusColor);
-            unfocusColor = arr.getColor(37, unfocusColor);
-            outlineWidth = arr.getDimension(26, outlineWidth);
+            focusColor = arr.getColor(R.styleable.NiceView_nv_focusColor, focusColor);
+            unfocusColor = arr.getColor(R.styleable.NiceView_nv_unfocusColor, unfocusColor);
+            outlineWidth = arr.getDimension(R.styleable.NiceView_nv_outlineWidth, outlineWidth);
         } finally {
             arr.recycle();
         }

@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import app.screen.GridScreenUtils;
 
@@ -181,12 +182,12 @@ public class FloatingLinearLayout extends LinearLayoutCompat {
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs, StyleableAttrs.viewAttrs, defStyleAttr, 0);
         try {
-            // Indices into StyleableAttrs.viewAttrs; they must match that array's order.
-            focusColor = a.getColor(13, this.focusColor);
-            unfocusColor = a.getColor(37, this.unfocusColor);
-            fillColor = a.getColor(12, this.fillColor);
-            edgeRadius = a.getDimension(8, this.edgeRadius);
-            outlineWidth = a.getDimension(26, this.outlineWidth);
+            // StyleableAttrs.viewAttrs is R.styleable.NiceView, so its generated indices apply.
+            focusColor = a.getColor(R.styleable.NiceView_nv_focusColor, this.focusColor);
+            unfocusColor = a.getColor(R.styleable.NiceView_nv_unfocusColor, this.unfocusColor);
+            fillColor = a.getColor(R.styleable.NiceView_nv_fillColor, this.fillColor);
+            edgeRadius = a.getDimension(R.styleable.NiceView_nv_edgeRadius, this.edgeRadius);
+            outlineWidth = a.getDimension(R.styleable.NiceView_nv_outlineWidth, this.outlineWidth);
         }
         finally {
             a.recycle();

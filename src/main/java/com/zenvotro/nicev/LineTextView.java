@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -45,13 +46,13 @@ public class LineTextView extends AppCompatTextView {
     }
 
     private void readStyle(AttributeSet attrs, int defStyleAttr) {
-        // The default is 1 dp truncated to whole pixels, e.g. 2 at density 2.625. Index 21
+        // The default is 1 dp truncated to whole pixels, e.g. 2 at density 2.625. nv_lineWidth
         // overrides it with a plain integer read in pixels.
         lineWidth = (int) (1f * getResources().getDisplayMetrics().density);
         TypedArray a = getContext().obtainStyledAttributes(
                 attrs, StyleableAttrs.viewAttrs, defStyleAttr, 0);
         try {
-            lineWidth = a.getInteger(21, lineWidth);
+            lineWidth = a.getInteger(R.styleable.NiceView_nv_lineWidth, lineWidth);
 
         }
         finally {

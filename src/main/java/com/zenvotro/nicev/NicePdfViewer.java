@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 import app.screen.GridScreenUtils;
 import com.zenvotro.svggraphics.TouchGestureHandler;
 import svg.Alignment;
@@ -486,8 +487,8 @@ public class NicePdfViewer extends View {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrSetV1,
 	            defStyle, 0);
 		try {
-			backgroundColor  = a.getColor(12, backgroundColor);
-            pageBorderColor  = a.getColor(28, pageBorderColor);
+			backgroundColor  = a.getColor(R.styleable.NiceView_nv_fillColor, backgroundColor);
+            pageBorderColor  = a.getColor(R.styleable.NiceView_nv_pageColor, pageBorderColor);
         } finally {
             a.recycle();
         }

@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -56,10 +57,10 @@ public class NiceRoundLabel extends AppCompatTextView {
 	private void readAttributes(AttributeSet attrs, int defStyle) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrSetV1, defStyle, 0);
 		try {
-			fillColor  = a.getColor(12, fillColor);
-			edgeColor  = a.getColor(7, edgeColor);
-			outlineWidth  = a.getDimension(26, outlineWidth);
-			relativeRadius     = a.getFloat(32, relativeRadius);
+			fillColor  = a.getColor(R.styleable.NiceView_nv_fillColor, fillColor);
+			edgeColor  = a.getColor(R.styleable.NiceView_nv_edgeColor, edgeColor);
+			outlineWidth  = a.getDimension(R.styleable.NiceView_nv_outlineWidth, outlineWidth);
+			relativeRadius     = a.getFloat(R.styleable.NiceView_nv_relativeRadius, relativeRadius);
         } finally {
             a.recycle();
         }

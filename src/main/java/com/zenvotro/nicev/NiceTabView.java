@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import ui.TabSelectionListener;
 
@@ -132,12 +133,12 @@ public class NiceTabView extends AppCompatTextView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.attrSetV1, defStyleAttr, defStyleRes);
         float density = getResources().getDisplayMetrics().density;
         try {
-            this.focusColor = typedArray.getColor(13, this.focusColor);
-            this.unfocusColor = typedArray.getColor(37, this.unfocusColor);
-            this.indicatorColor = typedArray.getColor(17, this.indicatorColor);
+            this.focusColor = typedArray.getColor(R.styleable.NiceView_nv_focusColor, this.focusColor);
+            this.unfocusColor = typedArray.getColor(R.styleable.NiceView_nv_unfocusColor, this.unfocusColor);
+            this.indicatorColor = typedArray.getColor(R.styleable.NiceView_nv_indicatorColor, this.indicatorColor);
             // The default is scaled by density: 3 becomes 6 px at density 2. A value given in the
             // attribute is already in pixels.
-            this.outlineWidth = typedArray.getDimension(26, this.outlineWidth * density);
+            this.outlineWidth = typedArray.getDimension(R.styleable.NiceView_nv_outlineWidth, this.outlineWidth * density);
         } finally {
             typedArray.recycle();
         }

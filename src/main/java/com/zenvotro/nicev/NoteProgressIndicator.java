@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import app.core.BitmapUtil;
 
@@ -98,12 +99,12 @@ public class NoteProgressIndicator extends AppCompatImageView {
     private void readAttributes(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.attrSetV1, defStyleAttr, defStyleRes);
         try {
-            this.completionLevel = typedArray.getFloat(5, this.completionLevel);
+            this.completionLevel = typedArray.getFloat(R.styleable.NiceView_nv_completionLevel, this.completionLevel);
             // Unlike NiceTabView, the default here is used as plain pixels without density
             // scaling.
-            this.outlineWidth = typedArray.getDimension(26, this.outlineWidth);
-            this.edgeColor = typedArray.getColor(7, this.edgeColor);
-            this.indicatorColor = typedArray.getColor(17, this.indicatorColor);
+            this.outlineWidth = typedArray.getDimension(R.styleable.NiceView_nv_outlineWidth, this.outlineWidth);
+            this.edgeColor = typedArray.getColor(R.styleable.NiceView_nv_edgeColor, this.edgeColor);
+            this.indicatorColor = typedArray.getColor(R.styleable.NiceView_nv_indicatorColor, this.indicatorColor);
         } finally {
             typedArray.recycle();
         }

@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -153,13 +154,13 @@ public class PageStackView extends AppCompatTextView {
         var ta = getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrSetV1, defStyleAttr, defStyleRes);
         try {
             // Each read keeps the constructor default when the attribute is absent.
-            backgroundColor = ta.getColor(12, backgroundColor);
-            pageColor = ta.getColor(28, pageColor);
-            outlineColor = ta.getColor(7, outlineColor);
-            padding = (int) ta.getDimension(29, padding);
-            cornerRadius = ta.getDimension(8, cornerRadius);
-            strokeWidth = (int) ta.getDimension(26, strokeWidth);
-            textPadding = (int) ta.getDimension(27, textPadding);
+            backgroundColor = ta.getColor(R.styleable.NiceView_nv_fillColor, backgroundColor);
+            pageColor = ta.getColor(R.styleable.NiceView_nv_pageColor, pageColor);
+            outlineColor = ta.getColor(R.styleable.NiceView_nv_edgeColor, outlineColor);
+            padding = (int) ta.getDimension(R.styleable.NiceView_nv_pagePadding, padding);
+            cornerRadius = ta.getDimension(R.styleable.NiceView_nv_edgeRadius, cornerRadius);
+            strokeWidth = (int) ta.getDimension(R.styleable.NiceView_nv_outlineWidth, strokeWidth);
+            textPadding = (int) ta.getDimension(R.styleable.NiceView_nv_pageBodyPadding, textPadding);
 
         } finally {
             // Runs in finally so the TypedArray is released even if a read throws.

@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import app.core.BitmapUtil;
 
@@ -64,10 +65,10 @@ public class RoundButton extends AppCompatTextView {
         try {
             // The tint is read before the icon so the decoded bitmap can be tinted right away. A
             // tint of 0 leaves it untinted.
-            this.iconTintColor = typedArray.getColor(16, this.iconTintColor);
+            this.iconTintColor = typedArray.getColor(R.styleable.NiceView_nv_iconTintColor, this.iconTintColor);
             Bitmap bitmap = this.icon;
-            if (typedArray.hasValue(14)) {
-                int resourceId = typedArray.getResourceId(14, 0);
+            if (typedArray.hasValue(R.styleable.NiceView_nv_icon)) {
+                int resourceId = typedArray.getResourceId(R.styleable.NiceView_nv_icon, 0);
                 if (resourceId != 0) {
                     bitmap = BitmapUtil.loadResourceBitmap(getContext(), resourceId);
                     int tint = this.iconTintColor;
@@ -77,12 +78,12 @@ public class RoundButton extends AppCompatTextView {
                 }
             }
             this.icon = bitmap;
-            this.iconGravity = typedArray.getInteger(25, this.iconGravity);
-            this.iconRelativeSize = typedArray.getFloat(15, this.iconRelativeSize);
-            this.fillColor = typedArray.getColor(12, this.fillColor);
-            this.radiusRelativeSize = typedArray.getFloat(31, this.radiusRelativeSize);
+            this.iconGravity = typedArray.getInteger(R.styleable.NiceView_nv_orientIcon, this.iconGravity);
+            this.iconRelativeSize = typedArray.getFloat(R.styleable.NiceView_nv_iconRelativeSize, this.iconRelativeSize);
+            this.fillColor = typedArray.getColor(R.styleable.NiceView_nv_fillColor, this.fillColor);
+            this.radiusRelativeSize = typedArray.getFloat(R.styleable.NiceView_nv_radiusRelativeSize, this.radiusRelativeSize);
             // Truncated to whole pixels.
-            this.edgeWidth = (int) typedArray.getDimension(26, this.edgeWidth);
+            this.edgeWidth = (int) typedArray.getDimension(R.styleable.NiceView_nv_outlineWidth, this.edgeWidth);
         } finally {
             typedArray.recycle();
         }

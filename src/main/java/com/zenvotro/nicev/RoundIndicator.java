@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -46,11 +47,11 @@ public class RoundIndicator extends AppCompatTextView {
     private void readAttributes(AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, StyleableAttrs.attrSetV1, defStyleAttr, defStyleRes);
         try {
-            this.fillColor = typedArray.getColor(12, this.fillColor);
-            this.indicatorColor = typedArray.getColor(17, this.indicatorColor);
-            this.emptyColor = typedArray.getColor(9, this.emptyColor);
-            this.indicatorThickness = typedArray.getFloat(18, this.indicatorThickness);
-            this.completionLevel = typedArray.getFloat(5, this.completionLevel);
+            this.fillColor = typedArray.getColor(R.styleable.NiceView_nv_fillColor, this.fillColor);
+            this.indicatorColor = typedArray.getColor(R.styleable.NiceView_nv_indicatorColor, this.indicatorColor);
+            this.emptyColor = typedArray.getColor(R.styleable.NiceView_nv_emptyColor, this.emptyColor);
+            this.indicatorThickness = typedArray.getFloat(R.styleable.NiceView_nv_indicatorThickness, this.indicatorThickness);
+            this.completionLevel = typedArray.getFloat(R.styleable.NiceView_nv_completionLevel, this.completionLevel);
         } finally {
             typedArray.recycle();
         }

@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -62,10 +63,10 @@ public class RoundLinearLayout extends LinearLayoutCompat {
                 attrs, StyleableAttrs.attrSetV1, defStyle, defStyleRes);
 
         try {
-            edgeColor = ta.getColor(7, edgeColor);
-            fillColor = ta.getColor(12, fillColor);
-            edgeRadius = ta.getDimension(8, edgeRadius);
-            outlineWidth = ta.getDimension(26, outlineWidth);
+            edgeColor = ta.getColor(R.styleable.NiceView_nv_edgeColor, edgeColor);
+            fillColor = ta.getColor(R.styleable.NiceView_nv_fillColor, fillColor);
+            edgeRadius = ta.getDimension(R.styleable.NiceView_nv_edgeRadius, edgeRadius);
+            outlineWidth = ta.getDimension(R.styleable.NiceView_nv_outlineWidth, outlineWidth);
         } finally {
             ta.recycle();
         }

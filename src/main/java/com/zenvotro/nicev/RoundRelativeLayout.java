@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -65,10 +66,10 @@ public class RoundRelativeLayout  extends RelativeLayout {
         float density = (getContext().getResources().getDisplayMetrics().density);
 
         try {
-            edgeColor = ta.getColor(7, edgeColor);
-            fillColor = ta.getColor(12, fillColor);
-            edgeRadius = ta.getDimension(8, edgeRadius * density);
-            outlineWidth = ta.getDimension(26, outlineWidth * density);
+            edgeColor = ta.getColor(R.styleable.NiceView_nv_edgeColor, edgeColor);
+            fillColor = ta.getColor(R.styleable.NiceView_nv_fillColor, fillColor);
+            edgeRadius = ta.getDimension(R.styleable.NiceView_nv_edgeRadius, edgeRadius * density);
+            outlineWidth = ta.getDimension(R.styleable.NiceView_nv_outlineWidth, outlineWidth * density);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             ta.recycle();

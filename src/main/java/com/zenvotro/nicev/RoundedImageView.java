@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -30,7 +31,7 @@ public class RoundedImageView extends AppCompatImageView {
         TypedArray ta = this.getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrSetV1, defStyle, defStyleInt);
 
         try {
-            cornerRadius = ta.getDimension(8, cornerRadius);
+            cornerRadius = ta.getDimension(R.styleable.NiceView_nv_edgeRadius, cornerRadius);
         } finally {
             ta.recycle();
         }

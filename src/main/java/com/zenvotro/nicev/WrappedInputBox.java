@@ -1,6 +1,7 @@
 package com.zenvotro.nicev;
 
 import app.res.attrs.StyleableAttrs;
+import com.iafsawii.qualera.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -110,22 +111,22 @@ public class WrappedInputBox extends RelativeLayout {
         try {
 
             // hasValue keeps the "" default, since getString returns null for an absent attribute.
-            if (styledAttr.hasValue(11))
-                feedbackText = styledAttr.getString(11);
+            if (styledAttr.hasValue(R.styleable.NiceView_nv_feedbackText))
+                feedbackText = styledAttr.getString(R.styleable.NiceView_nv_feedbackText);
 
-            unfocusColor = styledAttr.getColor(37, unfocusColor);
+            unfocusColor = styledAttr.getColor(R.styleable.NiceView_nv_unfocusColor, unfocusColor);
 
-            focusColor = styledAttr.getColor(13, focusColor);
+            focusColor = styledAttr.getColor(R.styleable.NiceView_nv_focusColor, focusColor);
 
-            errorColor = styledAttr.getColor(10, errorColor);
+            errorColor = styledAttr.getColor(R.styleable.NiceView_nv_errorColor, errorColor);
 
-            relativeRadius = styledAttr.getFloat(32, relativeRadius);
+            relativeRadius = styledAttr.getFloat(R.styleable.NiceView_nv_relativeRadius, relativeRadius);
 
-            addOutline = styledAttr.getBoolean(1, addOutline);
+            addOutline = styledAttr.getBoolean(R.styleable.NiceView_nv_addOutline, addOutline);
 
-            addFeedback = styledAttr.getBoolean(0, addFeedback);
+            addFeedback = styledAttr.getBoolean(R.styleable.NiceView_nv_addFeedback, addFeedback);
 
-            outlineWidth = styledAttr.getDimension(26, outlineWidth * Resources.getSystem().getDisplayMetrics().density) / Resources.getSystem().getDisplayMetrics().density;
+            outlineWidth = styledAttr.getDimension(R.styleable.NiceView_nv_outlineWidth, outlineWidth * Resources.getSystem().getDisplayMetrics().density) / Resources.getSystem().getDisplayMetrics().density;
 
         } finally {
 
