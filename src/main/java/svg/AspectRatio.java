@@ -6,14 +6,14 @@ public class AspectRatio {
   String meetOrSlice;
 
   public AspectRatio(String value) {
-    // Null, empty or "none" leave both names null. Otherwise the first two whitespace-separated
-    // names are used.
+    // Null, empty or "none" leave both parts null. Otherwise the first two whitespace-separated
+    // words are used.
     if (value == null || value.length() == 0 || value.toLowerCase().equals("none")) {
       return;
     }
-    String [] fontNames = value.split("\\s+");
-    align = fontNames[0];
-    if (fontNames.length > 1)
-      meetOrSlice = fontNames[1];
+    String [] parts = value.split("\\s+");
+    align = parts[0];
+    if (parts.length > 1)
+      meetOrSlice = parts[1];
   }
 }
