@@ -192,8 +192,8 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
 
    @Override
    public void bookmarkQuestion(Question question) {
-      Bookmark attempt = new Bookmark();
-      attempt.tag = this.host.getSummary().getTitle();
+      Bookmark bookmark = new Bookmark();
+      bookmark.tag = this.host.getSummary().getTitle();
       Content.ContentType type;
       if (question.isTheory()) {
          type = Content.ContentType.Theory;
@@ -201,17 +201,17 @@ public class ExamPracticeFragment extends Fragment implements ExamCallbacks {
          type = Content.ContentType.Objective;
       }
 
-      attempt.subject = type.toString();
-      attempt.unit = question.id;
-      attempt.source = question.getLeaf();
-      attempt.grade = question.getChapter();
-      attempt.level = question.getCategory();
+      bookmark.subject = type.toString();
+      bookmark.unit = question.id;
+      bookmark.source = question.getLeaf();
+      bookmark.grade = question.getChapter();
+      bookmark.level = question.getCategory();
       // Assigned only after the fields above are set.
-      attempt.key = attempt.getHash();
+      bookmark.key = bookmark.getHash();
       // Stored in seconds.
-      attempt.timestamp = TimeUtils.nowSeconds();
+      bookmark.timestamp = TimeUtils.nowSeconds();
       new Gson();
-      Bookmark.insert(attempt, () -> {
+      Bookmark.insert(bookmark, () -> {
          this.showBookmarkToast(question);
       });
    }

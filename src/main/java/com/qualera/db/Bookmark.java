@@ -47,9 +47,9 @@ public class Bookmark {
         );
     }
 
-    public static void insert(Bookmark attempt, Runnable runnable) {
+    public static void insert(Bookmark bookmark, Runnable runnable) {
         List<Bookmark> list = new ArrayList<>();
-        list.add(attempt);
+        list.add(bookmark);
         insertList(list, runnable);
     }
 

@@ -145,8 +145,8 @@ public final class BookmarkDaoImpl implements ListRepository {
   }
 
   @Override
-  public List insertAll(final List attempts) {
-    return (List) DBUtil.performBlocking(__db, false, true, (__connection) ->insertRows(attempts, __connection));
+  public List insertAll(final List bookmarks) {
+    return (List) DBUtil.performBlocking(__db, false, true, (__connection) ->insertRows(bookmarks, __connection));
   }
 
   @Override
@@ -245,8 +245,8 @@ public final class BookmarkDaoImpl implements ListRepository {
     });
   }
 
-  private List<Long> insertRows(final List<Bookmark> attempts, final SQLiteConnection connection) {
-    return __insertionAdapterOfBookmark.insertAndReturnIdsList(connection, attempts);
+  private List<Long> insertRows(final List<Bookmark> bookmarks, final SQLiteConnection connection) {
+    return __insertionAdapterOfBookmark.insertAndReturnIdsList(connection, bookmarks);
   }
 
   private static Object deleteRowsIn(final String _sql, final List ids,
