@@ -53,7 +53,7 @@ public class Constant extends MathTerm {
     @Override
     public MathTerm BaseDerivative(String withRespectTo) {
         // A named constant's derivative is the number zero.
-        return new Constant2(0.0);
+        return new NumericLiteral(0.0);
     }
 
     @Override

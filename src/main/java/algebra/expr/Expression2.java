@@ -231,7 +231,7 @@ public class Expression2 implements Printable
             }
             else if (LatexUtil.startsWithTimesNumber(remaining))
             {
-                Constant2 constant = new Constant2();
+                NumericLiteral constant = new NumericLiteral();
                 currentProduct.getTerms().add(constant);
                 String temp = LatexUtil.parseMulDiv(remaining, constant);
                 remaining = LatexUtil.parseNumber(temp, constant);
@@ -271,7 +271,7 @@ public class Expression2 implements Printable
             }
             else if (LatexUtil.startsWithTimesCommand(remaining))
             {
-                Constant2 mulDiv = new Constant2();
+                NumericLiteral mulDiv = new NumericLiteral();
                 remaining = LatexUtil.parseMulDiv(remaining, mulDiv);
                 Matcher commandMatcher = LatexUtil.functionCommandPattern.matcher(remaining);
                 commandMatcher.find();
@@ -732,7 +732,7 @@ public class Expression2 implements Printable
         {
             product.setNegative();
         }
-        product.getTerms().add(new Constant2(Math.abs(value)));
+        product.getTerms().add(new NumericLiteral(Math.abs(value)));
         terms.add(product);
     }
 }

@@ -616,7 +616,7 @@ public abstract class LatexUtil {
         return text;
     }
 
-    public static String parseNumber(String text, Constant2 term) {
+    public static String parseNumber(String text, NumericLiteral term) {
         Matcher m = numberPattern.matcher(text);
 
         if (m.find()) {

@@ -262,7 +262,7 @@ public abstract class MathTerm {
     }
 
     /**
-     * Callers must use the returned term. A variable may be replaced by a new Constant2 or Group,
+     * Callers must use the returned term. A variable may be replaced by a new NumericLiteral or Group,
      * and a Group's inner expression is substituted in place.
      */
     public MathTerm SubstituteVariables(Map<String,Object> varValues){

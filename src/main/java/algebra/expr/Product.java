@@ -235,7 +235,7 @@ public class Product implements Printable {
             if (product < 0.0D) {
                 this.negate();
             }
-            nonNumericTerms.add(0, new Constant2(Math.abs(product)));
+            nonNumericTerms.add(0, new NumericLiteral(Math.abs(product)));
         }
 
         this.terms.clear();
@@ -588,7 +588,7 @@ public class Product implements Printable {
         }
 
         MathTerm term = terms.get(0);
-        return term instanceof Constant2 ||
+        return term instanceof NumericLiteral ||
                 term instanceof VariableTerm ||
                 term instanceof MathBaseFuncValue;
     }
@@ -617,7 +617,7 @@ public class Product implements Printable {
         if (!this.terms.get(0).IsDivision()) return;
 
         // Reached only when every term is a division.
-        this.terms.add(0, new Constant2(1.0D));
+        this.terms.add(0, new NumericLiteral(1.0D));
     }
 
     /**
@@ -647,7 +647,7 @@ public class Product implements Printable {
 
         // If no terms include the variable, return zero
         if (numeratorTerms.size() == 0 && denominatorTerms.size() == 0) {
-            return new Product(new Constant2(0.0D));
+            return new Product(new NumericLiteral(0.0D));
         }
 
         // Assemble the result
@@ -680,7 +680,7 @@ public class Product implements Printable {
 
         // First part: -(d/dx(denominator))
         Expression2 numerator = new Expression2();
-        Product negativeDenominatorDerivative = new Product(new Constant2(1.0D));
+        Product negativeDenominatorDerivative = new Product(new NumericLiteral(1.0D));
         negativeDenominatorDerivative.sign = "-";
         negativeDenominatorDerivative.terms.add(derivativeOfTerms(terms, variable));
         numerator.terms.add(negativeDenominatorDerivative);
@@ -828,7 +828,7 @@ public class Product implements Printable {
         }
 
         if (includeAllNumeric && numericTerms.isEmpty()) {
-            Constant2 one = new Constant2(1.0);
+            NumericLiteral one = new NumericLiteral(1.0);
             Product onePart = new Product(one);
         }
 
@@ -867,7 +867,7 @@ public class Product implements Printable {
         }
 
         MathTerm term = terms.get(0);
-        return term instanceof Constant2 || term instanceof Constant;
+        return term instanceof NumericLiteral || term instanceof Constant;
     }
 
     /**
@@ -922,7 +922,7 @@ public class Product implements Printable {
     }
 
     /**
-     * A single Constant2 or Constant, with no subscript or superscript.
+     * A single NumericLiteral or Constant, with no subscript or superscript.
      */
     public boolean isNumber() {
         if (terms.size() != 1) {

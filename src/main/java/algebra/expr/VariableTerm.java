@@ -33,9 +33,9 @@ public class VariableTerm extends MathTerm{
     @Override
     public MathTerm BaseDerivative(String var) {
         if(var.equals(name)) {
-            return new Constant2(1.0);
+            return new NumericLiteral(1.0);
         }else {
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
     }
 
@@ -98,9 +98,9 @@ public class VariableTerm extends MathTerm{
             result = this;
         }else if(value instanceof Number){
             double number = ((Number)value).doubleValue();
-            // Negative numbers become a Group instead of a Constant2.
+            // Negative numbers become a Group instead of a NumericLiteral.
             if(number >= 0){
-                result = new Constant2(number);
+                result = new NumericLiteral(number);
             }else {
                 //负数做表达式处理
                 result = new Group(new Expression2(number));

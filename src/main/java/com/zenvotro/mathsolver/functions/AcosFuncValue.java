@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -29,10 +29,10 @@ public class AcosFuncValue extends MathBaseFuncValue {
     public MathTerm BaseDerivative(String variable) {
         Expression2 u = Inputs.get(0);
         if (!u.getVariableNames().contains(variable))
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         Product res = new Product();
         res.sign = "-";
-        res.terms.add(new Constant2(1.0));
+        res.terms.add(new NumericLiteral(1.0));
         Expression2 exp = new Expression2("1-(" + Inputs.get(0) + ")^(2)");
         MathTerm denom = new SqrtFuncValue(new ArrayList<>(List.of(exp)));
         denom.IsDivision = true;

@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -29,9 +29,9 @@ public class AtanFuncValue extends MathBaseFuncValue {
         // Returns 0 when u does not contain the variable. The denominator 1+u^2 is reparsed from
         // u's string form and wrapped in a plain group, with no root.
         if (!u.getVariableNames().contains(variable))
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         Product res = new Product();
-        res.getTerms().add(new Constant2(1.0));
+        res.getTerms().add(new NumericLiteral(1.0));
         Expression2 exp = new Expression2("1+(" + Inputs.get(0).toString() + ")^(2)");
         MathTerm denom = new Group(exp);
         denom.setDivision(true);

@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -32,7 +32,7 @@ public class CosFuncValue extends TrigBaseFuncValue {
         Expression2 u = Inputs.get(0);
         // Returns 0 when u does not contain the variable. Otherwise it builds -sin(u) times u'.
         if (!u.getVariableNames().contains(variable))
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         Product res = new Product();
         res.setSign("-");
         // The sine term is given a clone of u rather than the same input object.

@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -30,7 +30,7 @@ public class ExpFuncValue extends MathBaseFuncValue {
         // passing the new exp term a clone of u.
         Expression2 u = Inputs.get(0);
         if (!u.getVariableNames().contains(variable))
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         Product res = new Product();
         ExpFuncValue expValue = new ExpFuncValue(new ArrayList<>(List.of(u.clone())));
         res.getTerms().add(expValue);

@@ -2,7 +2,7 @@ package com.zenvotro.mathsolver.functions;
 
 import numeric.Factorials;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -50,7 +50,7 @@ public class FactorialFuncValue extends MathBaseFuncValue {
         Expression2 x = getInputs().get(0);
         // The derivative is zero when the input does not contain the variable.
         if (!x.getVariableNames().contains(varName)) {
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
         Product outerPr = new Product();
         FactorialFuncValue fv = new FactorialFuncValue(new ArrayList<>(ObjectListWrapper.wrap(x.clone())));

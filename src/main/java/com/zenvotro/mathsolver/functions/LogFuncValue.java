@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.LatexUtil;
@@ -31,13 +31,13 @@ public class LogFuncValue extends MathBaseFuncValue {
         Expression2 x = getInputs().get(0);
         // The derivative is zero when the input does not contain the variable.
         if (!x.getVariableNames().contains(varName)) {
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
 
         // Product of 1, the division-flagged group x (that is, 1/x) and x', which is the chain
         // rule for ln x.
         Product outerPr = new Product();
-        outerPr.getTerms().add(new Constant2(1.0));
+        outerPr.getTerms().add(new NumericLiteral(1.0));
 
         MathTerm myx = new Group(x.clone());
         myx.setDivision(true);

@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -29,7 +29,7 @@ public class SinhFuncValue extends MathBaseFuncValue {
         Expression2 x = getInputs().get(0);
         // The derivative is zero when the input does not contain the variable.
         if (!x.getVariableNames().contains(varName)) {
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
         Product outerPr = new Product();
         // d/dx sinh(u) = cosh(u)·u'. The input is cloned so the result shares no expression with

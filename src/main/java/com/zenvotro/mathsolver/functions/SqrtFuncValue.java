@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.LatexUtil;
@@ -30,13 +30,13 @@ public class SqrtFuncValue extends MathBaseFuncValue {
         Expression2 x = getInputs().get(0);
         if (!x.getVariableNames().contains(varName)) {
             // The derivative is zero when the input does not contain the variable.
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
         // Builds 1 · (1/2) · 1/sqrt(u), then multiplies by u'. Both 2 and the root are
         // division-flagged factors.
-        Product outerPr = new Product(new Constant2(1.0));
+        Product outerPr = new Product(new NumericLiteral(1.0));
         //Constant 2:
-        MathTerm c2 = new Constant2(2.0);
+        MathTerm c2 = new NumericLiteral(2.0);
         c2.setDivision(true);
         outerPr.getTerms().add(c2);
         //Sqrt:

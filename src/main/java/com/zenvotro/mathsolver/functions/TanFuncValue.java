@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -23,10 +23,10 @@ public class TanFuncValue extends TrigBaseFuncValue {
     public MathTerm BaseDerivative(String var) {
         Expression2 expr = Inputs.get(0);
         if (!expr.getVariableNames().contains(var)) {
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
 
-        Product product = new Product(new Constant2(1.0));
+        Product product = new Product(new NumericLiteral(1.0));
         // Clones the input so the derivative shares no nodes with this term.
         MathTerm term1 = new CosFuncValue(new ArrayList<>(SingleObjectListUtil.wrap(expr.clone())));
         term1.setSuperscript(new Expression2(2.0));

@@ -1,6 +1,6 @@
 package com.zenvotro.mathsolver.functions;
 
-import algebra.expr.Constant2;
+import algebra.expr.NumericLiteral;
 import algebra.expr.Expression2;
 import algebra.expr.Group;
 import algebra.expr.MathTerm;
@@ -23,7 +23,7 @@ public class TanhFuncValue extends MathBaseFuncValue {
     public MathTerm BaseDerivative(String var) {
         Expression2 expr = Inputs.get(0);
         if (!expr.getVariableNames().contains(var)) {
-            return new Constant2(0.0);
+            return new NumericLiteral(0.0);
         }
 
         Product product = new Product();

@@ -7,20 +7,20 @@ import java.util.Map;
 /**
  * A numeric literal. It is NaN until a value is set and sorts first, with order 0.
  */
-public class Constant2 extends MathTerm
+public class NumericLiteral extends MathTerm
 {
     public double value = Double.NaN;
 
     @Override
     public MathTerm BaseClone()
     {
-        return new Constant2(value);
+        return new NumericLiteral(value);
     }
 
     @Override
     public MathTerm BaseDerivative(String variable)
     {
-        return new Constant2(0);
+        return new NumericLiteral(0);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class Constant2 extends MathTerm
     {
         if (o != null && getClass() == o.getClass())
         {
-            Constant2 that = (Constant2) o;
+            NumericLiteral that = (NumericLiteral) o;
             // Uses Double.compare, so NaN equals NaN and 0.0 differs from -0.0.
             return Double.compare(value, that.value) == 0;
         }
@@ -117,14 +117,14 @@ public class Constant2 extends MathTerm
     /**
      * Initializes an empty Constant.
      */
-    public Constant2()
+    public NumericLiteral()
     {
     }
 
     /**
      * Instantiates an Constant from Value.
      */
-    public Constant2(double value)
+    public NumericLiteral(double value)
     {
         super();
         this.value = value;
