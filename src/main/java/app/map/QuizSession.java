@@ -60,28 +60,15 @@ public class QuizSession {
     } else if (isAttributeMode()) {
       //answer item name with an attribute group
       for (QuizItem item : (List<QuizItem>) group.items) {
-        String key = item.getAttributeValue(attribute);
         // Items sharing an attribute value share a key. Every such item is a correct answer for it.
-        List<QuizItem> answer = (List<QuizItem>) answerMap.get(key);
-        if (answer == null) {
-          answer = new ArrayList<>();
-          answerMap.put(key, answer);
-          answerKeys.add(key);
-        }
-        answer.add(item);
+        addAnswer(item.getAttributeValue(attribute), item);
       }
       questionTemplate = "<b>Question</b><br>Click the [item_name] whose [attribute_name] is [attribute_value]";
     } else if (isFactsMode) {
       //answer item name with a fact
       for (QuizItem item : (List<QuizItem>) group.items) {
         for (String fact : (ArrayList<String>) item.facts) {
-          List<QuizItem> answer = (List<QuizItem>) answerMap.get(fact);
-          if (answer == null) {
-            answer = new ArrayList<>();
-            answerMap.put(fact, answer);
-            answerKeys.add(fact);
-          }
-          answer.add(item);
+          addAnswer(fact, item);
         }
       }
       questionTemplate = "<b>Question</b><br>Click the [item_name] which [attribute_value]";
@@ -93,6 +80,17 @@ public class QuizSession {
     }
     // Question order is shuffled once here and again after each full pass.
     answerKeys = CommonUtils.shuffleList(answerKeys, 0);
+  }
+
+  /** Adds item to the answers for key; a new key is also queued as a question. */
+  private void addAnswer(String key, QuizItem item) {
+    List<QuizItem> answer = (List<QuizItem>) answerMap.get(key);
+    if (answer == null) {
+      answer = new ArrayList<>();
+      answerMap.put(key, answer);
+      answerKeys.add(key);
+    }
+    answer.add(item);
   }
 
   private static String emphasize(String s) {
