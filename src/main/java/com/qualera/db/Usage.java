@@ -86,8 +86,7 @@ public class Usage {
     }
 
     public static void increment(String key) {
-        ExecutorService executor = INCREMENT_EXECUTOR;
-        executor.execute(new Runnable() {
+        INCREMENT_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
 
