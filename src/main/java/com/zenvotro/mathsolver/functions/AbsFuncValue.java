@@ -1,9 +1,13 @@
 package com.zenvotro.mathsolver.functions;
 
 import algebra.expr.Expression2;
+import algebra.expr.Group;
 import algebra.expr.LatexUtil;
 import algebra.expr.MathTerm;
+import algebra.expr.NumericLiteral;
+import algebra.expr.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +58,15 @@ public class AbsFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String variable) {
-        return new AbsFuncValue(InputsDerivative(variable));
+        Expression2 u = getInputs().get(0);
+        if (!u.getVariableNames().contains(variable))
+            return new NumericLiteral(0.0);
+        // The sign of u, u/|u|, times u'.
+        MathTerm abs = new AbsFuncValue(new ArrayList<>(SingletonListMaker.wrap(u.clone())));
+        abs.setDivision(true);
+        Product sign = new Product(new Group(u.clone()));
+        sign.getTerms().add(abs);
+        return new Group(new Expression2(sign).multiply(u.derivative(variable)));
     }
 
 }
