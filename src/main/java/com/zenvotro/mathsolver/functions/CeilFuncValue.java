@@ -2,6 +2,7 @@ package com.zenvotro.mathsolver.functions;
 
 import algebra.expr.Expression2;
 import algebra.expr.MathTerm;
+import algebra.expr.NumericLiteral;
 
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ public class CeilFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String variable) {
-        return new CeilFuncValue(InputsDerivative(variable));
+        // A step function: flat between its jumps.
+        return new NumericLiteral(0.0);
     }
 }

@@ -2,6 +2,7 @@ package com.zenvotro.mathsolver.functions;
 
 import algebra.expr.Expression2;
 import algebra.expr.MathTerm;
+import algebra.expr.NumericLiteral;
 
 import java.util.List;
 import java.util.Map;
@@ -31,10 +32,10 @@ public class FloorFuncValue extends MathBaseFuncValue {
     }
 
     /**
-     * The derivative is a floor term over the derivatives of all inputs.
+     * A step function: flat between its jumps, so the derivative is zero.
      */
     @Override
     public MathTerm BaseDerivative(String varName) {
-        return new FloorFuncValue(InputsDerivative(varName));
+        return new NumericLiteral(0.0);
     }
 }

@@ -2,6 +2,7 @@ package com.zenvotro.mathsolver.functions;
 
 import algebra.expr.Expression2;
 import algebra.expr.MathTerm;
+import algebra.expr.NumericLiteral;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,8 @@ public class RoundFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String varName) {
-        return new RoundFuncValue(InputsDerivative(varName));
+        // A step function: flat between its jumps.
+        return new NumericLiteral(0.0);
     }
 
     @Override
