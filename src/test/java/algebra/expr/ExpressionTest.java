@@ -35,6 +35,11 @@ public class ExpressionTest {
         assertEquals("0.5", result("\\dif_{x=1}(\\atan(x))=", null));
         assertEquals("1", result("\\dif_{x=1}(\\log(x))=", null));
         assertEquals("2", result("\\log_{10}(100)=", null));
+        // |x| falls with x below zero; step functions are flat.
+        assertEquals("-1", result("\\dif_{x=-1}(\\abs(x))=", null));
+        assertEquals("0", result("\\dif_{x=1}(\\ceil(x))=", null));
+        assertEquals("0", result("\\dif_{x=1}(\\floor(x))=", null));
+        assertEquals("0", result("\\dif_{x=1}(\\round(x))=", null));
 
         Expression row = new Expression("a=2");
         assertFalse(row.isAssignment());
@@ -48,6 +53,9 @@ public class ExpressionTest {
         Map<String, Double> at = new HashMap<>();
         at.put("x", 1.0);
         assertEquals("3*x^(2)", new Expression2("x^3").derivative("x").simplify().toString());
+        // A 2x2 determinant or matrix keeps its counts; the determinant differentiates row by row.
+        assertEquals("det(2,2,1,0,3,x)+det(2,2,x,2,0,1)", new Expression2("\\det(2,2,x,2,3,x)").derivative("x").toString());
+        assertEquals("matrix(2,2,1,0,0,1)", new Expression2("\\matrix(2,2,x,2,3,x)").derivative("x").toString());
         // The power rule keeps the base and applies the chain rule: 2(x+1) at x=1.
         assertEquals(4.0, new Expression2("(x+1)^2").derivative("x").evaluateWith(at), 1e-9);
         // A whole number ending in zeros keeps them.

@@ -1,9 +1,12 @@
 package com.zenvotro.mathsolver.functions;
 
 import algebra.expr.Expression2;
+import algebra.expr.Group;
 import algebra.expr.LatexUtil;
 import algebra.expr.MathTerm;
+import algebra.expr.Product;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +32,21 @@ public class DetFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String variable) {
-        return new DetFuncValue(InputsDerivative(variable));
+        if (getInputs().size() < 3 || !getInputs().get(0).isPositiveInteger() || !getInputs().get(1).isPositiveInteger())
+            return new DetFuncValue(InputsDerivative(variable));
+        // Jacobi's rule: the sum, over the rows, of the determinant with that row differentiated.
+        // The row and column counts that start the inputs stay as they are.
+        int rows = getInputs().get(0).toInt(), columns = getInputs().get(1).toInt();
+        Expression2 sum = new Expression2();
+        for (int row = 0; row < rows; row++) {
+            List<Expression2> inputs = new ArrayList<>();
+            for (int i = 0; i < getInputs().size(); i++) {
+                boolean inRow = i >= 2 + row * columns && i < 2 + (row + 1) * columns;
+                inputs.add(inRow ? getInputs().get(i).derivative(variable) : getInputs().get(i).clone());
+            }
+            sum.addInPlace(new Expression2(new Product(new DetFuncValue(inputs))), true);
+        }
+        return new Group(sum);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Matrix term, which has no numeric value. Its derivative applies to each input.
+ * Matrix term, which has no numeric value. Its derivative applies to each element.
  */
 public class MatrixFuncValue extends MathBaseFuncValue {
 
@@ -23,7 +23,13 @@ public class MatrixFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String varName) {
-        return new MatrixFuncValue(InputsDerivative(varName));
+        List<Expression2> derivatives = InputsDerivative(varName);
+        // The row and column counts that start the inputs stay as they are.
+        if (getInputs().size() >= 3 && getInputs().get(0).isPositiveInteger() && getInputs().get(1).isPositiveInteger()) {
+            derivatives.set(0, getInputs().get(0).clone());
+            derivatives.set(1, getInputs().get(1).clone());
+        }
+        return new MatrixFuncValue(derivatives);
     }
 
     @Override
