@@ -66,13 +66,13 @@ public class RankingViewModel extends ViewModel {
         Collections.sort(entries, new Comparator<RankEntry>() {
             @Override
             public int compare(RankEntry o1, RankEntry o2) {
-                if (o2.score > o1.score) return 1;
                 double diff = Math.abs(o1.score - o2.score);
                 // Scores within 1e-05 count as equal, and the lower timeSeconds ranks first. For
                 // example, 72.0 and 72.000001 tie, so a time of 120 s beats 150 s.
                 if (diff < 1e-05) {
                     return o1.timeSeconds.compareTo(o2.timeSeconds);
                 }
+                if (o2.score > o1.score) return 1;
                 return -1;
             }
         });

@@ -162,13 +162,15 @@ public class ChallengeActivityTest {
         compete("device-a", "ada", 4, 300);
         compete("device-b", "bola", 5, 500);
         compete("device-c", "chi", 5, 400);
+        // A score within the tie tolerance of another ranks by its time, higher or not.
+        compete("device-d", "dayo", 5.000001, 450);
         Activity activity = Robolectric.buildActivity(ChallengeScoreboardActivity.class,
                 new Intent().putExtra("round", 1)).setup().get();
         RecyclerView list = activity.findViewById(R.id.scoreboard_list);
-        ApiClientTest.await(() -> list.getChildCount() == 3);
+        ApiClientTest.await(() -> list.getChildCount() == 4);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 3; i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtCountry)).getText().toString());
-        assertEquals(Arrays.asList("Chi Obi", "Bola Obi", "Ada Obi"), names);
+        for (int i = 0; i < 4; i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtCountry)).getText().toString());
+        assertEquals(Arrays.asList("Chi Obi", "Dayo Obi", "Bola Obi", "Ada Obi"), names);
 
         ((Spinner) activity.findViewById(R.id.scoreboard_page)).setSelection(1);
         WebView page = activity.findViewById(R.id.scoreboard_web);
