@@ -164,6 +164,8 @@ public class MapQuizFragment extends Fragment {
         BackgroundTask task = new BackgroundTask(new BackgroundTask.TaskCallback() {
             @Override public void onPreExecute() {}
             @Override public void onPostExecute() {
+                // The screen may have closed while the map loaded; setup needs it attached.
+                if (!isAdded()) return;
                 setupMapMode();
             }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +108,21 @@ public class MapQuizTest {
         action.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1 / 5", round(activity));
+    }
+
+    @Test
+    public void closingTheGameWhileItsMapLoadsEndsQuietly() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapQuizActivity.class)
+                .putExtra("location_index", 0).putExtra("Mode", "Africa - Countries");
+        ActivityController<MapQuizActivity> game = Robolectric.buildActivity(MapQuizActivity.class, intent).create().start();
+        MapQuizFragment fragment = (MapQuizFragment) game.get().getSupportFragmentManager().findFragmentById(R.id.map_container);
+        long end = System.currentTimeMillis() + 10000;
+        while (fragment.quizGame == null && System.currentTimeMillis() < end) Thread.sleep(20);
+        // The loaded map's setup is queued behind the closing screen.
+        Thread.sleep(200);
+        game.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, fragment.hintTimer);
     }
 
     @Test
