@@ -448,6 +448,8 @@ public class CourseSelectFragment extends Fragment {
                         matchedCourses.clear();
                     }
                     public void onPostExecute(){
+                        // The screen may have closed while the search ran; nothing is shown then.
+                        if(!isAdded()) return;
                         submitButton.setEnabled(true);
                         // An empty result shows an error dialog and nothing is passed to the host.
                         if(matchedCourses.size() == 0){

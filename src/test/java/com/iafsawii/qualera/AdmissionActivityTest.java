@@ -60,6 +60,19 @@ public class AdmissionActivityTest {
         assertTrue(!html.contains("Subject Combination"));
     }
 
+    @Test
+    public void aSearchThatEndsAfterTheFormClosedShowsNothing() throws Exception {
+        AdmissionActivity activity = (AdmissionActivity) StartScreen.start(AdmissionActivity.class.getName(), "");
+        EligibilityRules profile = activity.getProfile();
+        for (String subject : new String[]{"Mathematics", "Physics", "Chemistry", "Biology"}) profile.oLevelSubjects.put(subject, "B");
+        profile.utmeSubjects.addAll(Arrays.asList("Music", "Fine Art", "Yoruba"));
+        activity.findViewById(R.id.submit).performClick();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.admission_container)).commitNow();
+        StartScreen.settle();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder s = new StringBuilder();
