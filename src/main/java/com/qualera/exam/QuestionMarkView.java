@@ -32,7 +32,7 @@ public class QuestionMarkView extends AppCompatTextView {
 
     protected int focusBorderSize = 6;
     protected float markTextSize = 10;
-    protected int focusColor = Color.parseColor("#F0F8FF");
+    protected int focusColor = Color.parseColor("#1565C0");
     protected int attemptColor= Color.parseColor("#F0F8FF");
     protected int unattemptColor = Color.parseColor("#F5F5F5");
     protected int correctColor = Color.parseColor("#388E3C");

@@ -2,6 +2,7 @@ package com.iafsawii.qualera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import app.course.ExamSession;
 import app.course.Product;
 
 import com.google.gson.Gson;
+import com.qualera.exam.QuestionMarkView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +65,21 @@ public class ExamActivityTest {
         StartScreen.settle();
         ViewGroup container = activity.findViewById(R.id.exam_container);
         assertTrue(container.getChildAt(0) instanceof RecyclerView);
+    }
+
+    @Test
+    public void theAnsweredQuestionInFocusStandsOutInTheQuestionGrid() throws Exception {
+        ExamActivity activity = (ExamActivity) StartScreen.start(ExamActivity.class.getName(), "");
+        ExamPaper paper = ((Content) Product.getInstance().getContents().get(0)).objectiveSection;
+        ExamSession session = new ExamSession(Arrays.asList(paper.subjects), 600, "Practice", false, false, false, paper.settings.contentName);
+        session.getCurrentSubjectData().getCurrentQuestion().setUserAnswer("1");
+        activity.setExam(session);
+        StartScreen.settle();
+        activity.findViewById(R.id.score).performClick();
+        QuestionMarkView tile = (QuestionMarkView) AdmissionActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), QuestionMarkView.class);
+        assertTrue(tile.getIsFocused() && tile.getAttempted());
+        // The label and border are drawn in the focus colour over the tile's background.
+        assertNotEquals(tile.getBackgroundColor(), tile.getFocusColor());
     }
 
     @Test
