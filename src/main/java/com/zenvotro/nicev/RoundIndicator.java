@@ -155,6 +155,7 @@ public class RoundIndicator extends AppCompatTextView {
 
     public void setCompletionLevel(float level) {
         this.completionLevel = level;
+        invalidate();
     }
 
     public void setFillColor(int color) {
