@@ -2,6 +2,7 @@ package com.qualera.lecture;
 
 import app.course.LectureItem;
 import app.screen.Callback;
+import app.ui2.ViewFactory;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -36,7 +37,7 @@ public class ExportFileSection extends BasePage
 				try
 					{
 						// cur.fileSaved is set only after the whole stream is copied. Any
-						// exception leaves it unchanged, and no error is shown.
+						// exception leaves it unchanged and is shown to the user.
 						InputStream inputStream = material.openLocalStream();
 						OutputStream outputStream = host.getHostActivity().getContentResolver().openOutputStream(uri);
 						byte[] buffer = new byte[1024];
@@ -54,6 +55,7 @@ public class ExportFileSection extends BasePage
 					}
 				catch (Exception e)
 					{
+						ViewFactory.showSimpleDialog(host.getHostActivity(), "Failed to export " + material.title + ".", "Export File");
 					}
 			}
 
