@@ -36,13 +36,19 @@ public class AdmissionActivityTest {
         assertTrue(texts(activity.getWindow().getDecorView()).contains("You must provide at least 5 O-Level subjects"));
     }
 
-    @Test
-    public void foundCoursesListTheirSchoolsAndGateTheRequirementPage() throws Exception {
+    /** Fills four O-Level credits and the given UTME subjects, and starts the search. */
+    private static AdmissionActivity search(String... utmeSubjects) throws Exception {
         AdmissionActivity activity = (AdmissionActivity) StartScreen.start(AdmissionActivity.class.getName(), "");
         EligibilityRules profile = activity.getProfile();
         for (String subject : new String[]{"Mathematics", "Physics", "Chemistry", "Biology"}) profile.oLevelSubjects.put(subject, "B");
-        profile.utmeSubjects.addAll(Arrays.asList("Mathematics", "Physics", "Chemistry"));
+        profile.utmeSubjects.addAll(Arrays.asList(utmeSubjects));
         activity.findViewById(R.id.submit).performClick();
+        return activity;
+    }
+
+    @Test
+    public void foundCoursesListTheirSchoolsAndGateTheRequirementPage() throws Exception {
+        AdmissionActivity activity = search("Mathematics", "Physics", "Chemistry");
         StartScreen.settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.admission_container) instanceof CourseChoiceFragment);
         assertEquals("Mechanical Engineering", ((TextView) activity.findViewById(R.id.course_result_title)).getText().toString());
@@ -62,11 +68,7 @@ public class AdmissionActivityTest {
 
     @Test
     public void aSearchThatEndsAfterTheFormClosedShowsNothing() throws Exception {
-        AdmissionActivity activity = (AdmissionActivity) StartScreen.start(AdmissionActivity.class.getName(), "");
-        EligibilityRules profile = activity.getProfile();
-        for (String subject : new String[]{"Mathematics", "Physics", "Chemistry", "Biology"}) profile.oLevelSubjects.put(subject, "B");
-        profile.utmeSubjects.addAll(Arrays.asList("Music", "Fine Art", "Yoruba"));
-        activity.findViewById(R.id.submit).performClick();
+        AdmissionActivity activity = search("Music", "Fine Art", "Yoruba");
         activity.getSupportFragmentManager().beginTransaction()
                 .remove(activity.getSupportFragmentManager().findFragmentById(R.id.admission_container)).commitNow();
         StartScreen.settle();
