@@ -297,6 +297,7 @@ public class BulbProgressBar extends AppCompatTextView {
 
     public void setCompletionLevel(float completionLevel) {
         this.completionLevel = completionLevel;
+        invalidate();
     }
 
     public void setEdgeColor(int edgeColor) {
