@@ -32,7 +32,7 @@ public class DetFuncValue extends MathBaseFuncValue {
 
     @Override
     public MathTerm BaseDerivative(String variable) {
-        if (getInputs().size() < 3 || !getInputs().get(0).isPositiveInteger() || !getInputs().get(1).isPositiveInteger())
+        if (!startsWithCounts())
             return new DetFuncValue(InputsDerivative(variable));
         // Jacobi's rule: the sum, over the rows, of the determinant with that row differentiated.
         // The row and column counts that start the inputs stay as they are.
@@ -53,7 +53,7 @@ public class DetFuncValue extends MathBaseFuncValue {
     public String ToLatex(int index) {
         // Rendered as a vmatrix only when there are at least 3 inputs and the first two are
         // positive integers. All inputs go to toMatrixLatex.
-        if(getInputs().size() >= 3 &&  getInputs().get(0).isPositiveInteger() && getInputs().get(1).isPositiveInteger()){
+        if(startsWithCounts()){
             String bracketType = "vmatrix";
             String value = LatexUtil.toMatrixLatex(getInputs(),bracketType);
             if(getSubscript() != null)

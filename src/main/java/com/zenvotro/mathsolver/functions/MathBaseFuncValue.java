@@ -139,6 +139,14 @@ public abstract class MathBaseFuncValue extends MathTerm {
         return true;
     }
 
+    /**
+     * True when the inputs are laid out as a matrix's: positive row and column counts, then the
+     * elements.
+     */
+    protected boolean startsWithCounts() {
+        return getInputs().size() >= 3 && getInputs().get(0).isPositiveInteger() && getInputs().get(1).isPositiveInteger();
+    }
+
     public List<Expression2> InputsDerivative(String varName) {
         List<Expression2> derivatives = new ArrayList<>();
         for (Expression2 inp : Inputs) {

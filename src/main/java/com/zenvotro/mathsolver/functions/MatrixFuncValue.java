@@ -25,7 +25,7 @@ public class MatrixFuncValue extends MathBaseFuncValue {
     public MathTerm BaseDerivative(String varName) {
         List<Expression2> derivatives = InputsDerivative(varName);
         // The row and column counts that start the inputs stay as they are.
-        if (getInputs().size() >= 3 && getInputs().get(0).isPositiveInteger() && getInputs().get(1).isPositiveInteger()) {
+        if (startsWithCounts()) {
             derivatives.set(0, getInputs().get(0).clone());
             derivatives.set(1, getInputs().get(1).clone());
         }
@@ -46,7 +46,7 @@ public class MatrixFuncValue extends MathBaseFuncValue {
     public String ToLatex(int index) {
         // Bmatrix output needs at least three inputs, the first two of them positive integers.
         // Otherwise the plain-text form is used.
-        if (getInputs().size() < 3 || (!getInputs().get(0).isPositiveInteger()) || (!getInputs().get(1).isPositiveInteger())) {
+        if (!startsWithCounts()) {
             return this.toString(index);
         }
         String res = LatexUtil.toBmatrix(getInputs());
